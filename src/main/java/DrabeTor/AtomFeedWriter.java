@@ -1,0 +1,118 @@
+package DrabeTor;
+
+import java.util.Vector;
+
+public class AtomFeedWriter extends ODataResponseWriter 
+{
+
+	protected boolean headerWritten = false;
+	protected int entryCount = 0;
+
+	@Override
+	public void finish(RequestContext context) throws ConversionException
+	{
+		if ( headerWritten )
+		{
+			writeFeedFooter();
+		}
+		
+		if ( currentSet == null || currentSet.entries.size() <= 0 )
+		{
+			applyStatus(204);
+		}
+		
+		flushResponse(context);
+	}
+	
+	@Override
+	public void write(RequestContext context, FeedItem item)	throws ConversionException 
+	{
+
+		if ( !headerWritten )
+		{
+			writeFeedHeader();
+			headerWritten = true;
+		}
+		
+		writeEntry(item);
+		entryCount++;
+		
+		if ( entryCount > 150 )
+		{
+			//flush the buffer every 150 rows.
+			flushResponse(context);
+			entryCount = 0;
+		}
+		
+	}
+	
+	protected void writeFeedHeader()
+	{
+		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
+		buffer.append("<" + title + " xmlns=\"" + "http://www.w3.org/2005/Atom" +
+		"\" ");
+		buffer.append("xmlns:m=\"" + getMetadataNamespace() + "\" >\r\n");
+	}
+	
+	protected void writeEntry(FeedItem item) throws ConversionException
+	{
+		String entryType = "\"" + containerName + "." + title + "Output\"";  // "ServiceName.WordsOutput"; 
+
+		buffer.append(INDENT + "<element m:type=" + entryType + ">\r\n");
+		if ( hasAllProperties(currentSet) )
+		{
+			Vector name = item.getColumns("*", false);
+			
+			int i = 0;
+			for (int j = 0; j < name.size(); j++) {
+				String colName = (String)name.get(j);
+				if (!colName.endsWith("@type")) {
+					String colValue = item.getValue(colName);
+					if (colValue != null) {
+						buffer.append(INDENT2 + "<" + colName + ">");
+						buffer.append(colValue);
+						buffer.append("</" + colName + ">\r\n");
+					}
+					else {
+						buffer.append(INDENT2 + "<" + colName + " m:null=\"true\"/>\r\n");						
+					}
+					i++;
+				}
+			}
+		}
+		else
+		{
+			for ( int i = 0; i < currentSet.entries.size(); i++  )
+			{
+				String name = ((EntityProperty)currentSet.entries.get(i)).name;
+				String value = item.getValue(name);
+				if ( value != null )
+				{
+					buffer.append(INDENT2 + "<" + name + ">");
+					buffer.append( value );
+					buffer.append("</" + name + ">\r\n");
+				}
+				else
+				{
+					buffer.append(INDENT2 + "<" + name + " m:null=\"true\"/>\r\n");
+				}
+			}
+		}
+		
+		buffer.append(INDENT + "</element>\r\n");
+	}
+	
+	protected void writeFeedFooter()
+	{
+		buffer.append("</" + title + ">");
+	}
+	
+	protected void applyStatus(int code)
+	{
+		HttpContext ctx = ContextHolder.current();
+		if ( ctx != null && ctx.getResponse().getStatusCode() < 400 )
+		{
+			ctx.getResponse().setStatusCode(code);
+		}
+	}
+}

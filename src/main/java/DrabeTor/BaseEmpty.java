@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Holds no members.
+ */
+public abstract class BaseEmpty {
+}

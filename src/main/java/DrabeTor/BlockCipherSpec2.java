@@ -1,0 +1,48 @@
+package DrabeTor;
+
+/**
+ * This cipher uses a 128-bit key with a 64-bit block, IV and tag. For example, a 128-bit key gives
+ * 16 random key bytes and a 64-bit IV gives 8 IV bytes.
+ */
+public class BlockCipherSpec2 extends BaseBlockCipher {
+
+  private int tagLength = 0;
+
+  public BlockCipherSpec2() {
+    keySizes = new CipherParamSpec[] {new CipherParamSpec(128, 128, 0)};
+    ivSizes = new CipherParamSpec[] {new CipherParamSpec(64, 64, 0)};
+    tagLength = 64;
+    blockSize = 64;
+    ivSize = 64;
+    keySize = 128;
+    mode = 1;
+    padding = 1;
+  }
+
+  @Override
+  public void initKeyMaterial() throws NoSuchAlgorithmException2 {
+    setKey(SecureRandomUtil.randomBytes(keySize / 8));
+  }
+
+  @Override
+  public void initIvMaterial() throws NoSuchAlgorithmException2 {
+    setIv(SecureRandomUtil.randomBytes(ivSize / 8));
+  }
+
+  /**
+   * The new tag length affects only engines created after this call.
+   */
+  public void setTagLength(int tlen) {
+    tagLength = tlen;
+  }
+
+  @Override
+  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+    return new TaggedEncryptEngine(key, iv, mode, padding, tagLength);
+  }
+
+  @Override
+  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+    return new TaggedDecryptEngine(key, iv, mode, padding, tagLength);
+  }
+}

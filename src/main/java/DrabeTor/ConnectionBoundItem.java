@@ -1,0 +1,23 @@
+package DrabeTor;
+
+abstract class ConnectionBoundItem
+{
+    /**
+     * Parameter names that are treated as sensitive, matched with the spelling and case shown.
+     */
+    public static final String[] sensitiveParamNames = {
+      "password",
+      "oauthverifier",
+      "SecurityToken"
+    };
+
+    protected QueryStatement connection;
+
+    public abstract String getFilterName();
+
+    public void setConnection(QueryStatement connection)
+    {
+        this.connection = connection;
+    }
+
+}

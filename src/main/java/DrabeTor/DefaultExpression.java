@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Uses ExpressionBase behaviour unchanged.
+ */
+public class DefaultExpression extends ExpressionBase {
+}

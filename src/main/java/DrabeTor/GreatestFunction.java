@@ -1,0 +1,216 @@
+package DrabeTor;
+
+import java.math.BigDecimal;
+
+// Type codes below are the java.sql.Types values.
+public class GreatestFunction extends Function {
+    public GreatestFunction() {
+        // Registered as GREATEST with at least one argument and no upper bound.
+        super("GREATEST", -99, 1, -1);
+    }
+
+    @Override
+    public Object evaluate(Object[] args) throws Exception {
+        checkArguments(args);
+
+        // A single argument is returned unchanged, without null checks or type coercion.
+        if (args.length == 1) return args[0];
+
+        int resultType = resultTypeFor(args);
+
+        Object result = null;
+
+        for (int i = 0; i < args.length; i++) {
+            // Any null argument makes the whole result null, matching SQL GREATEST semantics.
+            if (isNull(args[i])) return null;
+
+            if (i == 0)
+                result = args[0];
+            else
+                result = pickGreater(result, args[i], resultType);
+        }
+
+        return result;
+    }
+
+    @Override
+    public ColumnType getResultType(ColumnType[] args) throws Exception {
+        int[] argSqlTypes = new int[args.length];
+        for (int i = 0; i < args.length; i++) {
+            // An argument that is neither a column nor a literal leaves its slot at 0, which is
+            // not a numeric code and so skips the numeric branch.
+            if (args[i].getColumn() != null)
+                argSqlTypes[i] = args[i].getColumn().getSqlType();
+            else if (args[i].getLiteral() != null)
+                argSqlTypes[i] = args[i].getLiteral().getDataType();
+        }
+
+        int resultType = resultTypeOf(argSqlTypes);
+
+        ColumnDef resultColumn = new ColumnDef(
+            -1,
+            "",
+            "",
+            "",
+            "",
+            getName(),
+            getName(),
+            resultType,
+            0,
+            0,
+            0,
+            0,
+            false,
+            false,
+            false,
+            true,
+            true,
+            false,
+            false,
+            null,
+            null,
+            null
+        );
+        return new TypedResult(resultColumn, null);
+    }
+
+    private static int resultTypeOf(int[] argSqlTypes) {
+        // VARCHAR is the fallback when no branch below picks a narrower type.
+        int resultType = 12;
+
+        // The widest numeric type present wins: DECIMAL, then DOUBLE, then FLOAT, then BIGINT,
+        // then INTEGER; all-SMALLINT falls through to VARCHAR.
+        if (allSmallTypes(argSqlTypes)) {
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 3) return 3;
+            }
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 8) return 8;
+            }
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 6) return 6;
+            }
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == -5) return -5;
+            }
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 4) return 4;
+            }
+        } else if (allEqual(argSqlTypes, 93)) {
+            resultType = 93;
+        } else if (allEqual(argSqlTypes, 91)) {
+            resultType = 91;
+        } else if (allEqual(argSqlTypes, 92)) {
+            resultType = 92;
+        } else {
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 12) return 12;
+            }
+        }
+        return resultType;
+    }
+
+    private static int resultTypeFor(Object[] args) {
+        int resultType = 12;
+
+        if (allNumbers(args)) {
+            for (Object obj : args) if (obj instanceof BigDecimal) return 3;
+            for (Object obj : args) if (obj instanceof Double) return 8;
+            for (Object obj : args) if (obj instanceof Float) return 6;
+            for (Object obj : args) if (obj instanceof Long) return -5;
+            for (Object obj : args) if (obj instanceof Integer) return 4;
+            // A SMALLINT result has no case in pickGreater, which then keeps the first argument;
+            // Byte-only input returns VARCHAR, so values are compared as strings.
+            for (Object obj : args) if (obj instanceof Short) return 5;
+        } else if (allDateValues(args)) {
+            // Only an all-DateValue argument list is compared by ticks; mixing in any other type
+            // compares as strings.
+            return 93;
+        } else {
+            for (Object obj : args) if (obj instanceof String) return 12;
+        }
+        return resultType;
+    }
+
+    private static boolean allSmallTypes(int[] args) {
+        for (int type : args) {
+            switch (type) {
+                case -5:
+                case 3:
+                case 6:
+                case 8:
+                case 4:
+                case 5:
+                    continue;
+                default:
+                    return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean allNumbers(Object[] args) {
+        for (Object obj : args) {
+            if (!(obj instanceof Number)) return false;
+        }
+        return true;
+    }
+
+    private static boolean allEqual(int[] argSqlTypes, int expectedType) {
+        for (int type : argSqlTypes) {
+            if (type != expectedType) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean allDateValues(Object[] args) {
+        for (Object obj : args) {
+            if (!(obj instanceof DateValue)) return false;
+        }
+        return true;
+    }
+
+    private static Object pickGreater(Object first, Object second, int resultType) throws Exception {
+        switch (resultType) {
+            case 4:
+                int ia = Conversions.asInt(first, 0);
+                int ib = Conversions.asInt(second, 0);
+                return (ia >= ib) ? ia : ib;
+            case -2:
+                byte ba = Conversions.asByte(first, (byte) 0);
+                byte bb = Conversions.asByte(second, (byte) 0);
+                return (ba >= bb) ? ba : bb;
+            case -5:
+                long la = Conversions.asLong(first, 0L);
+                long lb = Conversions.asLong(second, 0L);
+                return (la >= lb) ? la : lb;
+            case 6:
+                float fa = Conversions.asFloat(first, 0.0f);
+                float fb = Conversions.asFloat(second, 0.0f);
+                return (fa >= fb) ? fa : fb;
+            case 8:
+                double da = Conversions.asDouble(first, 0.0);
+                double db = Conversions.asDouble(second, 0.0);
+                return (da >= db) ? da : db;
+            case 3:
+                BigDecimal ta = Conversions.asBigDecimal(first, (BigDecimal) null);
+                BigDecimal tb = Conversions.asBigDecimal(second, (BigDecimal) null);
+                // Conversions to null are not checked here, so a value that does not convert
+                // throws.
+                return (ta.compareTo(tb) >= 0) ? ta : tb;
+            case 93:
+                DateValue sda = Conversions.asDateValue(first, (DateValue) null);
+                DateValue sdb = Conversions.asDateValue(second, (DateValue) null);
+                return (sda.getTicks() >= sdb.getTicks()) ? sda : sdb;
+            case 12:
+                String sa1 = Conversions.asString(first, (String) null);
+                String sb1 = Conversions.asString(second, (String) null);
+                return (sa1.compareTo(sb1) >= 0) ? sa1 : sb1;
+            default:
+                // Types with no case here keep the first value seen, so the result is args[0].
+                return first;
+        }
+    }
+}

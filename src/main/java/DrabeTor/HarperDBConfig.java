@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Empty subclass; all configuration behaviour comes from BaseConfig.
+ */
+class HarperDBConfig extends BaseConfig {
+}

@@ -1,0 +1,42 @@
+package DrabeTor;
+
+/**
+ * @summary ISNULL replaces NULL with the specified replacement value.
+ * <p>
+ * Syntax
+ * ISNULL ( check_expression , replacement_value )
+ * <p>
+ * Arguments
+ * check_expression
+ * Is the expression to be checked for NULL or empty.
+ * replacement_value
+ * Is the expression to be returned if check_expression is NULL or empty.
+ **/
+public class IsNullFunction extends BaseFunction implements JsonFunction {
+
+ @Override
+ public String getInfo() {
+  return "<rsb:info title='ISNULL ( check_expression , replacement_value )' desc='Replaces null with the specified replacement value.'>" +
+          "<ns prefix=SqlString         name=http://www.formatters.example/formatters/string />" +
+          "<input name='check_expression' desc='The expression to be checked for null.' required='true' />" +
+          "<input name='replacement_value' desc='The expression to be returned if check_expression is null.' required='true' />" +
+          "<output desc='Returns the value of check_expression if it is not null; otherwise, replacement_value is returned.'/>" +
+          "</rsb:info>";
+ }
+
+ @Override
+ public String execute(String[] args) throws ConversionException {
+
+  // Any other argument count throws, including one or three.
+  if (args.length == 2) {
+   // check for null arguments..
+   if (args[0] == null || args[0].length()<1)
+    return args[1];
+   else
+    return args[0];
+  } else {
+   throw ErrorFactory.create("isnull", "Two parameters are required.");
+  }
+ }
+
+}

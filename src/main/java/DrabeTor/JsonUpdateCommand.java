@@ -1,0 +1,476 @@
+package DrabeTor;
+
+import java.sql.Types;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class JsonUpdateCommand extends CommandBase implements ScriptHandler, RowListener {
+
+	protected Vector<ResultRow> records = new Vector();
+	protected String rowIdName = null;
+	// Set when the statement has a returning clause
+	private boolean hasReturning = false;
+	private Hashtable<String, String> renamedJoinColumns = new Hashtable();
+
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	@Override
+	public void execute(Session s) throws ExecutionException {
+		init(s);
+		// Get the statement of the parsed query
+		HttpRequest httpRequest = parsedQuery.getStatement();
+
+		// Get the hash of ColumnSet objects for the statement.
+		Hashtable hashtable;
+		try {
+			// The schema lookup is keyed by lower-cased table name, which later lookups depend on.
+			hashtable = connection.getSchemas(httpRequest);
+		} catch (Exception e) {
+			throw new QueryException("Get table schema failed, " + ExceptionFormatter.describe(e));
+		}
+		boolean bFlattenRes = StringUtil.parseBoolean(config.get("FlattenObjects"), false)
+				|| StringUtil.parseInt(config.get("FlattenArrays"), 0) > 0;
+		SqlBuilder sqlBuilder = new SqlBuilder(new SqlDialect(), hashtable, resultWriter, bFlattenRes);
+
+		HttpRequest statement = null;
+
+		ResultRow rowRecord = null;
+		String tableName = "";
+		String tmpid = null;
+		CommandInfo returning = null;
+		if (parsedQuery.getCommandType() == StatementType.SELECT) {
+			statement = parsedQuery.getSelect();
+			((CommandInfo) statement).getJoins();
+
+			if (((CommandInfo) statement).getJoins() == null || ((CommandInfo) statement).getJoins().size() == 0) {
+				// It is not a join select
+				addJoinedColumn(config, hashtable, null, null, false);
+			} else {
+				// Join queries map each selected column under its table or alias, and record
+				// renamed shared columns so responses can be mapped back.
+				config.setDefault("isJoinQuery", "true");
+				ColumnList cl = statement.getColumns();
+				for (int i = 0; i < cl.size(); i++) {
+					ColumnExpr claySel = (ColumnExpr) cl.get(i);
+					QueryTemplate tempalte = claySel.getTable();
+					addJoinedColumn(config, hashtable, tempalte, claySel, true);
+				}
+				Enumeration rjlist = renamedJoinColumns.keys();
+				while (rjlist.hasMoreElements()) {
+					String orijoncol = (String) rjlist.nextElement();
+					config.setRaw("JoinSharedColumns", orijoncol);
+					config.setRaw("JoinSharedColumnsRenamed", renamedJoinColumns.get(orijoncol));
+				}
+			}
+
+		} else if (parsedQuery.getCommandType() == StatementType.INSERT) {
+			if (parsedQuery.getInsert().getReturning() != null) {
+				hasReturning = true;
+				returning = parsedQuery.getInsert().getReturning();
+			}
+			statement = parsedQuery.getInsert();
+			// With a returning clause, types are checked per value when the JSON request is built,
+			// so the row-scan check is skipped here.
+			if (!hasReturning)
+				this.checkRowscanTypes(statement, hashtable);
+		} else if (parsedQuery.getCommandType() == StatementType.UPDATE) {
+			if (parsedQuery.getUpdate().getReturning() != null) {
+				hasReturning = true;
+				returning = parsedQuery.getUpdate().getReturning();
+			}
+			statement = parsedQuery.getUpdate();
+			if (!hasReturning)
+				this.checkRowscanTypes(statement, hashtable);
+		} else if (parsedQuery.getCommandType() == StatementType.DELETE) {
+			if (parsedQuery.getDelete().getReturning() != null) {
+				hasReturning = true;
+				returning = parsedQuery.getDelete().getReturning();
+			}
+			statement = parsedQuery.getDelete();
+		} else {
+			throw new QueryException("Only SELECT, INSERT, UPDATE, and DELETE queries are supported.");
+		}
+
+		if (hasReturning) {
+
+			JsonBuilder builder = new JsonBuilder();
+			builder.setCreateArrays(true);
+			builder.setCreatePaths(true);
+			builder.setIndent(false);
+			if (parsedQuery.getCommandType() == StatementType.UPDATE) {
+				// Each setRaw pair adds a response path and attribute; both created and skipped
+				// ids are mapped.
+				config.setRaw("JSONResponsePath", "/json/update_hashes");
+				config.setRaw("JSONResponseAttrName", "id");
+				config.setRaw("JSONResponsePath", "/json/skipped_hashes");
+				config.setRaw("JSONResponseAttrName", "skipped_id");
+				builder.put("/json/operation", "update", JsonValueType.STRING);
+			} else if (parsedQuery.getCommandType() == StatementType.DELETE) {
+
+				config.setRaw("JSONResponsePath", "/json/delete_hashes");
+				config.setRaw("JSONResponseAttrName", "id");
+				config.setRaw("JSONResponsePath", "/json/skipped_hashes");
+				config.setRaw("JSONResponseAttrName", "skipped_id");
+				builder.put("/json/operation", "delete", JsonValueType.STRING);
+				// For delete, a single result row collects the deleted key values under "id".
+				rowRecord = resultWriter.newRow();
+				rowRecord.remove("*");
+
+			} else {
+				config.setRaw("JSONResponsePath", "/json/inserted_hashes");
+				config.setRaw("JSONResponseAttrName", "id");
+				config.setRaw("JSONResponsePath", "/json/skipped_hashes");
+				config.setRaw("JSONResponseAttrName", "skipped_id");
+				builder.put("/json/operation", "insert", JsonValueType.STRING);
+			}
+			// write segment
+			builder.put("/json/schema", statement.getTable().getSchema(), JsonValueType.STRING);
+			builder.put("/json/table", statement.getTable().getName(), JsonValueType.STRING);
+			try {
+				String lcasename = statement.getTableName().toLowerCase();
+				ColumnSet colSetByName = (ColumnSet) hashtable.get(lcasename);
+				String act_colname;
+				// The rows to write are read from the result store under the returning table's
+				// name; index i becomes the record index in the JSON path.
+				ResultRow[] rr = connection.getResultStore().getRows(returning.getTableName());
+				for (int i = 0; i < rr.length; i++) {
+					String[] keys = rr[i].keys();
+					for (String col : keys) {
+						// Keys that start with "null:" are skipped.
+						if (!col.startsWith("null:")) {
+							// Each value is written as a string unless its column type and content
+							// show it is a number or boolean.
+							int FORCE_BINARY_MODE = JsonValueType.STRING;
+							if (colSetByName.hasColumn(col)) {
+								act_colname = colSetByName.getActualName(col);
+								int colType = colSetByName.getType(col);
+								switch (colType) {
+
+								case java.sql.Types.BIGINT:
+								case java.sql.Types.DECIMAL:
+								case java.sql.Types.INTEGER:
+								case java.sql.Types.SMALLINT:
+								case java.sql.Types.FLOAT:
+								case java.sql.Types.DOUBLE:
+									if (StringUtil.isNumeric(rr[i].get(col))) {
+										FORCE_BINARY_MODE = JsonValueType.NUMBER;
+										break;
+									}
+									// Under the Rowscan scheme a non-numeric value in a numeric
+									// column is rejected; otherwise it is written as a string.
+									if (StringUtil.equalsIgnoreCase(config.get("TypeDetectionScheme"), "Rowscan")) {
+										throw new ExecutionException("InvalidStatement",
+												"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+									}
+									break;
+								case Types.BOOLEAN:
+									if (!StringUtil.equalsIgnoreCase(rr[i].get(col), "true")
+											&& !StringUtil.equalsIgnoreCase(rr[i].get(col), "false")) {
+										if (StringUtil.equalsIgnoreCase(config.get("TypeDetectionScheme"), "Rowscan")) {
+											throw new ExecutionException("InvalidStatement",
+													"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+										}
+									} else
+										FORCE_BINARY_MODE = JsonValueType.BOOLEAN;
+									break;
+								case java.sql.Types.DATE:
+								case java.sql.Types.TIME:
+								case java.sql.Types.TIMESTAMP:
+									try {
+										// Only checks that the value parses as a date; the value
+										// is still written as a string.
+										StringUtil.parseDate(rr[i].get(col), (DateValue) null);
+									} catch (QueryException e) {
+										throw new ExecutionException("InvalidStatement",
+												"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+									}
+									break;
+								default:
+									FORCE_BINARY_MODE = JsonValueType.STRING;
+								}
+
+								// The first key column seen becomes the row id name used in result
+								// rows.
+								if (StringUtil.isEmpty(this.rowIdName) && colSetByName.isKey(col)) {
+									this.rowIdName = col;
+								}
+							} else {
+								act_colname = col;
+							}
+
+							if (parsedQuery.getCommandType() == StatementType.DELETE) {
+								if (colSetByName.isKey(col)) {
+									tmpid = rr[i].get(col);
+									builder.put("/json/hash_values[" + i + "]", tmpid, FORCE_BINARY_MODE);
+									rowRecord.setRaw("id", tmpid);
+								}
+
+							} else
+								builder.put("/json/records[" + i + "]/" + act_colname, rr[i].get(col),
+										FORCE_BINARY_MODE);
+
+						}
+					}
+				}
+				// The built JSON becomes the request body for the bulk operation.
+				config.setDefault("requestdata", builder.toString());
+			} catch (Exception e) {
+				throw new ExecutionException("", e.getMessage());
+			}
+
+			config.setDefault("isbulkquery", "true");
+			// Resets the result tables to hold one id column before the request runs.
+			this.prepareResultInfo(returning);
+		} else {
+			String sql;
+			try {
+				sqlBuilder.build(statement);
+				sql = sqlBuilder.getSql();
+			} catch (Exception e) {
+				throw new QueryException("Error building SQL statement: " + ExceptionFormatter.describe(e));
+			}
+
+			try {
+				JsonBuilder builder = new JsonBuilder();
+				builder.put("/json/operation", "sql", JsonValueType.STRING);
+				builder.put("/json/sql", sql, JsonValueType.STRING);
+				config.setDefault("requestdata", builder.toString());
+			} catch (Exception e) {
+				throw new QueryException(e);
+			}
+
+			// Without a returning clause, only the first inserted or updated id from the response
+			// is mapped.
+			config.setRaw("JSONResponsePath", "/json/inserted_hashes[0]");
+			config.setRaw("JSONResponseAttrName", "id");
+			config.setRaw("JSONResponsePath", "/json/update_hashes[0]");
+			config.setRaw("JSONResponseAttrName", "id");
+		}
+
+		QueryExecutionTask task = new QueryExecutionTask();
+		// Submit the request through the result writer
+		resultWriter.submit(task, config, this);
+
+		// For delete, the collected ids are turned into result records after the request
+		// completes.
+		if (hasReturning && parsedQuery.getCommandType() == StatementType.DELETE) {
+			this.addResultRecords(rowRecord);
+		}
+		// Reset so the next execution on this instance starts without a returning clause.
+		hasReturning = false;
+
+	}
+
+	protected void addJoinedColumn(ResultRow configRow, Hashtable<String, ColumnSet> hashtable,
+			QueryTemplate template, ColumnExpr clay, boolean isDirectJoinCol) throws ExecutionException {
+		ColumnSet colSet;
+		String tablename = template == null ? null : template.getTableName().toLowerCase();
+		String aliasname = template == null ? null : template.getAlias().toLowerCase();
+
+		// No table and no column means a non-join select: every column of every table is mapped.
+		if (tablename == null && clay == null) {
+			Enumeration enums = hashtable.keys();
+			while (enums.hasMoreElements()) {
+				String key = (String) enums.nextElement();
+				colSet = (ColumnSet) hashtable.get(key);
+				for (int i = 0; i < colSet.getColumnCount(); i++) {
+					addResponseMapping(configRow, colSet.getColumn(i), aliasname, colSet.getColumnName(i),
+							isDirectJoinCol);
+				}
+			}
+		} else {
+
+			if (tablename != null && clay instanceof AllColumnsExpr) {
+				// Format: JOIN_VW1JOIN.*
+				colSet = hashtable.get(tablename);
+				for (int i = 0; i < colSet.getColumnCount(); i++) {
+					addResponseMapping(configRow, colSet.getColumn(i), aliasname == null ? tablename : aliasname,
+							colSet.getColumnName(i), isDirectJoinCol);
+				}
+			} else {
+
+				colSet = hashtable.get(tablename);
+				String path = null;
+				// Uses the schema's column name when the column is known, otherwise the name as
+				// written.
+				if (colSet.hasColumn(clay.getName())) {
+					path = colSet.getColumnName(colSet.indexOf(clay.getName()));
+				} else {
+					path = clay.getName();
+				}
+				if (clay.isFlattened()) {
+					// this is flatten and the col name be updatd with full name
+					path = clay.getFullName();
+				}
+
+				addResponseMapping(configRow, colSet.getColumn(clay.getName()),
+						aliasname == null ? tablename : aliasname, path, isDirectJoinCol);
+			}
+		}
+	}
+
+	protected void addResponseMapping(ResultRow configRow, ColumnDef col_def, String obj_name,
+			String col_name, boolean isDirectJoinCol) throws ExecutionException {
+		boolean isArray = StringUtil.parseBoolean(col_def.getAttribute("IsArray"), false);
+		col_def.getApiOperation();
+		// Columns with an xpath are mapped to that path
+		if (!StringUtil.isEmpty(col_def.getAttribute("other:xpath"))) {
+			if (isArray) {
+				configRow.setRaw("JSONDelimitedResponsePath", col_def.getAttribute("other:xpath"));
+				configRow.setRaw("JSONDelimitedResponseAttrName", col_name);
+			} else {
+				configRow.setRaw("JSONResponsePath", col_def.getAttribute("other:xpath"));
+				configRow.setRaw("JSONResponseAttrName", col_name);
+			}
+		} else {
+			// Need to add the mapping for the target flatten column to a full name
+			if (isArray) {
+				configRow.setRaw("JSONDelimitedResponsePath", col_def.getAttribute("other:xpath"));
+				configRow.setRaw("JSONDelimitedResponseAttrName", col_name);
+			} else if (isDirectJoinCol && StringUtil.isEmpty(col_def.getAttribute("other:xpath"))) {
+				// Direct join columns without an xpath are renamed to alias.column in lower case,
+				// e.g. "a" and "id" give "a.id".
+				String fullColname = (obj_name + "." + col_name).toLowerCase();
+				configRow.setRaw("JSONResponsePath", col_name);
+				configRow.setRaw("JSONResponseAttrName", fullColname);
+				renamedJoinColumns.put(col_name, fullColname);
+
+			}
+		}
+	}
+
+	private void checkRowscanTypes(HttpRequest stm, Hashtable<String, ColumnSet> hastable)
+			throws ExecutionException {
+		boolean CheckTypesWithRowScan = StringUtil.equalsIgnoreCase(config.get("TypeDetectionScheme"),
+				"rowscan");
+		if (CheckTypesWithRowScan) {
+			ColumnList clayList = stm.getColumns();
+
+			String tablename = stm.getTable().getName().toLowerCase();
+			for (int i = 0; i < clayList.size(); i++) {
+				ValueNode tmpColValue = ((ColumnExpr) clayList.get(i)).getExpression().getValue();
+				int tmpType = tmpColValue.getType();
+				int colType = Types.VARCHAR;
+				try {
+					// Under the row-scan scheme, each written value is checked against its
+					// column's schema type.
+					colType = hastable.get(tablename)
+							.getType(((ColumnExpr) clayList.get(i)).getName());
+				} catch (ExecutionException e) {
+					if (StringUtil.contains(e.getMessage(), "Invalid column name", true)) {
+						// An unknown column stops the whole check instead of failing the
+						// statement.
+						return;
+					}
+				}
+				if (DateConstants.isDateType(colType)) {
+					try {
+						StringUtil.parseDate(tmpColValue.getString((String) null), (DateValue) null);
+					} catch (QueryException e) {
+						throw new ExecutionException("InvalidStatement",
+								"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+					}
+				} else if (DateConstants.isNumericType(colType) || colType == Types.INTEGER) {
+					if (!StringUtil.isNumeric(tmpColValue
+							.getString((String) null))) {
+						throw new ExecutionException("InvalidStatement",
+								"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+					}
+				} else if (tmpType != colType) {
+					throw new ExecutionException("InvalidStatement",
+							"Write value is not of the expected type for the column. Please set TypeDetectionScheme property to None, or create a custom schema for the table, and retry the update.");
+				}
+			}
+		}
+	}
+
+	protected void prepareResultInfo(CommandInfo info) throws ExecutionException {
+		if (info == null)
+			return;
+
+		if (hasReturning) {
+			try {
+				connection.getResultStore().resetTable(info.getTableName());
+				ColumnDef columns[] = new ColumnDef[1];
+
+				// The single result column is named after the key column found while building the
+				// request.
+				columns[0] = new ColumnDef(this.rowIdName,
+						java.sql.Types.VARCHAR, 255);
+				connection.getResultStore().resetTable("LastResultInfo");
+				connection.getResultStore().setColumns(columns);
+			} catch (Exception e) {
+				throw new ExecutionException("", e.getMessage());
+			}
+		}
+
+	}
+
+	private void addResultRecords(ResultRow rows) throws ExecutionException {
+		try {
+			int id_index = 0;
+			// First pass writes created ids, second pass skipped ids; only the created count is
+			// reported as affected rows.
+			for (int i = 0; i < 2; i++) {
+				// isCreated == 0 --> created id index
+				// isCreated == 1 --> skipped id index
+				int isCreated = 0;
+				String idpath;
+				if (i == 0) {
+					idpath = "id";
+				} else {
+					idpath = "skipped_id";
+					isCreated = 1;
+				}
+				// This count bounds how many values are read for the key.
+				int id_length = rows.indexOfKey(idpath);
+				if (i == 0)
+					id_index = id_length;
+
+				ResultRow newrow;
+				for (int x = 0; x < id_length; x++) {
+					String recordId = rows.getTruncated(idpath, x);
+
+					String isLastError = isCreated == 1 ? "False" : "True";
+					String errorStatuCode = isCreated == 1 ? "1" : "0";
+					String errorMsg = isCreated == 1 ? "Record was skipped" : "";
+					String errorDesc = isCreated == 1 ? "Record was skipped" : "Created";
+
+					newrow = resultWriter.newRow();
+					newrow.setDefault(rowIdName, recordId);
+					newrow.setDefault("ErrorMessage", errorMsg);
+					newrow.setDefault("ErrorStatusCode", errorStatuCode);
+					newrow.setDefault("Success", isLastError);
+					newrow.setDefault("ErrorDescription", errorDesc);
+					connection.getResultStore().addRow("LastResultInfo", newrow);
+
+				}
+			}
+			resultWriter.put("@isnonquery", "true");
+			resultWriter.put("affectedrows", StringUtil.valueOf(id_index));
+			resultWriter.commitRow();
+		} catch (Exception e) {
+			throw new ExecutionException("", e.getMessage());
+		}
+	}
+
+	@Override
+	public void processRow(ResultRow rows) throws ExecutionException {
+		if (hasReturning) {
+			this.addResultRecords(rows);
+		} else if (parsedQuery.getCommandType() != StatementType.SELECT) {
+			// Non-select statements without returning emit an affected-rows row, then a row
+			// carrying the Id.
+			resultWriter.put("@affectedrows", "1");
+			resultWriter.commitRow();
+			resultWriter.put("Id", rows.get("Id"));
+			resultWriter.commitRow();
+		} else
+			resultWriter.commitRow();
+	}
+
+}

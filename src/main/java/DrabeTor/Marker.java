@@ -1,0 +1,6 @@
+package DrabeTor;
+
+/**
+ * Empty marker type.
+ */
+interface Marker { }

@@ -1,0 +1,6 @@
+package DrabeTor;
+
+public  interface    MessageSink
+{
+  public abstract void write(String txt);
+}

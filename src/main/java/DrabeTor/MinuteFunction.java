@@ -1,0 +1,36 @@
+package DrabeTor;
+
+import java.sql.Types;
+
+public class MinuteFunction
+  extends
+    SqlFunction
+{
+
+    public MinuteFunction()
+    {
+        // MINUTE takes exactly one argument. Null gives null, and anything else is converted to a
+        // date first.
+        super("MINUTE", Types.INTEGER, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(Object[] params)
+      throws Exception
+    {
+        checkArgs(params);
+
+        DateValue date = null;
+
+        if (isNull(params[0]))
+        {
+            return null;
+        }
+
+        date = support.convert(params[0], new DateValue());
+
+        return date.getMinute();
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package DrabeTor;
+
+public class MonthFunction extends Function
+{
+  public MonthFunction()
+  {
+    super("MONTH", 4, 1, 1);
+  }
+
+  @Override
+  public Object evaluate(Object[] values) throws Exception
+  {
+    checkArgs(values);
+    if (isNull(values[0]))
+      return null;
+    else
+    {
+      return converter.convert(values[0], new DateValue()).getMonth();
+    }
+  }
+}

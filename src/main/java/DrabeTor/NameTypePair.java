@@ -1,0 +1,6 @@
+package DrabeTor;
+
+final class NameTypePair {
+    public String name;
+    public TypeDescriptor type;
+}

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Adds nothing to MatcherBase.
+ */
+class PlaceholderMatcher extends MatcherBase
+{
+}

@@ -1,0 +1,10 @@
+package DrabeTor;
+
+public interface ResultListener2 {
+    /**
+     * Receives error codes and progress for an action.
+     */
+    public void reportError(int aCode, String aMsg);
+
+    public void reportProgress(long aBytesTransered, int aActionId);
+}

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Package-level subclass adding nothing to ServiceComponent.
+ */
+class ServiceHostBase extends ServiceComponent {
+}

@@ -1,0 +1,23 @@
+package DrabeTor;
+
+/**
+ * SHA-224 digest.
+ */
+public class Sha224Digest
+    extends DigestBase2
+{
+    /**
+     * Standard constructor
+     */
+    public Sha224Digest()
+        throws CryptoException
+    {
+        this(null);
+    }
+
+    public Sha224Digest(byte[] key)
+        throws CryptoException
+    {
+        super("SHA224", key);
+    }
+}
