@@ -57,7 +57,7 @@ class ResultSetProxy implements RecordReader {
             }
       }
       @Override
-      public Column[] getColumns() throws Exception {
+      public ColumnDef[] getColumns() throws Exception {
             return inner.getColumns();
       }
       @Override

@@ -1,0 +1,19 @@
+package DrabeTor;
+
+/**
+ * An error raised while a value, script item or function argument is converted or evaluated.
+ */
+public class ConversionException extends ExecutionException {
+
+	public ConversionException(String source, String message) {
+		super(source, message);
+	}
+
+	public ConversionException(String source, String message, Throwable cause) {
+		super(source, message, cause);
+	}
+
+	public String getSourceName() {
+		return getCode();
+	}
+}
