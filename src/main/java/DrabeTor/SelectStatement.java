@@ -1,9 +1,9 @@
 package DrabeTor;
 
-public class SelectStatement extends HttpRequest
+public class SelectStatement extends CommandInfo
 {
     private Expression where;
-    protected ColumnList<SelectItem> columns = new ColumnList<>();
+    protected ColumnList<ColumnExpr> columns = new ColumnList<>();
     protected ClauseList groupBy;
     protected ClauseList orderBy;
 
@@ -89,12 +89,12 @@ public class SelectStatement extends HttpRequest
         }
     }
 
-    public void setColumns(ColumnList<SelectItem> columns)
+    public void setColumns(ColumnList<ColumnExpr> columns)
     {
         this.columns = columns;
     }
 
-    public ColumnList<SelectItem> getColumns()
+    public ColumnList<ColumnExpr> getColumns()
     {
         return columns;
     }
@@ -125,11 +125,11 @@ public class SelectStatement extends HttpRequest
         // Checked before WHERE so a statement ending right after FROM gets its own message.
         if (token.isEmpty())
         {
-            throw tokenStream.error(Messages.create("Expected table name but statement ended prematurely."));
+            throw tokenStream.error(ErrorFactory2.format("Expected table name but statement ended prematurely."));
         }
         if (token.equals("WHERE"))
         {
-            throw tokenStream.error(Messages.create("Expected table name before WHERE keyword."));
+            throw tokenStream.error(ErrorFactory2.format("Expected table name before WHERE keyword."));
         }
         // parseTableName returns at least three entries; the third is the alias, used both as
         // alias and as the template's fourth argument.

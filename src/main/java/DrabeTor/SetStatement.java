@@ -21,14 +21,14 @@ final class SetStatement extends HttpRequest {
 	/**
 	 * Constructor.
 	 */
-	public SetStatement(SqlTokenizer st, ParseContext tx) throws Exception {
+	public SetStatement(TokenStream st, ParseContext tx) throws Exception {
 		super(tx);
 		st.expect("SET");
 		st.next();
 		parseAssignments(st);
-		// A syntax exception is built, but not thrown, when no variables are set
+		// A syntax exception is thrown when no variables are set
 		if (count == 0)
-			SqlErrors.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+			throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 	}
 
 	/**
@@ -42,7 +42,7 @@ final class SetStatement extends HttpRequest {
 	/**
 	 * Parse the initial assignment list.
 	 */
-	private void parseAssignments(SqlTokenizer st) throws Exception {
+	private void parseAssignments(TokenStream st) throws Exception {
 		// Get the first identifier, which may be a scope name or variable name
 		String name = st.current().text;
 
@@ -93,7 +93,7 @@ final class SetStatement extends HttpRequest {
 				name = st.next().text;
 				if (name.equalsIgnoreCase("SET")) {
 					variableName = "CHARACTER SET";
-					SqlParseHelper.skipComments(this, st);
+					ParserUtils.skipComments(this, st);
 					name = st.next().text;
 					// CHARACTER SET takes the next token as its value and needs no "=".
 					value = name;
@@ -103,13 +103,13 @@ final class SetStatement extends HttpRequest {
 				// SET NAMES 'value' statement
 				isCommand = true;
 				variableName = "NAMES";
-				SqlParseHelper.skipComments(this, st);
+				ParserUtils.skipComments(this, st);
 				// Get a character set name
 				name = st.next().text;
 				// If there is a collation specified, get that, too
 				String token = st.next().text;
 				if (token.equalsIgnoreCase("COLLATE")) {
-					SqlParseHelper.skipComments(this, st);
+					ParserUtils.skipComments(this, st);
 					// A collation is appended after a dot, e.g. utf8 COLLATE bin gives "utf8.bin".
 					name += "." + st.next().text;
 				}
@@ -136,21 +136,21 @@ final class SetStatement extends HttpRequest {
 			// Check for {[=][expression][,]}
 			if (!isCommand) {
 				// Is the equal operator [=] present?
-				SqlParseHelper.skipComments(this, st);
+				ParserUtils.skipComments(this, st);
 				name = st.next().text;
 				if (name == null)
-					throw SqlErrors.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+					throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 				else if (!name.equals("="))
-					throw SqlErrors.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+					throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 
 				// [expression]
-				SqlParseHelper.skipComments(this, st);
-				value = SqlParseHelper.parseExpression(st, this);
+				ParserUtils.skipComments(this, st);
+				value = ParserUtils.parseExpression(st, this);
 			}
 
 			// If we have a variable name and value, add them to the list
 			if ((variableName == null) || (value == null))
-				throw SqlErrors.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+				throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 			scopeList.add(scope);
 			variableList.add(variableName);
 			valueList.add(value);
@@ -158,14 +158,14 @@ final class SetStatement extends HttpRequest {
 			// Check for end of statement or more assignments
 			if (st.atEnd())
 				break;
-			SqlParseHelper.skipComments(this, st);
+			ParserUtils.skipComments(this, st);
 			// Parsing stops at the first token that is not a comma.
 			if (!st.peek().text.equals(","))
 				break;
 
 			// Otherwise, skip the comma and get the next variable name
 			st.next();
-			SqlParseHelper.skipComments(this, st);
+			ParserUtils.skipComments(this, st);
 			name = st.next().text;
 		}
 		count = variableList.size();
