@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * Formatter returning the absolute value of its numeric input.
  */
-public class AbsoluteValueFunction extends FormatterBase implements JsonFunction {
+public class AbsoluteValueFunction extends BaseFunction implements JsonFunction {
       @Override
       public String getInfo() {
             StringBuilder sb = new StringBuilder();
@@ -16,6 +16,6 @@ public class AbsoluteValueFunction extends FormatterBase implements JsonFunction
       @Override
       public String evaluate(String expr, String[] fields) throws ConversionException {
             // Unparsable input is treated as 0.0, giving "0".
-            return StringUtil.toText(Math.abs(StringUtil.parseDouble(expr, 0.0)));
+            return StringUtil.toText(Math.abs(StringUtil.toDouble(expr, 0.0)));
       }
 }

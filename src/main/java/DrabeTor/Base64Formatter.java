@@ -1,6 +1,6 @@
 package DrabeTor;
 
-public class Base64Formatter extends FormatterBase implements Function
+public class Base64Formatter extends BaseFunction implements JsonFunction
 {
   @Override
   public String getInfo()
@@ -10,7 +10,7 @@ public class Base64Formatter extends FormatterBase implements Function
   }
   
   @Override
-  public String format(String value, String[] args)
+  public String evaluate(String value, String[] args)
     throws ExecutionException
   {
     // Null and empty input both give an empty string rather than an error.

@@ -33,7 +33,7 @@ public class CeilingFunction extends BaseFunction implements JsonFunction {
     // Only the first argument is read; extra arguments are ignored.
     if(args.length < 1) throw ErrorFactory.create("CEILING", "At least one parameter is required.", new Object[]{});
     double[] dbl = new double[1];
-    boolean b = ArgumentValidator.parseDouble(args[0], dbl);
+    boolean b = ArgumentValidator.tryParseDouble(args[0], dbl);
     // If invalidNumber returns instead of throwing, the zero left in dbl[0] is used.
     if(!b)
       ArgumentValidator.invalidNumber("CEILING", args[0]);

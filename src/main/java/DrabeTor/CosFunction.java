@@ -21,8 +21,8 @@ public class CosFunction extends BaseFunction implements JsonFunction {
 
 	    // If parsing fails, requireNumeric is expected to raise the error; rads[0] would otherwise
 	    // stay 0.0 and yield "1.0".
-	    if (!ArgumentValidator.tryParse(args[0], rads)) {
-	      ArgumentValidator.requireNumeric("COS", args[0]);
+	    if (!ArgumentValidator.tryParseDouble(args[0], rads)) {
+	      ArgumentValidator.invalidNumber("COS", args[0]);
 	    }
 		return Math.cos(rads[0])+"";
 	}

@@ -24,7 +24,7 @@ public class CotFunction extends BaseFunction implements JsonFunction {
 		// Validate parameter 0
 		double rest[] = new double[1];
 		if (!ArgumentValidator.tryParseDouble(parameters[0], rest))
-			ArgumentValidator.reportInvalidArgument("COT", parameters[0]);
+			ArgumentValidator.invalidNumber("COT", parameters[0]);
 
 		// When sin is zero (angle 0) this divides by 0.0 and yields "Infinity" rather than
 		// throwing. The result is Java's default double-to-string form, e.g. COT(1) gives roughly

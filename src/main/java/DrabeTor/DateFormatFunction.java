@@ -10,14 +10,14 @@ public class DateFormatFunction extends Function
 	@Override
 	public Object evaluate(Object[] parm) throws Exception
 	{
-		validateArguments(parm);
+		checkArgs(parm);
 
 		if (isNull(parm[0]))
 		{
 			return null;
 		}
 
-		String format = ValueConverter.asString(parm[1], (String) null);
+		String format = Converter.asString(parm[1], (String) null);
 
 		if (StringUtil.isNullOrEmpty(format))
 		{
@@ -65,10 +65,16 @@ public class DateFormatFunction extends Function
 				continue;
 			}
 			
+			boolean spec = slash;
 			slash = false;
 
-			// Characters not after a '%' also go through this switch, so plain letters such as 'Y'
-			// are replaced too.
+			// Characters not after a '%' are literal text.
+			if (!spec)
+			{
+				output.append(c);
+				continue;
+			}
+
 			switch (c)
 			{
 				case '%':

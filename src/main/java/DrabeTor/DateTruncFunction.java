@@ -56,10 +56,10 @@ public class DateTruncFunction extends Function
 	@Override
 	public Object evaluate(Object[] args) throws Exception
 	{
-		validateArgs(args);
+		checkArgs(args);
 		
 		if (isNull(args[0]) || converter.asString(args[0], null).length() == 0) 
-			throw Errors.create("Function", Errors.formatMessage("The date part cannot be null."), new Object[0]);
+			throw ErrorFactory.create("Function", ErrorFactory.create("The date part cannot be null."), new Object[0]);
 		if (isNull(args[1])) return null;
 		
 		// first day of the week: 0 = sunday ... 6 = saturday
@@ -90,7 +90,7 @@ public class DateTruncFunction extends Function
 			}
 		}
 		
-		DateValue date = converter.asDate(args[1], null);
+		DateValue date = converter.asDateValue(args[1], null);
 		
 		int datePartCode = -1;
 		String value = converter.asString(args[0], null).toLowerCase();
@@ -147,6 +147,6 @@ public class DateTruncFunction extends Function
 				return new DateValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), date.getSecond());
 		}
 
-		throw Errors.create("Function", Errors.formatMessage("Invalid date-part string."), new Object[0]);
+		throw ErrorFactory.create("Function", ErrorFactory.create("Invalid date-part string."), new Object[0]);
 	}
 }

@@ -65,15 +65,15 @@ public class DateTruncFunction2 extends Function {
 
   @Override
   public Object evaluate(Object[] args) throws Exception {
-    checkArity(args);
+    checkArgs(args);
     if (isNull(args[0])) {
       return null;
     }
-    DateValue date = Converter.toDateValue(args[0], null);
+    DateValue date = Converter.asDateValue(args[0], null);
     String partString = null;
     // Without a second argument the value is truncated to the day.
     if (args.length > 1) {
-      partString = Converter.toText(args[1], null);
+      partString = Converter.asString(args[1], null);
     } else {
       partString = "DD";
     }
@@ -84,12 +84,11 @@ public class DateTruncFunction2 extends Function {
     }
     switch (partType) {
     case CENTURY_PART:
-      // years above 99 go to the first year of their century (e.g. 2024 -> 2001)
+      // years above 99 go to the first year of their century (e.g. 2024 -> 2001, 2000 -> 1901)
       int century = date.getYear();
-      // Years 0 to 99 are kept as they are. Year 2000 gives 2001 because 2000 / 100 * 100 + 1 =
-      // 2001.
+      // Years 0 to 99 are kept as they are.
       if (century > 99) {
-        century = (century / 100) * 100 + 1;
+        century = ((century - 1) / 100) * 100 + 1;
       }
       return new DateValue(century, 1, 1, 0, 0, 0);
 
@@ -115,16 +114,15 @@ public class DateTruncFunction2 extends Function {
       return new DateValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 
     case WEEK_PART:
-      // shift by the weekday difference to January 1st of the same year
+      // go back to the last day with the weekday of January 1st of the same year
       DateValue jan1 = new DateValue(date.getYear(), 1, 1, 0, 0, 0);
-      // The difference can be positive, which moves the date forward.
-      date.addDays(jan1.getDayOfWeek() - date.getDayOfWeek());
+      date.addDays(-((date.getDayOfWeek() - jan1.getDayOfWeek() + 7) % 7));
       return new DateValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 
     case WEEK_OF_MONTH_PART:
-      // shift by the weekday difference to the first day of the same month
+      // go back to the last day with the weekday of the first day of the same month
       DateValue monthDate = new DateValue(date.getYear(), date.getMonth(), 1, 0, 0, 0);
-      date.addDays(monthDate.getDayOfWeek() - date.getDayOfWeek());
+      date.addDays(-((date.getDayOfWeek() - monthDate.getDayOfWeek() + 7) % 7));
       return new DateValue(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
 
     case HOUR_PART:
@@ -135,7 +133,7 @@ public class DateTruncFunction2 extends Function {
       return new DateValue(date.getYear(), date.getMonth(), date.getDay(), date.getHour(), date.getMinute(), 0);
 
     default:
-      throw ErrorBuilder.create("Function", ErrorBuilder.create("Invalid date-part string."), new Object[0]);
+      throw ErrorFactory.create("Function", ErrorFactory.create("Invalid date-part string."), new Object[0]);
     }
   }
 }

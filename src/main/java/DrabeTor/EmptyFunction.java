@@ -18,12 +18,12 @@ public class EmptyFunction extends BaseFunction implements JsonFunction
   }
 
   @Override
-  public String compute(String value, String[] args) throws ConversionException
+  public String evaluate(String value, String[] args) throws ConversionException
   {
     // At least one argument is required: the fallback for an empty value.
     if (args.length < 1)
     {
-      throw new ConversionException(FunctionUtil.getName(this), "You must set one parameter.");
+      throw new ConversionException(StringUtil.getClassName(this), "You must set one parameter.");
     }
 
     // The value must not be null. An empty value returns args[0]; otherwise args[1] replaces the

@@ -20,6 +20,6 @@ public class ExpFunction extends Function {
     if (isNull(args[0])) return null;
 
     // The fallback of 1 means EXP yields e when the conversion falls back.
-    return Math.pow(Math.E,converter.toFloat(args[0],(float)1));
+    return Math.exp(converter.asDouble(args[0],1));
   }
 }

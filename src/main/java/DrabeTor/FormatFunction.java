@@ -6,7 +6,7 @@ import java.text.NumberFormat;
 
 public class FormatFunction
   extends
-    SqlFunction
+    Function
 {
 
     public FormatFunction()
@@ -36,12 +36,12 @@ public class FormatFunction
         // the output format. With two arguments the second is the output format.
         if (params.length > 2)
         {
-            pattern = support.convert(params[1], (String)null);
-            format = support.convert(params[2], (String)null);
+            pattern = converter.asString(params[1], (String)null);
+            format = converter.asString(params[2], (String)null);
         }
         else
         {
-            format = support.convert(params[1], (String)null);
+            format = converter.asString(params[1], (String)null);
         }
 
         if (value instanceof String)

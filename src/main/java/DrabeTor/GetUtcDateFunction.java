@@ -15,7 +15,7 @@ public class GetUtcDateFunction extends Function {
 
 			if(local!=null) return local.toUtc(); else return null;
 	    } else {
-	    	return new NullFunction().evaluate(arg);
+	    	return DateValue.today();
 	    }
 	}
 }

@@ -11,7 +11,7 @@ public class GreatestFunction extends Function {
 
     @Override
     public Object evaluate(Object[] args) throws Exception {
-        checkArguments(args);
+        checkArgs(args);
 
         // A single argument is returned unchanged, without null checks or type coercion.
         if (args.length == 1) return args[0];

@@ -12,9 +12,27 @@ package DrabeTor;
  * replacement_value
  * Is the expression to be returned if check_expression is NULL or empty.
  **/
-public class IsNullFunction extends BaseFunction implements JsonFunction {
+public class IsNullFunction extends Function {
 
+ public IsNullFunction() {
+  this(false);
+ }
+
+ public IsNullFunction(boolean aggregate) {
+  super("ISNULL", -99, 2, 2, aggregate);
+ }
+
+ /**
+  * A null or empty check_expression gives replacement_value, otherwise check_expression, each as
+  * given.
+  */
  @Override
+ public Object evaluate(Object[] args) throws Exception {
+  checkArgs(args);
+  String[] values = {converter.asString(args[0], null), converter.asString(args[1], null)};
+  return execute(values) == values[0] ? args[0] : args[1];
+ }
+
  public String getInfo() {
   return "<rsb:info title='ISNULL ( check_expression , replacement_value )' desc='Replaces null with the specified replacement value.'>" +
           "<ns prefix=SqlString         name=http://www.formatters.example/formatters/string />" +
@@ -24,7 +42,6 @@ public class IsNullFunction extends BaseFunction implements JsonFunction {
           "</rsb:info>";
  }
 
- @Override
  public String execute(String[] args) throws ConversionException {
 
   // Any other argument count throws, including one or three.

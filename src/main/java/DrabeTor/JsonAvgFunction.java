@@ -40,7 +40,7 @@ public class JsonAvgFunction extends BaseFunction implements JsonFunction
      * @param args[1] The jsonPath
      */
     @Override
-    public String computeAverage(String args[]) throws ConversionException
+    public String evaluate(String args[]) throws ConversionException
     {
         // An empty argument list is an error; a null first argument instead yields null.
         if (args.length < 1)
@@ -51,8 +51,7 @@ public class JsonAvgFunction extends BaseFunction implements JsonFunction
         {
             return null;
         }
-        // Averages every non-null argument, the path argument included, not values selected from
-        // the JSON.
+        // Averages the non-null values the path selects from the JSON.
         Vector ce = ArgUtil.toVector(args);
         double sum = 0.0;
         int count = 0;
@@ -67,7 +66,7 @@ public class JsonAvgFunction extends BaseFunction implements JsonFunction
                 {
                     // parseDouble is given 0.0 as a default; any value it rejects by throwing
                     // becomes an InvalidValueException.
-                    sum += StringUtil.parseDouble(val, 0.0);
+                    sum += StringUtil.toDouble(val, 0.0);
                 }
                 catch (Exception e)
                 {
@@ -79,12 +78,12 @@ public class JsonAvgFunction extends BaseFunction implements JsonFunction
         // non-null means this needs every entry from toVector to be null.
         if (count == 0)
         {
-            return StringUtil.formatDouble(sum);
+            return StringUtil.toText(sum);
         }
         else
         {
             // For "2", "4" and "9" the sum is 15 and the count 3, giving 5.
-            return StringUtil.formatDouble(sum / count);
+            return StringUtil.toText(sum / count);
         }
     }
 }

@@ -21,8 +21,8 @@ public class LeftFunction extends Function {
 
 		// Zero is accepted and returns an empty string; only negative counts are rejected.
 		if (count < 0) {
-			throw ErrorHelper.create("Function",
-					ErrorHelper.create( "The count value requires a positive number."), new Object[0]);
+			throw ErrorFactory.create("Function",
+					ErrorFactory.create( "The count value requires a positive number."), new Object[0]);
 		}
 
 		// Whichever is smaller, the count value or the length

@@ -2,7 +2,7 @@ package DrabeTor;
 
 import java.math.BigDecimal;
 
-public class MathAddFunction extends FunctionBase implements JsonFunction {
+public class MathAddFunction extends BaseFunction implements JsonFunction {
 	public MathAddFunction() {
 	}
 
@@ -10,7 +10,7 @@ public class MathAddFunction extends FunctionBase implements JsonFunction {
 	public String getInfo() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<rsb:info")
-				.append(" title='[rss:attr | ").append(StringUtil.className(this)).append("([value])]'")
+				.append(" title='[rss:attr | ").append(StringUtil.getClassName(this)).append("([value])]'")
 				.append(" desc='Returns the sum of the numeric attribute value and the value specified by the parameter.'>")
 				.append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />")
 				.append("<input name='value' desc='The optional numeric value to add to the specified attribute value. Default is 1.' default='1'/>")

@@ -4,7 +4,7 @@ import java.sql.Types;
 
 public class MinuteFunction
   extends
-    SqlFunction
+    Function
 {
 
     public MinuteFunction()
@@ -27,7 +27,7 @@ public class MinuteFunction
             return null;
         }
 
-        date = support.convert(params[0], new DateValue());
+        date = converter.asDateValue(params[0], new DateValue());
 
         return date.getMinute();
 

@@ -15,7 +15,7 @@ public class MonthFunction extends Function
       return null;
     else
     {
-      return converter.convert(values[0], new DateValue()).getMonth();
+      return converter.asDateValue(values[0], new DateValue()).getMonth();
     }
   }
 }

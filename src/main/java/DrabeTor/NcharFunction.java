@@ -10,7 +10,7 @@ public class NcharFunction extends Function
 	@Override
 	public Object evaluate(Object[] parameters) throws Exception
 	{
-		validateArguments(parameters);
+		checkArgs(parameters);
 		
 		// A null argument gives a NUL character string, while an out-of-range code gives null.
 		if (isNull(parameters[0]))
@@ -18,7 +18,7 @@ public class NcharFunction extends Function
 			return "\0";
 		}
 		
-		int code = ValueConverter.asInt(parameters[0], -1);
+		int code = Converter.asInt(parameters[0], -1);
 
 		// Only values that fit in a single UTF-16 char, 0 to 65535, are converted.
 		if (code < 0 || code > 65535)

@@ -13,12 +13,12 @@ public class RadiansFunction extends Function {
 	 */
 	@Override
 	public Object evaluate(Object[] args) throws Exception {
-		checkArity(args);
+		checkArgs(args);
 		if (isNull(args[0])) {
 			return null;
 		}
 		// degrees times PI / 180
-		return Converter.toDouble(args[0], 0.0) * 0.017453292519943295;
+		return Converter.asDouble(args[0], 0.0) * 0.017453292519943295;
 	}
 
 }

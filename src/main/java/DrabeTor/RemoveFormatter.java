@@ -1,6 +1,6 @@
 package DrabeTor;
 
-public class RemoveFormatter extends FormatterBase implements Function {
+public class RemoveFormatter extends BaseFunction implements JsonFunction {
     @Override
     public String getInfo() {
         return "<rsb:info title='[rss:attr | remove(integer_index[, integer_count])]' desc='Deletes characters from the attribute value; begins at the zero-based index specified by the first parameter.'>" +
@@ -12,17 +12,17 @@ public class RemoveFormatter extends FormatterBase implements Function {
     }
 
     @Override
-    public String compute(String value, String[] parameters) throws ExecutionException
+    public String evaluate(String value, String[] parameters) throws ExecutionException
     {
         if(parameters.length < 1)
         {
-            throw new ExecutionException(TextUtil.getName(this), "You must set at least one parameter.");
+            throw new ExecutionException(StringUtil.getClassName(this), "You must set at least one parameter.");
         }
-        if(TextUtil.isEmpty(value))
+        if(StringUtil.isNullOrEmpty(value))
         {
             return "";
         }
-        int index = Math.max(TextUtil.parseInt(parameters[0], 0), 0);
+        int index = Math.max(StringUtil.toInt(parameters[0], 0), 0);
         if(index >= value.length())
         {
             return value;
@@ -30,7 +30,7 @@ public class RemoveFormatter extends FormatterBase implements Function {
         int count = value.length();
         if(parameters.length > 1)
         {
-            count = TextUtil.parseInt(parameters[1], value.length());
+            count = StringUtil.toInt(parameters[1], value.length());
         }
         if(count <= 0)
         {

@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * String formatter that inserts a second argument into the source value at a zero-based position.
  */
-public class StringInsertFunction extends BaseFormatter implements Function {
+public class StringInsertFunction extends BaseFunction implements JsonFunction {
   
   
   @Override
@@ -21,7 +21,7 @@ public class StringInsertFunction extends BaseFormatter implements Function {
     // Both the index and the insert text are required. Any arguments beyond the first two are
     // ignored.
     if (v.length < 2) {
-      throw new ExecutionException(StringUtil.nameOf(this), 
+      throw new ExecutionException(StringUtil.getClassName(this), 
           "Not enough arguments.");
     }
 

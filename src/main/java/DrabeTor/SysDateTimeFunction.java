@@ -22,8 +22,8 @@ public class SysDateTimeFunction extends Function
   public Object evaluate(Object[] values) throws Exception
   {
     // Validate the arguments.
-    validateArguments(values);
+    checkArgs(values);
 
-    return new DateTimeCalculator().calculate(values);
+    return DateValue.now();
   }
 }

@@ -1,6 +1,6 @@
 package DrabeTor;
 
-public class TabExpandFormatter extends FormatterBase implements Function {
+public class TabExpandFormatter extends BaseFunction implements JsonFunction {
     @Override
     public String getInfo() {
         return "<rsb:info title='[rss:attr | extendtabs([integer_width])]' desc='Replaces all tab characters found in the attribute value with spaces. If the tab size specified by the parameter is not given, a default tab size of 8 characters is used.'>" +
@@ -12,12 +12,12 @@ public class TabExpandFormatter extends FormatterBase implements Function {
     }
 
     @Override
-    public String compute(String value, String[] parameters) throws ExecutionException
+    public String evaluate(String value, String[] parameters) throws ExecutionException
     {
         int num = 8;
         if(parameters != null && parameters.length > 0)
         {
-            num = TextUtil.parseInt(parameters[0], 8);
+            num = StringUtil.toInt(parameters[0], 8);
         }
 
         String s = "";

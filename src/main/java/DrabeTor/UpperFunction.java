@@ -11,7 +11,7 @@ public class UpperFunction  extends Function{
 
   @Override
   public Object evaluate(Object[] args) throws Exception{
-    validateArgs(args);
+    checkArgs(args);
     if(isNull(args[0])) return null;
     return converter.asString(args[0],"").toUpperCase();
   }

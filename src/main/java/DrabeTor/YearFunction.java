@@ -4,13 +4,13 @@ package DrabeTor;
  * Extract the year component of a date.
  *
  */
-public class YearFunction extends ScalarFunction implements JsonFunction
+public class YearFunction extends BaseFunction implements JsonFunction
 {
   @Override
   public String getInfo() {
     StringBuilder sb = new StringBuilder();
     sb.append("<rsb:info title='[rss:attr | ")
-      .append(StringUtil.functionName(this))
+      .append(StringUtil.getClassName(this))
       .append("([inputformat])]' desc='Returns the year component of the date represented by the attribute value.'>")
       .append("<ns prefix='Date'           name=http://www.feedexport.example/formatters/date />")
       .append("<input name='inputformat' desc='The optional input format specifier. Default is autodetected.'/>")
@@ -40,7 +40,7 @@ public class YearFunction extends ScalarFunction implements JsonFunction
       return StringUtil.toText(date.getYear());
     }
     catch (Exception e) {
-      throw new ConversionException(StringUtil.functionName(this), StringUtil.stackTraceText(e));
+      throw new ConversionException(StringUtil.getClassName(this), StringUtil.stackTraceText(e));
     }
   }
 }
