@@ -622,7 +622,7 @@ public class DateValue
               // A dot 8 characters from the end means exactly seven fraction digits: the first
               // three become milliseconds and the last four fraction ticks. Example:
               // 1427312816.3363857 adds 336 ms and fraction 3857.
-              if (!ignoreDefaultOffset && !hasExp && dateTime.indexOf('.') == dateTime.length() - 8)
+              if (value != null && !ignoreDefaultOffset && !hasExp && dateTime.indexOf('.') == dateTime.length() - 8)
               {
                 // 1427312816.3363857: whole_part_of_seconds.fraction_part_of_seconds
                 value.addMillis(StringUtil.toInt(dateTime.substring((dateTime.length() - 7), (dateTime.length() - 4))));
@@ -666,8 +666,6 @@ public class DateValue
             if (trimmed.length() != pp.getIndex())
             {
               value = null;
-              // With canThrowException false, lastException is cleared, so a later successful
-              // pattern is not overruled by this failure.
               lastException = canThrowException ? new DateFormatException("Error parsing Date value [" + trimmed + "].") : null;
             }
             else
@@ -691,8 +689,8 @@ public class DateValue
       }
     }
 
-    // Any recorded failure sends the input to the general parse, even when a value was found.
-    if (value == null || lastException != null)
+    // Without a match the input goes to the general parse.
+    if (value == null)
       return parse(dateTime, utc);
     return value;
   }
@@ -1153,8 +1151,6 @@ public class DateValue
             if (pp.getIndex() != trimmed.length())
             {
               result = null;
-              // With canThrowException false the failure is not recorded, so a later pattern can
-              // still succeed.
               lastException = canThrowException ? new DateFormatException("Error parsing the Date value [" + trimmed + "].") : null;
             }
             else
@@ -1175,8 +1171,8 @@ public class DateValue
       }
     }
     
-    // Any recorded failure sends the value to parseStrict.
-    if (result != null && lastException == null)
+    // Without a match the value goes to parseStrict.
+    if (result != null)
       return result;
     
     // fall back to the strict parse
@@ -1630,10 +1626,11 @@ public class DateValue
       }
       catch (Exception e) { }
     }
-    else if (!alreadyUtc && utc)
+    else if (!alreadyUtc && utc || calendar.getTimeZone().equals(gmt))
+    {
+      saved = format.getTimeZone();
       format.setTimeZone(gmt);
-    else if (calendar.getTimeZone().equals(gmt))
-      format.setTimeZone(gmt);
+    }
 
     String result;
     if (converted != null)
@@ -1760,10 +1757,10 @@ public class DateValue
     ensureCalendar();
     Calendar c = Calendar.getInstance();
     c.setTimeZone(TimeZone.getDefault());
+    c.setTimeInMillis(calendar.getTimeInMillis());
     
     java.util.Date value = null;
 
-    // The fields come from a new calendar set to the current time, not from this value.
     value = new Timestamp(c.get(Calendar.YEAR) - 1900, c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND), c.get(Calendar.MILLISECOND) * 1000000);
     utc = new DateValue(value, false);
     if (fractionText.length() > 0)
