@@ -1,22 +1,19 @@
 package DrabeTor;
 
 /**
- * A value or an argument that cannot be converted or used, with the code of the part that raised it.
+ * An error raised while a value, script item or function argument is converted or evaluated.
  */
-public class ConversionException extends Exception {
-  private String code;
+public class ConversionException extends ExecutionException {
 
-  public ConversionException(String code, String message) {
-    super(message);
-    this.code = code;
-  }
+	public ConversionException(String source, String message) {
+		super(source, message);
+	}
 
-  public ConversionException(String code, String message, Throwable cause) {
-    super(message, cause);
-    this.code = code;
-  }
+	public ConversionException(String source, String message, Throwable cause) {
+		super(source, message, cause);
+	}
 
-  public String getCode() {
-    return code;
-  }
+	public String getSourceName() {
+		return getCode();
+	}
 }
