@@ -33,6 +33,17 @@ public class ColumnDef {
 				false, null, null, null);
 	}
 
+	/**
+	 * The form the function result types use: a type modifier follows the type (0 in every caller; not kept).
+	 */
+	public ColumnDef(int ordinal, String catalog, String schema, String table, String tableAlias, String name,
+			String alias, int type, int typeModifier, int columnSize, int precision, int scale, boolean dbGenerated,
+			boolean ownedByDb, boolean hidden, boolean nullable, boolean readonly, boolean key, boolean autoIncrement,
+			String description, String reference, Hashtable extraInfo) {
+		this(ordinal, catalog, schema, table, tableAlias, name, alias, type, columnSize, precision, scale, dbGenerated,
+				ownedByDb, hidden, nullable, readonly, key, autoIncrement, description, reference, extraInfo);
+	}
+
 	public ColumnDef(int ordinal, String catalog, String schema, String table, String tableAlias, String name,
 			String alias, int type, int columnSize, int precision, int scale, boolean dbGenerated, boolean ownedByDb,
 			boolean hidden, boolean nullable, boolean readonly, boolean key, boolean autoIncrement,

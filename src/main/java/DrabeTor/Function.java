@@ -17,6 +17,13 @@ public abstract class Function extends FunctionDefinition {
 
   public abstract Object evaluate(Object[] args) throws Exception;
 
+  /**
+   * The column type of the result for the given argument types; by default the definition's own.
+   */
+  public ColumnType getResultType(ColumnType[] args) throws Exception {
+    return new TypedResult(new ColumnDef(getName(), getDataType(), 0), null);
+  }
+
   protected void checkArgs(Object[] args) throws ConversionException {
     int count = args == null ? 0 : args.length;
     if (count < getMinParameterCount() || count > getMaxParameterCount())

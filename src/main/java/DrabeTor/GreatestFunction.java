@@ -40,7 +40,7 @@ public class GreatestFunction extends Function {
             // An argument that is neither a column nor a literal leaves its slot at 0, which is
             // not a numeric code and so skips the numeric branch.
             if (args[i].getColumn() != null)
-                argSqlTypes[i] = args[i].getColumn().getSqlType();
+                argSqlTypes[i] = args[i].getColumn().getType();
             else if (args[i].getLiteral() != null)
                 argSqlTypes[i] = args[i].getLiteral().getDataType();
         }
@@ -119,7 +119,6 @@ public class GreatestFunction extends Function {
             for (Object obj : args) if (obj instanceof Float) return 6;
             for (Object obj : args) if (obj instanceof Long) return -5;
             for (Object obj : args) if (obj instanceof Integer) return 4;
-            // A SMALLINT result has no case in pickGreater, which then keeps the first argument;
             // Byte-only input returns VARCHAR, so values are compared as strings.
             for (Object obj : args) if (obj instanceof Short) return 5;
         } else if (allDateValues(args)) {
@@ -174,39 +173,40 @@ public class GreatestFunction extends Function {
 
     private static Object pickGreater(Object first, Object second, int resultType) throws Exception {
         switch (resultType) {
+            case 5:
             case 4:
-                int ia = Conversions.asInt(first, 0);
-                int ib = Conversions.asInt(second, 0);
+                int ia = Converter.asInt(first, 0);
+                int ib = Converter.asInt(second, 0);
                 return (ia >= ib) ? ia : ib;
             case -2:
-                byte ba = Conversions.asByte(first, (byte) 0);
-                byte bb = Conversions.asByte(second, (byte) 0);
+                byte ba = Converter.asByte(first, (byte) 0);
+                byte bb = Converter.asByte(second, (byte) 0);
                 return (ba >= bb) ? ba : bb;
             case -5:
-                long la = Conversions.asLong(first, 0L);
-                long lb = Conversions.asLong(second, 0L);
+                long la = Converter.asLong(first, 0L);
+                long lb = Converter.asLong(second, 0L);
                 return (la >= lb) ? la : lb;
             case 6:
-                float fa = Conversions.asFloat(first, 0.0f);
-                float fb = Conversions.asFloat(second, 0.0f);
+                float fa = Converter.asFloat(first, 0.0f);
+                float fb = Converter.asFloat(second, 0.0f);
                 return (fa >= fb) ? fa : fb;
             case 8:
-                double da = Conversions.asDouble(first, 0.0);
-                double db = Conversions.asDouble(second, 0.0);
+                double da = Converter.asDouble(first, 0.0);
+                double db = Converter.asDouble(second, 0.0);
                 return (da >= db) ? da : db;
             case 3:
-                BigDecimal ta = Conversions.asBigDecimal(first, (BigDecimal) null);
-                BigDecimal tb = Conversions.asBigDecimal(second, (BigDecimal) null);
+                BigDecimal ta = Converter.asBigDecimal(first, (BigDecimal) null);
+                BigDecimal tb = Converter.asBigDecimal(second, (BigDecimal) null);
                 // Conversions to null are not checked here, so a value that does not convert
                 // throws.
                 return (ta.compareTo(tb) >= 0) ? ta : tb;
             case 93:
-                DateValue sda = Conversions.asDateValue(first, (DateValue) null);
-                DateValue sdb = Conversions.asDateValue(second, (DateValue) null);
+                DateValue sda = Converter.asDateValue(first, (DateValue) null);
+                DateValue sdb = Converter.asDateValue(second, (DateValue) null);
                 return (sda.getTicks() >= sdb.getTicks()) ? sda : sdb;
             case 12:
-                String sa1 = Conversions.asString(first, (String) null);
-                String sb1 = Conversions.asString(second, (String) null);
+                String sa1 = Converter.asString(first, (String) null);
+                String sb1 = Converter.asString(second, (String) null);
                 return (sa1.compareTo(sb1) >= 0) ? sa1 : sb1;
             default:
                 // Types with no case here keep the first value seen, so the result is args[0].

@@ -14,7 +14,7 @@ class IntegerTypeFunction extends NumericFunctionBase {
 	 */
 	@Override
 	protected ColumnType evaluate(ColumnType[] cols) {
-		Column col = cols[0].getColumn();
+		ColumnDef col = cols[0].getColumn();
 		// With no underlying column, no type is given.
 		if (col == null) {
 			return null;

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Marker of the function sets; adds no members.
+ */
+public interface FunctionSet {
+}

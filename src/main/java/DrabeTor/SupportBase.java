@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Marker of the support types; adds no members.
+ */
+public interface SupportBase {
+}

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Base of the typed function helpers; adds no members.
+ */
+class TypedFunctionSupport {
+}
