@@ -18,6 +18,14 @@ public abstract class Function extends FunctionDefinition {
   public abstract Object evaluate(Object[] args) throws Exception;
 
   /**
+   * Computed row by row here, so never one that only the server can fold.
+   */
+  @Override
+  public boolean isStrictAggregate() {
+    return false;
+  }
+
+  /**
    * The column type of the result for the given argument types; by default the definition's own.
    */
   public ColumnType getResultType(ColumnType[] args) throws Exception {

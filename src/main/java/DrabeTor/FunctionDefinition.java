@@ -46,7 +46,7 @@ public class FunctionDefinition {
   }
 
   /**
-   * An aggregate that always folds rows, whatever its arguments.
+   * An aggregate that only the server can compute, as it folds rows.
    */
   public boolean isStrictAggregate() {
     return aggregate;

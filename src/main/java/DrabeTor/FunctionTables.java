@@ -10,9 +10,9 @@ class FunctionTables {
   static Hashtable<String, FunctionDefinition> create() {
     Hashtable<String, FunctionDefinition> table = new Hashtable<String, FunctionDefinition>();
     Function[] functions = {new DateFormatFunction(), new DateTruncFunction(), new DateTruncFunction2(),
-        new ExpFunction(), new FormatFunction(), new GetUtcDateFunction(), new LeftFunction(), new MinuteFunction(),
-        new MonthFunction(), new NcharFunction(), new RadiansFunction(), new SmallDateTimeFromPartsFunction(),
-        new SysDateTimeFunction(), new UpperFunction(),
+        new ExpFunction(), new FormatFunction(), new GetUtcDateFunction(), new GreatestFunction(), new LeftFunction(),
+        new MinuteFunction(), new MonthFunction(), new NcharFunction(), new RadiansFunction(),
+        new SmallDateTimeFromPartsFunction(), new SysDateTimeFunction(), new UpperFunction(),
         new TextFunction("CEILING", Types.INTEGER, 1, 1, new CeilingFunction()),
         new TextFunction("CHAR", Types.VARCHAR, 1, 1, new CharFunction()),
         new TextFunction("COS", Types.DOUBLE, 1, 1, new CosFunction()),
