@@ -8,7 +8,7 @@ class DeleteCommand extends AbstractTask {
         // 16: provider capability flag for DELETE
         if (checkSupport && !provider.supports(16)) {
             if (statement.getTarget() != null) {
-                throw ErrorFactory2.create(
+                throw ErrorFactory.create(
                     "DeleteStatement",
                     "The provider does not allow the \"{0}\" operation.",
                     new Object[] { "DELETE" }

@@ -20,6 +20,7 @@ public class ErrorFactory {
   public static String format(String message, Object... args) {
     if (args == null || args.length == 0)
       return message;
-    return MessageFormat.format(message, args);
+    // apostrophes in the messages are text, not MessageFormat quotes
+    return new MessageFormat(message.replace("'", "''")).format(args);
   }
 }

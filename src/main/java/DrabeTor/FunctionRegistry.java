@@ -134,7 +134,7 @@ public final class FunctionRegistry implements FunctionResolver {
     }
 		FunctionDefinition func = lookupFunction(name, type);
 		if (func == null)
-			throw new ConversionException("Functions", ErrorFactory2.format("Unknown function: {0}", name));
+			throw new ConversionException("Functions", ErrorFactory.format("Unknown function: {0}", name));
     return func;
   }
 
@@ -193,7 +193,7 @@ public final class FunctionRegistry implements FunctionResolver {
 		// This checks both the builtin tables and the registered tables, so duplicates across
 		// either are rejected.
 		if (lookupFunction(name, 0) != null)
-			throw new ConversionException("Functions", ErrorFactory2.format("The function '{0}' already exists.", name));
+			throw new ConversionException("Functions", ErrorFactory.format("The function '{0}' already exists.", name));
 
     if (registeredFunctions == null)
 			registeredFunctions = new Hashtable<String, FunctionDefinition>();
@@ -290,7 +290,7 @@ public final class FunctionRegistry implements FunctionResolver {
   private FunctionDefinition lookupFunction(String name, int type) throws Exception {
 
 		if (StringUtil.isNullOrEmpty(name))
-			throw new ConversionException("Functions", ErrorFactory2.format("Unknown function: {0}", ""));
+			throw new ConversionException("Functions", ErrorFactory.format("Unknown function: {0}", ""));
 
     String key = name.toUpperCase();
 

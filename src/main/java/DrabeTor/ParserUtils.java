@@ -97,7 +97,7 @@ public class ParserUtils {
 		boolean escaped = ts.accept("{");
 		Token kw = ts.next();
 		if (!kw.equals("EXEC") && !kw.equals("EXECUTE") && !kw.equals("CALL"))
-			throw ts.error(ErrorFactory2.format("Expected EXEC or CALL but found {0}.", kw.toString()));
+			throw ts.error(ErrorFactory.format("Expected EXEC or CALL but found {0}.", kw.toString()));
 		String schema = null;
 		String name = parseName(ts);
 		if (ts.accept(".")) {
@@ -208,7 +208,7 @@ public class ParserUtils {
 			not = true;
 			t = ts.peek();
 			if (!t.equals("IN") && !t.equals("LIKE"))
-				throw ts.error(ErrorFactory2.format("Expected IN or LIKE after NOT but found {0}.", t.toString()));
+				throw ts.error(ErrorFactory.format("Expected IN or LIKE after NOT but found {0}.", t.toString()));
 		}
 		if (ts.accept("IN")) {
 			ts.expect("(");
@@ -297,7 +297,7 @@ public class ParserUtils {
 				ts.expect(")");
 				return e;
 			}
-			throw ts.error(ErrorFactory2.format("Unexpected {0}.", t.text));
+			throw ts.error(ErrorFactory.format("Unexpected {0}.", t.text));
 		default:
 			break;
 		}
@@ -309,7 +309,7 @@ public class ParserUtils {
 			if (ts.peek().equals("("))
 				return parseFunction(t.text, ts, statement);
 			if (KEYWORDS.contains(t.text.toUpperCase()))
-				throw ts.error(ErrorFactory2.format("Unexpected keyword {0}.", t.text));
+				throw ts.error(ErrorFactory.format("Unexpected keyword {0}.", t.text));
 		}
 		String name = t.text;
 		if (ts.accept(".")) {
@@ -425,13 +425,13 @@ public class ParserUtils {
 						c.setTable(t);
 						return;
 					}
-				throw new QueryException(ErrorFactory2.format("Unknown table or alias {0}.", c.getQualifier()));
+				throw new QueryException(ErrorFactory.format("Unknown table or alias {0}.", c.getQualifier()));
 			}
 
 			public void visitTable(QueryTemplate table) throws Exception {
 				String label = table.getLabel() == null ? "" : table.getLabel().toLowerCase();
 				if (labels.contains(label))
-					throw new QueryException(ErrorFactory2.format("The table name or alias {0} is used twice.", table.getLabel()));
+					throw new QueryException(ErrorFactory.format("The table name or alias {0} is used twice.", table.getLabel()));
 				labels.add(label);
 			}
 		});
@@ -440,14 +440,14 @@ public class ParserUtils {
 	private static int parseCount(TokenStream ts) throws Exception {
 		Token t = ts.next();
 		if (t.type != Token.NUMBER)
-			throw ts.error(ErrorFactory2.format("Expected a number but found {0}.", t.toString()));
+			throw ts.error(ErrorFactory.format("Expected a number but found {0}.", t.toString()));
 		return Integer.parseInt(t.text);
 	}
 
 	private static String parseName(TokenStream ts) throws Exception {
 		Token t = ts.next();
 		if (t.type != Token.WORD && t.type != Token.QUOTED_NAME)
-			throw ts.error(ErrorFactory2.format("Expected a name but found {0}.", t.toString()));
+			throw ts.error(ErrorFactory.format("Expected a name but found {0}.", t.toString()));
 		return t.text;
 	}
 

@@ -48,7 +48,7 @@ public class QueryContext {
 				statement = new TransactionStatement(ts, ctx);
 			ts.accept(";");
 			if (!ts.atEnd())
-				throw ts.error(ErrorFactory2.format("Unexpected {0}.", ts.peek().text));
+				throw ts.error(ErrorFactory.format("Unexpected {0}.", ts.peek().text));
 		} catch (QueryException e) {
 			throw e;
 		} catch (Exception e) {

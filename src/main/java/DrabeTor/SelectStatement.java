@@ -125,11 +125,11 @@ public class SelectStatement extends CommandInfo
         // Checked before WHERE so a statement ending right after FROM gets its own message.
         if (token.isEmpty())
         {
-            throw tokenStream.error(ErrorFactory2.format("Expected table name but statement ended prematurely."));
+            throw tokenStream.error(ErrorFactory.format("Expected table name but statement ended prematurely."));
         }
         if (token.equals("WHERE"))
         {
-            throw tokenStream.error(ErrorFactory2.format("Expected table name before WHERE keyword."));
+            throw tokenStream.error(ErrorFactory.format("Expected table name before WHERE keyword."));
         }
         // parseTableName returns at least three entries; the third is the alias, used both as
         // alias and as the template's fourth argument.

@@ -28,7 +28,7 @@ final class SetStatement extends HttpRequest {
 		parseAssignments(st);
 		// A syntax exception is thrown when no variables are set
 		if (count == 0)
-			throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+			throw ErrorFactory.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 	}
 
 	/**
@@ -139,9 +139,9 @@ final class SetStatement extends HttpRequest {
 				ParserUtils.skipComments(this, st);
 				name = st.next().text;
 				if (name == null)
-					throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+					throw ErrorFactory.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 				else if (!name.equals("="))
-					throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+					throw ErrorFactory.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 
 				// [expression]
 				ParserUtils.skipComments(this, st);
@@ -150,7 +150,7 @@ final class SetStatement extends HttpRequest {
 
 			// If we have a variable name and value, add them to the list
 			if ((variableName == null) || (value == null))
-				throw ErrorFactory2.create("sqlSyntaxException", "Syntax error.", new Object[] {});
+				throw ErrorFactory.create("sqlSyntaxException", "Syntax error.", new Object[] {});
 			scopeList.add(scope);
 			variableList.add(variableName);
 			valueList.add(value);

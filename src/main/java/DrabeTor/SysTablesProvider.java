@@ -157,7 +157,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			columns = this.getTableTypesColumns();
 		} else {
 			throw new ConversionException("",
-					ErrorFactory2.format("The table [{0}] does not exist.",
+					ErrorFactory.format("The table [{0}] does not exist.",
 							new Object[] { tableName }));
 		}
 
@@ -174,7 +174,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		if (commandContext.getSelect() == null) {
 			// We were not passed a query, so throw an exception saying
 			// we do not support anything but a SELECT.
-			throw RequestErrors.create(400, ErrorFactory2.format(
+			throw RequestErrors.create(400, ErrorFactory.format(
 							"Only SELECT queries can be executed on metadata tables."));
 		}
 
@@ -2239,7 +2239,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				// Catches entries that carry something after the column name.
 				if (validator.isAtEnd() == false) {
 					throw new ConversionException("ParseReference",
-							ErrorFactory2.format(
+							ErrorFactory.format(
 									"CustomizedSysTableOrViewColumns value is invalid."));
 				}
 
@@ -2913,7 +2913,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				if (value == null) {
 					throw RequestErrors.create(
 							400,
-							ErrorFactory2
+							ErrorFactory
 									.format("Parameter {0} was not found in the parameter collection.",
 											new Object[] { ((ParameterExpression) metaDataValues[i])
 													.getName() }));
@@ -2978,7 +2978,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			if (value == null) {
 				throw RequestErrors.create(
 						400,
-						ErrorFactory2
+						ErrorFactory
 								.format("Parameter {0} was not found in the parameter collection.",
 										new Object[] { ((ParameterExpression) metaDataValue)
 												.getName() }));

@@ -39,7 +39,7 @@ public class TokenStream {
 				i++;
 				while (true) {
 					if (i >= n)
-						throw new QueryException(ErrorFactory2.format("Unterminated string starting at {0}.", start));
+						throw new QueryException(ErrorFactory.format("Unterminated string starting at {0}.", start));
 					char d = s.charAt(i++);
 					if (d == '\'') {
 						if (i < n && s.charAt(i) == '\'') {
@@ -55,7 +55,7 @@ public class TokenStream {
 				char close = c == '[' ? ']' : c;
 				int end = s.indexOf(close, i + 1);
 				if (end < 0)
-					throw new QueryException(ErrorFactory2.format("Unterminated name starting at {0}.", start));
+					throw new QueryException(ErrorFactory.format("Unterminated name starting at {0}.", start));
 				tokens.add(new Token(s.substring(i + 1, end), Token.QUOTED_NAME, start));
 				i = end + 1;
 			} else if (Character.isDigit(c) || (c == '.' && i + 1 < n && Character.isDigit(s.charAt(i + 1)))) {
@@ -129,7 +129,7 @@ public class TokenStream {
 	public Token expect(String s) throws QueryException {
 		Token t = next();
 		if (!t.equals(s))
-			throw error(ErrorFactory2.format("Expected {0} but found {1}.", s, t.toString()));
+			throw error(ErrorFactory.format("Expected {0} but found {1}.", s, t.toString()));
 		return t;
 	}
 
@@ -143,6 +143,6 @@ public class TokenStream {
 	}
 
 	public QueryException error(String message) {
-		return new QueryException(ErrorFactory2.format("{0} (at position {1} of [{2}])", message, current().position, sql));
+		return new QueryException(ErrorFactory.format("{0} (at position {1} of [{2}])", message, current().position, sql));
 	}
 }

@@ -16,7 +16,7 @@ final class TransactionStatement extends HttpRequest
         // Only LOCK, COMMIT, ROLLBACK, UNLOCK, BEGIN and END are accepted, compared case as
         // Token.equals decides; anything else fails construction.
         if (!token.equals("LOCK") && !token.equals("COMMIT") && !token.equals("ROLLBACK") && !token.equals("UNLOCK") && !token.equals("BEGIN") && !token.equals("END"))
-            throw ErrorFactory2.create("Macro", "Unrecognized keyword: '{0}'.", new Object[] { token.text });
+            throw ErrorFactory.create("Macro", "Unrecognized keyword: '{0}'.", new Object[] { token.text });
     }
 
     private TransactionStatement()

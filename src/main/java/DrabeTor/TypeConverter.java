@@ -300,7 +300,7 @@ public class TypeConverter {
 				try {
 					result = parseDateTime(value, false, parseFormats, true);
 				} catch (ConversionException e) {
-					throw new ConversionException("", ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[] { value, e }));
+					throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value, e }));
 				}
 				break;
 			case Types.TIME:
@@ -315,7 +315,7 @@ public class TypeConverter {
 						result = dt.toUtc();
 					}
 				} catch (ConversionException e1) {
-					throw new ConversionException("", ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[] { value }), e1);
+					throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value }), e1);
 				}
 				break;
 			case Types.BINARY:
@@ -765,7 +765,7 @@ public class TypeConverter {
 			}
 
 			if (result == null) {
-				throw ErrorFactory2.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
+				throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
 			} else {
 				// kind 2 marks a time value
 				result.setKind(2);
@@ -877,7 +877,7 @@ public class TypeConverter {
 		hourEnd = value.indexOf(':');
 
 		if (hourEnd == -1) {
-			throw ErrorFactory2.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
+			throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
 		}
 
 		index = hourEnd + 1;
@@ -999,7 +999,7 @@ public class TypeConverter {
 					timeZone = StringUtil.replace(timeZone, ":", "");
 
 					if (timeZone.length() > 4) {
-						throw ErrorFactory2.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
+						throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
 					}
 
 					// The offset digits, with colons removed, are right-padded to four characters:
@@ -1030,7 +1030,7 @@ public class TypeConverter {
 
 			return result;
 		} catch (Exception e) {
-			throw new ConversionException("", ErrorFactory2.formatMessage("Error parsing date value [{0}].", new Object[] { value }), e);
+			throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value }), e);
 		}
 	}
 
@@ -1103,7 +1103,7 @@ public class TypeConverter {
 					}
 				}
 
-				throw ErrorFactory2.create("GetRealException", "The culture setting [{0}] is not supported.", new Object[] { name });
+				throw ErrorFactory.create("GetRealException", "The culture setting [{0}] is not supported.", new Object[] { name });
 			}
 		} else {
 			return dflt;
@@ -1119,13 +1119,13 @@ public class TypeConverter {
 	private static int[] splitDuration(String duration) throws ConversionException {
 		if (StringUtil.isEmpty(duration)) {
 			String value = "";
-			throw ErrorFactory2.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
+			throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[] { value });
 		}
 
 		String normalized = duration.trim().toUpperCase();
 
 		if (!normalized.startsWith("P") && !normalized.startsWith("-P")) { // must start with P
-			throw ErrorFactory2.create("ParseException", "Error parsing date value [{0}].", new Object[] { duration });
+			throw ErrorFactory.create("ParseException", "Error parsing date value [{0}].", new Object[] { duration });
 		}
 
 		int sign = 0; //1 negative, 0 positive

@@ -8,7 +8,7 @@ public class ValidationContext implements ExpressionVisitor {
 	public void visit(Expression expression) throws Exception {
 		if (expression instanceof ParameterExpr && !((ParameterExpr) expression).isBound())
 			throw new QueryException(
-					ErrorFactory2.format("No value was given for parameter {0}.", ((ParameterExpr) expression).getName()));
+					ErrorFactory.format("No value was given for parameter {0}.", ((ParameterExpr) expression).getName()));
 	}
 
 	public void visitTable(QueryTemplate table) throws Exception {
