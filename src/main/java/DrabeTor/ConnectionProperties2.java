@@ -3,11 +3,11 @@ package DrabeTor;
 /**
  * Supplies the property table for connections whose name matches "datahubh".
  */
-class ConnectionProperties2 extends BaseConnectionProperties {
+class ConnectionProperties2 extends StringRowIterator {
   /**
    * One shared instance, created when the class initializes.
    */
-  protected static BaseConnectionProperties instance = new ConnectionProperties2();
+  protected static StringRowIterator instance = new ConnectionProperties2();
   /**
    * Shared by every instance. It stays null until the first loadData call fills it.
    */

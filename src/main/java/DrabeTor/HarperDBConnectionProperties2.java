@@ -5,13 +5,13 @@ package DrabeTor;
  * flat run of twelve strings rather than an object per property, and the base class is expected to
  * read them in that fixed stride.
  */
-class HarperDBConnectionProperties2 extends BaseConnectionProperties {
+class HarperDBConnectionProperties2 extends StringRowIterator {
 
   /**
    * Shared instance handed out through the base type. It is created eagerly when the class loads,
    * so matchesName and loadData are reachable without any further setup.
    */
-  protected static BaseConnectionProperties INSTANCE = new HarperDBConnectionProperties2();
+  protected static StringRowIterator INSTANCE = new HarperDBConnectionProperties2();
 
   /**
    * Lazily built copy of the flat property table. It stays null until the first loadData call and

@@ -4,12 +4,12 @@ package DrabeTor;
  * Connection-property catalogue for the "synch" name. Each property is a flat run of 12 strings,
  * not an object.
  */
-class HarperDbConnectionProperties extends BaseConnectionProperties {
+class HarperDbConnectionProperties extends StringRowIterator {
   /**
    * Shared singleton through which the base class reaches this catalogue. It is created when the
    * class initialises, before any call to loadData.
    */
-  protected static BaseConnectionProperties INSTANCE = new HarperDbConnectionProperties();
+  protected static StringRowIterator INSTANCE = new HarperDbConnectionProperties();
   /**
    * Cached table built on first use by loadData. It stays null until then.
    */

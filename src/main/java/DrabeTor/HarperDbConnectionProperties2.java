@@ -1,8 +1,8 @@
 package DrabeTor;
 
-class HarperDbConnectionProperties2 extends BaseConnectionProperties {
+class HarperDbConnectionProperties2 extends StringRowIterator {
 
-    protected static BaseConnectionProperties INSTANCE = new HarperDbConnectionProperties2();
+    protected static StringRowIterator INSTANCE = new HarperDbConnectionProperties2();
     private static String[] properties = null;
 
     @Override

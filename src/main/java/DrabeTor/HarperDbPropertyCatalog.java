@@ -2,22 +2,22 @@ package DrabeTor;
 
 /**
  * Catalog of connection properties for this driver, kept as one flat string array and handed to
- * BaseConnectionProperties through getPropertyDefinitions.
+ * StringRowIterator through loadData.
  */
-class HarperDbPropertyCatalog extends BaseConnectionProperties {
+class HarperDbPropertyCatalog extends StringRowIterator {
 
     /**
      * Shared instance, typed as the base class and created when this class is initialised.
      */
-    protected static BaseConnectionProperties INSTANCE = new HarperDbPropertyCatalog();
+    protected static StringRowIterator INSTANCE = new HarperDbPropertyCatalog();
     /**
-     * Null until the first getPropertyDefinitions call fills it. After that it always holds the
+     * Null until the first loadData call fills it. After that it always holds the
      * same array.
      */
     private static String[] properties = null;
 
     @Override
-    protected boolean matchesTarget(String str) {
+    protected boolean matchesName(String str) {
         // Matches the literal in any letter case. A null argument gives false rather than an
         // exception.
         return "tableau".equalsIgnoreCase(str);    
@@ -25,7 +25,7 @@ class HarperDbPropertyCatalog extends BaseConnectionProperties {
 
     // Property definitions, twelve entries per property.
     @Override
-    protected String[] getPropertyDefinitions() {
+    protected String[] loadData() {
         // Only the first call builds the array. Every later call and every caller get that same
         // instance, so writing into it changes the catalog for all of them.
         if (properties == null) {
