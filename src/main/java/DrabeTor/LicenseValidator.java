@@ -77,6 +77,20 @@ public class LicenseValidator {
     return lines.length > 1 ? lines[1] : "";
   }
 
+  /**
+   * Sends the installer's answers for this node to the license server and returns its answer.
+   */
+  public static String installLicense(int product, String name, String email, String key) throws Exception {
+    String[] pairs = fields("install", product, "Key", key);
+    String[] all = new String[pairs.length + 4];
+    System.arraycopy(pairs, 0, all, 0, pairs.length);
+    all[pairs.length] = "Name";
+    all[pairs.length + 1] = name;
+    all[pairs.length + 2] = "Email";
+    all[pairs.length + 3] = email;
+    return request(all).text;
+  }
+
   static ApplicationException noLicense() {
     String host;
     try {
