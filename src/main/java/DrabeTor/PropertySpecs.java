@@ -62,15 +62,17 @@ class PropertySpecs {
 
 	/**
 	 * The prefix followed by Name=Value; for each value set apart from its default; a value holding
-	 * a semicolon or a quote is put in double quotes, its own double quotes doubled.
+	 * a semicolon, starting with a quote or with spaces at either end is put in double quotes, or in
+	 * single quotes when it holds a double quote.
 	 */
 	String getUrl() {
 		StringBuilder url = new StringBuilder(prefix);
 		for (CellSpec spec : specs) {
 			if (spec.value != null && spec.value.length() > 0 && !spec.value.equalsIgnoreCase(spec.defaultValue)) {
 				String value = spec.value;
-				if (value.indexOf(';') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\'') >= 0) {
-					value = "\"" + value.replace("\"", "\"\"") + "\"";
+				if (value.indexOf(';') >= 0 || value.startsWith("\"") || value.startsWith("'") || !value.equals(value.trim())) {
+					char quote = value.indexOf('"') < 0 ? '"' : '\'';
+					value = quote + value + quote;
 				}
 				url.append(spec.name).append('=').append(value).append(';');
 			}
