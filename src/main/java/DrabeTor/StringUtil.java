@@ -6,6 +6,9 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Text helpers shared by the engine.
@@ -141,5 +144,81 @@ public class StringUtil {
     if (isNullOrEmpty(s))
       return dflt;
     return isNullOrEmpty(pattern) ? DateValue.parse(s) : DateValue.parseWithPattern(s, pattern);
+  }
+
+  public static boolean isEmpty(String value) {
+    return value == null || value.length() == 0;
+  }
+
+  public static String defaultIfNull(String value, String defaultValue) {
+    return value == null ? defaultValue : value;
+  }
+
+  public static String encode(byte[] data) {
+    return Base64.getEncoder().encodeToString(data);
+  }
+
+  /**
+   * Property and client-info keys are matched without regard to case.
+   */
+  public static String normalizeKey(String key) {
+    return key == null ? null : key.trim().toLowerCase();
+  }
+
+  /**
+   * The message of the error, or its class name when it has none.
+   */
+  public static String errorMessage(Throwable e) {
+    return isEmpty(e.getMessage()) ? e.getClass().getName() : e.getMessage();
+  }
+
+  public static boolean parseBoolean(String value, boolean defaultValue) {
+    if (isEmpty(value)) {
+      return defaultValue;
+    }
+    return "true".equalsIgnoreCase(value.trim()) || "1".equals(value.trim()) || "yes".equalsIgnoreCase(value.trim());
+  }
+
+  /**
+   * An empty value gives the default; text that is no number is an error.
+   */
+  public static int parseInt(String value, int defaultValue) throws ExecutionException {
+    if (value == null || value.trim().length() == 0) {
+      return defaultValue;
+    }
+    try {
+      return Integer.parseInt(value.trim());
+    } catch (NumberFormatException e) {
+      throw new ExecutionException("StringUtil", "Invalid integer value: " + value);
+    }
+  }
+
+  /**
+   * Matches url against a pattern of ${name} placeholders and literal text and returns the matched
+   * parts as name=value; pairs. A url that does not match is returned unchanged.
+   */
+  public static String applyUrlPattern(String url, String pattern) {
+    if (url == null || pattern == null) {
+      return url;
+    }
+    Matcher placeholder = Pattern.compile("\\$\\{([^}]+)\\}").matcher(pattern);
+    StringBuilder regex = new StringBuilder();
+    List<String> names = new ArrayList<String>();
+    int last = 0;
+    while (placeholder.find()) {
+      regex.append(Pattern.quote(pattern.substring(last, placeholder.start()))).append("(.*?)");
+      names.add(placeholder.group(1));
+      last = placeholder.end();
+    }
+    regex.append(Pattern.quote(pattern.substring(last)));
+    Matcher m = Pattern.compile(regex.toString()).matcher(url);
+    if (!m.matches()) {
+      return url;
+    }
+    StringBuilder result = new StringBuilder();
+    for (int i = 0; i < names.size(); i++) {
+      result.append(names.get(i)).append('=').append(m.group(i + 1)).append(';');
+    }
+    return result.toString();
   }
 }

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Names of the provider-wide settings read through ProviderSettings.
+ */
+public enum SettingKey {
+  JdbcDbUrlPattern
+}
