@@ -182,14 +182,14 @@ public class StringUtil {
   /**
    * An empty value gives the default; text that is no number is an error.
    */
-  public static int parseInt(String value, int defaultValue) throws ExecutionException {
+  public static int parseInt(String value, int defaultValue) throws ConversionException {
     if (value == null || value.trim().length() == 0) {
       return defaultValue;
     }
     try {
       return Integer.parseInt(value.trim());
     } catch (NumberFormatException e) {
-      throw new ExecutionException("StringUtil", "Invalid integer value: " + value);
+      throw new ConversionException("StringUtil", "Invalid integer value: " + value);
     }
   }
 
@@ -220,5 +220,146 @@ public class StringUtil {
       result.append(names.get(i)).append('=').append(m.group(i + 1)).append(';');
     }
     return result.toString();
+  }
+
+  public static boolean isNumeric(String s) {
+    if (isEmpty(s))
+      return false;
+    try {
+      new BigDecimal(s.trim());
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
+  /**
+   * Reads a date or date-time value in any of DateValue's patterns; text that is no date is an error.
+   */
+  public static DateValue parseDate(String s, DateValue dflt) throws QueryException {
+    if (isEmpty(s))
+      return dflt;
+    try {
+      return DateValue.parse(s);
+    } catch (Exception e) {
+      throw new QueryException(ErrorFactory.format("The value [{0}] is not a date.", s));
+    }
+  }
+
+  public static boolean contains(String s, String part, boolean ignoreCase) {
+    if (s == null || part == null)
+      return false;
+    return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
+  }
+
+  /**
+   * Names match without regard to case; null matches only null.
+   */
+  public static boolean matches(String a, String b) {
+    return equalsIgnoreCase(a, b);
+  }
+
+  public static String getMessage(Exception e) {
+    return errorMessage(e);
+  }
+
+  public static String valueOrDefault(String value, String dflt) {
+    return isEmpty(value) ? dflt : value;
+  }
+
+  public static String[] split(String s, String separator) {
+    ArrayList<String> parts = new ArrayList<String>();
+    int start = 0;
+    int i;
+    while ((i = s.indexOf(separator, start)) >= 0) {
+      parts.add(s.substring(start, i));
+      start = i + separator.length();
+    }
+    parts.add(s.substring(start));
+    return parts.toArray(new String[parts.size()]);
+  }
+
+  public static String replace(String s, String from, String to) {
+    return s == null ? null : s.replace(from, to);
+  }
+
+  public static byte[] getBytes(String s, String charset) throws ConversionException {
+    try {
+      return s.getBytes(charset);
+    } catch (java.io.UnsupportedEncodingException e) {
+      throw new ConversionException("StringUtil", e.getMessage(), e);
+    }
+  }
+
+  /** Bytes as ISO-8859-1 text, one character per byte. */
+  public static String bytesToString(byte[] b) {
+    return new String(b, StandardCharsets.ISO_8859_1);
+  }
+
+  public static byte[] decodeBase64(String s) throws ConversionException {
+    try {
+      return Base64.getMimeDecoder().decode(s);
+    } catch (IllegalArgumentException e) {
+      throw new ConversionException("StringUtil", "Invalid BASE64 value.", e);
+    }
+  }
+
+  /** Hexadecimal digit pairs (as ASCII bytes) to the bytes they spell. */
+  public static byte[] decodeHex(byte[] hex) throws ConversionException {
+    if (hex.length % 2 != 0)
+      throw new ConversionException("StringUtil", "Invalid HEX value.");
+    byte[] out = new byte[hex.length / 2];
+    for (int i = 0; i < out.length; i++) {
+      int hi = Character.digit(hex[2 * i], 16), lo = Character.digit(hex[2 * i + 1], 16);
+      if (hi < 0 || lo < 0)
+        throw new ConversionException("StringUtil", "Invalid HEX value.");
+      out[i] = (byte) (hi * 16 + lo);
+    }
+    return out;
+  }
+
+  private static Number parseNumber(String value, java.util.Locale locale) throws ConversionException {
+    java.text.ParsePosition pos = new java.text.ParsePosition(0);
+    String v = value.trim();
+    Number n = java.text.NumberFormat.getInstance(locale).parse(v, pos);
+    if (n == null || pos.getIndex() != v.length())
+      throw new ConversionException("StringUtil", ErrorFactory.format("The value [{0}] is not a number.", value));
+    return n;
+  }
+
+  public static int parseInt(String value, int dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).intValue();
+  }
+
+  public static long parseLong(String value, long dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).longValue();
+  }
+
+  public static short parseShort(String value, short dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).shortValue();
+  }
+
+  public static byte parseByte(String value, byte dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).byteValue();
+  }
+
+  public static double parseDouble(String value, double dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).doubleValue();
+  }
+
+  public static float parseFloat(String value, float dflt, java.util.Locale locale) throws ConversionException {
+    return isEmpty(value) ? dflt : parseNumber(value, locale).floatValue();
+  }
+
+  public static double parseDouble(String value, double dflt) throws ConversionException {
+    try {
+      return isEmpty(value) ? dflt : Double.parseDouble(value.trim());
+    } catch (NumberFormatException e) {
+      throw new ConversionException("StringUtil", ErrorFactory.format("The value [{0}] is not a number.", value), e);
+    }
+  }
+
+  public static float parseFloat(String value, float dflt) throws ConversionException {
+    return (float) parseDouble(value, dflt);
   }
 }

@@ -16,7 +16,7 @@ public class TypeConverter {
 	private static final int MODE_TIMETICKS = 1;
 	private static final int MODE_UNIXMILLIS = 2;
 	public static TypeConverter defaultInstance;
-	private static ThreadLocal<DateValue2> localValue = new ThreadLocal<DateValue2>();
+	private static ThreadLocal<DateValue> localValue = new ThreadLocal<DateValue>();
 	private boolean parseGmt;
 	private boolean formatGmt;
 	private String[] parseFormats;
@@ -107,12 +107,12 @@ public class TypeConverter {
 		cachedLocale = null;
 	}
 
-	public static DateValue2 createDate(int year, int month, int day) {
-		return new DateValue2(year, month, day);
+	public static DateValue createDate(int year, int month, int day) {
+		return new DateValue(year, month, day);
 	}
 
-	public static DateValue2 createDateTime(int hour, int minute, int second, int millisecond) {
-		return new DateValue2(1, 1, 1, hour, minute, second, millisecond);
+	public static DateValue createDateTime(int hour, int minute, int second, int millisecond) {
+		return new DateValue(1, 1, 1, hour, minute, second, millisecond);
 	}
 
 	private TypeConverter() {
@@ -311,7 +311,7 @@ public class TypeConverter {
 					result = parseDateTime(value, parseGmt, parseFormats, false);
 					// formatGmt also converts parsed timestamps to UTC, not only formatted output.
 					if (formatGmt && result != null) {
-						DateValue2 dt = (DateValue2) result;
+						DateValue dt = (DateValue) result;
 						result = dt.toUtc();
 					}
 				} catch (ConversionException e1) {
@@ -357,8 +357,8 @@ public class TypeConverter {
 	 */
 	public String formatToString(Object value) {
 		String format = this.dateTimeFormat;
-		if (value instanceof DateValue2) {
-			DateValue2 dtv = (DateValue2) value;
+		if (value instanceof DateValue) {
+			DateValue dtv = (DateValue) value;
 			int kind = dtv.getKind();
 			// kind 1 is a date value, kind 2 a time value
 			if (kind == 1) {
@@ -399,13 +399,13 @@ public class TypeConverter {
 			nf.setMaximumFractionDigits(Integer.MAX_VALUE);
 			nf.setGroupingUsed(false);
 			return nf.format(value);
-		} else if (value instanceof DateValue2) {
-			DateValue2 dateTime = (DateValue2) value;
+		} else if (value instanceof DateValue) {
+			DateValue dateTime = (DateValue) value;
 			if (!formatGmt) {
 				return dateTime.formatWith(format, false, this.locale);
 			}
 
-			DateValue2 utcDate = dateTime.toUtc();
+			DateValue utcDate = dateTime.toUtc();
 
 			// trailing 'Z' / 'z' characters of the format are replaced by an
 			// explicit +00:00 offset appended to the result
@@ -703,13 +703,13 @@ public class TypeConverter {
 		}
 	}
 
-	private DateValue2 parseDateTime(String value, boolean parseGmt, String[] parseFormats, boolean toLocalCultureWithoutTimeZone)
+	private DateValue parseDateTime(String value, boolean parseGmt, String[] parseFormats, boolean toLocalCultureWithoutTimeZone)
 			throws ConversionException {
 
-		DateValue2 result = null;
+		DateValue result = null;
 
 		if (value != null && !value.equals("")) {
-			DateValue2 dateTime = tryParseDate(value.toString(), parseGmt, parseFormats, toLocalCultureWithoutTimeZone);
+			DateValue dateTime = tryParseDate(value.toString(), parseGmt, parseFormats, toLocalCultureWithoutTimeZone);
 
 			if (toLocalCultureWithoutTimeZone) {
 				// kind 1 marks a date value
@@ -738,11 +738,11 @@ public class TypeConverter {
 	 * clock string, then a duration. Each attempt swallows its own failure, and only the case
 	 * where all of them fail raises an error.
 	 */
-	private DateValue2 parseTimestamp(String value) throws ConversionException {
+	private DateValue parseTimestamp(String value) throws ConversionException {
 		if (value == null || value.equals("")) {
 			return null;
 		} else {
-			DateValue2 result = null;
+			DateValue result = null;
 			if (timeMode != 0) {
 				try {
 					result = parseNumericDate(value, getBaseTime(), timeMode);
@@ -798,18 +798,18 @@ public class TypeConverter {
 	}
 
 	/**
-	 * Uses one DateValue2 per thread as the parser, so concurrent callers never share parser
+	 * Uses one DateValue per thread as the parser, so concurrent callers never share parser
 	 * state.
 	 */
-	private DateValue2 tryParseDate(String value, boolean parseGmt, String[] parseFormats, boolean toLocalCultureWithoutTimeZone)
+	private DateValue tryParseDate(String value, boolean parseGmt, String[] parseFormats, boolean toLocalCultureWithoutTimeZone)
 			throws ConversionException {
-		DateValue2 result = null;
+		DateValue result = null;
 
 		if (TypeConverter.localValue.get() == null) {
-			TypeConverter.localValue.set(new DateValue2());
+			TypeConverter.localValue.set(new DateValue());
 		}
 
-		DateValue2 dateValue = TypeConverter.localValue.get();
+		DateValue dateValue = TypeConverter.localValue.get();
 
 		// For client or other origins with useGmt set, a short date-only value (no ':' and at most
 		// 10 characters) is forced to GMT, so that a plain date does not shift by the local
@@ -852,7 +852,7 @@ public class TypeConverter {
 		}
 
 		try {
-			return DateValue2.parseWithPattern(value, "MMM/dd/yyyy").getTicks();
+			return DateValue.parseWithPattern(value, "MMM/dd/yyyy").getTicks();
 		} catch (ConversionException e) {
 			return -1;
 		}
@@ -862,9 +862,9 @@ public class TypeConverter {
 	 * Parses "H:mm[:ss[.fff]] [am|pm|z|±hh[:]mm]" into a time on day 1/1/1. An empty value gives
 	 * midnight. A value with no ':' fails so that parseTimestamp can fall back to parseDuration.
 	 */
-	public static DateValue2 parseTimeString(String value, long baseTime) throws ConversionException {
+	public static DateValue parseTimeString(String value, long baseTime) throws ConversionException {
 		if (StringUtil.isEmpty(value)) {
-			return new DateValue2(1, 1, 1, 0, 0, 0, 0);
+			return new DateValue(1, 1, 1, 0, 0, 0, 0);
 		}
 
 		int index = 0;
@@ -981,7 +981,7 @@ public class TypeConverter {
 			minuteValue = minute == null ? 0 : Integer.parseInt(minute);
 			secondValue = second == null ? 0 : Integer.parseInt(second);
 			millisecondValue = millisecond == null ? 0 : Integer.parseInt(millisecond);
-			DateValue2 result = new DateValue2(1, 1, 1, hourValue, minuteValue, secondValue, millisecondValue);
+			DateValue result = new DateValue(1, 1, 1, hourValue, minuteValue, secondValue, millisecondValue);
 
 			if (!StringUtil.isEmpty(timeZone)) {
 				// "pm" adds 12 hours without checking the hour, so "12:00 pm" moves to the next
@@ -1039,7 +1039,7 @@ public class TypeConverter {
 	 * parser. In TIMETICKS mode the value counts 100 ns ticks from 1/1/1, and dividing by 10000
 	 * gives milliseconds. For example, 36,000,000,000 ticks is 3,600,000 ms, which is 01:00.
 	 */
-	private static DateValue2 parseNumericDate(String value, long baseTimeTicks, int timeMode) throws ConversionException {
+	private static DateValue parseNumericDate(String value, long baseTimeTicks, int timeMode) throws ConversionException {
 		long number;
 		try {
 			number = Long.parseLong(value);
@@ -1048,11 +1048,11 @@ public class TypeConverter {
 		}
 
 		if (MODE_TIMETICKS == timeMode) {
-			DateValue2 dv = new DateValue2(1, 1, 1, 0, 0, 0);
+			DateValue dv = new DateValue(1, 1, 1, 0, 0, 0);
 			dv.addMillisLong(number / 10000L);
 			return dv;
 		} else if (MODE_UNIXMILLIS == timeMode) {
-			return DateValue2.fromUnixMillis(number, true);
+			return DateValue.fromUnixMillis(number, true);
 		}
 
 		return null;
@@ -1062,7 +1062,7 @@ public class TypeConverter {
 	 * Only the hour, minute, second and millisecond parts are used. Years, months, days and the
 	 * sign are dropped, and baseTimeTicks is not read.
 	 */
-	private static DateValue2 parseDuration(String value, long baseTimeTicks) throws ConversionException {
+	private static DateValue parseDuration(String value, long baseTimeTicks) throws ConversionException {
 		int[] parts = splitDuration(value);
 
 		int hours;
@@ -1075,7 +1075,7 @@ public class TypeConverter {
 		seconds = parts[6];
 		milliseconds = parts[7];
 
-		return new DateValue2(1, 1, 1, hours, minutes, seconds, milliseconds);
+		return new DateValue(1, 1, 1, hours, minutes, seconds, milliseconds);
 	}
 
 	public static Locale parseLocale(String name) throws ConversionException {
