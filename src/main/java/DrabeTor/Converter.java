@@ -40,15 +40,15 @@ public class Converter {
   }
 
   public static BigDecimal asBigDecimal(Object value, BigDecimal dflt) {
-    if (value instanceof BigDecimal)
-      return (BigDecimal) value;
-    if (value instanceof Double || value instanceof Float)
-      return BigDecimal.valueOf(((Number) value).doubleValue());
-    if (value instanceof Number)
-      return BigDecimal.valueOf(((Number) value).longValue());
-    if (value instanceof Boolean)
-      return ((Boolean) value) ? BigDecimal.ONE : BigDecimal.ZERO;
     try {
+      if (value instanceof BigDecimal)
+        return (BigDecimal) value;
+      if (value instanceof Double || value instanceof Float)
+        return BigDecimal.valueOf(((Number) value).doubleValue());
+      if (value instanceof Number)
+        return BigDecimal.valueOf(((Number) value).longValue());
+      if (value instanceof Boolean)
+        return ((Boolean) value) ? BigDecimal.ONE : BigDecimal.ZERO;
       return value == null ? dflt : new BigDecimal(value.toString().trim());
     } catch (NumberFormatException e) {
       return dflt;
