@@ -81,14 +81,7 @@ public class LicenseValidator {
    * Sends the installer's answers for this node to the license server and returns its answer.
    */
   public static String installLicense(int product, String name, String email, String key) throws Exception {
-    String[] pairs = fields("install", product, "Key", key);
-    String[] all = new String[pairs.length + 4];
-    System.arraycopy(pairs, 0, all, 0, pairs.length);
-    all[pairs.length] = "Name";
-    all[pairs.length + 1] = name;
-    all[pairs.length + 2] = "Email";
-    all[pairs.length + 3] = email;
-    return request(all).text;
+    return request(fields("install", product, "Key", key, "Name", name, "Email", email)).text;
   }
 
   static ApplicationException noLicense() {
@@ -110,8 +103,12 @@ public class LicenseValidator {
     return (url == null || url.length() == 0) ? null : url;
   }
 
-  static String[] fields(String operation, int product, String name, String value) throws Exception {
-    return new String[] { "Operation", operation, "Product", String.valueOf(product), "NodeId", LIC_GETNODEID(LIC_GETHOSTNAME()), name, value };
+  static String[] fields(String operation, int product, String... pairs) throws Exception {
+    String[] all = new String[pairs.length + 6];
+    String[] head = { "Operation", operation, "Product", String.valueOf(product), "NodeId", LIC_GETNODEID(LIC_GETHOSTNAME()) };
+    System.arraycopy(head, 0, all, 0, head.length);
+    System.arraycopy(pairs, 0, all, head.length, pairs.length);
+    return all;
   }
 
   static class Answer {
