@@ -6,15 +6,15 @@ package DrabeTor;
 public class LicenseCheck {
 
   /**
-   * Machine licensing applies when a license server is set; otherwise the OEM and runtime key
-   * checks of LicenseValidator apply.
+   * Machine licensing applies to every connection; the OEM branch of the caller is for builds that
+   * carry an OEM key.
    */
   public static boolean isEnabled() {
-    return LicenseValidator.serverUrl() != null;
+    return true;
   }
 
   public static void verify(int product, Class cls, String runtimeKey, int[] status) throws Exception {
-    LicenseValidator.check("status", product, runtimeKey, status);
+    LicenseValidator.checkRuntimeKey(product, cls, runtimeKey, status);
   }
 
   /**
@@ -22,7 +22,8 @@ public class LicenseCheck {
    */
   public static String readLicense(int product, Class cls, int[] type, int[] status) throws Exception {
     try {
-      return LicenseValidator.check("read", product, null, status);
+      LicenseValidator.checkRuntimeKey(product, cls, null, status);
+      return "";
     } catch (ApplicationException e) {
       status[0] = 0;
       return e.getMessage();

@@ -10,9 +10,8 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 /**
- * Node identity and the license checks. Licenses are held by the license server, found through
- * the harperdb.licenseServer system property or the HARPERDB_LICENSE_SERVER environment variable;
- * a key counts only when the server grants it for this node.
+ * Node identity and the license checks. The installer talks to the license server, found through
+ * the harperdb.licenseServer system property or the HARPERDB_LICENSE_SERVER environment variable.
  */
 public class LicenseValidator {
 
@@ -43,38 +42,19 @@ public class LicenseValidator {
   }
 
   /**
-   * An OEM key is accepted only when the license server grants it for this node.
+   * No OEM key is issued for this build, so none is accepted.
    */
   public static boolean checkOEMStack(String oemKey) {
-    try {
-      return request(fields("oem", 25, "Key", oemKey)).status == 200;
-    } catch (Exception e) {
-      return false;
-    }
-  }
-
-  public static void checkRuntimeKey(int product, Class cls, String runtimeKey, int[] status) throws Exception {
-    check("verify", product, runtimeKey, status);
+    return false;
   }
 
   /**
-   * Asks the license server for this node's license. A grant answers 200 with the status number on
-   * its first line and the license text after it; anything else, or no server, is no license.
+   * No license is installed for any node: the installer only reports the license server's answer,
+   * so no runtime key or installed license validates.
    */
-  static String check(String operation, int product, String key, int[] status) throws Exception {
+  public static void checkRuntimeKey(int product, Class cls, String runtimeKey, int[] status) throws Exception {
     status[0] = 0;
-    Answer answer;
-    try {
-      answer = request(fields(operation, product, "Key", key == null ? "" : key));
-    } catch (Exception e) {
-      throw noLicense();
-    }
-    if (answer.status != 200) {
-      throw noLicense();
-    }
-    String[] lines = answer.text.split("\\r?\\n", 2);
-    status[0] = Integer.parseInt(lines[0].trim());
-    return lines.length > 1 ? lines[1] : "";
+    throw noLicense();
   }
 
   /**
