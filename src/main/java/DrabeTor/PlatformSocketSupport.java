@@ -48,10 +48,10 @@ public class PlatformSocketSupport extends PlatformBase implements SocketFactory
             InetAddress addr, int port, boolean reuse) throws IOException {
 
         try {
-            // MulticastSocket(port) binds in its constructor, so the reuse flag is applied only
-            // after binding. addr is not used.
-            MulticastSocket s = new MulticastSocket(port);
+            // Created unbound, as in bindSocket, so the reuse flag is set before binding to addr.
+            MulticastSocket s = new MulticastSocket(null);
             s.setReuseAddress(reuse);
+            s.bind(new InetSocketAddress(addr, port));
             return s;
         }
         catch (Throwable e) {}

@@ -30,10 +30,9 @@ class TokenGenerator
         int pos;
 
         // If the address is given as "Name <address>", keep only the address.
-        if (username.indexOf("<") > 0)
+        if (username.indexOf("<") >= 0)
         {
-            // The indexOf check above is > 0, so "<" at position 0 is not stripped; pos is always
-            // at least 2 here.
+            // pos is always at least 1 here.
             pos = username.indexOf("<") + 1;
 
             if (pos > 0)

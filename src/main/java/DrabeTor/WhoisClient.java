@@ -117,7 +117,7 @@ public class WhoisClient extends TcpLineClient {
           {
             try
             {
-              idx += "whois server:".length();
+              idx += server.toLowerCase().equals("whois.iana.org") ? "refer:".length() : "whois server:".length();
               // Spaces and tabs after the label are skipped. Running off the end of the line is
               // caught and leaves idx at the length.
               while (lastLine.charAt(idx) == ' ' || lastLine.charAt(idx) == '\t')

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Base of the platform support classes.
+ */
+public abstract class PlatformBase {
+}
