@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * The encoding of a field's value.
+ */
+public class Encoding {
+}

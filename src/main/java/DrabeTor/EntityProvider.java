@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * A provider found by name through a ProviderLookup.
+ */
+public interface EntityProvider {
+}

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * A value written whole to an OutputSink.
+ */
+public interface Payload {
+}

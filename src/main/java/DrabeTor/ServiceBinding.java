@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * A binding found by name through a ProviderLookup.
+ */
+public interface ServiceBinding {
+}

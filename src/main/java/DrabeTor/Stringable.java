@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * A value that gives its content as text.
+ */
+public interface Stringable {
+  String asString();
+}

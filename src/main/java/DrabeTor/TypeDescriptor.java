@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * The source behind a named entry of a table list.
+ */
+public interface TypeDescriptor {
+}

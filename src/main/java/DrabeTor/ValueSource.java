@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * A source of named values; the callback sets that report values extend it.
+ */
+public interface ValueSource {
+}
