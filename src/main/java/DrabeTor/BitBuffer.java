@@ -23,7 +23,7 @@ public class BitBuffer {
 	public void reset (){
 		readPos = 0;
 		writePos = 0;
-		// bitAccumulator is not cleared here, so stale bits remain until the next flushBits.
+		bitAccumulator = 0;
 		bitCount = 0;
 	}
 

@@ -48,6 +48,6 @@ class GrowableByteStream extends InputStream {
             if(c==-1) break;
             if(data!=null) data[offset+i]=(byte)c;
         }
-        return i;
+        return (i==0&&length>0)?-1:i;
     }
 }

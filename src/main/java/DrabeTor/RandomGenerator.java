@@ -240,30 +240,29 @@ public class RandomGenerator
       k++;
       // (m & 1020) >>> 2 takes bits 2 to 9 of m, an index from 0 to 255.
       this.state[j] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      // In Java a shift count of 256 on an int is taken mod 32, so the shift here is by 0 and the
-      // index uses the low bits of the new state word.
-      this.lastResult = (this.state[((this.state[j] >>> 256 & i) >>> 2)] + m);
+      // (y >>> 8 & 1020) >>> 2 takes bits 10 to 17 of the new state word.
+      this.lastResult = (this.state[((this.state[j] >>> 8 & i) >>> 2)] + m);
       this.output[j] = this.lastResult;
       m = this.state[(j + 1)];
       this.accumulator ^= this.accumulator >>> 6;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 1)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 1)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 1)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 1)] = this.lastResult;
       m = this.state[(j + 2)];
       this.accumulator ^= this.accumulator << 2;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 2)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 2)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 2)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 2)] = this.lastResult;
       m = this.state[(j + 3)];
       this.accumulator ^= this.accumulator >>> 16;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 3)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 3)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 3)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 3)] = this.lastResult;
     }
     k = 0;
@@ -274,28 +273,28 @@ public class RandomGenerator
       this.accumulator += this.state[k];
       k++;
       this.state[j] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[j] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[j] >>> 8 & i) >>> 2)] + m);
       this.output[j] = this.lastResult;
       m = this.state[(j + 1)];
       this.accumulator ^= this.accumulator >>> 6;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 1)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 1)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 1)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 1)] = this.lastResult;
       m = this.state[(j + 2)];
       this.accumulator ^= this.accumulator << 2;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 2)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 2)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 2)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 2)] = this.lastResult;
       m = this.state[(j + 3)];
       this.accumulator ^= this.accumulator >>> 16;
       this.accumulator += this.state[k];
       k++;
       this.state[(j + 3)] = (this.state[((m & i) >>> 2)] + this.accumulator + this.lastResult);
-      this.lastResult = (this.state[((this.state[(j + 3)] >>> 256 & i) >>> 2)] + m);
+      this.lastResult = (this.state[((this.state[(j + 3)] >>> 8 & i) >>> 2)] + m);
       this.output[(j + 3)] = this.lastResult;
       j += 4;
     }
