@@ -96,7 +96,7 @@ class ByteReader
       if (stream instanceof ByteArrayInputStream)
 		stream.reset();
       else if (stream.skip(-streamPosition) != -streamPosition)
-        throw new CodecException(130, "The specified stream does not support seeking.");
+        throw new WrappedException(130, "The specified stream does not support seeking.");
       stream.skip(n);
       streamPosition = n;
     }

@@ -4,7 +4,7 @@ package DrabeTor;
  * SHA-224 digest.
  */
 public class Sha224Digest
-    extends DigestBase2
+    extends MessageDigestBase
 {
     /**
      * Standard constructor

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Produces key stream bytes.
+ */
+interface KeyStream {
+  void fill(byte[] buffer);
+}
