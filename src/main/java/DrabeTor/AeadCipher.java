@@ -4,7 +4,7 @@ package DrabeTor;
  * Base for authenticated ciphers. The additional data is copied on set, while the nonce is held by
  * reference.
  */
-public abstract class AeadCipher extends CipherBase {
+public abstract class AeadCipher extends BaseBlockCipher {
   /**
    * Starts as an empty array rather than null, so passing it on without calling setNonce does not
    * hand null to subclasses.
@@ -12,7 +12,7 @@ public abstract class AeadCipher extends CipherBase {
   protected byte[] nonce = new byte[0];
   private byte[] additionalData = new byte[0];
   private int tagLength;
-  protected TagLengthRange[] validTagLengths = null;
+  protected KeySizeRange[] validTagLengths = null;
 
   public void setAdditionalData(byte[] additionalData) {
     this.additionalData = (byte[]) additionalData.clone();
@@ -38,7 +38,7 @@ public abstract class AeadCipher extends CipherBase {
   }
 
   @Override
-  public void setTag(byte[] tag) {
+  public void setKey(byte[] tag) {
     // The tag is kept in the key field and copied, so later changes to the caller's array do not
     // affect it.
     this.key = (byte[]) tag.clone();
@@ -53,13 +53,13 @@ public abstract class AeadCipher extends CipherBase {
     return false;
   }
 
-  public abstract CipherResult initialize(byte[] iv, byte[] key, byte[] additionalData) throws CryptoException;
+  public abstract CipherEngine initialize(byte[] iv, byte[] key, byte[] additionalData) throws CryptoException;
 
-  public abstract CipherResult initializeWithAad(byte[] iv, byte[] key, byte[] additionalData, byte[] nonce)
+  public abstract CipherEngine initializeWithAad(byte[] iv, byte[] key, byte[] additionalData, byte[] nonce)
       throws CryptoException;
 
   @Override
-  public AuthResult computeTag() throws CryptoException {
+  public CipherEngine createEncryptor() throws CryptoException {
     // An IV is generated on demand if none has been set.
     if (this.iv == null)
       this.generateIv();
@@ -67,25 +67,25 @@ public abstract class AeadCipher extends CipherBase {
   }
 
   @Override
-  public AuthResult doFinal() throws CryptoException {
+  public CipherEngine createDecryptor() throws CryptoException {
     return this.encryptWithAad(this.iv, this.key, this.additionalData);
   }
 
   @Override
-  public AuthResult encryptBlock(byte[] block, byte[] key) throws CryptoException {
+  public CipherEngine createEncryptor(byte[] block, byte[] key) throws CryptoException {
     return this.initialize(block, key, this.additionalData);
   }
 
   @Override
-  public AuthResult decryptBlock(byte[] block, byte[] key) throws CryptoException {
+  public CipherEngine createDecryptor(byte[] block, byte[] key) throws CryptoException {
     return this.initializeWithAad(block, key, this.additionalData, this.nonce);
   }
 
-  public CipherResult encryptWithNonce(byte[] plaintext, byte[] key, byte[] nonce) throws CryptoException {
+  public CipherEngine encryptWithNonce(byte[] plaintext, byte[] key, byte[] nonce) throws CryptoException {
     return this.initialize(plaintext, key, nonce);
   }
 
-  public CipherResult encryptWithAad(byte[] plaintext, byte[] key, byte[] aad) throws CryptoException {
+  public CipherEngine encryptWithAad(byte[] plaintext, byte[] key, byte[] aad) throws CryptoException {
     return this.initializeWithAad(plaintext, key, aad, this.nonce);
   }
 
@@ -106,7 +106,7 @@ public abstract class AeadCipher extends CipherBase {
    */
   private boolean isValidTagLength(int tagLength) {
     for (int i = 0; i < this.validTagLengths.length; ++i) {
-      TagLengthRange range = this.validTagLengths[i];
+      KeySizeRange range = this.validTagLengths[i];
       for (int j = range.getMin(); j <= range.getMax(); j += range.getStep()) {
         if (j == tagLength)
           return true;

@@ -9,14 +9,14 @@ public class AesCipher extends BaseBlockCipher
   public AesCipher()
   {
     // Set the default protection strength.
-    keySpecs = new CipherParamSpec[] { new CipherParamSpec(128, 256, 64) };
-    ivSpecs = new CipherParamSpec[] { new CipherParamSpec(128, 128, 0) };
+    legalKeySizes = new KeySizeRange[] { new KeySizeRange(128, 256, 64) };
+    legalBlockSizes = new KeySizeRange[] { new KeySizeRange(128, 128, 0) };
 
     blockSize = 128;
-    ivSize = 128;
+    feedbackSize = 128;
     keySize = 256; // By default, use the top protection level.
-    cipherMode = 1;
-    paddingMode = 1;
+    mode = 1;
+    padding = 1;
   }
 
   @Override
@@ -24,25 +24,25 @@ public class AesCipher extends BaseBlockCipher
   {
     // Sizes are in bits and are divided by 8 to get bytes, so the default 256-bit key needs 32
     // random bytes.
-    setKey(SecureRandomUtil.generateBytes(keySize/8));
+    setKey(SecureRandomUtil.randomBytes(keySize/8));
   }
 
   @Override
   public void generateIv() throws CryptoException
   {
-    setIv(SecureRandomUtil.generateBytes(ivSize/8));
+    setIv(SecureRandomUtil.randomBytes(feedbackSize/8));
   }
 
   @Override
   public CipherEngine createEncryptor(byte[] key, byte[] iv) throws CryptoException
   {
-    return new EncryptEngine(key, iv, cipherMode, paddingMode);
+    return new EncryptEngine(key, iv, mode, padding);
   }
 
   @Override
   public CipherEngine createDecryptor(byte[] key, byte[] iv) throws CryptoException
   {
-    return new DecryptEngine(key, iv, cipherMode, paddingMode);
+    return new DecryptEngine(key, iv, mode, padding);
   }
 
 }

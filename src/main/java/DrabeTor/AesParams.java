@@ -4,7 +4,7 @@ package DrabeTor;
  * Cipher parameters with a 128-bit key and 64-bit IV.
  * 
  */
-public class AesParams extends CipherBase
+public class AesParams extends BaseBlockCipher
 {
   private int saltLength = 0;
   private int iterationCount = 0;
@@ -14,28 +14,28 @@ public class AesParams extends CipherBase
    */
   public AesParams()
   {
-    this.keySizes = new TagLengthRange[]{new TagLengthRange(128, 128, 0)};
-    this.ivSizes = new TagLengthRange[]{new TagLengthRange(64, 64, 0)};
+    this.legalKeySizes = new KeySizeRange[]{new KeySizeRange(128, 128, 0)};
+    this.legalBlockSizes = new KeySizeRange[]{new KeySizeRange(64, 64, 0)};
 
     this.saltLength = 64;
-    this.ivBits = 64;
-    this.tagBits = 64;
-    this.keyBits = 128;
-    this.parallelism = 1;
-    this.workFactor = 1;       
+    this.blockSize = 64;
+    this.feedbackSize = 64;
+    this.keySize = 128;
+    this.mode = 1;
+    this.padding = 1;       
   }
 
   @Override
   public void generateKey() throws CryptoException
   {
-    byte[] key = RandomSource.randomBytes(this.keyBits / 8);
+    byte[] key = SecureRandomUtil.randomBytes(this.keySize / 8);
     setKey(key);
   }
 
   @Override
   public void generateIv() throws CryptoException
   {
-    byte[] iv = RandomSource.randomBytes(this.ivBits / 8);
+    byte[] iv = SecureRandomUtil.randomBytes(this.blockSize / 8);
     setIv(iv);
   }
  
@@ -50,20 +50,20 @@ public class AesParams extends CipherBase
   }
 
   @Override
-  public AuthResult createEncryptor(byte[] key, byte[] iv) throws CryptoException
+  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws CryptoException
   {
-    return new AesEncryptor(key, iv, this.parallelism,
-                            this.workFactor, this.saltLength,
+    return new AesEncryptor(key, iv, this.mode,
+                            this.padding, this.saltLength,
                             this.iterationCount,
-                            this.tagBits);
+                            this.feedbackSize);
   }
 
   @Override
-  public AuthResult createDecryptor(byte[] key, byte[] iv) throws CryptoException
+  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws CryptoException
   {
-    return new AesDecryptor(key, iv, this.parallelism,
-                            this.workFactor, this.saltLength,
+    return new AesDecryptor(key, iv, this.mode,
+                            this.padding, this.saltLength,
                             this.iterationCount,
-                            this.tagBits);
+                            this.feedbackSize);
   }
 }

@@ -3,20 +3,20 @@ package DrabeTor;
 /// <summary>
 /// Specifies a BlockCipher instance.
 /// </summary>
-public class BlockCipherSpec extends CipherBase
+public class BlockCipherSpec extends BaseBlockCipher
 {
     /// <summary>
     /// Initializes new instance of the BlockCipherSpec class.
     /// </summary>
     public BlockCipherSpec()
     {
-        keySizeRanges = new TagLengthRange[1];
-        ivSizeRanges = new TagLengthRange[1];
+        legalKeySizes = new KeySizeRange[1];
+        legalBlockSizes = new KeySizeRange[1];
         // Key sizes from 40 to 128 bits in steps of 8; the IV is fixed at 64 bits.
-        keySizeRanges[0] = new TagLengthRange(40, 128, 8);
-        ivSizeRanges[0] = new TagLengthRange(64, 64, 0);
+        legalKeySizes[0] = new KeySizeRange(40, 128, 8);
+        legalBlockSizes[0] = new KeySizeRange(64, 64, 0);
         blockSize = 64;
-        tagSize = 64;
+        feedbackSize = 64;
         keySize = 128;
         mode = 1;
         padding = 1;
@@ -31,9 +31,9 @@ public class BlockCipherSpec extends CipherBase
     /// Instance of encryption cipher (inherits from base class object).
     /// </returns>
     @Override
-    public AuthResult createEncryptor(byte[] key, byte[] iv) throws CryptoException
+    public CipherEngine createEncryptor(byte[] key, byte[] iv) throws CryptoException
     {
-        return new EncryptCipher(key, iv, mode, padding, tagSize);
+        return new EncryptCipher(key, iv, mode, padding, feedbackSize);
     }
 
     /// <summary>
@@ -45,9 +45,9 @@ public class BlockCipherSpec extends CipherBase
     /// Instance of decryption cipher (inherits from base class object).
     /// </returns>
     @Override
-    public AuthResult createDecryptor(byte[] key, byte[] iv) throws CryptoException
+    public CipherEngine createDecryptor(byte[] key, byte[] iv) throws CryptoException
     {
-        return new DecryptCipher(key, iv, mode, padding, tagSize);
+        return new DecryptCipher(key, iv, mode, padding, feedbackSize);
     }
 
     /// <summary>

@@ -9,24 +9,24 @@ public class BlockCipherSpec2 extends BaseBlockCipher {
   private int tagLength = 0;
 
   public BlockCipherSpec2() {
-    keySizes = new CipherParamSpec[] {new CipherParamSpec(128, 128, 0)};
-    ivSizes = new CipherParamSpec[] {new CipherParamSpec(64, 64, 0)};
+    legalKeySizes = new KeySizeRange[] {new KeySizeRange(128, 128, 0)};
+    legalBlockSizes = new KeySizeRange[] {new KeySizeRange(64, 64, 0)};
     tagLength = 64;
     blockSize = 64;
-    ivSize = 64;
+    feedbackSize = 64;
     keySize = 128;
     mode = 1;
     padding = 1;
   }
 
   @Override
-  public void initKeyMaterial() throws NoSuchAlgorithmException2 {
+  public void generateKey() throws NoSuchAlgorithmException2 {
     setKey(SecureRandomUtil.randomBytes(keySize / 8));
   }
 
   @Override
-  public void initIvMaterial() throws NoSuchAlgorithmException2 {
-    setIv(SecureRandomUtil.randomBytes(ivSize / 8));
+  public void generateIv() throws NoSuchAlgorithmException2 {
+    setIv(SecureRandomUtil.randomBytes(feedbackSize / 8));
   }
 
   /**

@@ -8,8 +8,8 @@ public class CipherConfig extends BaseBlockCipher
 {
   public CipherConfig()
   {
-    this.legalBlockSizes = new CipherParamSpec[] { new CipherParamSpec(8, 2048, 8) };
-    this.legalKeySizes = new CipherParamSpec[] { new CipherParamSpec(8, 2048, 8) };
+    this.legalBlockSizes = new KeySizeRange[] { new KeySizeRange(8, 2048, 8) };
+    this.legalKeySizes = new KeySizeRange[] { new KeySizeRange(8, 2048, 8) };
     this.blockSize = 64;
     this.feedbackSize = 64;
     this.keySize = 128;
@@ -27,13 +27,13 @@ public class CipherConfig extends BaseBlockCipher
   }
 
   @Override
-  public void generateIV()
+  public void generateIv()
     throws CryptoException
   {
     // The IV is sized from feedbackSize rather than blockSize; with the defaults both are 64 bits,
     // giving 8 bytes.
     byte[] iv = SecureRandomUtil.randomBytes(this.feedbackSize / 8);
-    setIV(iv);
+    setIv(iv);
   }
 
   @Override

@@ -12,39 +12,39 @@ public class HarperDBCipherSpec extends BaseBlockCipher {
   
   public HarperDBCipherSpec() {
     // Accepted key sizes run from 40 to 128 bits in steps of 8.
-    this.keySizes = new CipherParamSpec[] { new CipherParamSpec(40, 128, 8) };
+    this.legalKeySizes = new KeySizeRange[] { new KeySizeRange(40, 128, 8) };
     // A single fixed block size of 64 bits.
-    this.blockSizes = new CipherParamSpec[] { new CipherParamSpec(64, 64, 0) };
+    this.legalBlockSizes = new KeySizeRange[] { new KeySizeRange(64, 64, 0) };
     this.blockSize = 64;
     // A 64-bit IV, which generateIv turns into 8 random bytes.
-    this.ivSize = 64;
+    this.feedbackSize = 64;
     // 128 bits, which generateKey turns into 16 random bytes.
-    this.defaultKeySize = 128;
-    this.cipherMode = 1;
-    this.paddingMode = 1;
+    this.keySize = 128;
+    this.mode = 1;
+    this.padding = 1;
   }
   
   @Override
   public CipherEngine createEncryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
-    return new CbcEncryptor(key, iv, this.cipherMode, this.paddingMode);
+    return new CbcEncryptor(key, iv, this.mode, this.padding);
   }
   
   @Override
   public CipherEngine createDecryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
-    return new CbcDecryptor(key, iv, this.cipherMode, this.paddingMode);
+    return new CbcDecryptor(key, iv, this.mode, this.padding);
   }
   
   @Override
   public void generateKey() throws NoSuchAlgorithmException2 {
     // A 128-bit default key divides into 16 bytes.
-    byte[] randomKey = SecureRandomUtil.randomBytes(this.defaultKeySize / 8);
+    byte[] randomKey = SecureRandomUtil.randomBytes(this.keySize / 8);
     setKey(randomKey);
   }
   
   @Override
   public void generateIv() throws NoSuchAlgorithmException2 {
     // A 64-bit IV divides into 8 bytes.
-    byte[] randomIv = SecureRandomUtil.randomBytes(this.ivSize / 8);
+    byte[] randomIv = SecureRandomUtil.randomBytes(this.feedbackSize / 8);
     setIv(randomIv);
   }
   
