@@ -1,57 +1,57 @@
 package DrabeTor;
 
 // Sequence of an integer, an octet string and a context-tagged element.
-class AsnSequence extends AsnElement {
-	AsnInteger versionComponent = new AsnInteger();
+class AsnSequence extends BerElement {
+	IntegerField versionComponent = new IntegerField();
 	AsnOctetString serialComponent = new AsnOctetString();
-	AsnContext bodyComponent;
+	TaggedValue bodyComponent;
 
 	/**
 	 * This constructor tags the body 128; the one that reads input tags it 160.
 	 */
 	public AsnSequence() {
 		this.tag = 48;
-		bodyComponent = new AsnContext();
+		bodyComponent = new TaggedValue();
 		this.bodyComponent.setTag(128);
 	}
 
-	public AsnSequence(AsnInput input) {
+	public AsnSequence(BerElement input) {
 		this.tag = 48;
-		bodyComponent = new AsnContext(input);
+		bodyComponent = new TaggedValue(input);
 		this.bodyComponent.setTag(160);
 	}
 
 	@Override
-	public void encodeContents(AsnOutput output) throws CodecException {
-		AsnOutput body = new AsnOutput();
+	public void encode(DerWriter output) throws WrappedException {
+		DerWriter body = new DerWriter();
 
 		versionComponent.encode(body);
 		serialComponent.encode(body);
 		bodyComponent.encode(body);
 
 		// The header is written after the body is encoded, so the length is known.
-		body.writeHeader(this.tag);
-		output.write(body.toBytes());
+		body.wrap(this.tag);
+		output.write(body.toByteArray());
 	}
 
 	@Override
-	protected int decodeContents(byte[] buffer, int pos) {
+	protected int decode(byte[] buffer, int pos) {
 		int index = pos;
 
 		// Each part is read in order; decoding stops at the first part that fails, and the
 		// position reached so far is returned.
-		index = versionComponent.decode(buffer, index);
-		if (!versionComponent.decoded) {
+		index = versionComponent.parse(buffer, index);
+		if (!versionComponent.complete) {
 			return index;
 		}
-		index = serialComponent.decode(buffer, index);
-		if (!serialComponent.decoded) {
+		index = serialComponent.parse(buffer, index);
+		if (!serialComponent.complete) {
 			return index;
 		}
-		index = bodyComponent.decode(buffer, index);
-		if (!bodyComponent.decoded) {
+		index = bodyComponent.parse(buffer, index);
+		if (!bodyComponent.complete) {
 			return index;
 		}
-		return decodeRemaining(buffer, index);
+		return finishDecode(buffer, index);
 	}
 }

@@ -4,7 +4,7 @@ package DrabeTor;
  * Parser for a certificate attribute: an object identifier followed by a tagged
  * value.
  */
-class CertAttributeParser extends DerStructure {
+class CertAttributeParser extends BerElement {
 	/**
 	 * Type object identifier
 	 */
@@ -16,21 +16,21 @@ class CertAttributeParser extends DerStructure {
 
 
 	public CertAttributeParser() {
-		elementTag = 0x30;          // SEQUENCE
+		tag = 0x30;          // SEQUENCE
 	}
 
 	/**
 	 * Encodes to DER format
 	 */
 	@Override
-	public void encode(DerOutput out) throws ExceptionFormatter {
-		DerOutput tmp = new DerOutput();
+	public void encode(DerWriter out) throws WrappedException {
+		DerWriter tmp = new DerWriter();
 		// add in attribute type
 		attrtype.encode(tmp);
 		// add in attribute value
 		attrvalue.encode(tmp);
 		// add in the SEQUENCE tag and length
-		tmp.wrapWithTag(elementTag);
+		tmp.wrap(tag);
 		out.write(tmp.toByteArray());
 	}
 
@@ -39,11 +39,11 @@ class CertAttributeParser extends DerStructure {
 	 * parser that matches the identifier.
 	 */
 	@Override
-	protected int decodeContent(byte abyte0[], int i) {
+	protected int decode(byte abyte0[], int i) {
 		// The identifier must parse first; if incomplete, the current offset is returned so
 		// parsing can resume.
 		i = attrtype.parse(abyte0, i);
-		if (!attrtype.parsed)
+		if (!attrtype.complete)
 			return i;
 
 		Object ca4tparser = null;
@@ -51,19 +51,18 @@ class CertAttributeParser extends DerStructure {
 		if (attrtype.oid.equals("1.3.6.1.4.1.311.20.2.3")) {
 			// Has an explicitly tagged object -- parse it
 			i = attrvalue.parse(abyte0, i, new NameAttributeValue());
-			if (!attrvalue.parsed)
+			if (!attrvalue.complete)
 				return i;
 		}
 		else if (attrtype.oid.equals("1.3.6.1.4.1.311.25.1")) {
 			// Has an explicitly tagged object -- parse it
-			i = attrvalue.parse(abyte0, i, new GuidAttributeValue());
-			if (!attrvalue.parsed)
+			i = attrvalue.parse(abyte0, i, new AsnOctetString());
+			if (!attrvalue.complete)
 				return i;
 		}else
 		{
-			// The exception is created but not thrown
-			new ExceptionFormatter(224,"Unrecognized Content-Type object identifier "+attrtype.oid);
+			throw new WrappedException(224,"Unrecognized Content-Type object identifier "+attrtype.oid);
 		}
-		return endParse(abyte0, i);
+		return finishDecode(abyte0, i);
 	}
 }

@@ -1,10 +1,10 @@
 package DrabeTor;
 
-class CompositeBlock extends AbstractBlock
+class CompositeBlock extends BerElement
 {
-  HeaderBlock header = new HeaderBlock();
-  BodyBlock body = new BodyBlock();
-  FooterBlock footer = new FooterBlock();
+  BerElement header = new BerElement();
+  BerElement body = new BerElement();
+  BerElement footer = new BerElement();
   
   public CompositeBlock()
   {
@@ -12,9 +12,9 @@ class CompositeBlock extends AbstractBlock
   }
 
   @Override
-  public void encode(BlockWriter writer) throws ExceptionClassifier
+  public void encode(DerWriter writer) throws WrappedException
   {
-    BlockWriter bf = new BlockWriter();
+    DerWriter bf = new DerWriter();
 
     //encode internal parts
     header.encode(bf);
@@ -22,32 +22,32 @@ class CompositeBlock extends AbstractBlock
     footer.encode(bf);
     
     //open tag
-    bf.writeTag(this.tag);
+    bf.wrap(this.tag);
     
-    writer.writeBytes(bf.toBytes()); //value
+    writer.write(bf.toByteArray()); //value
   }
 
   @Override
   protected int decode(byte[] buffer, int offset)
   { 
-    offset = header.decode(buffer, offset);
-    if (!header.found)
+    offset = header.parse(buffer, offset);
+    if (!header.complete)
     {
       return offset;
     }
 
-    offset = this.body.decode(buffer, offset);
-    if (!this.body.found) 
+    offset = this.body.parse(buffer, offset);
+    if (!this.body.complete) 
     {
       return offset;
     }
 
-    offset = footer.decode(buffer, offset);
-    if (!footer.found)
+    offset = footer.parse(buffer, offset);
+    if (!footer.complete)
     {
       return offset;
     }  
 
-    return decodeRest(buffer, offset);
+    return finishDecode(buffer, offset);
   }
 }

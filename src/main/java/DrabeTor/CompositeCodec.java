@@ -3,11 +3,11 @@ package DrabeTor;
 /**
  * DER codec for a composite entry.
  */
-class CompositeCodec extends CodecBase
+class CompositeCodec extends BerElement
 {
 
-  DerHeader firstComponent = new DerHeader();
-  DerBody secondComponent = new DerBody();
+  BerElement firstComponent = new BerElement();
+  BerElement secondComponent = new BerElement();
 
   public CompositeCodec()
   {
@@ -15,9 +15,9 @@ class CompositeCodec extends CodecBase
   }
 
   @Override
-  public void encode(DerOutput output) throws WrappedException
+  public void encode(DerWriter output) throws WrappedException
   {
-    DerOutput dw = new DerOutput();
+    DerWriter dw = new DerWriter();
     firstComponent.encode(dw);
     secondComponent.encode(dw);
     dw.wrap(tag);

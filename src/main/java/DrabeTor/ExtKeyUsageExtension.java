@@ -12,19 +12,19 @@ class ExtKeyUsageExtension extends ExtensionBase
   }
 
   @Override
-  public void encode(DerWriter writer) throws CodecException
+  public void encode(DerWriter writer) throws WrappedException
   {
     DerWriter dw = new DerWriter();
 
-    for (int i = 0; i < elements.size(); i++)
+    for (int i = 0; i < children.size(); i++)
     {
-      // Every element must be a KeyPurposeIdEntry. The first mismatch aborts the encoding before
+      // Every element must be a ObjectIdentifier. The first mismatch aborts the encoding before
       // anything is written to the outer writer.
-      if (!(elements.get(i) instanceof KeyPurposeIdEntry))
+      if (!(children.get(i) instanceof ObjectIdentifier))
       {
-        throw new CodecException(222, "Type validation error in ExtKeyUsage.");
+        throw new WrappedException(222, "Type validation error in ExtKeyUsage.");
       }
-      ((KeyPurposeIdEntry) elements.get(i)).encode(dw);
+      ((ObjectIdentifier) children.get(i)).encode(dw);
     }
     // The entries are buffered separately so that the whole sequence can be wrapped in one tag of
     // 0x30 with its length.
@@ -33,9 +33,9 @@ class ExtKeyUsageExtension extends ExtensionBase
   }
 
   @Override
-  protected ItemBase createItem()
+  protected BerElement createChild()
   {
-    return new KeyPurposeIdEntry();
+    return new ObjectIdentifier();
   }
 
 }

@@ -3,7 +3,7 @@ package DrabeTor;
 /** 
  * Extensions (Extension*)
  */
-class ExtensionsSerializer extends ListSerializer
+class ExtensionsSerializer extends ExtensionBase
 {
   public ExtensionsSerializer()
   {
@@ -11,31 +11,31 @@ class ExtensionsSerializer extends ListSerializer
   }
 
   @Override
-  public void encode(TlvWriter writer) throws CodecException
+  public void encode(DerWriter writer) throws WrappedException
   {    
-    TlvWriter bf = new TlvWriter();
+    DerWriter bf = new DerWriter();
 
-    for (int j = 0; j < items.size(); j++)
+    for (int j = 0; j < children.size(); j++)
     {
       //type validation
-      if (items.get(j) instanceof Extension)
+      if (children.get(j) instanceof Extension)
       {
-        ((Extension)items.get(j)).encode(bf);
+        ((Extension)children.get(j)).encode(bf);
       }
       else
       {
-       throw new CodecException(222, "Type validation error in Extensions.");
+       throw new WrappedException(222, "Type validation error in Extensions.");
       }
     }
 
     //open tag
-    bf.writeTag(tag);
+    bf.wrap(tag);
     
-    writer.writeBytes(bf.toBytes()); //value
+    writer.write(bf.toByteArray()); //value
   }
 
   @Override
-  protected Element createItem()
+  protected BerElement createChild()
   {
     return new Extension();
   }

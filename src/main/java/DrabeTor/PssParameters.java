@@ -5,7 +5,7 @@ package DrabeTor;
  */
 class PssParameters
   extends
-    AsnBase
+    BerElement
 {
     AlgorithmId hashAlgorithm; // message digest algorithm used as hash function
     MgfAlgorithm maskGenAlgorithm;
@@ -22,8 +22,8 @@ class PssParameters
         trailerField = new IntegerField();
 
         // defaults: SHA-1 without parameters, salt length 20, trailer field 1
-        hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
-        hashAlgorithm.parameters.setPresent(false);
+        hashAlgorithm.algorithm.oid = "1.3.14.3.2.26";
+        hashAlgorithm.parameters.setComplete(false);
         saltLength.value = 20;
         trailerField.value = 1;
 
@@ -45,15 +45,15 @@ class PssParameters
 
         // This starts from the same defaults as the no-argument constructor, then overrides the
         // hash, mask hash and salt length. The trailer field stays 1.
-        hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
-        hashAlgorithm.parameters.setPresent(false);
+        hashAlgorithm.algorithm.oid = "1.3.14.3.2.26";
+        hashAlgorithm.parameters.setComplete(false);
         saltLength.value = 20;
         trailerField.value = 1;
 
         tag = 48;
 
-        hashAlgorithm.algorithm.value = hashAlgOid;
-        maskGenAlgorithm.hashAlgorithm.algorithm.value = maskAlgOid;
+        hashAlgorithm.algorithm.oid = hashAlgOid;
+        maskGenAlgorithm.hashAlgorithm.algorithm.oid = maskAlgOid;
         if ( saltLen < 0 )
         {
             // a negative salt length means: use the digest length in bytes
@@ -64,54 +64,54 @@ class PssParameters
             }
             catch (CryptoException e)
             {
-                // Rethrown without a throws clause, so ExceptionFormatter must be unchecked.
-                throw new ExceptionFormatter(e);
+                // Rethrown without a throws clause, so WrappedException must be unchecked.
+                throw new WrappedException(e);
             }
         }
         saltLength.value = saltLen;
     }
 
     @Override
-    protected int decodeContent(byte[] buf, int ofs)
+    protected int decode(byte[] buf, int ofs)
     {
         // Fields are read only in tag order [0] to [3]. A field that is absent keeps its
         // constructor default, and a field out of order is not read.
         if ( peekTag(buf, ofs) == 0xA0 )
         {
-            AsnBase component = new AsnBase();
+            BerElement component = new BerElement();
             component.setTag(0xA0);
-            ofs = component.decode(buf, ofs);
+            ofs = component.parse(buf, ofs);
             hashAlgorithm.load(component.content);
         }
         if ( peekTag(buf, ofs) == 0xA1 )
         {
-            AsnBase component = new AsnBase();
+            BerElement component = new BerElement();
             component.setTag(0xA1);
-            ofs = component.decode(buf, ofs);
+            ofs = component.parse(buf, ofs);
             maskGenAlgorithm.load(component.content);
         }
         if ( peekTag(buf, ofs) == 0xA2 )
         {
-            AsnBase component = new AsnBase();
+            BerElement component = new BerElement();
             component.setTag(0xA2);
-            ofs = component.decode(buf, ofs);
+            ofs = component.parse(buf, ofs);
             saltLength.load(component.content);
         }
         if ( peekTag(buf, ofs) == 0xA3 )
         {
-            AsnBase component = new AsnBase();
+            BerElement component = new BerElement();
             component.setTag(0xA3);
-            ofs = component.decode(buf, ofs);
+            ofs = component.parse(buf, ofs);
             trailerField.load(component.content);
         }
         // Returns the offset just past the last field that was read.
-        decoded = true;
+        complete = true;
         return ofs;
     }
 
     @Override
     public void encode(DerWriter store)
-      throws ExceptionFormatter
+      throws WrappedException
     {
         // All four fields are always written, each wrapped in its own context tag, even when they
         // equal the defaults.

@@ -9,11 +9,11 @@ class RdnSequenceType extends ChainedDecoder
 	}
 	
 	@Override
-	public void encode(DerBuffer o) throws WrappedException
+	public void encode(DerWriter o) throws WrappedException
 	{
 		// Children are encoded into a separate buffer so the whole content can be wrapped with one
 		// tag and length.
-		DerBuffer o2 = new DerBuffer();
+		DerWriter o2 = new DerWriter();
 		
 		for (int i = 0; i < children.size(); i++)
 		{
@@ -31,11 +31,11 @@ class RdnSequenceType extends ChainedDecoder
 		
 		o2.wrap(tag);
 		
-		o.append(o2.toByteArray());
+		o.write(o2.toByteArray());
 	}
 
 	@Override
-	protected AsnElement createChild()
+	protected BerElement createChild()
 	{
 		return new RelativeDistinguishedName();
 	}

@@ -13,4 +13,8 @@ public class SecureRandomUtil {
     random.nextBytes(bytes);
     return bytes;
   }
+
+  public static int getOutputBits(java.security.MessageDigest digest) {
+    return digest.getDigestLength() * 8;
+  }
 }

@@ -1,12 +1,12 @@
 package DrabeTor;
 
-class SequenceCodec extends FieldCodec {
+class SequenceCodec extends BerElement {
 
     // left side
-    IntegerCodec leftEncoder = new IntegerCodec();
+    IntegerField leftEncoder = new IntegerField();
 
     // right side
-    IntegerCodec rightEncoder = new IntegerCodec();
+    IntegerField rightEncoder = new IntegerField();
 
     /**
      * Initializes a new instance of the SequenceCodec class.
@@ -24,9 +24,9 @@ class SequenceCodec extends FieldCodec {
      * @exception WrappedException A field conversion error occurs.
      */
     @Override
-    public void encode(DerStream ds) throws WrappedException {
+    public void encode(DerWriter ds) throws WrappedException {
         // Both integers are written into a buffer first so the wrapper can give the total length.
-        DerStream s = new DerStream();
+        DerWriter s = new DerWriter();
         leftEncoder.encode(s);
         rightEncoder.encode(s);
         s.wrap(tag);
@@ -38,20 +38,20 @@ class SequenceCodec extends FieldCodec {
      *
      * @param key The bytes to decode.
      * @param offset The offset to start decoding the data.
-     * @return The index into the byte array that was decoded thru.
+     * @return The index into the byte array that was complete thru.
      */
     @Override
-    protected int decodeField(byte[] key, int offset) {
+    protected int decode(byte[] key, int offset) {
         // decode left side
-        int pos = leftEncoder.decode(key, offset);
+        int pos = leftEncoder.parse(key, offset);
         // Decoding stops at the first side that fails, and the position reached so far is
         // returned.
-        if (leftEncoder.decoded == false)
+        if (leftEncoder.complete == false)
             return pos;
 
         // decode right side
-        pos = rightEncoder.decode(key, pos);
-        if (rightEncoder.decoded == false)
+        pos = rightEncoder.parse(key, pos);
+        if (rightEncoder.complete == false)
             return pos;
 
         // Only when both sides decode does finishDecode run after the right side.

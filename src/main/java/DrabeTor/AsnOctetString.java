@@ -1,0 +1,10 @@
+package DrabeTor;
+
+/**
+ * DER OCTET STRING.
+ */
+class AsnOctetString extends BerElement {
+  AsnOctetString() {
+    tag = 4;
+  }
+}

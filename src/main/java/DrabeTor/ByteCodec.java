@@ -1,0 +1,12 @@
+package DrabeTor;
+
+/**
+ * Byte array helpers.
+ */
+class ByteCodec {
+  static byte[] copyRange(byte[] b, int offset, int length) {
+    byte[] r = new byte[length];
+    System.arraycopy(b, offset, r, 0, length);
+    return r;
+  }
+}
