@@ -1,13 +1,26 @@
 package DrabeTor;
 
 /**
- * Unchecked exception carrying a numeric error code.
+ * Unchecked error carrying a numeric code with its message.
  */
 public class WrappedException extends RuntimeException {
-  private final int code;
+  private int code;
 
   public WrappedException(int code, String message) {
     super(message);
+    this.code = code;
+  }
+
+  public WrappedException(String message) {
+    this(0, message);
+  }
+
+  public WrappedException(Throwable cause) {
+    super(cause.getMessage(), cause);
+  }
+
+  public WrappedException(Throwable cause, int code, String message) {
+    super(message, cause);
     this.code = code;
   }
 
