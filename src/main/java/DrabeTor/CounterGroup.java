@@ -4,8 +4,8 @@ package DrabeTor;
  * Holds four independent counters.
  */
 class CounterGroup {
-      public Counter first = new Counter();
-      public Counter second = new Counter();
-      public Counter third = new Counter();
-      public Counter fourth = new Counter();
+      public Tally first = new Tally();
+      public Tally second = new Tally();
+      public Tally third = new Tally();
+      public Tally fourth = new Tally();
 }

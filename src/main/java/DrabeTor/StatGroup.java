@@ -4,8 +4,8 @@ package DrabeTor;
  * Holds four independent stats.
  */
 class StatGroup {
-      public Stat first = new Stat();
-      public Stat second = new Stat();
-      public Stat third = new Stat();
-      public Stat fourth = new Stat();
+      public Tally first = new Tally();
+      public Tally second = new Tally();
+      public Tally third = new Tally();
+      public Tally fourth = new Tally();
 }
