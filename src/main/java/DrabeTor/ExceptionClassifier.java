@@ -1,9 +1,10 @@
 package DrabeTor;
 
 /**
- * Turns errors into the text shown to JDBC callers.
+ * Turns errors into the text shown to JDBC callers. It is unchecked, as HeaderParameter and
+ * OutputSink name it in their throws clauses and EncryptedKeyLoader throws it undeclared.
  */
-public class ExceptionClassifier {
+public class ExceptionClassifier extends RuntimeException {
 
   /**
    * The error's message, with the cause's message when the error only wraps it.
