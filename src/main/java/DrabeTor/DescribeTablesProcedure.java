@@ -32,7 +32,7 @@ public class DescribeTablesProcedure extends ProcedureBase implements ScriptHand
     params.setParam("operation", "TABLES");
     params.setParam("DescribeAllResponseData", resources.getResource("_DescribeAllResponseData"));
     
-    for (ResultRow row : request.query(new RowCollector(), params)) {
+    for (ValueStore row : request.query(new RowCollector(), params)) {
       String tn = row.get("tablename");
       if(StringUtil.isBlank(tn)) continue;
       request.setValue("SchemaName", row.get("schemaname"));

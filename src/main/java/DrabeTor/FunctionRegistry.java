@@ -18,7 +18,7 @@ public final class FunctionRegistry implements FunctionResolver {
   private Hashtable<String, String> functionNameMapping;
   private boolean useRegisteredFunctions = true;
   private HttpRequest scope;
-  private ConnectionSettings3 config;
+  private Schema config;
   private FunctionResolver parent;
   private String precedence;
 
@@ -26,11 +26,11 @@ public final class FunctionRegistry implements FunctionResolver {
 		initBuiltins();
   }
 
-  public FunctionRegistry(ConnectionSettings3 connectionSettings) {
+  public FunctionRegistry(Schema connectionSettings) {
     this(connectionSettings, null);
   }
 
-  public FunctionRegistry(ConnectionSettings3 connectionSettings, FunctionRegistry parentFunctionRegistry) {
+  public FunctionRegistry(Schema connectionSettings, FunctionRegistry parentFunctionRegistry) {
     config = connectionSettings;
     // The resolver service from the connection settings is consulted before this registry in
     // getFunction.
@@ -45,7 +45,7 @@ public final class FunctionRegistry implements FunctionResolver {
 
 		// Defaults to "WithoutPrecedence". Other values used here are "Disable", "FullFunction"
 		// and "UnregisteredFunction".
-		precedence = config.getString(ConnectionProperty.SourceResolvesFunctions, "WithoutPrecedence");
+		precedence = config.getProperty(ConnectionProperty.SourceResolvesFunctions, "WithoutPrecedence");
   }
 
 	static void initBuiltins() {
@@ -365,18 +365,18 @@ public final class FunctionRegistry implements FunctionResolver {
     // The mappings are parsed once per registry and then cached, even when the setting is empty.
     if (functionNameMapping == null) {
 			functionNameMapping = new Hashtable<String, String>();
-			String[] mappings = config.getStringArray(ConnectionProperty.CompatibleFunctionMapping, (String[]) null);
+			String[] mappings = config.getProperty(ConnectionProperty.CompatibleFunctionMapping, (String[]) null);
 			if (mappings != null) {
 
 				for (String mappingPair : mappings) {
-					Tokenizer tok = new Tokenizer(mappingPair);
 					try {
+						TokenStream tok = new TokenStream(mappingPair);
 						// Each entry must be exactly "src = dst". Trailing tokens reject the whole
 						// setting.
-						String srcFunction = tok.nextToken().value;
+						String srcFunction = tok.next().text;
 						tok.expect("=");
-						String dstFunction = tok.nextToken().value;
-						if (!tok.isComplete())
+						String dstFunction = tok.next().text;
+						if (!tok.atEnd())
 							throw new ConversionException("ParseCompatibleFunction", "The CompatibleFunctionMapping config is invalid!");
 
 						if (!StringUtil.isNullOrEmpty(srcFunction) && !StringUtil.isNullOrEmpty(dstFunction))
@@ -446,7 +446,6 @@ public final class FunctionRegistry implements FunctionResolver {
 			if (udfFunction.isStrictAggregate())
         return true;
 
-      mne toplan = null;
       AnalysisResult toplanResult = null;
 			try {
 				toplanResult = config.analyze(new AnalysisRequest(new QueryContext(filterContext), 1));
@@ -460,7 +459,7 @@ public final class FunctionRegistry implements FunctionResolver {
 			if (existsFunction(registry, functionName, 1)) {
 				if (hasMismatchedArguments(registry, queryFunction))
           return false;
-				ColumnList parameters = queryFunction.getParameters();
+				ColumnList<Expression> parameters = queryFunction.getParameters();
 				for (Expression parameter : parameters)
 					if (parameter instanceof FunctionCall && !shouldDeferFunction(registry, config, filterContext, (FunctionCall) parameter))
               return false;
@@ -479,10 +478,10 @@ public final class FunctionRegistry implements FunctionResolver {
 				// A strict-aggregate argument counts as a mismatch.
 				if (isAggregateByName(registry, ((FunctionCall) parameter).getName()))
           return true;
-      } else if (parameter instanceof ColumnReference) {
+      } else if (parameter instanceof ColumnExpr) {
         // Column arguments from differently named templates also count as a mismatch. The first
         // template name seen is the reference.
-        QueryTemplate q = ((ColumnReference) parameter).getQueryTemplate();
+        QueryTemplate q = ((ColumnExpr) parameter).getTable();
 				if (q != null) {
           if (str != null) {
 					  if (!StringUtil.matches(str, q.getName()))

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class JsonUpdateCommand extends CommandBase implements ScriptHandler, RowListener {
 
-	protected Vector<ResultRow> records = new Vector();
+	protected Vector<ValueStore> records = new Vector();
 	protected String rowIdName = null;
 	// Set when the statement has a returning clause
 	private boolean hasReturning = false;
@@ -38,7 +38,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 
 		HttpRequest statement = null;
 
-		ResultRow rowRecord = null;
+		ValueStore rowRecord = null;
 		String tableName = "";
 		String tmpid = null;
 		CommandInfo returning = null;
@@ -111,7 +111,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				builder.put("/json/operation", "update", JsonValueType.STRING);
 			} else if (parsedQuery.getCommandType() == StatementType.DELETE) {
 
-				config.setRaw("JSONResponsePath", "/json/delete_hashes");
+				config.setRaw("JSONResponsePath", "/json/deleted_hashes");
 				config.setRaw("JSONResponseAttrName", "id");
 				config.setRaw("JSONResponsePath", "/json/skipped_hashes");
 				config.setRaw("JSONResponseAttrName", "skipped_id");
@@ -136,7 +136,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				String act_colname;
 				// The rows to write are read from the result store under the returning table's
 				// name; index i becomes the record index in the JSON path.
-				ResultRow[] rr = connection.getResultStore().getRows(returning.getTableName());
+				ValueStore[] rr = connection.getResultStore().getRows(returning.getTableName());
 				for (int i = 0; i < rr.length; i++) {
 					String[] keys = rr[i].keys();
 					for (String col : keys) {
@@ -243,11 +243,13 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				throw new QueryException(e);
 			}
 
-			// Without a returning clause, only the first inserted or updated id from the response
-			// is mapped.
-			config.setRaw("JSONResponsePath", "/json/inserted_hashes[0]");
+			// Without a returning clause, the inserted, updated or deleted ids from the response
+			// are mapped; their number is the affected-row count.
+			config.setRaw("JSONResponsePath", "/json/inserted_hashes");
 			config.setRaw("JSONResponseAttrName", "id");
-			config.setRaw("JSONResponsePath", "/json/update_hashes[0]");
+			config.setRaw("JSONResponsePath", "/json/update_hashes");
+			config.setRaw("JSONResponseAttrName", "id");
+			config.setRaw("JSONResponsePath", "/json/deleted_hashes");
 			config.setRaw("JSONResponseAttrName", "id");
 		}
 
@@ -265,11 +267,11 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 
 	}
 
-	protected void addJoinedColumn(ResultRow configRow, Hashtable<String, ColumnSet> hashtable,
+	protected void addJoinedColumn(ValueStore configRow, Hashtable<String, ColumnSet> hashtable,
 			QueryTemplate template, ColumnExpr clay, boolean isDirectJoinCol) throws ExecutionException {
 		ColumnSet colSet;
 		String tablename = template == null ? null : template.getTableName().toLowerCase();
-		String aliasname = template == null ? null : template.getAlias().toLowerCase();
+		String aliasname = template == null || template.getAlias() == null ? null : template.getAlias().toLowerCase();
 
 		// No table and no column means a non-join select: every column of every table is mapped.
 		if (tablename == null && clay == null) {
@@ -313,7 +315,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		}
 	}
 
-	protected void addResponseMapping(ResultRow configRow, ColumnDef col_def, String obj_name,
+	protected void addResponseMapping(ValueStore configRow, ColumnDef col_def, String obj_name,
 			String col_name, boolean isDirectJoinCol) throws ExecutionException {
 		boolean isArray = StringUtil.parseBoolean(col_def.getAttribute("IsArray"), false);
 		col_def.getApiOperation();
@@ -410,7 +412,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 
 	}
 
-	private void addResultRecords(ResultRow rows) throws ExecutionException {
+	private void addResultRecords(ValueStore rows) throws ExecutionException {
 		try {
 			int id_index = 0;
 			// First pass writes created ids, second pass skipped ids; only the created count is
@@ -427,11 +429,11 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 					isCreated = 1;
 				}
 				// This count bounds how many values are read for the key.
-				int id_length = rows.indexOfKey(idpath);
+				int id_length = rows.sizeOf(idpath);
 				if (i == 0)
 					id_index = id_length;
 
-				ResultRow newrow;
+				ValueStore newrow;
 				for (int x = 0; x < id_length; x++) {
 					String recordId = rows.getTruncated(idpath, x);
 
@@ -459,15 +461,15 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 	}
 
 	@Override
-	public void processRow(ResultRow rows) throws ExecutionException {
+	public void processRow(ValueStore rows) throws ExecutionException {
 		if (hasReturning) {
 			this.addResultRecords(rows);
 		} else if (parsedQuery.getCommandType() != StatementType.SELECT) {
-			// Non-select statements without returning emit an affected-rows row, then a row
-			// carrying the Id.
-			resultWriter.put("@affectedrows", "1");
+			// Non-select statements without returning emit an affected-rows row (the number of
+			// ids mapped), then a row carrying the first Id.
+			resultWriter.put("@affectedrows", StringUtil.valueOf(rows.sizeOf("id")));
 			resultWriter.commitRow();
-			resultWriter.put("Id", rows.get("Id"));
+			resultWriter.put("Id", rows.get("id"));
 			resultWriter.commitRow();
 		} else
 			resultWriter.commitRow();

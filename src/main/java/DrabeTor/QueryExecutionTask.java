@@ -20,6 +20,113 @@ public class QueryExecutionTask {
 	}
 
 	/**
+	 * Posts config's requestdata and hands each answer row to the listener: each element of an
+	 * array answer, or the answer object. Every property of the row is put into the writer's
+	 * current row by name, then the JSONResponsePath/JSONResponseAttrName pairs: a "/json/..." path
+	 * reads from the whole answer (an array gives one value per element), any other path names a
+	 * property of the row; a name repeated in a join is read from HarperDB's suffixed copy (name,
+	 * name1, ...).
+	 */
+	public void execute(ValueStore config, OutputWriter writer, RowListener listener) throws ExecutionException {
+		Object answer = post(config, config.get("requestdata"));
+		List<Object> elements = new ArrayList<Object>();
+		if (answer instanceof List)
+			elements.addAll((List<Object>) answer);
+		else
+			elements.add(answer);
+		String[] paths = config.valuesOf("JSONResponsePath");
+		String[] attrs = config.valuesOf("JSONResponseAttrName");
+		String[] shared = config.valuesOf("JoinSharedColumns");
+		String[] renamed = config.valuesOf("JoinSharedColumnsRenamed");
+		for (Object element : elements) {
+			ResultRowImpl row = new ResultRowImpl();
+			if (element instanceof Map) {
+				for (Map.Entry<String, Object> e : ((Map<String, Object>) element).entrySet())
+					row.setDefault(e.getKey(), text(e.getValue()));
+			}
+			Map<String, Integer> seen = new LinkedHashMap<String, Integer>();
+			for (int i = 0; i < paths.length && i < attrs.length; i++) {
+				if (paths[i].startsWith("/json")) {
+					Object v = select(answer, paths[i].substring(5));
+					if (v instanceof List) {
+						for (Object o : (List<Object>) v)
+							row.setRaw(attrs[i], text(o));
+					} else if (v != null)
+						row.setRaw(attrs[i], text(v));
+				} else if (element instanceof Map) {
+					Integer n = seen.get(paths[i]);
+					seen.put(paths[i], n = n == null ? 0 : n + 1);
+					String key = n == 0 ? paths[i] : paths[i] + n;
+					if (((Map) element).containsKey(key))
+						row.setDefault(attrs[i], text(((Map) element).get(key)));
+				}
+			}
+			for (int i = 0; i < shared.length && i < renamed.length; i++)
+				if (row.sizeOf(renamed[i]) == 0 && element instanceof Map && ((Map) element).containsKey(shared[i]))
+					row.setDefault(renamed[i], text(((Map) element).get(shared[i])));
+			for (String key : row.keys())
+				writer.put(key, row.get(key));
+			listener.processRow(row);
+		}
+	}
+
+	/** Follows "/a/b[0]" from the answer; null when the answer has no such value. */
+	private static Object select(Object node, String path) {
+		for (String seg : path.split("/")) {
+			if (seg.length() == 0)
+				continue;
+			int index = -1;
+			int b = seg.indexOf('[');
+			if (b >= 0 && seg.endsWith("]")) {
+				index = Integer.parseInt(seg.substring(b + 1, seg.length() - 1));
+				seg = seg.substring(0, b);
+			}
+			if (seg.length() > 0)
+				node = node instanceof Map ? ((Map) node).get(seg) : null;
+			if (index >= 0)
+				node = node instanceof List && index < ((List) node).size() ? ((List) node).get(index) : null;
+		}
+		return node;
+	}
+
+	/** A JSON value as row text: strings as they are, objects and arrays as JSON. */
+	private static String text(Object v) {
+		if (v == null || v instanceof String)
+			return (String) v;
+		if (v instanceof Map || v instanceof List) {
+			StringBuilder sb = new StringBuilder();
+			writeJson(sb, v);
+			return sb.toString();
+		}
+		return v.toString();
+	}
+
+	private static void writeJson(StringBuilder sb, Object v) {
+		if (v instanceof Map) {
+			sb.append('{');
+			int n = 0;
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+				sb.append(n++ > 0 ? "," : "");
+				JsonBuilder.quote(sb, e.getKey());
+				sb.append(':');
+				writeJson(sb, e.getValue());
+			}
+			sb.append('}');
+		} else if (v instanceof List) {
+			sb.append('[');
+			int n = 0;
+			for (Object o : (List<Object>) v) {
+				sb.append(n++ > 0 ? "," : "");
+				writeJson(sb, o);
+			}
+			sb.append(']');
+		} else if (v instanceof String)
+			JsonBuilder.quote(sb, (String) v);
+		else
+			sb.append(String.valueOf(v));
+	}
+
+	/**
 	 * Posts the JSON body to http[s]://Server[:Port]/ with Basic auth and returns the parsed answer:
 	 * a List, a Map or a plain value. An answer holding "error" throws with its text.
 	 */

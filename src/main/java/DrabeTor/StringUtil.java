@@ -362,4 +362,12 @@ public class StringUtil {
   public static float parseFloat(String value, float dflt) throws ConversionException {
     return (float) parseDouble(value, dflt);
   }
+
+  public static String orDefault(String value, String dflt) {
+    return value == null ? dflt : value;
+  }
+
+  public static boolean isBlank(String value) {
+    return value == null || value.trim().length() == 0;
+  }
 }

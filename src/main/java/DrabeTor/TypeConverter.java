@@ -54,7 +54,7 @@ public class TypeConverter {
 	 * Client converters parse with no preferred formats, keep millisecond scale 3, and fill in
 	 * ISO-like defaults for any empty format setting.
 	 */
-	public static TypeConverter forClient(ConnectionSettings3 settings) {
+	public static TypeConverter forClient(Schema settings) {
 		TypeConverter tc = defaultInstance.clone();
 		tc.setUseGmt(settings.getProperty(ConnectionProperty.UseGMTForDates, false));
 		tc.setParseGmt(getBoolean(settings, "convertdatetimetogmt", false));
@@ -86,7 +86,7 @@ public class TypeConverter {
 	 * Server converters default parseGmt to true. An EmptyDateValue that cannot be parsed as
 	 * "MMM/dd/yyyy" leaves the base time unset, so DateConstants.defaultBaseTime is used.
 	 */
-	public static TypeConverter forServer(ConnectionSettings3 settings) {
+	public static TypeConverter forServer(Schema settings) {
 		TypeConverter tc = defaultInstance.clone();
 
 		tc.setUseGmt(settings.getProperty(ConnectionProperty.UseGMTForDates, false));
@@ -469,7 +469,7 @@ public class TypeConverter {
 	 * Joins the free-text PreferredDateFormats value with the typed property list using ';' and
 	 * then splits the result. When both are empty it returns null instead of an empty array.
 	 */
-	private static String[] getPreferredDateFormats(ConnectionSettings3 settings) {
+	private static String[] getPreferredDateFormats(Schema settings) {
 		String[] array1 = settings.getProperty(ConnectionProperty.PreferredDateFormats, new String[0]);
 		String string1 = settings.getValue("PreferredDateFormats");
 

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * A service of the engine, such as an execution pipeline.
+ */
+public interface ServiceBase {
+}

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Reads a setting by name.
+ */
+public interface SettingReader {
+	String getValue(String name) throws ConversionException;
+}
