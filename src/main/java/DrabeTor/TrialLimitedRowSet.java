@@ -9,12 +9,11 @@ class TrialLimitedRowSet extends RowSetDecorator {
 	}
 
 	/**
-	 * The counter stops at zero and never goes negative, so masking stays on once the limit is
-	 * used up.
+	 * The counter stops at -1, so masking stays on from the row after the limit.
 	 */
 	@Override
 	public boolean next() throws Exception {
-		if (this.remainingRows > 0) {
+		if (this.remainingRows >= 0) {
 			this.remainingRows--;
 		}
 
@@ -25,10 +24,10 @@ class TrialLimitedRowSet extends RowSetDecorator {
 	public Object getObject(int col) throws Exception {
 		Object value = super.getObject(col);
 		// Once the row limit is used up, string values of unlicensed columns are masked.
-		if (this.remainingRows == 0 && value instanceof String) {
-			Column[] columns = super.getColumns();
+		if (this.remainingRows < 0 && value instanceof String) {
+			ColumnDef[] columns = super.getColumns();
 			if (columns != null && col < columns.length) {
-				Column column = columns[col];
+				ColumnDef column = columns[col];
 				if (!column.isLicensed()) {
 					value = "N/A-Trial Version";
 					// The mask is cut to the column length, so a column of length 3 gets "N/A".

@@ -58,8 +58,8 @@ public class HarperDBConnection extends BaseConnection implements PrivilegedExce
   }
 
   /**
-   * The plain createStatement overloads run the license check but never call checkLicenseError, so
-   * a recorded failure does not stop them.
+   * The plain createStatement overloads run the license check but never call checkLicenseError; the
+   * statement throws a recorded failure when it executes SQL with flag bit 4.
    */
   public Statement createStatement() throws SQLException {
     validateLicense();

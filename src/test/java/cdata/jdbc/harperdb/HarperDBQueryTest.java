@@ -1,0 +1,107 @@
+package cdata.jdbc.harperdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import DrabeTor.BaseConnection;
+
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Queries and updates behind the licence check: statements made by the connection's class factory.
+ */
+public class HarperDBQueryTest {
+  private static BaseConnection conn;
+
+  @BeforeClass
+  public static void createTables() throws Exception {
+    HarperDB.createSchema("jdbc_query", new String[][] {
+      {"dog", "[{\"id\":1,\"name\":\"Rex\",\"age\":5,\"owner_id\":1},{\"id\":2,\"name\":\"Ace\",\"age\":3,\"owner_id\":2},"
+          + "{\"id\":3,\"name\":\"Bo\",\"age\":9,\"owner_id\":1},{\"id\":4,\"name\":\"Cy\",\"age\":1,\"owner_id\":2}]"},
+      {"owner", "[{\"id\":1,\"oname\":\"Ann\"},{\"id\":2,\"oname\":\"Bob\"}]"}});
+    conn = (BaseConnection)DriverManager.getConnection(HarperDB.URL);
+  }
+
+  @AfterClass
+  public static void close() throws Exception {
+    conn.close();
+  }
+
+  private static Statement statement() throws SQLException {
+    return conn.getClassFactory().createStatement(conn, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+  }
+
+  private static PreparedStatement prepare(String sql) throws SQLException {
+    return conn.getClassFactory().createPreparedStatement(sql, conn, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT, Statement.NO_GENERATED_KEYS);
+  }
+
+  @Test
+  public void selectWithWhereOrderByAndLimit() throws Exception {
+    ResultSet rs = statement().executeQuery("SELECT name, age FROM jdbc_query.dog WHERE age > 2 ORDER BY age DESC LIMIT 2");
+    assertTrue(rs instanceof HarperDBResultSet);
+    assertEquals("name", rs.getMetaData().getColumnLabel(1));
+    assertTrue(rs.next());
+    assertEquals("Bo", rs.getString("name"));
+    assertEquals(9, rs.getInt(2));
+    assertTrue(rs.next());
+    assertEquals("Rex", rs.getString(1));
+    assertFalse(rs.next());
+  }
+
+  @Test
+  public void selectWithJoin() throws Exception {
+    ResultSet rs = statement().executeQuery("SELECT d.name, o.oname FROM jdbc_query.dog d INNER JOIN jdbc_query.owner o ON d.owner_id = o.id WHERE o.oname = 'Bob' ORDER BY d.name");
+    assertTrue(rs.next());
+    assertEquals("Ace", rs.getString(1));
+    assertEquals("Bob", rs.getString(2));
+    assertTrue(rs.next());
+    assertEquals("Cy", rs.getString(1));
+    assertFalse(rs.next());
+  }
+
+  @Test
+  public void preparedParametersKeepTheirTypesAndAnEmptyString() throws Exception {
+    PreparedStatement insert = prepare("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (?, ?, ?, ?)");
+    insert.setInt(1, 10);
+    insert.setString(2, "");
+    insert.setInt(3, 7);
+    insert.setInt(4, 1);
+    assertEquals(1, insert.executeUpdate());
+    PreparedStatement select = prepare("SELECT id, age FROM jdbc_query.dog WHERE name = ? AND age = ?");
+    select.setString(1, "");
+    select.setInt(2, 7);
+    ResultSet rs = select.executeQuery();
+    assertTrue(rs.next());
+    assertEquals(10, rs.getInt("id"));
+    assertFalse(rs.next());
+  }
+
+  @Test
+  public void insertUpdateAndDeleteCounts() throws Exception {
+    Statement st = statement();
+    assertEquals(2, st.executeUpdate("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (20, 'Dot', 2, 2), (21, 'Eve', 2, 2)"));
+    assertEquals(2, st.executeUpdate("UPDATE jdbc_query.dog SET age = 4 WHERE age = 2"));
+    assertEquals(2, st.executeUpdate("DELETE FROM jdbc_query.dog WHERE age = 4"));
+    assertEquals(0, st.executeUpdate("DELETE FROM jdbc_query.dog WHERE age = 4"));
+  }
+
+  @Test
+  public void serverErrorIsAnSqlException() throws Exception {
+    try {
+      statement().executeQuery("SELECT * FROM jdbc_query.nosuch");
+      fail();
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+    }
+  }
+}
