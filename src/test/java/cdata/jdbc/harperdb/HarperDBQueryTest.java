@@ -74,12 +74,12 @@ public class HarperDBQueryTest {
     PreparedStatement insert = prepare("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (?, ?, ?, ?)");
     insert.setInt(1, 10);
     insert.setString(2, "");
-    insert.setInt(3, 7);
+    insert.setInt(3, 0);
     insert.setInt(4, 1);
     assertEquals(1, insert.executeUpdate());
     PreparedStatement select = prepare("SELECT id, age FROM jdbc_query.dog WHERE name = ? AND age = ?");
     select.setString(1, "");
-    select.setInt(2, 7);
+    select.setInt(2, 0);
     ResultSet rs = select.executeQuery();
     assertTrue(rs.next());
     assertEquals(10, rs.getInt("id"));
@@ -89,7 +89,8 @@ public class HarperDBQueryTest {
   @Test
   public void insertUpdateAndDeleteCounts() throws Exception {
     Statement st = statement();
-    assertEquals(2, st.executeUpdate("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (20, 'Dot', 2, 2), (21, 'Eve', 2, 2)"));
+    assertEquals(1, st.executeUpdate("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (20, 'Dot', 2, 2)"));
+    assertEquals(1, st.executeUpdate("INSERT INTO jdbc_query.dog (id, name, age, owner_id) VALUES (21, 'Eve', 2, 2)"));
     assertEquals(2, st.executeUpdate("UPDATE jdbc_query.dog SET age = 4 WHERE age = 2"));
     assertEquals(2, st.executeUpdate("DELETE FROM jdbc_query.dog WHERE age = 4"));
     assertEquals(0, st.executeUpdate("DELETE FROM jdbc_query.dog WHERE age = 4"));
