@@ -227,10 +227,13 @@ public class BaseResultSet implements ResultSet {
   }
 
   /**
-   * Dates come as java.util.Date, as milliseconds since 1970 or as JDBC escape text.
+   * Dates come as java.util.Date, as JDBC escape text or, from a numeric column such as HarperDB's
+   * __createdtime__, as milliseconds since 1970.
    */
   private long getMillis(int columnIndex, int sqlType) throws SQLException {
-    Object value = getTyped(columnIndex, sqlType);
+    int type = columns[checkColumn(columnIndex)].getType();
+    boolean numeric = type == Types.BIGINT || type == Types.INTEGER || type == Types.DOUBLE || type == Types.DECIMAL;
+    Object value = numeric ? getObject(columnIndex) : getTyped(columnIndex, sqlType);
     if (value == null) {
       return 0;
     }

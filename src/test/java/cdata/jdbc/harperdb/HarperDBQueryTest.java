@@ -77,12 +77,13 @@ public class HarperDBQueryTest {
     insert.setInt(3, 0);
     insert.setInt(4, 1);
     assertEquals(1, insert.executeUpdate());
-    PreparedStatement select = prepare("SELECT id, age FROM jdbc_query.dog WHERE name = ? AND age = ?");
+    PreparedStatement select = prepare("SELECT id, __createdtime__ FROM jdbc_query.dog WHERE name = ? AND age = ?");
     select.setString(1, "");
     select.setInt(2, 0);
     ResultSet rs = select.executeQuery();
     assertTrue(rs.next());
     assertEquals(10, rs.getInt("id"));
+    assertTrue(Math.abs(rs.getTimestamp(2).getTime() - System.currentTimeMillis()) < 600000);
     assertFalse(rs.next());
   }
 
