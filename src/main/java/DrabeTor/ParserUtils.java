@@ -42,6 +42,16 @@ public class ParserUtils {
 		}
 		if (ts.accept("OFFSET"))
 			select.offset = parseCount(ts);
+		if (!select.joins.isEmpty()) {
+			// in a join, * stands for t.* of each table in turn
+			for (int i = select.columns.size() - 1; i >= 0; i--) {
+				if (!(select.columns.get(i) instanceof AllColumnsExpr) || select.columns.get(i).getQualifier() != null)
+					continue;
+				select.columns.remove(i);
+				for (int j = select.joins.size() - 1; j >= -1; j--)
+					select.columns.add(i, new AllColumnsExpr((j < 0 ? select.template : select.joins.get(j).getTable()).getLabel()));
+			}
+		}
 		bindColumns(select);
 		return select;
 	}

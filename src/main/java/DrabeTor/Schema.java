@@ -146,6 +146,20 @@ public class Schema implements SettingReader {
 			if (!result.containsKey(t.getName().toLowerCase()))
 				result.put(t.getName().toLowerCase(), describeTable(t.getSchema(), t.getName()));
 		}
+		// a column named without its table in a join belongs to the one table that has it
+		if (tables.size() > 1)
+			for (ColumnExpr c : ((CommandInfo) statement).getColumns()) {
+				if (c.getTable() != null || c.getExpression() != null)
+					continue;
+				for (QueryTemplate t : tables)
+					if (result.get(t.getName().toLowerCase()).hasColumn(c.getName())) {
+						if (c.getTable() != null)
+							throw new QueryException(ErrorFactory.format("The column {0} is in more than one table.", c.getName()));
+						c.setTable(t);
+					}
+				if (c.getTable() == null)
+					throw new QueryException(ErrorFactory.format("No table of the join has the column {0}.", c.getName()));
+			}
 		return result;
 	}
 

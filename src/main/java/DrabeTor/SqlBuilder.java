@@ -76,7 +76,15 @@ public class SqlBuilder {
 		for (ColumnExpr c : command.getColumns()) {
 			sql.append(n++ > 0 ? ", " : "");
 			if (c instanceof AllColumnsExpr) {
-				sql.append(c.getQualifier() == null ? "*" : dialect.quoteIdentifier(c.getTable().getLabel()) + ".*");
+				ColumnSet cs = c.getTable() == null ? null : schemas.get(c.getTable().getName().toLowerCase());
+				if (join && cs != null) {
+					// HarperDB numbers repeated names of a star after the named columns, so the
+					// star is written out column by column in the order the response is mapped.
+					for (int i = 0; i < cs.getColumnCount(); i++)
+						sql.append(i > 0 ? ", " : "").append(dialect.quoteIdentifier(c.getTable().getLabel())).append('.')
+								.append(dialect.quoteIdentifier(cs.getColumnName(i)));
+				} else
+					sql.append(c.getQualifier() == null ? "*" : dialect.quoteIdentifier(c.getTable().getLabel()) + ".*");
 				if (c.getQualifier() == null) {
 					addAllColumns(command.getTable(), join);
 					for (Join j : command.getJoins())
@@ -225,7 +233,8 @@ public class SqlBuilder {
 		if (e instanceof ColumnExpr) {
 			ColumnExpr c = (ColumnExpr) e;
 			String name = flatten && c.isFlattened() ? c.getFullName() : actualName(tableOf(c), c.getName());
-			String q = c.getQualifier() == null ? "" : dialect.quoteIdentifier(c.getTable() != null ? c.getTable().getLabel() : c.getQualifier()) + ".";
+			boolean qualify = c.getQualifier() != null || (!command.getJoins().isEmpty() && c.getTable() != null);
+			String q = !qualify ? "" : dialect.quoteIdentifier(c.getTable() != null ? c.getTable().getLabel() : c.getQualifier()) + ".";
 			return q + dialect.quoteIdentifier(name);
 		}
 		if (e instanceof BinaryExpression) {
