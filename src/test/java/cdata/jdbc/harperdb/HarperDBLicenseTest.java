@@ -7,15 +7,9 @@ import static org.junit.Assert.fail;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class HarperDBLicenseTest {
-
-  @BeforeClass
-  public static void createTable() throws Exception {
-    HarperDB.createSchema("jdbc_lic", new String[][] {{"dog", "[{\"id\":1,\"name\":\"Rex\"}]"}});
-  }
 
   @Test
   public void plainAndPreparedStatementsAreRefused() throws Exception {
