@@ -300,7 +300,8 @@ public class TypeConverter {
 				try {
 					result = parseDateTime(value, false, parseFormats, true);
 				} catch (ConversionException e) {
-					throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value, e }));
+					if (!replaceInvalidDates)
+						throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value, e }));
 				}
 				break;
 			case Types.TIME:
@@ -315,7 +316,8 @@ public class TypeConverter {
 						result = dt.toUtc();
 					}
 				} catch (ConversionException e1) {
-					throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value }), e1);
+					if (!replaceInvalidDates)
+						throw new ConversionException("", ErrorFactory.format("Error parsing date value [{0}].", new Object[] { value }), e1);
 				}
 				break;
 			case Types.BINARY:
@@ -329,15 +331,11 @@ public class TypeConverter {
 			case 66647:
 				// driver-specific type code for UUID values
 				result = parseUuid(value);
-				// Any type not listed falls back to the raw string, or to null when
-				// replaceInvalidDates is set.
+				// Any type not listed falls back to the raw string; an invalid date gives null
+				// when replaceInvalidDates is set.
 				break;
 			default:
-				if (replaceInvalidDates) {
-					result = null;
-				} else {
-					result = value;
-				}
+				result = value;
 				break;
 			}
 			return result;
