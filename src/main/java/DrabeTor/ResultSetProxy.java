@@ -36,7 +36,7 @@ class ResultSetProxy implements RecordReader {
                         }
                   } catch (Exception ignore) {
                   }
-                  throw new ConversionException("ProxyResultSet", ExceptionClassifier.classify(e), e);
+                  throw new ConversionException("ProxyResultSet", ExceptionClassifier.describe(e), e);
             }
             return result;
       }
@@ -53,7 +53,7 @@ class ResultSetProxy implements RecordReader {
                   // The inner reader is closed only if the finish handler did not throw.
                   inner.close();
             } catch (Exception e) {
-                  throw new ConversionException("ProxyResultSet", ExceptionClassifier.classify(e), e);
+                  throw new ConversionException("ProxyResultSet", ExceptionClassifier.describe(e), e);
             }
       }
       @Override
