@@ -9,7 +9,7 @@ final class ComparisonEvaluator {
     private final Converter converter;
 
     public ComparisonEvaluator(TypeConverter converter) {
-        this.converter = new Converter(converter);
+        this.converter = new Converter();
     }
 
     /**

@@ -370,4 +370,15 @@ public class StringUtil {
   public static boolean isBlank(String value) {
     return value == null || value.trim().length() == 0;
   }
+
+  public static boolean areEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /**
+   * A SQL LIKE pattern as a LikeMatcher wildcard: % becomes *, _ becomes ?.
+   */
+  public static String toLikePattern(String sqlPattern) {
+    return sqlPattern == null ? null : sqlPattern.replace('%', '*').replace('_', '?');
+  }
 }
