@@ -1,12 +1,15 @@
 package DrabeTor;
 
+import java.sql.Types;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
  * Runs one parsed statement on a connection: binds the ? parameters, then runs the EXECUTESQL
- * handler registered in HarperDbCapabilities.classRegistry and gives back the rows or the
- * affected-row count.
+ * handler registered in HarperDbCapabilities.classRegistry (for EXEC/CALL, the procedure of that
+ * name) and gives back the rows or the affected-row count.
  */
 public class StatementSession implements Session {
 	public static final String EXECUTESQL = "RSSBUS.HARPERDBADOOPS.EXECUTESQL";
@@ -68,19 +71,41 @@ public class StatementSession implements Session {
 		} catch (Exception e) {
 			throw new QueryException(e);
 		}
+		String key = EXECUTESQL;
+		if (query.getCommandType() == StatementType.EXECUTE) {
+			// a procedure runs the registry's class of its name, with its named arguments as input
+			CommandInfo call = (CommandInfo) query.getStatement();
+			String name = call.getTableName().toUpperCase();
+			key = HarperDbCapabilities.classRegistry.containsKey("COREOPS." + name) ? "COREOPS." + name
+					: "RSSBUS.HARPERDBADOOPS." + name;
+			if (!HarperDbCapabilities.classRegistry.containsKey(key))
+				throw new QueryException(ErrorFactory.format("The procedure {0} does not exist.", call.getTableName()));
+			for (ColumnExpr arg : call.getColumns()) {
+				ValueNode value = arg.getExpression().getValue();
+				if (arg.getName() == null || value == null)
+					throw new QueryException("Procedure arguments are written as @Name = value.");
+				input.setRaw(arg.getName(), value.getString(null));
+			}
+		}
 		ScriptHandler handler;
 		try {
-			handler = (ScriptHandler) HarperDbCapabilities.classRegistry.get(EXECUTESQL).newInstance();
+			handler = (ScriptHandler) HarperDbCapabilities.classRegistry.get(key).newInstance();
 		} catch (Exception e) {
-			throw new ExecutionException("Session", "Cannot create the handler " + EXECUTESQL + ": " + ExceptionFormatter.describe(e), e);
+			throw new ExecutionException("Session", "Cannot create the handler " + key + ": " + ExceptionFormatter.describe(e), e);
 		}
 		connection.log("Executing: " + query.getSql(), 3);
 		handler.execute(this);
 	}
 
-	/** The rows of a SELECT; null for other statements. */
+	/** The rows of a SELECT or a procedure (a procedure's columns are the names it wrote); null for other statements. */
 	public RecordReader getReader() {
-		if (query.getCommandType() != StatementType.SELECT)
+		if (query.getCommandType() == StatementType.EXECUTE) {
+			LinkedHashSet<String> names = new LinkedHashSet<String>();
+			for (ValueStore row : writer.getRows())
+				names.addAll(Arrays.asList(row.keys()));
+			for (String name : names)
+				writer.addColumn(new ColumnDef(name, Types.VARCHAR, 2000));
+		} else if (query.getCommandType() != StatementType.SELECT)
 			return null;
 		return new ListResultSet(writer.getColumns(), writer.getRows(), TypeConverter.forServer(connection));
 	}

@@ -123,4 +123,11 @@ public class StatementSessionTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("does not exist"));
 		}
 	}
+
+	@Test
+	public void procedureCallRunsTheRegisteredProcedure() throws Exception {
+		RecordReader r = run("{call SysTables(@SchemaName = ?)}", S).getReader();
+		assertEquals("TableName", r.getColumns()[3].getLabel());
+		assertEquals("[" + S + ",HarperDB," + S + ",dog, " + S + ",HarperDB," + S + ",owner]", rows(r).toString());
+	}
 }
