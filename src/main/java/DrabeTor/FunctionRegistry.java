@@ -584,9 +584,9 @@ public final class FunctionRegistry implements FunctionResolver {
 			f = new IsNullFunction(true);
     else {
 			int type = -99;
-			// The name is looked up as given, while internal keys are stored uppercased.
-			if (internalFunctions.containsKey(name)) {
-				FunctionDefinition builtinFunction = internalFunctions.get(name);
+			// Internal keys are stored uppercased.
+			if (internalFunctions.containsKey(name.toUpperCase())) {
+				FunctionDefinition builtinFunction = internalFunctions.get(name.toUpperCase());
 				if (builtinFunction != null && builtinFunction.getDataType() != -99)
 					type = builtinFunction.getDataType();
 			}

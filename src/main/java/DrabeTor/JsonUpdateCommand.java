@@ -331,7 +331,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		} else {
 			// Need to add the mapping for the target flatten column to a full name
 			if (isArray) {
-				configRow.setRaw("JSONDelimitedResponsePath", col_def.getAttribute("other:xpath"));
+				configRow.setRaw("JSONDelimitedResponsePath", col_name);
 				configRow.setRaw("JSONDelimitedResponseAttrName", col_name);
 			} else if (isDirectJoinCol && StringUtil.isEmpty(col_def.getAttribute("other:xpath"))) {
 				// Direct join columns without an xpath are renamed to alias.column in lower case,
