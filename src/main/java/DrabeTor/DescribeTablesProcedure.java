@@ -35,6 +35,7 @@ public class DescribeTablesProcedure extends ProcedureBase implements ScriptHand
     for (ValueStore row : request.query(new RowCollector(), params)) {
       String tn = row.get("tablename");
       if(StringUtil.isBlank(tn)) continue;
+      if(!StringUtil.isBlank(tableName) && !tableName.equalsIgnoreCase(tn)) continue;
       request.setValue("SchemaName", row.get("schemaname"));
       request.setValue("BaseCatalogName", catalog);
       request.setValue("BaseSchemaName", row.get("schemaname"));
