@@ -7,6 +7,17 @@ import java.math.BigDecimal;
  * default when the value is null or cannot be converted.
  */
 public class Converter {
+  /** The value codec of the connection the values come from. */
+  protected final TypeConverter typeConverter;
+
+  public Converter() {
+    this(TypeConverter.defaultInstance);
+  }
+
+  public Converter(TypeConverter typeConverter) {
+    this.typeConverter = typeConverter;
+  }
+
   public static String asString(Object value, String dflt) {
     return value == null ? dflt : value.toString();
   }

@@ -370,4 +370,80 @@ public class StringUtil {
   public static boolean isBlank(String value) {
     return value == null || value.trim().length() == 0;
   }
+
+  /** Null-safe equality; case matters. */
+  public static boolean areEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /**
+   * A SQL LIKE pattern as a LikeMatcher pattern: % becomes *, _ becomes ?, and \ keeps the next
+   * character literal.
+   */
+  public static String toLikePattern(String pattern) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < pattern.length(); i++) {
+      char c = pattern.charAt(i);
+      if (c == '\\' && i + 1 < pattern.length()) {
+        sb.append('\\').append(pattern.charAt(++i));
+      } else if (c == '%') {
+        sb.append('*');
+      } else if (c == '_') {
+        sb.append('?');
+      } else if (c == '*' || c == '?' || c == '\\') {
+        sb.append('\\').append(c);
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Whether the LIKE pattern holds an unescaped % or _. The builder, when given, is emptied and
+   * receives the pattern with its escapes removed: the plain name when there is no wildcard.
+   */
+  public static boolean hasWildcards(String pattern, StringBuilder name) {
+    if (name != null) {
+      name.setLength(0);
+    }
+    if (pattern == null) {
+      return false;
+    }
+    for (int i = 0; i < pattern.length(); i++) {
+      char c = pattern.charAt(i);
+      if (c == '\\' && i + 1 < pattern.length()) {
+        c = pattern.charAt(++i);
+      } else if (c == '%' || c == '_') {
+        return true;
+      }
+      if (name != null) {
+        name.append(c);
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Escapes each escape character that does not already escape one of the special characters,
+   * so that it reads as itself.
+   */
+  public static String escape(String s, char[] specials, char escape) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == escape) {
+        boolean special = false;
+        if (i + 1 < s.length()) {
+          for (char x : specials) {
+            special |= x == s.charAt(i + 1);
+          }
+        }
+        sb.append(escape).append(special ? s.charAt(++i) : escape);
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
+  }
 }
