@@ -70,4 +70,16 @@ public class ColumnSet {
 	public ColumnDef[] toArray() {
 		return columns.toArray(new ColumnDef[columns.size()]);
 	}
+
+	/** Keeps the columns whose catalog, schema, table or column name ("ColumnName") matches the pattern. */
+	public void filter(int type, String pattern, String field) {
+		for (int i = columns.size() - 1; i >= 0; i--) {
+			ColumnDef c = columns.get(i);
+			String value = "CatalogName".equalsIgnoreCase(field) ? c.getCatalog()
+					: "SchemaName".equalsIgnoreCase(field) ? c.getSchema()
+							: "TableName".equalsIgnoreCase(field) ? c.getTable() : c.getName();
+			if (!MetadataList.matches(type, value, pattern))
+				columns.remove(i);
+		}
+	}
 }

@@ -13,6 +13,7 @@ public class CommandInfo extends HttpRequest {
 	protected int limit = -1;
 	protected int offset = -1;
 	protected CommandInfo returning;
+	protected SchemaBinding binding;
 
 	public CommandInfo(ParseContext parseContext) {
 		this(parseContext, StatementType.SELECT);
@@ -47,6 +48,7 @@ public class CommandInfo extends HttpRequest {
 		limit = c.limit;
 		offset = c.offset;
 		returning = c.returning;
+		binding = c.binding;
 	}
 
 	/** Visits the tables, the columns, the WHERE clause, then GROUP BY and ORDER BY. */
@@ -122,5 +124,14 @@ public class CommandInfo extends HttpRequest {
 
 	private static boolean isSystemTable(QueryTemplate t) {
 		return t.getSchema() == null && t.getName() != null && t.getName().toLowerCase().startsWith("sys_");
+	}
+
+	/** The tables the statement was checked against, when the driver answers it itself. */
+	public SchemaBinding getBinding() {
+		return binding;
+	}
+
+	public void setBinding(SchemaBinding binding) {
+		this.binding = binding;
 	}
 }

@@ -40,4 +40,24 @@ public class Config {
     }
     return rows;
   }
+
+  /** The "jdbc" catalogue as sys_connection_props rows (see PropertyTable.COLUMNS). */
+  public static PropertyTable getPropertyTable() throws ConversionException {
+    PropertyTable table = new PropertyTable();
+    for (String[] p : getPropertyRows("jdbc")) {
+      table.addRow(new String[] { p[0], p[5], p[2], p[4], p[3], p[7], p[6], "", "false", p[10], p[0] },
+        PropertyTable.DEFAULT_OPTIONS);
+    }
+    return table;
+  }
+
+  /** The ways the engine rewrites a query before HarperDB runs it (the NormalizationOptions capability). */
+  public static String getSqlCapabilities() {
+    return HarperDbCapabilities.capabilities.getProperty(ConnectionProperty.NormalizationOptions, "");
+  }
+
+  /** The operators a WHERE clause may use (the SQLCapabilityCriteria capability). */
+  public static String[] getSupportedOperators() {
+    return HarperDbCapabilities.capabilities.getStringArray(ConnectionProperty.SQLCapabilityCriteria, null);
+  }
 }

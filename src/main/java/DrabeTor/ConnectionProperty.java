@@ -29,6 +29,33 @@ public final class ConnectionProperty {
 	public static final String SourceDatetimeStringFormat = "SourceDatetimeStringFormat";
 	public static final String PreferredDateFormats = "PreferredDateFormats";
 	public static final String BinaryDataFormat = "BinaryDataFormat";
+	public static final String ExpandCatalogSchemas = "ExpandCatalogSchemas";
+	public static final String SortTables = "SortTables";
+	public static final String CustomizedTableTypeExtension = "CustomizedTableTypeExtension";
+	public static final String CustomizedSysCatalogs = "CustomizedSysCatalogs";
+	public static final String CustomizedSysTables = "CustomizedSysTables";
+	public static final String CustomizedSysViews = "CustomizedSysViews";
+	public static final String CustomizedSysTableColumns = "CustomizedSysTableColumns";
+	public static final String CustomizedSysViewColumns = "CustomizedSysViewColumns";
+	public static final String StringFunctions = "StringFunctions";
+	public static final String NumericFunctions = "NumericFunctions";
+	public static final String TimeDateFunctions = "TimeDateFunctions";
+	public static final String ReplicationSkipTables = "ReplicationSkipTables";
+	public static final String ReplicationTimeCheckColumns = "ReplicationTimeCheckColumns";
+	public static final String IdentifierPattern = "IdentifierPattern";
+	public static final String SupportTransaction = "SupportTransaction";
+	public static final String KeyProperties = "KeyProperties";
+	public static final String SupportsMultipleCatalogs = "SupportsMultipleCatalogs";
+	public static final String PreferredCacheOptions = "PreferredCacheOptions";
+	public static final String EnableEFAdvancedQuery = "EnableEFAdvancedQuery";
+
+	/** Every name above. */
+	public static String[] values() {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (java.lang.reflect.Field f : ConnectionProperty.class.getFields())
+			names.add(f.getName());
+		return names.toArray(new String[names.size()]);
+	}
 
 	private ConnectionProperty() {
 	}

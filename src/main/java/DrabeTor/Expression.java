@@ -35,4 +35,9 @@ public abstract class Expression implements Cloneable {
 	public boolean hasAlias() {
 		return alias != null && alias.length() > 0;
 	}
+
+	/** The value without a row: a constant, or ExpressionUtil.UNKNOWN when it depends on columns. */
+	public ScalarValue evaluate() throws Exception {
+		return new ScalarValue(ExpressionUtil.evaluate(this, null));
+	}
 }

@@ -96,4 +96,9 @@ public class QueryContext {
 	private CommandInfo command(StatementType type) {
 		return getCommandType() == type ? (CommandInfo) statement : null;
 	}
+
+	/** What a sync status entry must match to be listed for this statement: its table. */
+	public SyncCriteria getSyncCriteria() {
+		return new SyncCriteria(statement.getTableName());
+	}
 }

@@ -1,6 +1,11 @@
 package DrabeTor;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.TreeSet;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -19,6 +24,7 @@ public class Schema implements SettingReader {
 	private final TreeMap<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private SchemaProvider schemaProvider;
 	private final ResultStore resultStore = new ResultStore();
+	private final List<ValueStore> syncCache = new ArrayList<ValueStore>();
 	private final Hashtable<Class, Object> services = new Hashtable<Class, Object>();
 
 	public Schema(Map<?, ?> props) {
@@ -232,5 +238,219 @@ public class Schema implements SettingReader {
 
 	public String getCatalogName() {
 		return HarperDbCapabilities.capabilities.getProperty(ConnectionProperty.DefaultCatalog, "HarperDB");
+	}
+
+	public ProviderSettings getSettings() {
+		return ProviderSettings.INSTANCE;
+	}
+
+	public ConnectionContext getContext() {
+		return new ConnectionContext(this);
+	}
+
+	/** The connection property, else the driver's capability, as it is held. */
+	public Object getRawValue(String name) {
+		String value = getProperty(name);
+		return value != null ? value : HarperDbCapabilities.capabilities.get(name);
+	}
+
+	/** Whether the SQL passed on to HarperDB may use the feature (see SqlCapabilities.FEATURES). */
+	public boolean supports(String feature) {
+		return Arrays.asList(SqlCapabilities.FEATURES).contains(feature.toLowerCase());
+	}
+
+	/** The service that runs rows through the driver's own evaluation. */
+	public ServiceBase getService() {
+		return HarperDbCapabilities.buildPipeline(this, PipelineType.EXPRESSIONS);
+	}
+
+	public String getDefaultCatalog() {
+		return getCatalogName();
+	}
+
+	/** None: every HarperDB table is named with its schema. */
+	public String getDefaultSchema() {
+		return null;
+	}
+
+	public CatalogInfo[] getCatalogs() {
+		return new CatalogInfo[] { new CatalogInfo(getCatalogName(), null) };
+	}
+
+	public SchemaInfo[] getSchemas(String catalog) throws Exception {
+		List<SchemaInfo> schemas = new ArrayList<SchemaInfo>();
+		if (catalog == null || catalog.equals(getCatalogName()))
+			for (String schema : new TreeMap<String, Object>(describeAll()).keySet())
+				schemas.add(new SchemaInfo(getCatalogName(), schema));
+		return schemas.toArray(new SchemaInfo[schemas.size()]);
+	}
+
+	/**
+	 * The tables of describe_all, by exact schema and table name when they are given, restricted
+	 * to those the Tables property names (as table or schema.table) when it is set.
+	 */
+	public TableList getTables(String catalog, String schema, String table, String[] tableTypes,
+			TableListOptions options) throws Exception {
+		TableList list = new TableList();
+		if (tableTypes != null && !Arrays.asList(tableTypes).contains("TABLE"))
+			return list;
+		for (Map<String, Object> t : describeTables(catalog, schema, table, options.includeSystemTables))
+			list.add(new TableMetadata(getCatalogName(), (String) t.get("schema"), (String) t.get("name"), "TABLE",
+					null, null));
+		if (options.sortTables)
+			list.sort();
+		return list;
+	}
+
+	/** The table types a CustomizedTableTypeExtension adds are listed as tables. */
+	public TableList getTablesWithTypeExtension(String catalog, String schema, String table, String[] tableTypes,
+			TableListOptions options) throws Exception {
+		TableTypeExtension extension = (TableTypeExtension) getRawValue(ConnectionProperty.CustomizedTableTypeExtension);
+		if (tableTypes != null && extension != null
+				&& !Collections.disjoint(Arrays.asList(tableTypes), Arrays.asList(extension.getTableTypes())))
+			tableTypes = null;
+		return getTables(catalog, schema, table, tableTypes, options);
+	}
+
+	/** HarperDB has no views, so none is listed, whatever the Views property names. */
+	public TableList getViews(String catalog, String schema, String table) {
+		return new TableList();
+	}
+
+	public TableList getTablesAndViews(String catalog, String schema, String table, boolean includeSystemTables)
+			throws Exception {
+		TableListOptions options = new TableListOptions();
+		options.includeSystemTables = includeSystemTables;
+		TableList list = getTables(catalog, schema, table, null, options);
+		list.addAll(getViews(catalog, schema, table));
+		return list;
+	}
+
+	public ColumnDef[] getColumns(String catalog, String schema, String table) throws Exception {
+		ColumnListOptions options = new ColumnListOptions();
+		options.includeKeys = true;
+		return getColumns(catalog, schema, table, options);
+	}
+
+	/** The columns of each listed table, from describe_table. */
+	public ColumnDef[] getColumns(String catalog, String schema, String table, ColumnListOptions options)
+			throws Exception {
+		List<ColumnDef> columns = new ArrayList<ColumnDef>();
+		for (Map<String, Object> t : describeTables(catalog, schema, table, false))
+			for (ColumnDef c : describeTable((String) t.get("schema"), (String) t.get("name")).toArray())
+				if (options.includeKeys || !c.isKey())
+					columns.add(c);
+		return columns.toArray(new ColumnDef[columns.size()]);
+	}
+
+	public KeyedColumnSet getKeyedColumns(String catalog, String schema, String table) throws ConversionException {
+		try {
+			return new KeyedColumnSet(getColumns(catalog, schema, table));
+		} catch (ConversionException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ConversionException("GetKeyedColumns", StringUtil.getMessage(e), e);
+		}
+	}
+
+	/** HarperDB tables have no foreign keys. */
+	public ForeignKeyInfo[] getForeignKeys(String catalog, String schema, String table, int direction) {
+		return new ForeignKeyInfo[0];
+	}
+
+	/** The hash attribute of each table is its primary index; each indexed attribute has an index of its own. */
+	public IndexList getIndexes(String catalog, String schema, String table) throws ConversionException {
+		IndexList list = new IndexList();
+		try {
+			for (Map<String, Object> t : describeTables(catalog, schema, table, false)) {
+				String name = (String) t.get("name");
+				for (Object a : (List<Object>) t.get("attributes")) {
+					Map<String, Object> attribute = (Map<String, Object>) a;
+					String column = (String) attribute.get("attribute");
+					boolean primary = column.equals(t.get("hash_attribute"));
+					if (primary || Boolean.TRUE.equals(attribute.get("indexed")))
+						list.add(new IndexInfo(getCatalogName(), (String) t.get("schema"), name,
+								primary ? "PK_" + name : column, column, primary, primary,
+								DatabaseMetaData.tableIndexOther, "A", 1));
+				}
+			}
+		} catch (Exception e) {
+			throw new ConversionException("GetIndexes", StringUtil.getMessage(e), e);
+		}
+		return list;
+	}
+
+	/** The procedures of HarperDbCapabilities.classRegistry, by the last part of their key. */
+	public ProcedureList getProcedures(String catalog, String schema, String procedure, boolean refresh) {
+		ProcedureList list = new ProcedureList();
+		for (String key : new TreeSet<String>(HarperDbCapabilities.classRegistry.keySet())) {
+			String name = key.substring(key.lastIndexOf('.') + 1);
+			if ((procedure == null || procedure.equalsIgnoreCase(name)) && schema == null
+					&& (catalog == null || catalog.equals(getCatalogName())))
+				list.add(new ProcedureInfo(getCatalogName(), null, name, "PROCEDURE",
+						HarperDbCapabilities.classRegistry.get(key).getSimpleName(), null));
+		}
+		return list;
+	}
+
+	/** The procedures read their inputs by name and declare none. */
+	public ParameterList getProcedureParameters(String catalog, String schema, String procedure) {
+		return new ParameterList();
+	}
+
+	/** The rows LastResultInfo holds from the last write, or null before any. */
+	public LastResult getLastResult() {
+		ValueStore[] rows = resultStore.getRows("LastResultInfo");
+		return rows.length == 0 ? null : new LastResult(null, null, null, Arrays.asList(rows));
+	}
+
+	/** Its outputs are the tables of the result store. */
+	public Command getCurrentCommand() {
+		return new Command() {
+			public RecordReader getOutput(String name) {
+				return new ListResultSet(resultStore.getColumns(name), Arrays.asList(resultStore.getRows(name)),
+						TypeConverter.defaultInstance);
+			}
+		};
+	}
+
+	/** The session properties this connection keeps: those named _persist_*. */
+	public List<String> getPersistedPropertyNames() {
+		List<String> names = new ArrayList<String>();
+		for (String name : properties.keySet())
+			if (name.toLowerCase().startsWith("_persist_"))
+				names.add(name);
+		return names;
+	}
+
+	/** The status entries of the replications run on this connection. */
+	public List<ValueStore> getSyncCache() {
+		return syncCache;
+	}
+
+	/** The descriptions of the tables that match, without the system schema unless asked. */
+	private List<Map<String, Object>> describeTables(String catalog, String schema, String table,
+			boolean includeSystemTables) throws Exception {
+		List<Map<String, Object>> tables = new ArrayList<Map<String, Object>>();
+		if (catalog != null && !catalog.equals(getCatalogName()))
+			return tables;
+		String only = getProperty("Tables");
+		List<String> listed = StringUtil.isEmpty(only) ? null : Arrays.asList(StringUtil.split(only.toLowerCase(), true, ','));
+		for (Map.Entry<String, Object> s : new TreeMap<String, Object>(describeAll()).entrySet()) {
+			if ((schema != null && !schema.equals(s.getKey())) || !(s.getValue() instanceof Map)
+					|| (!includeSystemTables && s.getKey().equals("system")))
+				continue;
+			for (Map.Entry<String, Object> t : new TreeMap<String, Object>((Map<String, Object>) s.getValue()).entrySet()) {
+				String name = t.getKey();
+				if ((table == null || table.equals(name)) && (listed == null || listed.contains(name.toLowerCase())
+						|| listed.contains((s.getKey() + "." + name).toLowerCase()))) {
+					Map<String, Object> description = new HashMap<String, Object>((Map<String, Object>) t.getValue());
+					description.put("schema", s.getKey());
+					description.put("name", name);
+					tables.add(description);
+				}
+			}
+		}
+		return tables;
 	}
 }
