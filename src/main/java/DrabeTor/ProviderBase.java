@@ -5,11 +5,11 @@ package DrabeTor;
  * and output feeds.
  */
 public abstract class ProviderBase {
-	protected SettingReader settings;
+	protected SettingReader connectionSettings;
 	protected ProviderBase next;
 
-	public ProviderBase(SettingReader settings, ProviderBase next) {
-		this.settings = settings;
+	public ProviderBase(SettingReader connectionSettings, ProviderBase next) {
+		this.connectionSettings = connectionSettings;
 		this.next = next;
 	}
 

@@ -37,6 +37,11 @@ public class QueryTemplate implements Cloneable {
 		visitor.visitTable(this);
 	}
 
+	/** None: HarperDB tables are named schema.table. */
+	public String getCatalog() {
+		return null;
+	}
+
 	public String getSchema() {
 		return schema;
 	}

@@ -318,12 +318,18 @@ public class Schema implements SettingReader {
 	}
 
 	public TableList getTablesAndViews(String catalog, String schema, String table, boolean includeSystemTables)
-			throws Exception {
+			throws ConversionException {
 		TableListOptions options = new TableListOptions();
 		options.includeSystemTables = includeSystemTables;
-		TableList list = getTables(catalog, schema, table, null, options);
-		list.addAll(getViews(catalog, schema, table));
-		return list;
+		try {
+			TableList list = getTables(catalog, schema, table, null, options);
+			list.addAll(getViews(catalog, schema, table));
+			return list;
+		} catch (ConversionException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ConversionException("GetTables", StringUtil.getMessage(e), e);
+		}
 	}
 
 	public ColumnDef[] getColumns(String catalog, String schema, String table) throws Exception {

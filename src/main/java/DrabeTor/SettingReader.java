@@ -5,4 +5,7 @@ package DrabeTor;
  */
 public interface SettingReader {
 	String getValue(String name) throws ConversionException;
+
+	/** The columns of the tables that match (null matches any). */
+	ColumnDef[] getColumns(String catalog, String schema, String table) throws Exception;
 }

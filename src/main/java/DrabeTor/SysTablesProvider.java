@@ -15,27 +15,27 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 	private static Object lock = new Object();
 
-	private static List<Column> catalogColumns;
-	private static List<Column> schemaColumns;
-	private static List<Column> tablesViewsColumns;
-	private static List<Column> tableColumnsDef;
-	private static List<Column> viewColumnsDef;
+	private static List<ColumnDef> catalogColumns;
+	private static List<ColumnDef> schemaColumns;
+	private static List<ColumnDef> tablesViewsColumns;
+	private static List<ColumnDef> tableColumnsDef;
+	private static List<ColumnDef> viewColumnsDef;
 
-	private static List<Column> tableColumns;
-	private static List<Column> viewColumns;
-	private static List<Column> procedureColumns;
-	private static List<Column> procedureParameterColumns;
-	private static List<Column> keyColumns;
-	private static List<Column> foreignKeyColumns;
-	private static List<Column> connectionPropColumns;
-	private static List<Column> sqlInfoColumns;
-	private static List<Column> queryStatColumns;
-	private static List<Column> syncStatusColumns;
-	private static List<Column> identityColumns;
-	private static List<Column> indexColumns;
-	private static List<Column> optionColumns;
-	private static List<Column> informationColumns;
-	private static List<Column> tableTypeColumns;
+	private static List<ColumnDef> tableColumns;
+	private static List<ColumnDef> viewColumns;
+	private static List<ColumnDef> procedureColumns;
+	private static List<ColumnDef> procedureParameterColumns;
+	private static List<ColumnDef> keyColumns;
+	private static List<ColumnDef> foreignKeyColumns;
+	private static List<ColumnDef> connectionPropColumns;
+	private static List<ColumnDef> sqlInfoColumns;
+	private static List<ColumnDef> queryStatColumns;
+	private static List<ColumnDef> syncStatusColumns;
+	private static List<ColumnDef> identityColumns;
+	private static List<ColumnDef> indexColumns;
+	private static List<ColumnDef> optionColumns;
+	private static List<ColumnDef> informationColumns;
+	private static List<ColumnDef> tableTypeColumns;
 
 	private static HashMap tablesViewsIndex;
 	private static HashMap tableTypesIndex;
@@ -111,49 +111,49 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 * returning no columns.
 	 */
 	@Override
-	public Column[] getColumns(String catalog, String schema, String tableName) throws Exception {
+	public ColumnDef[] getColumns(String catalog, String schema, String tableName) throws Exception {
 		ColumnSet columns;
 
-		if (StringUtil.equalsText("sys_catalogs", tableName)) {
+		if (StringUtil.equalsIgnoreCase("sys_catalogs", tableName)) {
 			columns = getCatalogsColumns();
-		} else if (StringUtil.equalsText("sys_schemas", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_schemas", tableName)) {
 			columns = getSchemasColumns();
-		} else if (StringUtil.equalsText("sys_tables", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tables", tableName)) {
 			columns = getTablesColumns();
-		} else if (StringUtil.equalsText("sys_views", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_views", tableName)) {
 			columns = getViewsColumns();
-		} else if (StringUtil.equalsText("sys_tablesviews", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tablesviews", tableName)) {
 			columns = getTablesViewsColumns();
-		} else if (StringUtil.equalsText("sys_tablecolumns", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tablecolumns", tableName)) {
 			columns = getTableColumnsSchema();
-		} else if (StringUtil.equalsText("sys_viewcolumns", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_viewcolumns", tableName)) {
 			columns = getViewColumnsSchema();
-		} else if (StringUtil.equalsText("sys_procedures", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_procedures", tableName)) {
 			columns = getProcedureColumns();
-		} else if (StringUtil.equalsText("sys_procedureparameters", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_procedureparameters", tableName)) {
 			columns = getProcedureParameterColumns();
-		} else if (StringUtil.equalsText("sys_keycolumns", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_keycolumns", tableName)) {
 			columns = getKeyColumns();
-		} else if (StringUtil.equalsText("sys_foreignkeys", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_foreignkeys", tableName)) {
 			columns = getForeignKeyColumns();
-		} else if (StringUtil.equalsText("sys_connection_props", tableName)
-				|| StringUtil.equalsText("sys_connection_properties", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_connection_props", tableName)
+				|| StringUtil.equalsIgnoreCase("sys_connection_properties", tableName)) {
 			columns = getConnectionPropColumns();
-		} else if (StringUtil.equalsText("sys_sqlinfo", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_sqlinfo", tableName)) {
 			columns = getSqlInfoColumns();
-		} else if (StringUtil.equalsText("sys_querystats", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_querystats", tableName)) {
 			columns = getQueryStatColumns();
-		} else if (StringUtil.equalsText("sys_syncstatus", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_syncstatus", tableName)) {
 			columns = getSyncStatusColumns();
-		} else if (StringUtil.equalsText("sys_identity", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_identity", tableName)) {
 			columns = getIdentityColumns();
-		} else if (StringUtil.equalsText("sys_indexes", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_indexes", tableName)) {
 			columns = getIndexColumns();
-		} else if (StringUtil.equalsText("sys_options", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_options", tableName)) {
 			columns = this.getOptionColumns();
-		} else if (StringUtil.equalsText("sys_information", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_information", tableName)) {
 			columns = this.getInformationColumns();
-		} else if (StringUtil.equalsText("sys_tabletypes", tableName)) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tabletypes", tableName)) {
 			columns = this.getTableTypesColumns();
 		} else {
 			throw new ConversionException("",
@@ -186,7 +186,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// Register the metadata table's columns under the query's table name
 		// and bind the query to them.
 		if (table != null && !StringUtil.isEmpty(table.getTableName())) {
-			Column[] cols = getColumns(table.getCatalog(),
+			ColumnDef[] cols = getColumns(table.getCatalog(),
 					table.getSchema(), table.getTableName());
 
 			if (!StringUtil.isEmpty(q.getTableName())) {
@@ -214,7 +214,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		String columnName = null;
 
 		int keyMode = 1;
-		boolean isPseudo = StringUtil.toBoolean(getParameterValue(q,
+		boolean isPseudo = StringUtil.parseBoolean(getParameterValue(q,
 						"IsPseudoColumn", filter), false);
 
 		catalog = getParameterValue(q, "CatalogName", filter);
@@ -277,21 +277,21 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 			// Do not return any results.
 		} else if (StringUtil
-				.equalsText("sys_catalogs", q.getTableName())) {
+				.equalsIgnoreCase("sys_catalogs", q.getTableName())) {
 			rowReturn = this.buildCatalogRows(customCatalogs);
-		} else if (StringUtil.equalsText("sys_schemas", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_schemas", q.getTableName())) {
 			rowReturn = this.buildSchemaRows(catalog);
-		} else if (StringUtil.equalsText("sys_tables", q
+		} else if (StringUtil.equalsIgnoreCase("sys_tables", q
 				.getTableName())) {
 			String[] tableTypes = this.getParameterValues(q, "TableType", filter);
 			rowReturn = this.buildTableRows(catalog, schema, tableName, tableTypes,  customTables);
 
-		} else if (StringUtil.equalsText("sys_views", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_views", q.getTableName())) {
 			rowReturn = this.buildViewRows(catalog, schema, tableName,  customViews);
-		} else if (StringUtil.equalsText("sys_tablesviews", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tablesviews", q.getTableName())) {
 			rowReturn = this.buildTablesViewsRows(catalog, schema, tableName);
-		} else if (StringUtil.equalsText("sys_tablecolumns", q.getTableName())) {
-			boolean keys = StringUtil.toBoolean(getParameterValue(q, "IsKey", filter),
+		} else if (StringUtil.equalsIgnoreCase("sys_tablecolumns", q.getTableName())) {
+			boolean keys = StringUtil.parseBoolean(getParameterValue(q, "IsKey", filter),
 					false);
 			int columnKeyMode = KEY_MODE_PLAIN;
 			if (keys) {
@@ -299,8 +299,8 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 
 			rowReturn = this.buildColumnRows(catalog, schema, tableName, columnName, columnKeyMode, isPseudo, customTableColumns);
-		} else if (StringUtil.equalsText("sys_viewcolumns", q.getTableName())) {
-			boolean keys = StringUtil.toBoolean(getParameterValue(q, "IsKey", filter),
+		} else if (StringUtil.equalsIgnoreCase("sys_viewcolumns", q.getTableName())) {
+			boolean keys = StringUtil.parseBoolean(getParameterValue(q, "IsKey", filter),
 					false);
 			int columnKeyMode = KEY_MODE_PLAIN;
 			if (keys) {
@@ -308,9 +308,9 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 
 			rowReturn = this.buildColumnRows(catalog, schema, tableName, columnName, columnKeyMode, isPseudo, customViewColumns);
-		} else if (StringUtil.equalsText("sys_indexes", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_indexes", q.getTableName())) {
 			rowReturn = this.buildIndexRows(catalog, schema, tableName);
-		} else if (StringUtil.equalsText("sys_procedures", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_procedures", q.getTableName())) {
 			String procedureCatalog = getParameterValue(q,
 					"CatalogName", filter);
 			String procedureSchema = getParameterValue(q, "SchemaName", filter);
@@ -319,34 +319,34 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			this.procedureFilter = procedureName;
 			// The procedure name is checked for wildcards without escaping first. A pattern sends
 			// null and is filtered locally through procedureFilter.
-			if (StringUtil.hasWildcards(this.procedureFilter, likeEscape)) {
+			if (this.procedureFilter == null || StringUtil.hasWildcards(this.procedureFilter, likeEscape)) {
 				procedureName = null;
 			} else {
 				procedureName = likeEscape.toString();
 			}
 
 			rowReturn = this.buildProcedureRows(procedureCatalog, procedureSchema, procedureName, procedureType);
-		} else if (StringUtil.equalsText("sys_procedureparameters", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_procedureparameters", q.getTableName())) {
 			String procedureCatalog = this.getParameterValue(q, "CatalogName", filter);
 			String procedureSchema = getParameterValue(q, "SchemaName", filter);
 			String procedureName = getParameterValue(q, "ProcedureName", filter);
 			String columnFilter = getParameterValue(q, "ColumnName", filter);
 			this.procedureFilter = procedureName;
-			if (StringUtil.hasWildcards(this.procedureFilter, likeEscape)) {
+			if (this.procedureFilter == null || StringUtil.hasWildcards(this.procedureFilter, likeEscape)) {
 				procedureName = null;
 			} else {
 				procedureName = likeEscape.toString();
 			}
 
 			rowReturn = this.buildProcedureParameterRows(procedureCatalog, procedureSchema, procedureName, columnFilter);
-		} else if (StringUtil.equalsText("sys_keycolumns", q.getTableName())) {
-			boolean foreignKeys = StringUtil.toBoolean(getParameterValue(q,
+		} else if (StringUtil.equalsIgnoreCase("sys_keycolumns", q.getTableName())) {
+			boolean foreignKeys = StringUtil.parseBoolean(getParameterValue(q,
 							"IsForeignKey", filter), false);
 			keyMode = KEY_MODE_KEYCOLUMNS;
 			if (foreignKeys) {
 				keyMode = KEY_MODE_FOREIGN;
 			} else {
-				boolean primaryKeys = StringUtil.toBoolean(getParameterValue(
+				boolean primaryKeys = StringUtil.parseBoolean(getParameterValue(
 								q, "IsKey", filter), false);
 				if (primaryKeys) {
 					keyMode = KEY_MODE_PRIMARY;
@@ -354,17 +354,17 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 
 			rowReturn = this.buildKeyColumnRows(catalog, schema, tableName, columnName, keyMode, isPseudo,  null);
-		} else if (StringUtil.equalsText("sys_foreignkeys", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_foreignkeys", q.getTableName())) {
 			int foreignKeyType = FOREIGN_KEY_IMPORT;
-			boolean fkExport = StringUtil.equalsText("FOREIGNKEY_TYPE_EXPORT",
+			boolean fkExport = StringUtil.equalsIgnoreCase("FOREIGNKEY_TYPE_EXPORT",
 					getParameterValue(q, "ForeignKeyType", filter));
 			if (fkExport) {
 				foreignKeyType = FOREIGN_KEY_EXPORT;
 			}
 
 			rowReturn = this.buildForeignKeyRows(catalog, schema, tableName, columnName, foreignKeyType, isPseudo,  null);
-		} else if (StringUtil.equalsText("sys_connection_props", q.getTableName())
-				|| StringUtil.equalsText("sys_connection_properties", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_connection_props", q.getTableName())
+				|| StringUtil.equalsIgnoreCase("sys_connection_properties", q.getTableName())) {
 			PropertyTable properties = Config
 					.getPropertyTable();
 			List persistSessionProperties = this.connection
@@ -372,8 +372,8 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 			// Load properties
 			for (int i = 0; i < properties.getRowCount(); i++) {
-				String propName = StringUtil.emptyIfNull(properties
-						.getRow(i).get("PropertyName"));
+				String propName = StringUtil.defaultIfNull(properties
+						.getRow(i).get("PropertyName"), "");
 
 				// These credential properties are never given a persisted session value in the
 				// output.
@@ -458,25 +458,25 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			properties.complete();
 
 			rowReturn = properties.getRows();
-		} else if (StringUtil.equalsText("sys_sqlinfo", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_sqlinfo", q.getTableName())) {
 			// This one will need the command context to figure out the
 			// capabilities of the query.
 			rowReturn = this.buildCapabilityRows(q.getWhere(), this.connection);
-		} else if (StringUtil.equalsText("sys_querystats", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_querystats", q.getTableName())) {
 			String queryId = getParameterValue(q, "Id", filter);
 			String connectionId = getParameterValue(q,
 					"ConnectionId", filter);
 			rowReturn = this.buildQueryRows(connectionId, queryId);
-		} else if (StringUtil.equalsText("sys_syncstatus", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_syncstatus", q.getTableName())) {
 			String queryId = getParameterValue(q, "Query", filter);
 			rowReturn = this.buildSyncStatusRows(queryId);
-		} else if (StringUtil.equalsText("sys_identity", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_identity", q.getTableName())) {
 			rowReturn = this.buildIdentityRows();
-		} else if (StringUtil.equalsText("sys_options", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_options", q.getTableName())) {
 			rowReturn = buildConnectionPropRows(q.getWhere());
-		} else if (StringUtil.equalsText("sys_information", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_information", q.getTableName())) {
 			rowReturn = this.buildInformationRows();
-		} else if (StringUtil.equalsText("sys_tabletypes", q.getTableName())) {
+		} else if (StringUtil.equalsIgnoreCase("sys_tabletypes", q.getTableName())) {
 			rowReturn = this.buildTableTypeRows();
 		}
 
@@ -546,7 +546,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 */
 	private List<ValueStore> buildTableRows(String catalog, String schema, String table, String[] tableTypes, List<ColumnMapping> customColumns) throws ConversionException {
 		TableListOptions connParams = new TableListOptions();
-		connParams.expandCatalogSchemas = connection.getBoolean(ConnectionProperty.ExpandCatalogSchemas, true);
+		connParams.expandCatalogSchemas = connection.getProperty(ConnectionProperty.ExpandCatalogSchemas, true);
 		connParams.includeSystemTables = false;
 		connParams.sortTables = HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.SortTables, true);
 
@@ -554,7 +554,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		try {
 			// A configured type extension sends the lookup through the extension-aware call, so
 			// its table types are recognised.
-			if (HarperDbCapabilities.capabilities.get(ConnectionProperty.CustomizedTableTypeExtension, null) != null) {
+			if (HarperDbCapabilities.capabilities.get(ConnectionProperty.CustomizedTableTypeExtension) != null) {
 				metadata = connection.getTablesWithTypeExtension(catalog, schema, table, tableTypes, connParams);
 			} else {
 				metadata = connection.getTables(catalog, schema, table, tableTypes, connParams);
@@ -617,13 +617,13 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			// four listed.
 			String operation = "UNKNOWN";
 			if (context != null) {
-				if (context.getCommandType() == CommandType.INSERT) {
+				if (context.getCommandType() == StatementType.INSERT) {
 					operation = "INSERTED";
-				} else if (context.getCommandType() == CommandType.UPDATE) {
+				} else if (context.getCommandType() == StatementType.UPDATE) {
 					operation = "UPDATED";
-				} else if (context.getCommandType() == CommandType.DELETE) {
+				} else if (context.getCommandType() == StatementType.DELETE) {
 					operation = "DELETED";
-				} else if (context.getCommandType() == CommandType.UPSERT) {
+				} else if (context.getCommandType() == StatementType.UPSERT) {
 					operation = "UPSERTED";
 				}
 			}
@@ -644,7 +644,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 					row.set("Batch", sqlCommand);
 					row.set("Operation", operation);
 
-					if (!StringUtil.toBoolean(currentRow.get("Success"), false)) {
+					if (!StringUtil.parseBoolean(currentRow.get("Success"), false)) {
 						String message = currentRow
 								.get("ErrorMessage");
 						String status = currentRow
@@ -679,22 +679,19 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				}
 
 				try {
-					int success = metadata.indexOf("Success",
-							null);
-					int status = metadata.indexOf("ErrorStatusCode",
-							null);
-					int error = metadata.indexOf("ErrorMessage",
-							null);
+					int success = metadata.indexOf("Success");
+					int status = metadata.indexOf("ErrorStatusCode");
+					int error = metadata.indexOf("ErrorMessage");
 					// -1 means no key column was found, and Id is then left unset for these rows.
 					int id = StringUtil.isEmpty(captionName) ? -1
-							: metadata.indexOf(captionName, null);
+							: metadata.indexOf(captionName);
 
 					while (reader.next()) {
 						ValueStore row = RowFactory.create();
 
 						if (id > -1) {
 							row.set("Id",
-									(String) reader.getValue(id, 12));
+									(String) reader.getTypedValue(id, 12));
 						}
 
 						row.set("Batch", sqlCommand);
@@ -702,11 +699,11 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 						// The numbers passed to getValue are the type codes to read as: 16 for the
 						// boolean Success column and 12 for the string columns.
-						if (!(Boolean) reader.getValue(success,
+						if (!(Boolean) reader.getTypedValue(success,
 								16)) {
-							String message = (String) reader.getValue(error,
+							String message = (String) reader.getTypedValue(error,
 											12);
-							String statusCode = (String) reader.getValue(status,
+							String statusCode = (String) reader.getTypedValue(status,
 											12);
 
 							if (!StringUtil.isEmpty(message)) {
@@ -820,7 +817,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		}
 
 		// Rows are sorted only when SortTables is on, which is the default.
-		if (this.connection.getBoolean(ConnectionProperty.SortTables, true)) {
+		if (this.connection.getProperty(ConnectionProperty.SortTables, true)) {
 			metadata.sort();
 		}
 
@@ -842,7 +839,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			values.add(table_info.getDescription());
 			values.add(getIsUpdateable(table_info,null));
 
-			boolean istable = StringUtil.equalsText("TABLE", table_info.getTableType());
+			boolean istable = StringUtil.equalsIgnoreCase("TABLE", table_info.getTableType());
 
 			// A table row fills the custom table slots and leaves the custom view slots null; a
 			// view row does the opposite. This way every row has exactly tablesViewsIndex.size()
@@ -884,7 +881,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				metadata = this.connection.getKeyedColumns(catalog, schema, table);
 			} catch (Exception ex)  
 			 {
-				this.connection.log(ExceptionClassifier.getMessage(ex),
+				this.connection.log(ExceptionClassifier.describe(ex),
 						1);
 			}
 		} else {
@@ -893,17 +890,17 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			parameters.refresh = false;
 			parameters.includePseudoColumns = true;
 
-			if (this.connection.getBoolean("ShowAPICallColumn", false)) {
+			if (this.connection.getProperty("ShowAPICallColumn", false)) {
 				parameters.showApiCallColumn = true;
 			}
 
 			try {
-				Column[] columns = this.connection.getColumns(catalog, schema, table,
+				ColumnDef[] columns = this.connection.getColumns(catalog, schema, table,
 						parameters);
 				metadata = new ColumnSet(columns);
 			} catch (Exception ex)  
 			 {
-				this.connection.log(ExceptionClassifier.getMessage(ex),
+				this.connection.log(ExceptionClassifier.describe(ex),
 						1);
 			}
 		}
@@ -925,12 +922,12 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		List pseudoColumns = DateConstants.parsePseudoColumns(this.connection.getProperty("PseudoColumns"), table);
 
 		List rowReturn = new ArrayList();
-		for (int i = 0; i < metadata.size(); i++) {
+		for (int i = 0; i < metadata.getColumnCount(); i++) {
 			ValueStore row = RowFactory.create();
-			Column col = metadata.get(i);
+			ColumnDef col = metadata.getColumn(i);
 
-			boolean isPseudoColumn = StringUtil.toBoolean(
-					col.getProperty("IsPseudoColumn"), false);
+			boolean isPseudoColumn = StringUtil.parseBoolean(
+					col.getAttribute("IsPseudoColumn"), false);
 
 			// A pseudo column is hidden from an ordinary listing unless the table's entry in the
 			// "PseudoColumns" connection property names it.
@@ -951,16 +948,16 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 
 			// An exact column name is compared case-insensitively. A null name keeps every column.
-			if (column != null && !StringUtil.equalsText(column, metadata.getColumnName(i))) {
+			if (column != null && !StringUtil.equalsIgnoreCase(column, metadata.getColumnName(i))) {
 				continue;
 			}
 
-			row.set("CatalogName", col.getCatalogName());
-			row.set("SchemaName", col.getSchemaName());
-			row.set("TableName", col.getTableName());
+			row.set("CatalogName", col.getCatalog());
+			row.set("SchemaName", col.getSchema());
+			row.set("TableName", col.getTable());
 			row.set("ColumnName", col.getName());
 
-			int c_datatype = col.getDataType();
+			int c_datatype = col.getType();
 
 			row.set("DataType", c_datatype + "");
 			row.set("DataTypeName", DataTypeNames.getName(col,
@@ -980,14 +977,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			row.set("Description", col.getDescription());
 			row.set("Ordinal", col.getOrdinal() + "");
 			row.set("IsAutoIncrement", col.isAutoIncrement() + "");
-			row.set("IsGeneratedColumn", col.isGenerated() + "");
+			row.set("IsGeneratedColumn", col.isDbGenerated() + "");
 			row.set("IsOwnedByDb", col.isOwnedByDb() + "");
 			row.set("IsReadOnly", col.isReadOnly() + "");
 			row.set("IsKey", col.isKey() + "");
 			if (col.isKey()) {
-				row.set("PrimaryKeyName", col.getProperty("PrimaryKeyName"));
+				row.set("PrimaryKeyName", col.getAttribute("PrimaryKeyName"));
 			}
-			row.set("IsArray", StringUtil.toBoolean(col.getProperty("IsArray"), false) ? "true" : "false");
+			row.set("IsArray", StringUtil.parseBoolean(col.getAttribute("IsArray"), false) ? "true" : "false");
 			row.set("IsPseudoColumn", isPseudoColumn ? "true" : "false");
 
 			// Only add for number types.
@@ -998,7 +995,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			// Add any custom properties to the return row
 			if (customColumns != null) {
 				for (ColumnMapping customColumn : customColumns) {
-					String value = col.getProperty(customColumn.column);
+					String value = col.getAttribute(customColumn.column);
 					row.set(customColumn.name, value);
 				}
 			}
@@ -1042,7 +1039,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		ColumnSet metadata = this.connection.getKeyedColumns(
 				catalog, schema, table);
 		ColumnSet primaryKeys = new ColumnSet();
-		for (Column column : metadata.toArray()) {
+		for (ColumnDef column : metadata.toArray()) {
 			if (column.isKey()) {
 				primaryKeys.add(column);
 			}
@@ -1064,7 +1061,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				foreignKeys = this.connection.getForeignKeys(catalog, schema, table, 2);
 			} catch (Exception ex)  
 			 {
-				this.connection.log(ExceptionClassifier.getMessage(ex),
+				this.connection.log(ExceptionClassifier.describe(ex),
 						1);
 			}
 			return buildForeignKeyRowsFrom(foreignKeys,"FOREIGNKEY_TYPE_EXPORT");
@@ -1073,7 +1070,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
           foreignKeys = this.connection.getForeignKeys(catalog, schema, table, 1);
 			} catch (Exception ex)  
 			 {
-				this.connection.log(ExceptionClassifier.getMessage(ex),
+				this.connection.log(ExceptionClassifier.describe(ex),
 						1);
 			}
 			return buildForeignKeyRowsFrom(foreignKeys,"FOREIGNKEY_TYPE_IMPORT");
@@ -1169,7 +1166,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			row.set("NumbericScale", param.getScale() + "");
 			row.set("IsNullable", param.isNullable() + "");
 			row.set("IsRequired", param.isRequired() + "");
-			row.set("IsArray", StringUtil.toBoolean(param.getProperty("IsArray"), false) ? "true" : "false");
+			row.set("IsArray", StringUtil.parseBoolean(param.getProperty("IsArray"), false) ? "true" : "false");
 			row.set("Description", param.getDescription());
 			row.set("Ordinal", param.getOrdinal() + "");
 
@@ -1257,7 +1254,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// first build.
 		synchronized (lock) {
 			if (catalogColumns == null) {
-				catalogColumns = new ArrayList<Column>();
+				catalogColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1278,14 +1275,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		}
 
 		// Each call returns a new ColumnSet built from the cached list.
-		return new ColumnSet((Column[]) catalogColumns
-				.toArray(new Column[catalogColumns.size()]));
+		return new ColumnSet((ColumnDef[]) catalogColumns
+				.toArray(new ColumnDef[catalogColumns.size()]));
 	}
 
 	private ColumnSet getSchemasColumns() throws ConversionException {
 		synchronized (lock) {
 			if (schemaColumns == null) {
-				schemaColumns = new ArrayList<Column>();
+				schemaColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1299,14 +1296,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) schemaColumns
-				.toArray(new Column[schemaColumns.size()]));
+		return new ColumnSet((ColumnDef[]) schemaColumns
+				.toArray(new ColumnDef[schemaColumns.size()]));
 	}
 
 	private ColumnSet getTablesViewsColumns() throws ConversionException {
 		synchronized (lock) {
 			if (tablesViewsColumns == null) {
-				tablesViewsColumns = new ArrayList<Column>();
+				tablesViewsColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1347,20 +1344,20 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				// fills this map.
 				tablesViewsIndex = new HashMap();
 				for (int i=0; i<colIndex; i++) {
-					tablesViewsIndex.put(((Column)tablesViewsColumns.get(i)).getName().toLowerCase(), i);
+					tablesViewsIndex.put(((ColumnDef)tablesViewsColumns.get(i)).getName().toLowerCase(), i);
 				}
 
 			}
 		}
 		
-		return new ColumnSet((Column[]) tablesViewsColumns
-				.toArray(new Column[tablesViewsColumns.size()]));
+		return new ColumnSet((ColumnDef[]) tablesViewsColumns
+				.toArray(new ColumnDef[tablesViewsColumns.size()]));
 	}
 
 	private ColumnSet getTablesColumns() throws ConversionException {
 		synchronized (lock) {
 			if (tableColumnsDef == null) {
-				tableColumnsDef = new ArrayList<Column>();
+				tableColumnsDef = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1393,14 +1390,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) tableColumnsDef
-				.toArray(new Column[tableColumnsDef.size()]));
+		return new ColumnSet((ColumnDef[]) tableColumnsDef
+				.toArray(new ColumnDef[tableColumnsDef.size()]));
 	}
 
 	private ColumnSet getViewsColumns() throws ConversionException {
 		synchronized (lock) {
 			if (viewColumnsDef == null) {
-				viewColumnsDef = new ArrayList<Column>();
+				viewColumnsDef = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1435,14 +1432,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) viewColumnsDef
-				.toArray(new Column[viewColumnsDef.size()]));
+		return new ColumnSet((ColumnDef[]) viewColumnsDef
+				.toArray(new ColumnDef[viewColumnsDef.size()]));
 	}
 
 	private ColumnSet getInformationColumns() throws ConversionException {
 		synchronized (lock) {
 			if (informationColumns == null) {
-				informationColumns = new ArrayList<Column>();
+				informationColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1488,15 +1485,15 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) informationColumns
-				.toArray(new Column[informationColumns.size()]));
+		return new ColumnSet((ColumnDef[]) informationColumns
+				.toArray(new ColumnDef[informationColumns.size()]));
 	}
 
 	private ColumnSet getTableTypesColumns() throws ConversionException {
 		synchronized (lock) {
 			// The list and tableTypesIndex are rebuilt on every call, not only the first time;
 			// both are replaced while the lock is held.
-			tableTypeColumns = new ArrayList<Column>();
+			tableTypeColumns = new ArrayList<ColumnDef>();
 
 			int colIndex = 0;
 
@@ -1510,19 +1507,19 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			
 			tableTypesIndex = new HashMap();
 			for (int i=0; i<colIndex; i++) {
-				tableTypesIndex.put(((Column)tableTypeColumns.get(i)).getName().toLowerCase(), i);
+				tableTypesIndex.put(((ColumnDef)tableTypeColumns.get(i)).getName().toLowerCase(), i);
 			}
 			
 		}
 
-		return new ColumnSet((Column[]) tableTypeColumns
-				.toArray(new Column[tableTypeColumns.size()]));
+		return new ColumnSet((ColumnDef[]) tableTypeColumns
+				.toArray(new ColumnDef[tableTypeColumns.size()]));
 	}
 
 	private ColumnSet getTableColumnsSchema() throws ConversionException {
 		synchronized (lock) {
 			if (tableColumns == null) {
-				tableColumns = new ArrayList<Column>();
+				tableColumns = new ArrayList<ColumnDef>();
 				// Custom mappings must be loaded before loadColumnDefinitions reads them, or the
 				// custom columns would be left out.
 				ensureCustomTableColumns();
@@ -1530,14 +1527,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) tableColumns
-				.toArray(new Column[tableColumns.size()]));
+		return new ColumnSet((ColumnDef[]) tableColumns
+				.toArray(new ColumnDef[tableColumns.size()]));
 	}
 
 	private ColumnSet getViewColumnsSchema() throws ConversionException {
 		synchronized (lock) {
 			if (viewColumns == null) {
-				viewColumns = new ArrayList<Column>();
+				viewColumns = new ArrayList<ColumnDef>();
 
 				// Add default columns
 				ensureCustomViewColumns();
@@ -1545,15 +1542,15 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
  			}
 		}
 
-		return new ColumnSet((Column[]) viewColumns
-				.toArray(new Column[viewColumns.size()]));
+		return new ColumnSet((ColumnDef[]) viewColumns
+				.toArray(new ColumnDef[viewColumns.size()]));
 	}
 
 	/**
 	 * Appends the fixed column definitions shared by sys_tablecolumns and sys_viewcolumns, then
 	 * one string column per custom mapping. buildColumnRows fills fields by these names.
 	 */
-	private static void loadColumnDefinitions(List<Column> columnList, String prefix, String driver, String table, List<ColumnMapping> customColumns)
+	private static void loadColumnDefinitions(List<ColumnDef> columnList, String prefix, String driver, String table, List<ColumnMapping> customColumns)
 			throws ConversionException {
 
 		int colIndex = 0;
@@ -1644,7 +1641,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private ColumnSet getIdentityColumns() throws ConversionException {
 		synchronized (lock) {
 			if (identityColumns == null) {
-				identityColumns = new ArrayList<Column>();
+				identityColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1667,14 +1664,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) identityColumns
-				.toArray(new Column[identityColumns.size()]));
+		return new ColumnSet((ColumnDef[]) identityColumns
+				.toArray(new ColumnDef[identityColumns.size()]));
 	}
 
 	private ColumnSet getIndexColumns() throws ConversionException {
 		synchronized (lock) {
 			if (indexColumns == null) {
-				indexColumns = new ArrayList<Column>();
+				indexColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1723,14 +1720,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) indexColumns
-				.toArray(new Column[indexColumns.size()]));
+		return new ColumnSet((ColumnDef[]) indexColumns
+				.toArray(new ColumnDef[indexColumns.size()]));
 	}
 
 	private ColumnSet getProcedureColumns() throws ConversionException {
 		synchronized (lock) {
 			if (procedureColumns == null) {
-				procedureColumns = new ArrayList<Column>();
+				procedureColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1760,14 +1757,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) procedureColumns
-				.toArray(new Column[procedureColumns.size()]));
+		return new ColumnSet((ColumnDef[]) procedureColumns
+				.toArray(new ColumnDef[procedureColumns.size()]));
 	}
 
 	private ColumnSet getProcedureParameterColumns() throws ConversionException {
 		synchronized (lock) {
 			if (procedureParameterColumns == null) {
-				procedureParameterColumns = new ArrayList<Column>();
+				procedureParameterColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1856,14 +1853,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) procedureParameterColumns
-				.toArray(new Column[procedureParameterColumns.size()]));
+		return new ColumnSet((ColumnDef[]) procedureParameterColumns
+				.toArray(new ColumnDef[procedureParameterColumns.size()]));
 	}
 
 	private ColumnSet getKeyColumns() throws ConversionException {
 		synchronized (lock) {
 			if (keyColumns == null) {
-				keyColumns = new ArrayList<Column>();
+				keyColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -1921,79 +1918,83 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) keyColumns
-				.toArray(new Column[keyColumns.size()]));
+		return new ColumnSet((ColumnDef[]) keyColumns
+				.toArray(new ColumnDef[keyColumns.size()]));
 	}
 
 	private ColumnSet getForeignKeyColumns() throws ConversionException {
 		synchronized (lock) {
 			if (foreignKeyColumns == null) {
-				foreignKeyColumns = new ArrayList<Column>();
+				foreignKeyColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
 				// Add default columns
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "CatalogName", "255",
+						"HarperDB", "sys_foreignkeys", "CatalogName", "255",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns
 						.add(DateConstants.createColumn("CData", "HarperDB",
-								"sys_keycolumns", "SchemaName", "255",
+								"sys_foreignkeys", "SchemaName", "255",
 								colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns
 						.add(DateConstants.createColumn("CData", "HarperDB",
-								"sys_keycolumns", "TableName", "512",
+								"sys_foreignkeys", "TableName", "512",
 								colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ColumnName", "512",
+						"HarperDB", "sys_foreignkeys", "ColumnName", "512",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "IsKey", "3",
+						"HarperDB", "sys_foreignkeys", "IsKey", "3",
 						colIndex++, "boolean", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns
 						.add(DateConstants.createColumn("CData", "HarperDB",
-								"sys_keycolumns", "IsForeignKey", "3",
+								"sys_foreignkeys", "IsForeignKey", "3",
 								colIndex++, "boolean", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "PrimaryKeyName",
+						"HarperDB", "sys_foreignkeys", "PrimaryKeyName",
 						"255", colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ForeignKeyName", "255",
+						"HarperDB", "sys_foreignkeys", "ForeignKeyName", "255",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ReferencedCatalogName", "512",
+						"HarperDB", "sys_foreignkeys", "ReferencedCatalogName", "512",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ReferencedSchemaName", "512",
+						"HarperDB", "sys_foreignkeys", "ReferencedSchemaName", "512",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ReferencedTableName", "512",
+						"HarperDB", "sys_foreignkeys", "ReferencedTableName", "512",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 
 				foreignKeyColumns.add(DateConstants.createColumn("CData",
-						"HarperDB", "sys_keycolumns", "ReferencedColumnName", "512",
+						"HarperDB", "sys_foreignkeys", "ReferencedColumnName", "512",
+						colIndex++, "string", false, true, null, "", "", "", false, null, false));
+
+				foreignKeyColumns.add(DateConstants.createColumn("CData",
+						"HarperDB", "sys_foreignkeys", "ForeignKeyType", "255",
 						colIndex++, "string", false, true, null, "", "", "", false, null, false));
 			}
 		}
 
-		return new ColumnSet((Column[]) foreignKeyColumns
-				.toArray(new Column[foreignKeyColumns.size()]));
+		return new ColumnSet((ColumnDef[]) foreignKeyColumns
+				.toArray(new ColumnDef[foreignKeyColumns.size()]));
 	}
 
 	private ColumnSet getConnectionPropColumns() throws ConversionException {
 		synchronized (lock) {
 			if (connectionPropColumns == null) {
-				connectionPropColumns = new ArrayList<Column>();
+				connectionPropColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -2045,14 +2046,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) connectionPropColumns
-				.toArray(new Column[connectionPropColumns.size()]));
+		return new ColumnSet((ColumnDef[]) connectionPropColumns
+				.toArray(new ColumnDef[connectionPropColumns.size()]));
 	}
 
 	private ColumnSet getSqlInfoColumns() throws ConversionException {
 		synchronized (lock) {
 			if (sqlInfoColumns == null) {
-				sqlInfoColumns = new ArrayList<Column>();
+				sqlInfoColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -2067,14 +2068,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) sqlInfoColumns
-				.toArray(new Column[sqlInfoColumns.size()]));
+		return new ColumnSet((ColumnDef[]) sqlInfoColumns
+				.toArray(new ColumnDef[sqlInfoColumns.size()]));
 	}
 
 	private ColumnSet getQueryStatColumns() throws ConversionException {
 		synchronized (lock) {
 			if (queryStatColumns == null) {
-				queryStatColumns = new ArrayList<Column>();
+				queryStatColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -2102,14 +2103,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) queryStatColumns
-				.toArray(new Column[queryStatColumns.size()]));
+		return new ColumnSet((ColumnDef[]) queryStatColumns
+				.toArray(new ColumnDef[queryStatColumns.size()]));
 	}
 
 	private ColumnSet getSyncStatusColumns() throws ConversionException {
 		synchronized (lock) {
 			if (syncStatusColumns == null) {
-				syncStatusColumns = new ArrayList<Column>();
+				syncStatusColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -2159,14 +2160,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) syncStatusColumns
-				.toArray(new Column[syncStatusColumns.size()]));
+		return new ColumnSet((ColumnDef[]) syncStatusColumns
+				.toArray(new ColumnDef[syncStatusColumns.size()]));
 	}
 
 	private ColumnSet getOptionColumns() throws ConversionException {
 		synchronized (lock) {
 			if (optionColumns == null) {
-				optionColumns = new ArrayList<Column>();
+				optionColumns = new ArrayList<ColumnDef>();
 
 				int colIndex = 0;
 
@@ -2182,8 +2183,8 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((Column[]) optionColumns
-				.toArray(new Column[optionColumns.size()]));
+		return new ColumnSet((ColumnDef[]) optionColumns
+				.toArray(new ColumnDef[optionColumns.size()]));
 	}
 
 	/**
@@ -2195,12 +2196,12 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 		try {
 			if (table != null) {
-				Column[] metadata = c.getColumns(
+				ColumnDef[] metadata = c.getColumns(
 						table.getCatalog(), table.getSchema(),
 						table.getTableName());
 
 				// Only the first key column is used, even for a composite key.
-				for (Column col : metadata) {
+				for (ColumnDef col : metadata) {
 					// Return the name of the first key column.
 					if (col.isKey()) {
 						return col.getName();
@@ -2220,9 +2221,9 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 * unset, the result is an empty list, never null.
 	 */
 	private static List<ColumnMapping> loadCustomizedColumns(
-			ConnectionProperty cap) throws ConversionException {
+			String cap) throws ConversionException {
 		String[] values = HarperDbCapabilities.capabilities
-				.getStrings(cap);
+				.getStringArray(cap, null);
 
 		if (values == null) {
 			return new ArrayList<ColumnMapping>();
@@ -2230,14 +2231,13 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 		ArrayList<ColumnMapping> colList = new ArrayList<ColumnMapping>();
 		for (String columnMapping : values) {
-			Tokenizer validator = new Tokenizer(columnMapping);
-
 			try {
-				String customColumn = validator.next().value;
+				TokenStream validator = new TokenStream(columnMapping);
+				String customColumn = validator.next().text;
 				validator.expect("=");
-				String dbColumn = validator.next().value;
+				String dbColumn = validator.next().text;
 				// Catches entries that carry something after the column name.
-				if (validator.isAtEnd() == false) {
+				if (validator.atEnd() == false) {
 					throw new ConversionException("ParseReference",
 							ErrorFactory.format(
 									"CustomizedSysTableOrViewColumns value is invalid."));
@@ -2307,19 +2307,19 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 * Every row is marked as a primary key and not a foreign key. PrimaryKeyName is set only when
 	 * the column carries a non-empty one.
 	 */
-	private static List<ValueStore> buildKeyRows(Column[] columns) throws ConversionException {
+	private static List<ValueStore> buildKeyRows(ColumnDef[] columns) throws ConversionException {
 		List rowReturn = new ArrayList();
 
-		for (Column column : columns) {
+		for (ColumnDef column : columns) {
 			ValueStore row = RowFactory.create();
-			row.set("CatalogName", column.getCatalogName());
-			row.set("SchemaName", column.getSchemaName());
-			row.set("TableName", column.getTableName());
+			row.set("CatalogName", column.getCatalog());
+			row.set("SchemaName", column.getSchema());
+			row.set("TableName", column.getTable());
 			row.set("ColumnName", column.getName());
 			row.set("IsKey", "true");
 			row.set("IsForeignKey", "false");
 
-			String primaryKeyName = column.getProperty("PrimaryKeyName");
+			String primaryKeyName = column.getAttribute("PrimaryKeyName");
 			if (!StringUtil.isEmpty(primaryKeyName)) {
 				row.set("PrimaryKeyName", primaryKeyName);
 			}
@@ -2369,22 +2369,22 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// Next, if we have a command this will actually be row filtered which
 		// is the data we
 		// want.
-		if (command instanceof ComparisonExpression) {
-			ComparisonExpression fcCommand = (ComparisonExpression) command;
+		if (command instanceof BinaryExpression) {
+			BinaryExpression fcCommand = (BinaryExpression) command;
 
-			if (fcCommand.getLeft() instanceof ColumnReference
+			if (fcCommand.getLeft() instanceof ColumnExpr
 					&& fcCommand.getOperator() != null && fcCommand.getRight() != null) {
 				try {
 					rowsResult = filterRows(
-							fcCommand.getColumnName(),
-							fcCommand.getOperator(),
+							((ColumnExpr) fcCommand.getLeft()).getName(),
+							fcCommand.getOperator().getSql(),
 							fcCommand.getRight()
 									.evaluate().asString(
 											(String) null),
 							rowsResult);
 				} catch (Exception ex) {
 					throw new ConversionException("",
-							ExceptionClassifier.getMessage(ex), ex);
+							ExceptionClassifier.describe(ex), ex);
 				}
 			}
 		}
@@ -2419,22 +2419,22 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// Next, if we have a command this will actually be row filtered which
 		// is the data we
 		// want.
-		if (command instanceof ComparisonExpression) {
-			ComparisonExpression fcCommand = (ComparisonExpression) command;
+		if (command instanceof BinaryExpression) {
+			BinaryExpression fcCommand = (BinaryExpression) command;
 
-			if (fcCommand.getLeft() instanceof ColumnReference
+			if (fcCommand.getLeft() instanceof ColumnExpr
 					&& fcCommand.getOperator() != null && fcCommand.getRight() != null) {
 				try {
 					rowsResult = filterRows(
-							fcCommand.getColumnName(),
-							fcCommand.getOperator(),
+							((ColumnExpr) fcCommand.getLeft()).getName(),
+							fcCommand.getOperator().getSql(),
 							fcCommand.getRight()
 									.evaluate().asString(
 											(String) null),
 							rowsResult);
 				} catch (Exception ex) {
 					throw new ConversionException("",
-							ExceptionClassifier.getMessage(ex), ex);
+							ExceptionClassifier.describe(ex), ex);
 				}
 			}
 		}
@@ -2466,7 +2466,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private List<ValueStore> buildTableTypeRows() throws ConversionException {
 		String[] tables;
 		String[] views;
-		TableTypeExtension custom = (TableTypeExtension) connection.getValue(ConnectionProperty.CustomizedTableTypeExtension);
+		TableTypeExtension custom = (TableTypeExtension) connection.getRawValue(ConnectionProperty.CustomizedTableTypeExtension);
 		if (custom != null) {
 			tables = custom.getTableTypes();
 			views = custom.getViewTypes();
@@ -2514,10 +2514,10 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// Get the values for both the open and closed quotes for the
 		// identifiers.
 		rowsResult.add(buildNameValueRow("IDENTIFIER_QUOTE_OPEN_CHAR",
-				this.connection.getString(ConnectionProperty.IdentifierOpenQuote, "[")));
+				this.connection.getProperty(ConnectionProperty.IdentifierOpenQuote, "[")));
 		rowsResult.add(
 		  buildNameValueRow("IDENTIFIER_QUOTE_CLOSE_CHAR",
-		  this.connection.getString(ConnectionProperty.IdentifierCloseQuote, "]")));
+		  this.connection.getProperty(ConnectionProperty.IdentifierCloseQuote, "]")));
          
 		// Get the supported operators for the schema.
 		StringBuilder builder = new StringBuilder();
@@ -2585,31 +2585,31 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 						: "NO")));
 
 		rowsResult.add(buildNameValueRow("STRING_FUNCTIONS",
-				getStringFunctions(this.connection.getStringValue(ConnectionProperty.StringFunctions))));
+				getStringFunctions(this.connection.getProperty(ConnectionProperty.StringFunctions, (String) null))));
 
 		rowsResult.add(buildNameValueRow("NUMERIC_FUNCTIONS",
-				getNumericFunctions(this.connection.getStringValue(ConnectionProperty.NumericFunctions))));
+				getNumericFunctions(this.connection.getProperty(ConnectionProperty.NumericFunctions, (String) null))));
 
 		rowsResult.add(buildNameValueRow("TIMEDATE_FUNCTIONS",
-				getTimeDateFunctions(this.connection.getStringValue(ConnectionProperty.TimeDateFunctions))));
+				getTimeDateFunctions(this.connection.getProperty(ConnectionProperty.TimeDateFunctions, (String) null))));
 
 		rowsResult.add(buildNameValueRow("REPLICATION_SKIP_TABLES",
-				this.connection.getString(ConnectionProperty.ReplicationSkipTables,
+				this.connection.getProperty(ConnectionProperty.ReplicationSkipTables,
 						(String) null)));
 
 		rowsResult
 				.add(buildNameValueRow(
 						"REPLICATION_TIMECHECK_COLUMNS",
-						this.connection.getString(
+						this.connection.getProperty(
 								ConnectionProperty.ReplicationTimeCheckColumns,
 								(String) null)));
 
 		rowsResult.add(buildNameValueRow(
 				"IDENTIFIER_PATTERN",
-				this.connection.getString(ConnectionProperty.IdentifierPattern,
+				this.connection.getProperty(ConnectionProperty.IdentifierPattern,
 						(String) null)));
 
-		rowsResult.add(buildNameValueRow("SUPPORT_TRANSACTION", this.connection.getBoolean(ConnectionProperty.SupportTransaction, false) ? "YES" : "NO"));
+		rowsResult.add(buildNameValueRow("SUPPORT_TRANSACTION", this.connection.getProperty(ConnectionProperty.SupportTransaction, false) ? "YES" : "NO"));
 		
 		// Add the dialect when one is set.
 		Object value = this.connection
@@ -2621,17 +2621,17 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		}
 
 		rowsResult.add(buildNameValueRow("KEY_PROPERTIES",
-				this.connection.getString(ConnectionProperty.KeyProperties, (String) null)));
+				this.connection.getProperty(ConnectionProperty.KeyProperties, (String) null)));
 
 		rowsResult
 				.add(buildNameValueRow(
 						"SUPPORTS_MULTIPLE_SCHEMAS",
-						(this.connection.getBoolean(ConnectionProperty.SupportsMultipleSchemas, false)) ? "YES"
+						(this.connection.getProperty(ConnectionProperty.SupportsMultipleSchemas, false)) ? "YES"
 								: "NO"));
 		rowsResult
 				.add(buildNameValueRow(
 						"SUPPORTS_MULTIPLE_CATALOGS",
-						(this.connection.getBoolean(ConnectionProperty.SupportsMultipleCatalogs, false)) ? "YES"
+						(this.connection.getProperty(ConnectionProperty.SupportsMultipleCatalogs, false)) ? "YES"
 								: "NO"));
 		// These names are upper-cased to match the other NAME entries, for example
 		// "DATASYNCVERSION".
@@ -2666,17 +2666,17 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private static List<ValueStore> buildAllPropRows() throws ConversionException {
 		ArrayList rowsResult = new ArrayList();
 
-		ConnectionProperty[] values = ConnectionProperty.values();
+		String[] values = ConnectionProperty.values();
 		if (values != null) {
 			for (int i = 0; i < values.length; i++) {
-				ConnectionProperty cp = values[i];
+				String cp = values[i];
 				Object val = HarperDbCapabilities.capabilities
-						.getRaw(cp);
+						.get(cp);
 
 				if (val != null) {
 					if ((val instanceof String) || (val instanceof Boolean)
 							|| (val instanceof Integer)) {
-						rowsResult.add(buildValueRow(cp.name(),
+						rowsResult.add(buildValueRow(cp,
 								val.toString()));
 					} else if (val instanceof String[]) {
 						StringBuffer buf = new StringBuffer();
@@ -2688,7 +2688,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 							buf.append(strArr[j]);
 						}
 
-						rowsResult.add(buildValueRow(cp.name(),
+						rowsResult.add(buildValueRow(cp,
 								buf.toString()));
 					}
 				}
@@ -2724,7 +2724,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private static String getStringFunctions(String currentList) {
 		if (!StringUtil.isEmpty(currentList)) {
 			StringBuilder builder = new StringBuilder();
-			String[] list = StringUtil.split(currentList, ',');
+			String[] list = StringUtil.split(currentList, false, ',');
 
 			for (String function : list) {
 				String trimmedFunction = function.trim();
@@ -2743,7 +2743,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private static String getNumericFunctions(String currentList) {
 		if (!StringUtil.isEmpty(currentList)) {
 			StringBuilder builder = new StringBuilder();
-			String[] list = StringUtil.split(currentList, ',');
+			String[] list = StringUtil.split(currentList, false, ',');
 
 			for (String function : list) {
 				String trimmedFunction = function.trim();
@@ -2763,7 +2763,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private static String getTimeDateFunctions(String currentList) {
 		if (!StringUtil.isEmpty(currentList)) {
 			StringBuilder builder = new StringBuilder();
-			String[] list = StringUtil.split(currentList, ',');
+			String[] list = StringUtil.split(currentList, false, ',');
 
 			for (String function : list) {
 				String trimmedFunction = function.trim();
@@ -2818,12 +2818,12 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		}
 		
 		boolean bField;
-		if (StringUtil.equalsText("VIEW", type)) {
+		if (StringUtil.equalsIgnoreCase("VIEW", type)) {
 			bField = false;
 		} else {
 			bField = true;
 		}
-		return StringUtil.toBoolean(table_info.getProperty("IsUpdateable"), bField) ? "true"
+		return StringUtil.parseBoolean(table_info.getProperty("IsUpdateable"), bField) ? "true"
 				: "false";
 	}
 
@@ -2899,7 +2899,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 * is none. A parameter reference must exist in parms, or the request fails with status 400.
 	 */
 	private String[] getParameterValues(CommandInfo command, String metaDataPropName, TableRef parms) throws Exception {
-		ValueExpression[] metaDataValues = ConditionValues.findAll(command.getWhere(), metaDataPropName);
+		Expression[] metaDataValues = ConditionValues.findAll(command.getWhere(), metaDataPropName);
 		
 		if (metaDataValues == null || metaDataValues.length == 0) {
 			return null;
@@ -2908,14 +2908,14 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		String[] returnValues = new String[metaDataValues.length];
 		for (int i=0; i<metaDataValues.length; i++) {
 			if (ExpressionUtil.isParameter(metaDataValues[i])) {
-				Parameter value = ConditionValues.findParameter(parms, ((ParameterExpression)metaDataValues[i]).getName());
+				Parameter value = ConditionValues.findParameter(parms, ((ParameterExpr)metaDataValues[i]).getName());
 				
 				if (value == null) {
 					throw RequestErrors.create(
 							400,
 							ErrorFactory
 									.format("Parameter {0} was not found in the parameter collection.",
-											new Object[] { ((ParameterExpression) metaDataValues[i])
+											new Object[] { ((ParameterExpr) metaDataValues[i])
 													.getName() }));
 				}
 				
@@ -2945,7 +2945,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private String getMetadataValue(CommandInfo command, String sysPropName, TableRef parms, boolean isGetMetadata) throws Exception {
 		String propName = sysPropName;
 		String alternatePropName = sysPropName;
-		for (SelectColumn property : command.getColumns()) {
+		for (ColumnExpr property : command.getColumns()) {
 			if (sysPropName.equalsIgnoreCase(property.getAlias()) || sysPropName.equalsIgnoreCase(property.getName())) {
 				propName = property.getName();
 				alternatePropName = property.getAlias();
@@ -2967,20 +2967,20 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	 */
 	private String getValue(CommandInfo command, String propName, TableRef parms, boolean isGetMetadata) throws Exception {
 		
- 		ValueExpression metaDataValue = ConditionValues.find(command.getWhere(), propName, isGetMetadata);
+ 		Expression metaDataValue = ConditionValues.find(command.getWhere(), propName, isGetMetadata);
 		if (metaDataValue == null) {
 			return null;
 		}
 		
 		if (ExpressionUtil.isParameter(metaDataValue)) {
-			Parameter value = ConditionValues.findParameter(parms, ((ParameterExpression)metaDataValue).getName());
+			Parameter value = ConditionValues.findParameter(parms, ((ParameterExpr)metaDataValue).getName());
 			
 			if (value == null) {
 				throw RequestErrors.create(
 						400,
 						ErrorFactory
 								.format("Parameter {0} was not found in the parameter collection.",
-										new Object[] { ((ParameterExpression) metaDataValue)
+										new Object[] { ((ParameterExpr) metaDataValue)
 												.getName() }));
 			}
 			
@@ -3012,7 +3012,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		 * Matches on the sys column name only; the mapped property is not compared.
 		 */
 		public boolean matches(ColumnMapping other) {
-			if (StringUtil.equalsText(this.name, other.name)) {
+			if (StringUtil.equalsIgnoreCase(this.name, other.name)) {
 				return true;
 			}
 			

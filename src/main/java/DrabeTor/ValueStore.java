@@ -54,4 +54,9 @@ public interface ValueStore
     String getRange(int p0, int p1) throws ConversionException;
     
     int countAt(int p0) throws ConversionException;
+
+    /** Sets the entry to this one value, as put does. */
+    default void set(String name, String value) throws ConversionException {
+        put(name, value);
+    }
 }
