@@ -53,7 +53,7 @@ public class ConditionValues {
 	}
 
 	private static boolean isColumn(Expression e, String column) {
-		return e instanceof ColumnExpr && ((ColumnExpr) e).getExpression() == null
+		return column != null && e instanceof ColumnExpr && ((ColumnExpr) e).getExpression() == null
 				&& column.equalsIgnoreCase(((ColumnExpr) e).getName());
 	}
 }

@@ -16,6 +16,7 @@ public class StatementSession implements Session {
 	private final QueryContext query;
 	private final OutputWriter writer = new OutputWriter();
 	private final ValueStore input = new ResultRowImpl();
+	private RecordReader metadataRows;
 
 	public StatementSession(Schema connection, QueryContext query, Object[] parameters) throws ExecutionException {
 		this.connection = connection;
@@ -61,6 +62,18 @@ public class StatementSession implements Session {
 	}
 
 	public void execute() throws ExecutionException {
+		QueryTemplate table = query.getTable();
+		if (table != null && table.getSchema() == null && table.getName().toLowerCase().startsWith("sys_")) {
+			// the driver's own tables: SysTablesProvider answers instead of HarperDB
+			try {
+				metadataRows = new SysTablesProvider(connection).executeQuery(new FeatureItem(query), null, 0);
+			} catch (ExecutionException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new ExecutionException("Metadata", StringUtil.getMessage(e), e);
+			}
+			return;
+		}
 		try {
 			query.getStatement().validate(new ValidationContext());
 		} catch (ExecutionException e) {
@@ -80,6 +93,8 @@ public class StatementSession implements Session {
 
 	/** The rows of a SELECT; null for other statements. */
 	public RecordReader getReader() {
+		if (metadataRows != null)
+			return metadataRows;
 		if (query.getCommandType() != StatementType.SELECT)
 			return null;
 		return new ListResultSet(writer.getColumns(), writer.getRows(), TypeConverter.forServer(connection));
