@@ -6,10 +6,13 @@ import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * What a program learns about the driver and the connection on connecting; the catalogue calls
- * (tables, columns, procedures) are not served yet.
+ * What a program learns about the driver and the connection: the catalogue calls (tables, columns,
+ * keys, procedures) are answered from the sys_* tables of SysTablesProvider, with the JDBC column names.
  */
 public class BaseDatabaseMetaData implements DatabaseMetaData {
   protected BaseConnection connection;
@@ -35,7 +38,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public String getIdentifierQuoteString() throws SQLException {
-    return "`";
+    return sqlInfo("IDENTIFIER_QUOTE_OPEN_CHAR");
   }
 
   public boolean supportsTransactions() throws SQLException {
@@ -122,15 +125,20 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public String getCatalogSeparator() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getCatalogSeparator");
+    return ".";
   }
 
   public String getCatalogTerm() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getCatalogTerm");
+    return "catalog";
   }
 
   public ResultSet getCatalogs() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getCatalogs");
+    return answer("SELECT * FROM sys_catalogs ORDER BY CatalogName", new Object[0], new String[] { "TABLE_CAT" },
+        new int[] { Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("CatalogName") };
+          }
+        });
   }
 
   public ResultSet getClientInfoProperties() throws SQLException {
@@ -142,7 +150,27 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public ResultSet getColumns(String catalog, String name, String name2, String name3) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getColumns");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_tablecolumns" + where(params, "CatalogName = ?", catalog, "SchemaName LIKE ?", name,
+        "TableName LIKE ?", name2, "ColumnName LIKE ?", name3) + " ORDER BY SchemaName, TableName, Ordinal";
+    return answer(sql, params.toArray(), new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "DATA_TYPE",
+        "TYPE_NAME", "COLUMN_SIZE", "BUFFER_LENGTH", "DECIMAL_DIGITS", "NUM_PREC_RADIX", "NULLABLE", "REMARKS", "COLUMN_DEF",
+        "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE", "SCOPE_CATALOG",
+        "SCOPE_SCHEMA", "SCOPE_TABLE", "SOURCE_DATA_TYPE", "IS_AUTOINCREMENT", "IS_GENERATEDCOLUMN" },
+        new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.INTEGER,
+          Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.INTEGER,
+          Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
+          Types.SMALLINT, Types.VARCHAR, Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            boolean nullable = StringUtil.parseBoolean(r.get("IsNullable"), true);
+            int type = StringUtil.parseInt(r.get("DataType"), Types.VARCHAR);
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"),
+              r.get("DataType"), r.get("DataTypeName"), r.get("Length"), null, r.get("NumericScale"), "10",
+              nullable ? "1" : "0", r.get("Description"), null, null, null,
+              type == Types.VARCHAR ? r.get("Length") : null, r.get("Ordinal"), nullable ? "YES" : "NO", null, null, null,
+              null, yesNo(r.get("IsAutoIncrement")), yesNo(r.get("IsGeneratedColumn")) };
+          }
+        });
   }
 
   public ResultSet getCrossReference(String catalog, String name, String name2, String name3, String name4, String name5) throws SQLException {
@@ -178,7 +206,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public ResultSet getExportedKeys(String catalog, String name, String name2) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getExportedKeys");
+    return foreignKeys("FOREIGNKEY_TYPE_EXPORT", catalog, name, name2);
   }
 
   public String getExtraNameCharacters() throws SQLException {
@@ -194,11 +222,24 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public ResultSet getImportedKeys(String catalog, String name, String name2) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getImportedKeys");
+    return foreignKeys("FOREIGNKEY_TYPE_IMPORT", catalog, name, name2);
   }
 
   public ResultSet getIndexInfo(String catalog, String name, String name2, boolean x, boolean x2) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getIndexInfo");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_indexes" + where(params, "CatalogName = ?", catalog, "SchemaName = ?", name,
+        "TableName = ?", name2, "IsUnique = ?", x ? Boolean.TRUE : null) + " ORDER BY IsUnique DESC, IndexName, Ordinal_Position";
+    return answer(sql, params.toArray(), new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE",
+        "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "ORDINAL_POSITION", "COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES",
+        "FILTER_CONDITION" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.BOOLEAN, Types.VARCHAR,
+          Types.VARCHAR, Types.SMALLINT, Types.SMALLINT, Types.VARCHAR, Types.VARCHAR, Types.BIGINT, Types.BIGINT,
+          Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"),
+              String.valueOf(!StringUtil.parseBoolean(r.get("IsUnique"), false)), null, r.get("IndexName"), r.get("Type"),
+              r.get("Ordinal_Position"), r.get("ColumnName"), r.get("SortOrder"), null, null, null };
+          }
+        });
   }
 
   public int getMaxBinaryLiteralLength() throws SQLException {
@@ -282,23 +323,62 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public String getNumericFunctions() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getNumericFunctions");
+    return sqlInfo("NUMERIC_FUNCTIONS");
   }
 
   public ResultSet getPrimaryKeys(String catalog, String name, String name2) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getPrimaryKeys");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_keycolumns WHERE IsKey = true" + where(params, "CatalogName = ?", catalog,
+        "SchemaName = ?", name, "TableName = ?", name2).replace(" WHERE ", " AND ") + " ORDER BY ColumnName";
+    final int[] sequence = { 0 };
+    return answer(sql, params.toArray(), new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ",
+        "PK_NAME" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.VARCHAR },
+        new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"),
+              String.valueOf(++sequence[0]), r.get("PrimaryKeyName") };
+          }
+        });
   }
 
   public ResultSet getProcedureColumns(String catalog, String name, String name2, String name3) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getProcedureColumns");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_procedureparameters" + where(params, "CatalogName = ?", catalog, "SchemaName LIKE ?", name,
+        "ProcedureName LIKE ?", name2, "ColumnName LIKE ?", name3) + " ORDER BY SchemaName, ProcedureName, Ordinal";
+    return answer(sql, params.toArray(), new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "COLUMN_NAME",
+        "COLUMN_TYPE", "DATA_TYPE", "TYPE_NAME", "PRECISION", "LENGTH", "SCALE", "RADIX", "NULLABLE", "REMARKS",
+        "COLUMN_DEF", "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "CHAR_OCTET_LENGTH", "ORDINAL_POSITION", "IS_NULLABLE",
+        "SPECIFIC_NAME" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT,
+          Types.INTEGER, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.SMALLINT, Types.SMALLINT, Types.SMALLINT,
+          Types.VARCHAR, Types.VARCHAR, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.INTEGER, Types.VARCHAR,
+          Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            boolean nullable = StringUtil.parseBoolean(r.get("IsNullable"), true);
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), r.get("ColumnName"),
+              r.get("Direction"), r.get("DataType"), r.get("DataTypeName"), r.get("NumericPrecision"), r.get("Length"),
+              r.get("NumbericScale"), "10", nullable ? "1" : "0", r.get("Description"), null, null, null, null,
+              r.get("Ordinal"), nullable ? "YES" : "NO", r.get("ProcedureName") };
+          }
+        });
   }
 
   public String getProcedureTerm() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getProcedureTerm");
+    return "procedure";
   }
 
   public ResultSet getProcedures(String catalog, String name, String name2) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getProcedures");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_procedures" + where(params, "CatalogName = ?", catalog, "SchemaName LIKE ?", name,
+        "ProcedureName LIKE ?", name2) + " ORDER BY SchemaName, ProcedureName";
+    return answer(sql, params.toArray(), new String[] { "PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1",
+        "RESERVED2", "RESERVED3", "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME" }, new int[] { Types.VARCHAR, Types.VARCHAR,
+          Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.VARCHAR },
+        new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), null, null, null,
+              r.get("Description"), String.valueOf(DatabaseMetaData.procedureReturnsResult), r.get("ProcedureName") };
+          }
+        });
   }
 
   public ResultSet getPseudoColumns(String catalog, String name, String name2, String name3) throws SQLException {
@@ -318,23 +398,31 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public String getSchemaTerm() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getSchemaTerm");
+    return "schema";
   }
 
   public ResultSet getSchemas(String catalog, String name) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getSchemas");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_schemas" + where(params, "CatalogName = ?", catalog, "SchemaName LIKE ?", name)
+        + " ORDER BY SchemaName";
+    return answer(sql, params.toArray(), new String[] { "TABLE_SCHEM", "TABLE_CATALOG" }, new int[] { Types.VARCHAR,
+        Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("SchemaName"), r.get("CatalogName") };
+          }
+        });
   }
 
   public ResultSet getSchemas() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getSchemas");
+    return getSchemas(null, null);
   }
 
   public String getSearchStringEscape() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getSearchStringEscape");
+    return "\\";
   }
 
   public String getStringFunctions() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getStringFunctions");
+    return sqlInfo("STRING_FUNCTIONS");
   }
 
   public ResultSet getSuperTables(String catalog, String name, String name2) throws SQLException {
@@ -354,15 +442,40 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public ResultSet getTableTypes() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getTableTypes");
+    return answer("SELECT * FROM sys_tabletypes ORDER BY Name", new Object[0], new String[] { "TABLE_TYPE" },
+        new int[] { Types.VARCHAR }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("Name") };
+          }
+        });
   }
 
   public ResultSet getTables(String catalog, String name, String name2, String[] strings) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getTables");
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_tables" + where(params, "CatalogName = ?", catalog, "SchemaName LIKE ?", name,
+        "TableName LIKE ?", name2);
+    if (strings != null) {
+      StringBuilder in = new StringBuilder(params.isEmpty() ? " WHERE TableType IN (" : " AND TableType IN (");
+      for (int i = 0; i < strings.length; i++) {
+        in.append(i > 0 ? ", ?" : "?");
+        params.add(strings[i]);
+      }
+      sql += strings.length == 0 ? " WHERE 1 = 0" : in.append(")").toString();
+    }
+    return answer(sql + " ORDER BY TableType, SchemaName, TableName", params.toArray(), new String[] { "TABLE_CAT",
+        "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE", "REMARKS", "TYPE_CAT", "TYPE_SCHEM", "TYPE_NAME",
+        "SELF_REFERENCING_COL_NAME", "REF_GENERATION" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
+          Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR },
+        new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("TableType"),
+              r.get("Description"), null, null, null, null, null };
+          }
+        });
   }
 
   public String getTimeDateFunctions() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getTimeDateFunctions");
+    return sqlInfo("TIMEDATE_FUNCTIONS");
   }
 
   public ResultSet getTypeInfo() throws SQLException {
@@ -386,7 +499,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean isCatalogAtStart() throws SQLException {
-    throw new SQLFeatureNotSupportedException("isCatalogAtStart");
+    return true;
   }
 
   public boolean locatorsUpdateCopy() throws SQLException {
@@ -482,11 +595,11 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsBatchUpdates() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsBatchUpdates");
+    return "YES".equals(sqlInfo("SUPPORTS_BATCH_OPERATIONS"));
   }
 
   public boolean supportsCatalogsInDataManipulation() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsCatalogsInDataManipulation");
+    return false;
   }
 
   public boolean supportsCatalogsInIndexDefinitions() throws SQLException {
@@ -546,7 +659,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsFullOuterJoins() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsFullOuterJoins");
+    return sqlInfo("OJ_CAPABILITIES").contains("FULL");
   }
 
   public boolean supportsGetGeneratedKeys() throws SQLException {
@@ -554,7 +667,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsGroupBy() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsGroupBy");
+    return !"NO".equals(sqlInfo("GROUP_BY"));
   }
 
   public boolean supportsGroupByBeyondSelect() throws SQLException {
@@ -574,7 +687,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsLimitedOuterJoins() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsLimitedOuterJoins");
+    return supportsOuterJoins();
   }
 
   public boolean supportsMinimumSQLGrammar() throws SQLException {
@@ -630,7 +743,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsOuterJoins() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsOuterJoins");
+    return "YES".equals(sqlInfo("OUTER_JOINS"));
   }
 
   public boolean supportsPositionedDelete() throws SQLException {
@@ -650,7 +763,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   }
 
   public boolean supportsSchemasInDataManipulation() throws SQLException {
-    throw new SQLFeatureNotSupportedException("supportsSchemasInDataManipulation");
+    return true;
   }
 
   public boolean supportsSchemasInIndexDefinitions() throws SQLException {
@@ -723,5 +836,106 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 
   public boolean usesLocalFiles() throws SQLException {
     throw new SQLFeatureNotSupportedException("usesLocalFiles");
+  }
+
+  /** Turns one row of a sys_* table into the values of the JDBC columns, as text or null. */
+  private interface Mapper {
+    Object[] row(ValueStore row) throws Exception;
+  }
+
+  /**
+   * " WHERE a AND b ..." of the conditions whose value is not null (each with one ? mark, its
+   * value added to params), or "" when there is none.
+   */
+  private static String where(List<Object> params, Object... conditions) {
+    StringBuilder sql = new StringBuilder();
+    for (int i = 0; i < conditions.length; i += 2) {
+      if (conditions[i + 1] != null) {
+        sql.append(sql.length() == 0 ? " WHERE " : " AND ").append(conditions[i]);
+        params.add(conditions[i + 1]);
+      }
+    }
+    return sql.toString();
+  }
+
+  /** The rows of the SELECT on a sys_* table, which SysTablesProvider answers, by column name. */
+  private List<ValueStore> sysRows(String sql, Object[] params) throws SQLException {
+    try {
+      StatementSession session = new StatementSession(connection.context, QueryContext.parse(sql), params);
+      session.execute();
+      RecordReader reader = session.getReader();
+      ColumnDef[] columns = reader.getColumns();
+      List<ValueStore> rows = new ArrayList<ValueStore>();
+      while (reader.next()) {
+        ValueStore row = RowFactory.create();
+        for (int i = 0; i < columns.length; i++) {
+          row.put(columns[i].getLabel(), (String) reader.getTypedValue(i, Types.VARCHAR));
+        }
+        rows.add(row);
+      }
+      return rows;
+    } catch (Exception e) {
+      throw SqlExceptionFactory.toSqlException(e);
+    }
+  }
+
+  /** A result set with the JDBC columns, one row for each row of the sys_* table. */
+  private ResultSet answer(String sql, Object[] params, String[] names, int[] types, Mapper mapper) throws SQLException {
+    ColumnDef[] columns = new ColumnDef[names.length];
+    for (int i = 0; i < names.length; i++) {
+      columns[i] = new ColumnDef(names[i], types[i], types[i] == Types.VARCHAR ? 2000 : 10);
+    }
+    List<ValueStore> rows = new ArrayList<ValueStore>();
+    try {
+      for (ValueStore r : sysRows(sql, params)) {
+        Object[] values = mapper.row(r);
+        ValueStore row = RowFactory.create();
+        for (int i = 0; i < names.length; i++) {
+          row.put(names[i], values[i] == null ? null : values[i].toString());
+        }
+        rows.add(row);
+      }
+    } catch (SQLException e) {
+      throw e;
+    } catch (Exception e) {
+      throw SqlExceptionFactory.toSqlException(e);
+    }
+    return connection.getClassFactory().createResultSet(new ListResultSet(columns, rows, TypeConverter.defaultInstance),
+        connection);
+  }
+
+  /** The keys of sys_foreignkeys of the given type. */
+  private ResultSet foreignKeys(String type, String catalog, String schema, String table) throws SQLException {
+    List<Object> params = new ArrayList<Object>();
+    String sql = "SELECT * FROM sys_foreignkeys" + where(params, "ForeignKeyType = ?", type, "CatalogName = ?", catalog,
+        "SchemaName = ?", schema, "TableName = ?", table) + " ORDER BY ReferencedSchemaName, ReferencedTableName";
+    final int[] sequence = { 0 };
+    return answer(sql, params.toArray(), new String[] { "PKTABLE_CAT", "PKTABLE_SCHEM", "PKTABLE_NAME", "PKCOLUMN_NAME",
+        "FKTABLE_CAT", "FKTABLE_SCHEM", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "UPDATE_RULE", "DELETE_RULE", "FK_NAME",
+        "PK_NAME", "DEFERRABILITY" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
+          Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.SMALLINT, Types.SMALLINT, Types.VARCHAR,
+          Types.VARCHAR, Types.SMALLINT }, new Mapper() {
+          public Object[] row(ValueStore r) throws Exception {
+            return new Object[] { r.get("ReferencedCatalogName"), r.get("ReferencedSchemaName"), r.get("ReferencedTableName"),
+              r.get("ReferencedColumnName"), r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"),
+              r.get("ColumnName"), String.valueOf(++sequence[0]), String.valueOf(DatabaseMetaData.importedKeyNoAction),
+              String.valueOf(DatabaseMetaData.importedKeyNoAction), r.get("ForeignKeyName"), r.get("PrimaryKeyName"),
+              String.valueOf(DatabaseMetaData.importedKeyNotDeferrable) };
+          }
+        });
+  }
+
+  /** The VALUE of the sys_sqlinfo row with the NAME, or "" when it has none. */
+  private String sqlInfo(String name) throws SQLException {
+    List<ValueStore> rows = sysRows("SELECT VALUE FROM sys_sqlinfo WHERE NAME = ?", new Object[] { name });
+    try {
+      return rows.isEmpty() ? "" : StringUtil.defaultIfNull(rows.get(0).get("VALUE"), "");
+    } catch (ConversionException e) {
+      throw SqlExceptionFactory.toSqlException(e);
+    }
+  }
+
+  private static String yesNo(String flag) {
+    return StringUtil.parseBoolean(flag, false) ? "YES" : "NO";
   }
 }

@@ -25,11 +25,11 @@ public abstract class MetadataList<T> extends ArrayList<T> {
 		}
 	}
 
-	/** LIKE patterns match without regard to case; a null value matches no pattern. */
+	/** LIKE patterns match as JDBC name patterns do, case and all; a null value matches no pattern. */
 	public static boolean matches(int type, String value, String pattern) {
 		if (type != FILTER_LIKE) {
 			throw new IllegalArgumentException("Unknown filter type " + type);
 		}
-		return value != null && LikeMatcher.matches(value.toLowerCase(), StringUtil.toLikePattern(pattern.toLowerCase()));
+		return value != null && LikeMatcher.matches(value, StringUtil.toLikePattern(pattern));
 	}
 }
