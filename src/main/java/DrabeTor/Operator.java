@@ -1,10 +1,10 @@
 package DrabeTor;
 
 /**
- * The comparisons the driver evaluates itself.
+ * Operators of the filters the driver evaluates itself, and of rewritten expressions.
  */
 public enum Operator {
-	EQUAL, NOT_EQUAL, BIGGER, BIGGER_EQUAL, SMALLER, SMALLER_EQUAL, IN, NOT_IN, CONTAINS, LIKE, IS, IS_NOT;
+	EQUAL, NOT_EQUAL, BIGGER, BIGGER_EQUAL, SMALLER, SMALLER_EQUAL, IN, NOT_IN, CONTAINS, LIKE, IS, IS_NOT, MULTIPLY;
 
 	/** The comparison a binary operator makes, or null for AND, OR, NOT LIKE and arithmetic. */
 	public static Operator of(BinaryOperator op) {

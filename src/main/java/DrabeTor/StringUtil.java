@@ -381,6 +381,9 @@ public class StringUtil {
    * character literal.
    */
   public static String toLikePattern(String pattern) {
+    if (pattern == null) {
+      return null;
+    }
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < pattern.length(); i++) {
       char c = pattern.charAt(i);
