@@ -7,6 +7,9 @@ import java.util.List;
  * The statements run in this driver, kept from their start for sys_querystats.
  */
 public class QueryStats {
+	/** Finished statements kept, the oldest dropped first. */
+	public static final int KEPT = 100;
+
 	private static final List<QueryStat> stats = new ArrayList<QueryStat>();
 	private static int lastId;
 
@@ -17,13 +20,20 @@ public class QueryStats {
 		stat.sql = sql;
 		stat.startTime = DateValue.now();
 		stat.running = true;
+		int finished = 0;
+		for (QueryStat s : stats)
+			finished += s.running ? 0 : 1;
+		for (int i = 0; finished >= KEPT && i < stats.size(); i++)
+			if (!stats.get(i).running) {
+				stats.remove(i--);
+				finished--;
+			}
 		stats.add(stat);
 		return stat;
 	}
 
-	public static synchronized void end(QueryStat stat, int affectedRows) {
+	public static synchronized void end(QueryStat stat) {
 		stat.running = false;
-		stat.affectedRows = affectedRows;
 	}
 
 	/** The statements of the connection (every connection when null), or the one with the id. */

@@ -107,7 +107,13 @@ public class StatementSession implements Session {
 			throw new ExecutionException("Session", "Cannot create the handler " + key + ": " + ExceptionFormatter.describe(e), e);
 		}
 		connection.log("Executing: " + query.getSql(), 3);
-		handler.execute(this);
+		QueryStat stat = QueryStats.begin(String.valueOf(System.identityHashCode(connection)), query.getSql());
+		try {
+			handler.execute(this);
+			stat.affectedRows = getAffectedRows();
+		} finally {
+			QueryStats.end(stat);
+		}
 	}
 
 	/** The rows of a SELECT or a procedure (a procedure's columns are the names it wrote); null for other statements. */

@@ -317,8 +317,8 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			String procedureName = getParameterValue(q, "ProcedureName", filter);
 			String procedureType = getParameterValue(q, "ProcedureType", filter);
 			this.procedureFilter = procedureName;
-			// The procedure name is checked for wildcards without escaping first. A pattern sends
-			// null and is filtered locally through procedureFilter.
+			// The procedure name is checked for wildcards without escaping first. A pattern, or no
+			// name, sends null; a pattern is then filtered locally through procedureFilter.
 			if (this.procedureFilter == null || StringUtil.hasWildcards(this.procedureFilter, likeEscape)) {
 				procedureName = null;
 			} else {
