@@ -94,4 +94,18 @@ public class HarperDBMetadataTest {
     assertFalse(rs.getBoolean("IsKey"));
     assertFalse(rs.next());
   }
+
+  @Test
+  public void proceduresWithoutNameAndNoForeignKeys() throws Exception {
+    DatabaseMetaData md = conn.getMetaData();
+    ResultSet rs = md.getProcedures(null, null, null);
+    boolean executeSql = false;
+    while (rs.next()) {
+      executeSql |= rs.getString("PROCEDURE_NAME").equals("EXECUTESQL");
+    }
+    assertTrue(executeSql);
+    rs = md.getImportedKeys(null, "jdbc_meta", "dog");
+    assertEquals("FKCOLUMN_NAME", rs.getMetaData().getColumnLabel(8));
+    assertFalse(rs.next());
+  }
 }
