@@ -1,9 +1,12 @@
 package DrabeTor;
 
 /**
- * Turns errors into the text shown to JDBC callers.
+ * Coded error raised by the parsers and codecs; also turns errors into the text shown to JDBC callers.
  */
-public class ExceptionClassifier {
+public class ExceptionClassifier extends RuntimeException {
+  public ExceptionClassifier(int code, String message) {
+    super(message);
+  }
 
   /**
    * The error's message, with the cause's message when the error only wraps it.
