@@ -59,7 +59,7 @@ public class ApiSession {
      * <p>Constructor. Creates an API session and reads its settings
      * from the named configuration.</p>
      **/
-    public ApiSession(String configName, String endpoint) throws ExecutionException {
+    public ApiSession(String configName, String endpoint) throws ConversionException {
         if (configName == null) {
             this.configName = EMPTY;
         } else {
@@ -131,7 +131,7 @@ public class ApiSession {
         RequestContext request = new RequestContext(this, responseHandler, handle,
                 errorHandle, resolver, mode);
 
-        HttpContext ctx = ContextHolder.current();
+        HttpContext ctx = CallContext.current();
         // Mode 8 skips HTTP metadata, as does running outside a current HTTP request.
         if (ctx != null && ctx.request() != null && mode != 8) {
             applyMetadata(request);
@@ -200,18 +200,18 @@ public class ApiSession {
 
     private static void applyMetadata(RequestContext context) {
         String queryString = XmlEscaper.buildQueryString(context.getRoot());
-        KeyValueMap meta = context.getSection("_meta");
+        FeedItem meta = context.getSection("_meta");
         meta.put("rss:link", XmlEscaper.getBaseUrl() + "?@html");
         context.settings.queryString = queryString;
     }
 
-    public static void execute(Session session, Map input) throws ExecutionException {
+    public static void execute(Session session, Map input) throws ConversionException {
         SessionImpl impl = (SessionImpl) session;
         fillInput(impl.getRequestContext(), input);
     }
 
-    public static void fillInput(RequestContext context, Map input) throws ExecutionException {
-        KeyValueMap map = context.getSection("_input");
+    public static void fillInput(RequestContext context, Map input) throws ConversionException {
+        FeedItem map = context.getSection("_input");
         // Selects every entry of the "_input" section before the new input is added.
         map.select("*");
 
@@ -246,11 +246,11 @@ public class ApiSession {
         applyMetadata(context);
     }
 
-    public static void executeWithInput(Session session, ResultRow queryInput) throws ExecutionException {
+    public static void executeWithInput(Session session, ValueStore queryInput) throws ConversionException {
         SessionImpl impl = (SessionImpl) session;
         RequestContext context = impl.getRequestContext();
 
-        KeyValueMap map = context.getSection("_input");
+        FeedItem map = context.getSection("_input");
         map.select("*");
 
         // copy query input into "_input" section
@@ -260,18 +260,18 @@ public class ApiSession {
         applyMetadata(context);
     }
 
-    public static void executeProcedure(Session session, Request request, boolean query) throws ExecutionException {
+    public static void executeProcedure(Session session, Request request, boolean query) throws ConversionException {
         SessionImpl impl = (SessionImpl) session;
         RequestContext context = impl.getRequestContext();
 
         ProcedureExecutor executor = new ProcedureExecutor();
         executor.execute(context, request, query);
 
-        KeyValueMap map = context.getSection("_input");
+        FeedItem map = context.getSection("_input");
         XmlEscaper.removeServerHeaders(map);
     }
 
-    public static void executeRequest(Session session, Request request) throws ExecutionException {
+    public static void executeRequest(Session session, Request request) throws ConversionException {
         SessionImpl impl = (SessionImpl) session;
         RequestContext context = impl.getRequestContext();
         boolean isSoap = false;
@@ -289,11 +289,11 @@ public class ApiSession {
         // Prepared after execution so the server headers removed next and the "up_" copying below
         // act on the final state.
         context.prepare();
-        KeyValueMap map = context.getSection("_input");
+        FeedItem map = context.getSection("_input");
         XmlEscaper.removeServerHeaders(map);
 
         if (context.settings.copyUpParams) {
-            KeyValueMap root = context.getRoot();
+            FeedItem root = context.getRoot();
             Vector copyUpKeys = root.listKeys("up_*");
             for (int i = 0; i < copyUpKeys.size(); i++) {
                 // copy all "up_[ParamName]" pairs to '[ParamName]'
@@ -335,7 +335,7 @@ public class ApiSession {
      * The three vectors stay parallel: each registration adds one entry to each, with the result
      * slot starting as null. Null handlers are ignored.
      */
-    public static void register(ScriptHandler handler, ResultRow[] params) {
+    public static void register(ScriptHandler handler, ValueStore[] params) {
         if (handler != null) {
             handlers.add(handler);
             paramArrays.add(params);
@@ -366,29 +366,29 @@ public class ApiSession {
         return i;
     }
 
-    public static ResultRow[] getParams(int idx) {
-        ResultRow[] result = null;
+    public static ValueStore[] getParams(int idx) {
+        ValueStore[] result = null;
         // Returns null for -1, and an empty array rather than null when the handler was registered
         // with null params.
         if (idx != -1) {
-            result = (ResultRow[]) paramArrays.get(idx);
+            result = (ValueStore[]) paramArrays.get(idx);
             if (result == null)
-                result = new ResultRow[0];
+                result = new ValueStore[0];
         }
         return result;
     }
 
-    public static void setResult(ResultRow result, int idx) {
+    public static void setResult(ValueStore result, int idx) {
         // The index must come from indexOfHandler on the current vectors; a stale index after
         // reset throws.
         results.set(idx, result);
     }
 
-    public static ResultRow getResult(ScriptHandler handler) {
-        ResultRow result = null;
+    public static ValueStore getResult(ScriptHandler handler) {
+        ValueStore result = null;
         int idx = ApiSession.indexOfHandler(handler);
         if (idx != -1)
-            result = (ResultRow) results.get(idx);
+            result = (ValueStore) results.get(idx);
         return result;
     }
 }

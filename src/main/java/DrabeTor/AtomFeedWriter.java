@@ -109,7 +109,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 	
 	protected void applyStatus(int code)
 	{
-		HttpContext ctx = ContextHolder.current();
+		HttpContext ctx = CallContext.current();
 		if ( ctx != null && ctx.getResponse().getStatusCode() < 400 )
 		{
 			ctx.getResponse().setStatusCode(code);

@@ -70,9 +70,9 @@ public class AtomFeedWriter2
 		{
 			// trySetAttr returns false instead of throwing, so a read-only item simply keeps no
 			// generator attribute.
-			item.trySetAttr("rss:generator", FeedUtils.escapeXml(GENERATOR_NAME));
+			item.trySetAttr("rss:generator", XmlEscaper.escapeXml(GENERATOR_NAME));
 			HashMap nslist = item.getNamespaces();
-			for (Enumeration e = FeedUtils.keysEnumeration(nslist); e.hasMoreElements();)
+			for (Enumeration e = XmlEscaper.keysEnumeration(nslist); e.hasMoreElements();)
 			{
 				String prefix =(String) e.nextElement();
 				String namespace = (String) nslist.get(prefix);
@@ -109,7 +109,7 @@ public class AtomFeedWriter2
 		}
 		else
 			buffer.append("<generator uri=\"" + "http://www.feedserver.example" + "\" version=\""  +
-	                  		"v2" + "\">" + FeedUtils.escapeXml(GENERATOR_NAME) + "</generator>");
+	                  		"v2" + "\">" + XmlEscaper.escapeXml(GENERATOR_NAME) + "</generator>");
 
 	}
 	
@@ -245,7 +245,7 @@ public class AtomFeedWriter2
 		if (!headerWritten)
 		{
 			boolean usesOriginalCode = false;
-			Logger2 requestLog = CallContext.current();
+			HttpContext requestLog = CallContext.current();
 			if (requestLog != null && usesOriginalCode == true)
 			{
 				try
@@ -270,10 +270,10 @@ public class AtomFeedWriter2
 
 		//Append the error code and message
 
-		buffer.append("<rsb:" + "ecode" + ">" + FeedUtils.escapeXml(error.getCode()) + "</rsb:" + "ecode" + ">");
+		buffer.append("<rsb:" + "ecode" + ">" + XmlEscaper.escapeXml(error.getCode()) + "</rsb:" + "ecode" + ">");
 		// Both error elements go after the header, either inside the feed or after the items
 		// already written.
-		buffer.append("<rsb:" + "emessage" + ">" + FeedUtils.escapeXml(emessage) + "</rsb:" + "emessage" + ">");
+		buffer.append("<rsb:" + "emessage" + ">" + XmlEscaper.escapeXml(emessage) + "</rsb:" + "emessage" + ">");
 
 		flushBuffer(context);
 	}

@@ -23,12 +23,12 @@ public class CacheDirective implements Visitor
     private boolean written = false;
 	long durationMinutes = -1;
 
-	private AttrValue dependencyExpr = null;
-	private AttrValue recurseDepExpr = null;
+	private ValueExpression dependencyExpr = null;
+	private ValueExpression recurseDepExpr = null;
 
-	private AttrValue fileExpr = null;
-	private AttrValue keyExpr = null;
-    private AttrValue updateExpr = null;
+	private ValueExpression fileExpr = null;
+	private ValueExpression keyExpr = null;
+    private ValueExpression updateExpr = null;
 
 	private int format = FORMAT_RSS;
 
@@ -74,15 +74,15 @@ public class CacheDirective implements Visitor
 			}
 			else if (name.equals("file"))
 			{
-                this.fileExpr = new AttrValue(val, this.context);
+                this.fileExpr = new ValueExpression(val, this.context);
 			}
 			else if (name.equals("key"))
 			{
-				this.keyExpr = new AttrValue(val, this.context);
+				this.keyExpr = new ValueExpression(val, this.context);
 			}
             else if (name.equals("update"))
             {
-				this.updateExpr = new AttrValue(val, this.context);
+				this.updateExpr = new ValueExpression(val, this.context);
             }
 			else if (name.equals("priority"))
 			{
@@ -105,12 +105,12 @@ public class CacheDirective implements Visitor
 			}
 			else if (name.equals("dependency"))
 			{
-				this.dependencyExpr = new AttrValue(val, this.context);
+				this.dependencyExpr = new ValueExpression(val, this.context);
 			}
 			else if (name.startsWith("recursedep"))
 			{
 				// A prefix match, so any attribute starting with "recursedep" sets this.
-				this.recurseDepExpr = new AttrValue(val, this.context);
+				this.recurseDepExpr = new ValueExpression(val, this.context);
 			}
 			else if (name.equals("format"))
 			{
@@ -257,7 +257,7 @@ public class CacheDirective implements Visitor
 		if (this.keyExpr != null)
 		{
 			// The base URL prefix keeps equal keys from different bases apart.
-			this.cacheKeyValue = RsbUtils.getBaseUrl() + "_" + this.keyExpr.evaluate(ctx);
+			this.cacheKeyValue = XmlEscaper.getBaseUrl() + "_" + this.keyExpr.evaluate(ctx);
 			openKeyedCache(ctx);
 			return;
 		}
@@ -265,7 +265,7 @@ public class CacheDirective implements Visitor
 		// Reaching here means the key is null, so the constructor check guarantees a file
 		// expression.
 		String file = this.fileExpr.evaluate(ctx);
-		this.cacheFilePath = RsbUtils.expandUserPath (ctx, file);
+		this.cacheFilePath = XmlEscaper.expandUserPath (ctx, file);
 		
 		FileService fileProvider = (FileService) ctx.getService ("file.service");
 		long cacheTimestamp[] = new long[1];
@@ -366,7 +366,7 @@ public class CacheDirective implements Visitor
 	private boolean hasModifiedDependency(long timestamp, String dep, boolean recurseDep, FileService fs)
 		throws ConversionException
 	{
-		Vector depList = RsbUtils.splitTokens (dep, ",");
+		Vector depList = XmlEscaper.splitTokens (dep, ",");
 
 		for (int i = 0; i < depList.size(); i++)
 		{
@@ -507,7 +507,7 @@ public class CacheDirective implements Visitor
 		boolean touched = true;
 
 		if (CallContext.current() != null)
-			RsbUtils.computeFileKey(ctx, cacheName);
+			XmlEscaper.computeFileKey(ctx, cacheName);
 
 		return touched;
 	}
@@ -553,15 +553,15 @@ public class CacheDirective implements Visitor
     {
         durationMinutes = minutes;
         if (file != null)
-            this.fileExpr = new AttrValue(file, null);
+            this.fileExpr = new ValueExpression(file, null);
         if (key != null)
-            this.keyExpr = new AttrValue(key, null);
+            this.keyExpr = new ValueExpression(key, null);
         this.priority = priority;
 
         if (dependency != null)
-            this.dependencyExpr = new AttrValue(dependency, null);
+            this.dependencyExpr = new ValueExpression(dependency, null);
         if (recurseDep != null)
-        	this.recurseDepExpr = new AttrValue(recurseDep, null);
+        	this.recurseDepExpr = new ValueExpression(recurseDep, null);
 
         this.format = format;
 
@@ -569,7 +569,7 @@ public class CacheDirective implements Visitor
 
         this.sourcePath = sourcePath;
         if (updateCache != null)
-            this.updateExpr = new AttrValue(updateCache, null);
+            this.updateExpr = new ValueExpression(updateCache, null);
 
 
     }

@@ -10,7 +10,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected static final int DEFAULT_PAGE_SIZE = 10;
 		private static final String SEPARATOR_KEY = "_separator";
 
-		static final PushKeywords OPERATION_NAMES = new PushKeywords("call", "rsb:call", "api:call", "arc:call");
+		static final Aliases OPERATION_NAMES = new Aliases("call", "rsb:call", "api:call", "arc:call");
 		private String callName = null;
 
 		protected String metaName = null;
@@ -44,28 +44,28 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected boolean cacheFlag = false; // When set, the operation itself is not executed.
 		// If non null contains the holder object used to hold
 		// inputs references for this operation.
-		protected KeyValueMap inputReference;
+		protected FeedItem inputReference;
 		protected ValueExpression itemParam;
 		protected int itemCount = 0;
 		protected LastChildStep lastStep = null;
 		protected int logLevel = 1;
 		// Magic attributes of the call (_op, _index, _separator), merged into the result item.
-		protected KeyValueMap context = new KeyValueMap("rsb:call magicattrs", false, false);
+		protected FeedItem context = new FeedItem("rsb:call magicattrs", false, false);
 		public String META_KEY = "_meta";
 
-		protected KeyValueMap metaItem;
+		protected FeedItem metaItem;
 		protected ValueExpression metaParam;
 		protected ValueExpression httpMethodParam;
-		protected ElementNode definition;
+		protected Definition definition;
 
 		// Stores the metadata information, if any
-		protected KeyValueMap metaData;
+		protected FeedItem metaData;
 
-		protected KeyValueMap itemData; // Stores the item information as a
+		protected FeedItem itemData; // Stores the item information as a
 								// map if the "item" attribute is
 								// specified
 
-		protected KeyValueMap result; // Contains all of the values of one result set
+		protected FeedItem result; // Contains all of the values of one result set
 
 		protected ValueExpression itemOutParam;
 		public Operation operation = null;
@@ -126,7 +126,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		private ValueExpression proxySslTypeParam = null;
 		private ValueExpression sslProtocolsParam = null;
 
-		public CallOperation( ElementNode definition ) throws ParseException
+		public CallOperation( Definition definition ) throws ConfigException
 			{
 			hasRows = false;
 			this.definition = definition;
@@ -183,7 +183,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 							{
 							// feedType has not been assigned at this point, so the message shows
 							// the previous value, usually null.
-							throw new ParseException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + feedType, this.definition );
+							throw new ConfigException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + feedType, this.definition );
 							}
 						this.feedType = itemRef.name;
 						}
@@ -234,7 +234,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 									}
 								else
 									{
-									throw new ParseException( "http:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
+									throw new ConfigException( "http:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
 									}
 							}
 						}
@@ -250,7 +250,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						// overwrites it.
 						if ( this.itemParam != null || this.itemOutParam != null )
 							{
-							throw new ParseException( describe( ), "Either parameters in & out or parameter item can be specified, not both.", this.definition );
+							throw new ConfigException( describe( ), "Either parameters in & out or parameter item can be specified, not both.", this.definition );
 							}
 
 						this.itemParam = new ValueExpression( value, this.definition );
@@ -289,7 +289,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 									}
 								else
 									{
-									throw new ParseException( "proxy:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
+									throw new ConfigException( "proxy:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
 									}
 							}
 						}
@@ -302,7 +302,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 							{
 							if ( !normalizedValue.startsWith( "auto" ) && !normalizedValue.startsWith( "always" ) && !normalizedValue.startsWith( "never" ) && !normalizedValue.startsWith( "tunnel" ) )
 								{
-								throw new ParseException( "proxy:ssl", "Only 'automatic', 'always', 'never' and 'tunnel' proxy types are supported in this version.", this.definition );
+								throw new ConfigException( "proxy:ssl", "Only 'automatic', 'always', 'never' and 'tunnel' proxy types are supported in this version.", this.definition );
 								}
 							}
 						}
@@ -314,7 +314,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// If all else fails, throw an exception
 					else
 						{
-						throw new ParseException( describe( ), "Unknown keyword parameter " + name + ".", this.definition );
+						throw new ConfigException( describe( ), "Unknown keyword parameter " + name + ".", this.definition );
 						}
 					}
 				++currentAtt;
@@ -323,28 +323,28 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// operation is always null during construction, so this test amounts to requiring op.
 			if ( operation == null && opParam == null )
 				{
-				throw new ParseException( describe( ), "The parameter op must be specified.", this.definition );
+				throw new ConfigException( describe( ), "The parameter op must be specified.", this.definition );
 				}
 
 			if ( httpMethodParam != null && itemParam == null )
 				{
-				throw new ParseException( "http:method", "Input item (parameter in) must be specified when HttpMethod parameter is used. ", this.definition );
+				throw new ConfigException( "http:method", "Input item (parameter in) must be specified when HttpMethod parameter is used. ", this.definition );
 				}
 			// Basic and digest authentication: check that the parameters are specified collectively.
 			if ( !( ( userParam == null && passwordParam == null && authType == null ) || ( userParam != null && passwordParam != null && authType != null ) ) )
 				{
-				throw new ParseException( "http:auth", "All the parameters 'user', 'password' and 'auth' are required for http authentication.", this.definition );
+				throw new ConfigException( "http:auth", "All the parameters 'user', 'password' and 'auth' are required for http authentication.", this.definition );
 				}
 
 			// Proxy Authentication Parameter Check
 			if ( !( ( proxyUserParam == null && proxyPasswordParam == null && proxyAuthTypeParam == null ) || ( proxyUserParam != null && proxyPasswordParam != null && proxyAuthTypeParam != null ) ) )
 				{
-				throw new ParseException( "proxy:auth", "All the parameters 'proxyuser', 'password' and 'proxyauth' are required for proxy authentication.", this.definition );
+				throw new ConfigException( "proxy:auth", "All the parameters 'proxyuser', 'password' and 'proxyauth' are required for proxy authentication.", this.definition );
 				}
 			}
 
 		// Collects the request parameters of the current item as rows of the saved feed.
-		protected void saveFeed( ExecutionContext ctx ) throws ExecutionException
+		protected void saveFeed( RequestContext ctx ) throws ConversionException
 			{
 			if ( feedType != null || ( paged && !cacheFlag ) )
 				{
@@ -354,7 +354,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// kept at index 0. Every later row holds the post parameters of one item.
 					if ( feedRows.size( ) == 0 )
 						{
-						KeyValueMap formatHeaders = new KeyValueMap( describe( ) + " saved feed - meta" );
+						FeedItem formatHeaders = new FeedItem( describe( ) + " saved feed - meta" );
 						formatHeaders.mergeFrom( ctx.getRequestParams( ), false );
 						feedRows.add( 0, formatHeaders );
 						}
@@ -362,7 +362,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// collection continues.
 					try
 						{
-						KeyValueMap params = new KeyValueMap( describe( ) + " saved_feed" );
+						FeedItem params = new FeedItem( describe( ) + " saved_feed" );
 						params.mergeFrom( ctx.getPostParams( ), false );
 						feedRows.add( params );
 						}
@@ -383,12 +383,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			return this.autoCommit;
 			}
 
-		public void addChild( ElementNode child )
+		public void addChild( Definition child )
 			{
 			definition.attachChild( child );
 			}
 
-		protected void writeFeedFormatter( ) throws ExecutionException
+		protected void writeFeedFormatter( ) throws ConversionException
 			{
 			// For the first and last children.
 			if ( formatter != null && outputStream != null )
@@ -402,17 +402,17 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				catch ( IOException e )
 					{
-					throw new ExecutionException( describe( ), "Unable to write feed formatter output to template stream." );
+					throw new ConversionException( describe( ), "Unable to write feed formatter output to template stream." );
 					}
 				}
 			}
 
-		protected void writeFormatted( ExecutionContext ctx ) throws ExecutionException
+		protected void writeFormatted( RequestContext ctx ) throws ConversionException
 			{
 			// For the .formatter if statement
 			if ( formatter != null && outputStream != null )
 				{
-				KeyValueMap rp = ctx.getRequestParams( );
+				FeedItem rp = ctx.getRequestParams( );
 				rp.set( "operation", context.get( "_op", true ) ); // Setting op as an operation attribute
 
 				try
@@ -423,7 +423,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				catch ( IOException e )
 					{
-					throw new ExecutionException( describe( ), "Could not write the formatted output as RSBTemplate response. The write failed becasue of the following error. " + ExceptionFormatter.format( e ) );
+					throw new ConversionException( describe( ), "Could not write the formatted output as RSBTemplate response. The write failed becasue of the following error. " + ExceptionFormatter.format( e ) );
 					}
 				finally
 					{
@@ -433,7 +433,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		@Override
-		public void visit( ExecutionContext ctx ) throws ExecutionException
+		public void visit( RequestContext ctx ) throws ConversionException
 			{
 			ctx.setLogLevel( logLevel );
 			// Push and pop pair in the finally block. The error is recorded against this step
@@ -444,7 +444,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				{
 				runOperation( this, ctx );
 				}
-			catch ( ExecutionException e )
+			catch ( ConversionException e )
 				{
 				ctx.recordError( this, e );
 				throw e;
@@ -458,7 +458,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		// //////////////////////////////////////////////////////////////
 		// Operation processing.
 		// //////////////////////////////////////////////////////////////
-		public static void runOperation( CallOperation inst, ExecutionContext ctx ) throws ExecutionException
+		public static void runOperation( CallOperation inst, RequestContext ctx ) throws ConversionException
 			{
 			// Set when an error was left unhandled; the last/else steps and feed saving are then skipped.
 			boolean handled = false;
@@ -491,9 +491,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					catch ( RsbStopException e )
 						{
 						}
-					catch ( ExecutionException e )
+					catch ( ConversionException e )
 						{
-						ExecutionException[] error =
+						ConversionException[] error =
 							{ null };
 						// handleError returns true when the error was absorbed. So handled here
 						// means the error was left unhandled, as the comment on the variable says,
@@ -510,9 +510,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						{
 						String opName = inst.context.get( "_op", true ); // add the operation here to fix error message
 						String op = ( opName == null ) ? "" : opName + " ";
-						ParseException ex =
+						ConfigException ex =
 
-								new ParseException( inst.describe( ), "Operation " + op + "failed with the error: " + ExceptionFormatter.format( e ), inst.definition );
+								new ConfigException( inst.describe( ), "Operation " + op + "failed with the error: " + ExceptionFormatter.format( e ), inst.definition );
 
 						throw ex;
 						}
@@ -534,9 +534,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 								}
 							}
 						}
-					catch ( ExecutionException e )
+					catch ( ConversionException e )
 						{
-						ExecutionException[] error =
+						ConversionException[] error =
 							{ null };
 						// The assignment is intentional. An error from the last or else step that
 						// stays unhandled also suppresses feed saving in the finally block below.
@@ -625,25 +625,25 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			}
 
-		protected void runFirst( ExecutionContext ctx ) throws ExecutionException
+		protected void runFirst( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.firstStep != null )
 				this.firstStep.run( ctx );
 			}
 
-		protected void runLast( ExecutionContext ctx ) throws ExecutionException
+		protected void runLast( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.lastStep != null )
 				this.lastStep.run( ctx );
 			}
 
-		protected void runElse( ExecutionContext ctx ) throws ExecutionException
+		protected void runElse( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.elseStep != null )
 				this.elseStep.visit( ctx );
 			}
 
-		protected void runChildren( ExecutionContext ctx ) throws ExecutionException
+		protected void runChildren( RequestContext ctx ) throws ConversionException
 			{
 			// Process the children
 			if ( this.definition != null )
@@ -652,7 +652,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 				for ( int i = 0; i < children.size( ); i++ )
 					{
-					ElementNode curChild = (ElementNode) children.get( i );
+					Definition curChild = (Definition) children.get( i );
 
 					if ( curChild.target != null )
 						{
@@ -672,7 +672,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		@Override
-		public void processItem( ExecutionContext ctx, KeyValueMap result ) throws ExecutionException
+		public void processItem( RequestContext ctx, FeedItem result ) throws ConversionException
 			{
 			// The counter is incremented before the page check and the null check, so _index and
 			// the paging window count every item the operation produced.
@@ -697,9 +697,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			emitItem( ctx, result );
 			}
 
-		protected void emitItem( ExecutionContext ctx, KeyValueMap result ) throws ExecutionException
+		protected void emitItem( RequestContext ctx, FeedItem result ) throws ConversionException
 			{
-			if ( FeatureFlags.isFlagSet( 10 ) )
+			if ( ConnectionSettings.isFlagSet( 10 ) )
 				{
 				this.context.add( "_index", String.valueOf( this.itemCount ) );
 				}
@@ -741,9 +741,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				{
 				; // skip processing for this item
 				}
-			catch ( ExecutionException e )
+			catch ( ConversionException e )
 				{
-				ExecutionException[] error =
+				ConversionException[] error =
 					{ null };
 
 				if ( !handleError( e, ctx, error ) )
@@ -765,7 +765,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// In strict requests the result keeps its values after the item, unless
 					// feature flag 40 is set. Otherwise they are cleared so the next item starts
 					// empty.
-					if ( ctx.request == null || !ctx.request.strict || FeatureFlags.isFlagSet( 40 ) )
+					if ( ctx.request == null || !ctx.request.strict || ConnectionSettings.isFlagSet( 40 ) )
 						{
 						result.clear( "*" );
 						}
@@ -777,7 +777,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			}
 
-		protected void writeFormattedItem( KeyValueMap item ) throws ExecutionException
+		protected void writeFormattedItem( FeedItem item ) throws ConversionException
 			{
 			if ( formatter != null && outputStream != null )
 				{
@@ -785,19 +785,19 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 				try
 					{
-					output = formatter.format( new ItemArgs( KeyValueMap.copy( item, false ) ) );
+					output = formatter.format( new ItemArgs( FeedItem.copy( item, false ) ) );
 
 					if ( !XmlEscaper.isNullOrEmpty( output ) )
 						this.outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
 					{
-					throw new ExecutionException( describe( ), "Could not write the formatted output as RSBTemplate response. The write failed becasue of the following error. " + ExceptionFormatter.format( e ) );
+					throw new ConversionException( describe( ), "Could not write the formatted output as RSBTemplate response. The write failed becasue of the following error. " + ExceptionFormatter.format( e ) );
 					}
 				}
 			}
 
-		private boolean handleError( ExecutionException error, ExecutionContext ctx, ExecutionException[] target ) throws ExecutionException
+		private boolean handleError( ConversionException error, RequestContext ctx, ConversionException[] target ) throws ConversionException
 			{
 			boolean handled;
 
@@ -808,7 +808,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				if ( onError( error, ctx ) )
 					return true;
 				}
-			catch ( ExecutionException e )
+			catch ( ConversionException e )
 				{
 				target[0] = e;
 
@@ -834,7 +834,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						break;
 					}
 				}
-			catch ( ExecutionException e )
+			catch ( ConversionException e )
 				{
 				target[0] = e;
 				handled = false;
@@ -844,12 +844,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		// Hook for subclasses to handle an error before the error handlers run.
-		protected boolean onError( ExecutionException e, ExecutionContext ctx ) throws ExecutionException
+		protected boolean onError( ConversionException e, RequestContext ctx ) throws ConversionException
 			{
 			return false;
 			}
 
-		protected void initialize( ExecutionContext ctx ) throws ExecutionException
+		protected void initialize( RequestContext ctx ) throws ConversionException
 			{
 			// The same instance is visited again on each run, so all per-run counters and flags
 			// must be cleared first. Without this, the separator, paging and hasRows state from an
@@ -866,9 +866,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				this.context.set( "_op", currentOp ); // Set a magic attribute in the context
 				operation = XmlEscaper.resolveResource( ctx, this.moduleName, currentOp );
 				}
-			catch ( ExecutionException e )
+			catch ( ConversionException e )
 				{
-				throw new ParseException( describe( ), "Unable to load the operation " + currentOp + "." + e.getMessage( ), this.definition );
+				throw new ConfigException( describe( ), "Unable to load the operation " + currentOp + "." + e.getMessage( ), this.definition );
 				}
 			// Setting a feed name alone implies saving under the item name "feed".
 			if ( feedName != null && feedType == null ) // A feed name requires the results to be saved as a feed.
@@ -924,7 +924,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				else
 					{
-					throw new ParseException( "http:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
+					throw new ConfigException( "http:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
 					}
 
 				}
@@ -974,7 +974,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				else
 					{
-					throw new ParseException( "proxy:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
+					throw new ConfigException( "proxy:auth", "Only 'basic' and 'digest' authentication schemes are supported in this version.", this.definition );
 					}
 				}
 
@@ -1001,7 +1001,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				else
 					{
-					throw new ParseException( "proxy:ssl", "Only 'automatic', 'always', 'never' and 'tunnel' proxy types are supported in this version.", this.definition );
+					throw new ConfigException( "proxy:ssl", "Only 'automatic', 'always', 'never' and 'tunnel' proxy types are supported in this version.", this.definition );
 					}
 				}
 
@@ -1111,7 +1111,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( itemParam != null )
 				{ // start of item section
 				Vector params = XmlEscaper.splitTokens( itemParam.evaluate( ctx ), null );
-				inputReference = new KeyValueMap( describe( ) + " input_reference" );
+				inputReference = new FeedItem( describe( ) + " input_reference" );
 				// Input items are read last to first, so each earlier item's values overwrite
 				// those of later items under the same key. The first listed item therefore takes
 				// precedence.
@@ -1123,10 +1123,10 @@ public class CallOperation implements Visitor, Listener2, Attributed
 																// parameter
 																// precedence.
 					{
-					KeyValueMap input = ctx.getItem( (String) params.elementAt( i ) );
+					FeedItem input = ctx.getItem( (String) params.elementAt( i ) );
 					if ( input == null )
 						{
-						throw new ParseException( describe( ), "Item " + itemParam.evaluate( ctx ) + " used as an input item does not exist.", this.definition );
+						throw new ConfigException( describe( ), "Item " + itemParam.evaluate( ctx ) + " used as an input item does not exist.", this.definition );
 						}
 					Vector ks = input.keys( "*", true );
 					for ( int j = 0; j < ks.size( ); ++j )
@@ -1201,13 +1201,13 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			result.merge( ctx.getQueryParams( ) );
 			}
 
-		protected void runPaged( ExecutionContext ctx )
+		protected void runPaged( RequestContext ctx )
 			{
 			// Override this to do any paged parameter initialisation
 			}
 
 		// Reads the results from a cached feed file instead of running the operation.
-		protected void fetchFeed( ExecutionContext ctx ) throws ExecutionException
+		protected void fetchFeed( RequestContext ctx ) throws ConversionException
 			{
 			String value = opParam.evaluate( ctx ); // Getting the op name
 			FeedCache inst = new FeedCache( XmlEscaper.canonicalizePath( feedPackage ), value );
@@ -1229,12 +1229,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		// Registers the collected feed rows under the feed cache key.
-		protected void saveFeedData( ExecutionContext ctx )
+		protected void saveFeedData( RequestContext ctx )
 			{
 			if ( this.feedType != null )
 				{
 				ItemRef itemRef = XmlEscaper.parseItemRef( this.feedType );
-				KeyValueMap holder = ctx.getHolder( "_feeds" ); // Holds the cache keys of the saved feeds
+				FeedItem holder = ctx.getHolder( "_feeds" ); // Holds the cache keys of the saved feeds
 				holder.append( itemRef.feedKey, feedCacheKey );
 				ctx.feeds.put( feedCacheKey, feedRows );
 				}
@@ -1281,7 +1281,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 								String proxyAuthTypeVal, 
 								String proxySSLTypeVal, 
 								boolean autoCommit, 
-								String sslEnabledProtocolsVal ) throws ParseException
+								String sslEnabledProtocolsVal ) throws ConfigException
 			{
 			this.callName = name;
 			hasRows = false;
@@ -1390,7 +1390,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		@Override
-		public void visit( PathUtils writer ) throws ExecutionException
+		public void visit( PathUtils writer ) throws ConversionException
 			{
 			if ( writer instanceof CodeWriter )
 				{
@@ -1410,7 +1410,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			}
 
-		private void generateExec( CodeWriter writer ) throws ExecutionException
+		private void generateExec( CodeWriter writer ) throws ConversionException
 			{
 			if ( definition != null )
 				writer.writeLocation( definition ).newLine( );
@@ -1447,7 +1447,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 					for ( Enumeration e = children.elements( ); e.hasMoreElements( ); /**/)
 						{
-						Visitor visitor = (Visitor) ( (ElementNode) e.nextElement( ) ).target;
+						Visitor visitor = (Visitor) ( (Definition) e.nextElement( ) ).target;
 
 						if ( visitor != null )
 							{
@@ -1536,7 +1536,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			writer.write( ", " ).write( writer.resultName( ) ).write( ")" ).endStatement( );
 			}
 
-		private void generateDotCall( DotWriter writer ) throws ExecutionException
+		private void generateDotCall( DotWriter writer ) throws ConversionException
 			{
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
@@ -1549,7 +1549,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			}
 
-		private void generateCall( CallWriter writer ) throws ExecutionException
+		private void generateCall( CallWriter writer ) throws ConversionException
 			{
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
@@ -1563,7 +1563,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		@Override
-		public void registerChild( ElementNode def ) throws ParseException
+		public void registerChild( Definition def ) throws ConfigException
 			{
 			if ( def.target instanceof ErrorHandler )
 				{
@@ -1592,7 +1592,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				// any earlier one of the same kind, except error handlers, which accumulate.
 				if ( finallyStep != null )
 					{
-					throw new ParseException( PushKeywords.keyword( describe( ), "script" ), PushKeywords.keyword( describe( ), "finally" ) + " can not be repeated within a " + PushKeywords.keyword( describe( ), "script" ) + " section.", definition );
+					throw new ConfigException( Aliases.keyword( describe( ), "script" ), Aliases.keyword( describe( ), "finally" ) + " can not be repeated within a " + Aliases.keyword( describe( ), "script" ) + " section.", definition );
 					}
 
 				finallyStep = (FinallyStep) def.target;

@@ -39,7 +39,7 @@ public class CsvTsvWriter extends BaseWriter {
 	  for (int colIdx = 0;colIdx < columns.size();colIdx++)
 	  {
 		  String colName = (String)columns.elementAt(colIdx);
-      ItemRef rf = RsbUtils.parseItemRef(colName);
+      ItemRef rf = XmlEscaper.parseItemRef(colName);
       
       if (rf == null) continue;
 
@@ -104,7 +104,7 @@ public class CsvTsvWriter extends BaseWriter {
 		String columnAlias = normalizeName(colName);
     String output = joinNames(feed.getValues(colName, true));
 	  //apply column name prefix
-	  if (!RsbUtils.isBlank(columnAlias) && !RsbUtils.isBlank(output))
+	  if (!XmlEscaper.isBlank(columnAlias) && !XmlEscaper.isBlank(output))
 	  {
 	  	output = prefixWith(output, columnAlias); 
 	  }
@@ -237,13 +237,13 @@ public class CsvTsvWriter extends BaseWriter {
 		
 		String format = context.query.format;
 
-		if ( RsbUtils.parseFunctionArgs("ex_non_rss", context.query) )
+		if ( XmlEscaper.parseFunctionArgs("ex_non_rss", context.query) )
 		{
 			skipRss = true;
 		}
         String filename = null;
         String title = null;
-	    if (RsbUtils.parseFunctionArgs("filename", context.query)) {
+	    if (XmlEscaper.parseFunctionArgs("filename", context.query)) {
 	    	String uriWithFName = context.query.queryString;
         int startFName = uriWithFName.indexOf("filename");
         startFName = startFName + "filename".length() + 1; //This is the position where value exists
@@ -292,7 +292,7 @@ public class CsvTsvWriter extends BaseWriter {
 
 	    String columnNamesStr = null;
 	    // If columnnames.. is passed, use those columns only
-	    if (RsbUtils.parseFunctionArgs("columnnames", context.query)) {
+	    if (XmlEscaper.parseFunctionArgs("columnnames", context.query)) {
 		    	  
 	    	String uri = context.query.queryString;
 	  	    int start = uri.indexOf("columnnames");

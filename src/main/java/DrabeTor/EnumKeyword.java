@@ -38,8 +38,8 @@ public class EnumKeyword implements Visitor, Attributed {
 	/**
 	 * recognized tag words names for enum tag.
 	 */
-	static final PushKeywords
-	keyWordNames = new PushKeywords("enum", "rsb:enum", "api:enum", "arc:enum");
+	static final Aliases
+	keyWordNames = new Aliases("enum", "rsb:enum", "api:enum", "arc:enum");
 
 
 	private String name	= null;
@@ -82,7 +82,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	/**
 	 * the element this keyword was created from
 	 */
-	private ElementNode  	       parent        	= null;
+	private Definition  	       parent        	= null;
 	/**
 	 *  If the enum tag has a first delegate, this is attached. It is executed before the first item.
 	 *
@@ -97,7 +97,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	/*
 	 *	The map we use and push on the context:
 	 */
-	private KeyValueMap mForMap = null;
+	private FeedItem mForMap = null;
 
 	/**
 	 * true if something has been written to output. If nothing written then
@@ -106,8 +106,8 @@ public class EnumKeyword implements Visitor, Attributed {
 	private boolean separatorWritten = false;
 
 	public
-	EnumKeyword(ElementNode Parent)
-	throws ParseException {
+	EnumKeyword(Definition Parent)
+	throws ConfigException {
 		parent			= Parent;
 		name			= keyWordNames.findName(parent);
 
@@ -148,25 +148,25 @@ public class EnumKeyword implements Visitor, Attributed {
 				expand = value.equalsIgnoreCase("true");
 			}
 			else {
-				throw new ParseException(describe(), "Unknown attribute " + name +
+				throw new ConfigException(describe(), "Unknown attribute " + name +
 						".", parent);
 			}
 			count++;
 		}
 		if ((namespace != null) && (prefix != null)) {
-			throw new ParseException(describe(), "An item can be enumerated based on a prefix OR a namespace, not both.", Parent);
+			throw new ConfigException(describe(), "An item can be enumerated based on a prefix OR a namespace, not both.", Parent);
 		}
 
 		// cannot provide list along with item, prefix, ns or range
 		if (list != null &&
 				(item != null || prefix != null|| namespace != null || range != null)) {
-			throw new ParseException(describe(), "Only list and separator may be specified when enumerating through a list.", parent);
+			throw new ConfigException(describe(), "Only list and separator may be specified when enumerating through a list.", parent);
 		}
 
 		// cannot provide range along with item, prefix or ns
 		if (range != null &&
 				(item != null || prefix != null|| namespace != null)) {
-			throw new ParseException(describe(), "Item, prefix or separator should not be specified while enumerating through a range", parent);
+			throw new ConfigException(describe(), "Item, prefix or separator should not be specified while enumerating through a range", parent);
 		}
 	}
 
@@ -174,11 +174,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * method meant for internal use
 	 * @param ef an instance of EnumKeyword
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	emitItem(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	emitItem(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		// The default separator is a comma; a listseparator value overrides a sep value when both
 		// are given.
 		try{
@@ -210,11 +210,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * method to execute the "list" attribute.. things in the list will be handled.
 	 * @param ef EnumKeyword instance
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	enumerateList(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerateList(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		String listVal = ef.list.evaluate(cx);
 		String sep = "\n";
 		if (ef.separator != null){
@@ -243,11 +243,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * Method to execute the "range" attribute. Called by EnumKeyword.enumerate.
 	 * @param ef EnumKeyword instance
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	enumerateRange(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerateRange(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 
 //		get the text in range
 		String rangeVal = ef.range.evaluate(cx);
@@ -277,7 +277,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			int start = 0, stop=0, increment=1, counter=0;
 			stop = XmlEscaper.parseIntSafe(rangeStop);
 			if (XmlEscaper.isInteger(rangeStart) == false){
-				throw new ParseException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
+				throw new ConfigException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
 			}
 			else{
 				start = XmlEscaper.parseIntSafe(rangeStart);
@@ -298,7 +298,7 @@ public class EnumKeyword implements Visitor, Attributed {
 		else {
 			// Character ranges take exactly one character at each end; "aa..z" is rejected.
 			if ((rangeStop.length() != 1) || (rangeStart.length() != 1)){
-				throw new ParseException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
+				throw new ConfigException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
 			}
 
 			String s = null;
@@ -325,15 +325,15 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	@Override
 	public void
-	visit (ExecutionContext cx)
-	throws ExecutionException {
+	visit (RequestContext cx)
+	throws ConversionException {
 		// The position and enter/leave bracket the whole enumeration so errors report this tag and
 		// the context is always left.
 		cx.setPosition(parent.position);
 		cx.enter(this);
 		try{
 			enumerate(this, cx); 	// static method.....
-		}catch (ExecutionException e){
+		}catch (ConversionException e){
 			cx.handleError(this, e);
 			throw e;
 		}finally{
@@ -349,15 +349,15 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * @param cx current execution context
 	 */
 	public static void
-	enumerate(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerate(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		/* reset the separator as we need to know later whether something was done
 		 * NOTE : executeFirst() and executeLast() are entirely dependent on this boolean variable
 		 */
 		ef.separatorWritten = false;
 		String			attrnam		= "*";
 		String			item		= null;
-		KeyValueMap		src 		= null;
+		FeedItem		src 		= null;
 
 		// Extract the items that we need...
 		if	(ef.mForMap == null) {
@@ -373,14 +373,14 @@ public class EnumKeyword implements Visitor, Attributed {
 			// An item may be named either by the item attribute or as "item.attr" in attr, not
 			// both.
 			if ((ef.item != null) && (x != -1)){
-				throw new ParseException(ef.describe(), "You can either specify an item name using the item parameter or as part of the attr parameter but not both. " +
+				throw new ConfigException(ef.describe(), "You can either specify an item name using the item parameter or as part of the attr parameter but not both. " +
 						"Item parameter specified is " + ef.item.evaluate(cx) + " and attr parameter specified is " + attrnam + ".", ef.parent);
 			}
 			if (x != -1){
 //				item.attr has been specified, like p.attr3
 
 				if (x == attrnam.length() - 1){
-					throw new ParseException(ef.describe(), "The attr parameter should not end in \'.\'", ef.parent);
+					throw new ConfigException(ef.describe(), "The attr parameter should not end in \'.\'", ef.parent);
 				}
 				else{
 					src = cx.findItem(attrnam.substring(0, x));
@@ -400,7 +400,7 @@ public class EnumKeyword implements Visitor, Attributed {
 				src = cx.findItem(item);
 			}
 			if (src == null){
-				throw new ParseException	(ef.describe(), "The item " + ef.item.evaluate(cx) + " does not exist.", ef.parent);
+				throw new ConfigException	(ef.describe(), "The item " + ef.item.evaluate(cx) + " does not exist.", ef.parent);
 			}
 
 		}
@@ -558,15 +558,15 @@ public class EnumKeyword implements Visitor, Attributed {
 	}
 
 	protected void
-	executeChildren(ExecutionContext cx)
-	throws ExecutionException {
+	executeChildren(RequestContext cx)
+	throws ConversionException {
 		if (parent == null) {
 			return;
 		}
 		// Each child runs through its own handler; children without one are skipped.
 		Enumeration e = parent.getChildren().elements();
 		while (e.hasMoreElements()) {
-			ElementNode curNode = (ElementNode)(e.nextElement());
+			Definition curNode = (Definition)(e.nextElement());
 			Visitor visitor = (Visitor)curNode.handler;
 			if(visitor != null)
 				visitor.visit(cx);
@@ -574,16 +574,16 @@ public class EnumKeyword implements Visitor, Attributed {
 	}
 
 	protected void
-	executeFirst(ExecutionContext cx)
-	throws ExecutionException {
+	executeFirst(RequestContext cx)
+	throws ConversionException {
 		if (firstDelegate != null) {
 			firstDelegate.visit(cx);
 		}
 	}
 
 	protected void
-	executeLast(ExecutionContext cx)
-	throws ExecutionException {
+	executeLast(RequestContext cx)
+	throws ConversionException {
 		if (lastDelegate != null) {
 			lastDelegate.visit(cx);
 		}
@@ -594,7 +594,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	@Override
 	public void
-	attachDelegate(ElementNode	del) {
+	attachDelegate(Definition	del) {
 		// A first or last delegate is moved out of the child list, so it runs only around the
 		// items, not with each of them.
 		if (del.handler instanceof FirstChildStep) {
@@ -621,7 +621,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	public
 	EnumKeyword(String Name, String Item, String prefix, String ns, String separator, String listSeparator, String range, String list, String recurse, boolean expan)
-	throws ParseException {
+	throws ConfigException {
 		name = Name;
 		if (Item != null) {
 			item = new ValueExpression(Item, null);
@@ -655,7 +655,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	@Override
 	public void
 	visit(PathUtils w)
-	throws ExecutionException {
+	throws ConversionException {
 		if (w instanceof CodeWriter) {
 			CodeWriter cpp = (CodeWriter) w;
 			writeCode(cpp);
@@ -667,11 +667,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	/**
 	 * method to write c++/Java code required to execute an RSBEnumKeyword object
 	 * @param cpp CppWriter instance
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private void
 	writeCode(CodeWriter cpp)
-	throws ExecutionException {
+	throws ConversionException {
 		if (parent != null){
 			cpp.writeLocation(parent).newLine();
 		}
@@ -700,7 +700,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			}
 			if (children.size() > 0) {
 				cpp.write("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
-				Enumeration<ElementNode> e = children.elements();
+				Enumeration<Definition> e = children.elements();
 				while (e.hasMoreElements()) {
 					Visitor visitor = (Visitor)((e.nextElement()).handler);
 					if(visitor != null)

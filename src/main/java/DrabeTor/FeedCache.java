@@ -62,7 +62,7 @@ public class FeedCache implements FeedItemHandler
   //update mode, default is write
   public int updateMode = MODE_WRITE;
 
-  public HttpResponse headers = null;
+  public FeedItem headers = null;
 
   //array that holds previous feed items
   private Vector previousItems = new Vector();
@@ -102,7 +102,7 @@ public class FeedCache implements FeedItemHandler
 
     // Element 0 must be the headers object. The headers get the cached date written into them, so
     // the caller's object is changed too.
-    HttpResponse headers = (HttpResponse)vector.elementAt(0);
+    FeedItem headers = (FeedItem)vector.elementAt(0);
     OutputStream os = null;
     FeedWriter processor = null;
     try
@@ -118,7 +118,7 @@ public class FeedCache implements FeedItemHandler
       //start from index 1 since 0 is the headers
       for(int i = 1; i < vector.size(); i++)
       {
-        HttpResponse item = (HttpResponse)vector.elementAt(i);
+        FeedItem item = (FeedItem)vector.elementAt(i);
         // Items are written from index 1 onward, in vector order.
         processor.onItem(null, item);
       }
@@ -154,12 +154,12 @@ public class FeedCache implements FeedItemHandler
   */
   public FeedCache(String url, String script) throws ConversionException{
   	cachePath = script;
-    source = RsbUtils.createOperation(url, script);
+    source = XmlEscaper.createOperation(url, script);
   }
 
   public FeedCache(RequestContext context, String input, String script) throws ConversionException{
   	cachePath = script;
-    source = RsbUtils.createOperationFromInput(context, input, script);
+    source = XmlEscaper.createOperationFromInput(context, input, script);
   }
 
     /**
@@ -176,7 +176,7 @@ public class FeedCache implements FeedItemHandler
   * @return <b>true</b> if the provided two items have same <b>rss:guid</b> property, or, when
   * matching by link, the same <b>rss:link</b> property, and <b>false</b> if not.
   */
-  private boolean isSameItem(HttpResponse item1, HttpResponse item2, boolean matchByLink){
+  private boolean isSameItem(FeedItem item1, FeedItem item2, boolean matchByLink){
 
     // A guid on both items decides the result, so links are compared only when at least one guid
     // is missing and matchByLink is set.
@@ -200,11 +200,11 @@ public class FeedCache implements FeedItemHandler
   * @param item current item from the stream
   */
   @Override
-  public void onItem(RequestContext rc, HttpResponse item)
+  public void onItem(RequestContext rc, FeedItem item)
   throws ConversionException
   {
     //deep copy
-    HttpResponse copy = HttpResponse.copy(item,false);
+    FeedItem copy = FeedItem.copy(item,false);
     // Items accumulate across callbacks and are never cleared here, so repeated updates keep
     // appending.
     items.addElement(copy);
@@ -219,12 +219,12 @@ public class FeedCache implements FeedItemHandler
   public void refresh(RequestContext rc)
   throws ConversionException
   {
-      updateWithHeaders(rc, new HttpResponse());
+      updateWithHeaders(rc, new FeedItem());
   }
   /**
   * Updates the items according to the update mode and writes them to the cache file.
   */
-  public void updateWithHeaders(RequestContext rc, HttpResponse headers)
+  public void updateWithHeaders(RequestContext rc, FeedItem headers)
   throws ConversionException
   {
       RequestContext context = rc;
@@ -232,14 +232,14 @@ public class FeedCache implements FeedItemHandler
     if(updateMode==MODE_MERGE || updateMode==MODE_WRITE || updateMode==MODE_FALLBACK){
 
       //create a data store to hold headers of the fetched feed spec
-      HttpResponse feedHeaders=new HttpResponse();
+      FeedItem feedHeaders=new FeedItem();
       // These pushes are undone in the finally block, so the context is restored even if execute
       // throws.
       context.pushInput(feedHeaders);
       context.pushHeaders(headers);
       try{
         if(!appendRequestParams)
-          context.pushParameters(new HttpResponse());//avoid httpparameters of sourceItem
+          context.pushParameters(new FeedItem());//avoid httpparameters of sourceItem
         //Always should send this information to operation
         context.pushItemHandler(this);
 
@@ -282,7 +282,7 @@ public class FeedCache implements FeedItemHandler
       //put the most recent headers
       items.insertElementAt(this.previousItems.elementAt(0), 0);
       //put an item with treatas = "" in place of the cached headers
-      HttpResponse treatAsParameter = new HttpResponse();
+      FeedItem treatAsParameter = new FeedItem();
       treatAsParameter.put("rss:"+"treatas","");
       //remove cache information
       if(previousItems.size()>0)
@@ -292,11 +292,11 @@ public class FeedCache implements FeedItemHandler
       previousItems.insertElementAt(treatAsParameter, 0);
       for(int i=1;i<this.previousItems.size();i++){
         boolean found=false;
-        HttpResponse fetchedItem = (HttpResponse)this.previousItems.elementAt(i);
+        FeedItem fetchedItem = (FeedItem)this.previousItems.elementAt(i);
         // The search first looks forward from the same position, assuming the order is mostly
         // unchanged since the last fetch, and then backward down to index 1.
         for(int j=i;j<previousItems.size();j++){
-          HttpResponse cachedItem = (HttpResponse)previousItems.elementAt(j);
+          FeedItem cachedItem = (FeedItem)previousItems.elementAt(j);
           if(isSameItem(fetchedItem, cachedItem, matchByLink)){
             found = true;
             break;
@@ -304,7 +304,7 @@ public class FeedCache implements FeedItemHandler
         }
         if(!found){//search in the previous items
           for(int j=i-1;j>=1 && j<previousItems.size();j--){
-            HttpResponse cachedItem = (HttpResponse)previousItems.elementAt(j);
+            FeedItem cachedItem = (FeedItem)previousItems.elementAt(j);
             if(isSameItem(fetchedItem, cachedItem, matchByLink)){
               found = true;
               break;
@@ -316,7 +316,7 @@ public class FeedCache implements FeedItemHandler
           // are appended to the cache. An item with neither is never cached, so it counts as new
           // on every update.
           items.add(fetchedItem);
-          HttpResponse newCachedItem = new HttpResponse();
+          FeedItem newCachedItem = new FeedItem();
           boolean didSomething = false;
           if(fetchedItem.get("rss:guid")!=null){
             newCachedItem.add("rss:guid", fetchedItem.get("rss:guid"));
@@ -352,9 +352,9 @@ public class FeedCache implements FeedItemHandler
    * @param requestItem
    * @return the script with the query appended
    */
-  private String appendQuery(String script, HttpResponse requestItem){
+  private String appendQuery(String script, FeedItem requestItem){
   	String cachePath = script;
-    String queryPart = RsbUtils.toQueryString(requestItem);
+    String queryPart = XmlEscaper.toQueryString(requestItem);
     if(!queryPart.equals("")){
     	cachePath += "?" + queryPart;
     }
@@ -364,10 +364,10 @@ public class FeedCache implements FeedItemHandler
   /**
   * @return feed item that is in given index of items
   */
-  public HttpResponse getItem(int i){
+  public FeedItem getItem(int i){
       try{
           // An out-of-range index gives null instead of an exception.
-          return (HttpResponse)items.elementAt(i);
+          return (FeedItem)items.elementAt(i);
       }catch(Exception e){
           return null;
       }
@@ -388,9 +388,9 @@ public class FeedCache implements FeedItemHandler
     // read.
     if(appendRequestParams){
     	String newScript = appendQuery(cachePath, context.getRequest());
-    	RsbUtils.prepareScript(newScript);
+    	XmlEscaper.prepareScript(newScript);
     }else{
-      RsbUtils.prepareScript(cachePath);
+      XmlEscaper.prepareScript(cachePath);
     }
   	if(this.cacheMode == MODE_READ_FILE)
     {
@@ -406,8 +406,8 @@ public class FeedCache implements FeedItemHandler
         FileUrlResource resource = null;
         try
         {
-          HttpResponse oldHeaders = context.getInput();
-          HttpResponse refreshHeaders = new HttpResponse();
+          FeedItem oldHeaders = context.getInput();
+          FeedItem refreshHeaders = new FeedItem();
           context.pushHeaders(refreshHeaders);
           context.pushInput(oldHeaders);
           context.pushItemHandler(this);

@@ -221,7 +221,7 @@ public class FeedResponseHandler implements Listener2 {
         context.settings.format = "rss";
       }
 
-      RsbUtils.setContentType(context);
+      XmlEscaper.setContentType(context);
     }
   }
 

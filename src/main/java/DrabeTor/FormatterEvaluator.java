@@ -21,7 +21,7 @@ class FormatterEvaluator
     private String[] evaluatedParams;
     private String formatterName;
     private String expression = "";
-    private ElementNode source;
+    private Definition source;
 
     /**
      * This form leaves formatterName and parameters null, so the default formatters are used and
@@ -29,9 +29,9 @@ class FormatterEvaluator
      */
     public
       FormatterEvaluator(
-        ElementNode source,
+        Definition source,
         String expression)
-      throws ScriptParseException
+      throws ConfigException
     {
         this.source = source;
         this.expression = expression;
@@ -42,14 +42,14 @@ class FormatterEvaluator
         String formatterName,
         Vector parameters,
         String expression,
-        ElementNode source)
-      throws ScriptParseException
+        Definition source)
+      throws ConfigException
     {
         // A named formatter needs a non-empty name, so null or "" is rejected when the script is
         // parsed.
         if ((formatterName == null) || (formatterName.length() < 1))
         {
-            throw new ScriptParseException("rsb:format", "Malformed formatter, null formatter.", source);
+            throw new ConfigException("rsb:format", "Malformed formatter, null formatter.", source);
         }
 
         this.source = source;
@@ -62,8 +62,8 @@ class FormatterEvaluator
      * Parameters are evaluated again on every call into a new array. With no parameters,
      * evaluatedParams keeps its previous value, which is null on the first call.
      */
-    private void evaluateParams(ExecutionContext record)
-      throws ScriptExecutionException
+    private void evaluateParams(RequestContext record)
+      throws ConversionException
     {
         if (parameters == null)
         {
@@ -80,8 +80,8 @@ class FormatterEvaluator
     /**
      * Only runs each parameter's prepare step and does not evaluate any values.
      */
-    private void prepareParams(ExecutionContext record)
-      throws ScriptExecutionException
+    private void prepareParams(RequestContext record)
+      throws ConversionException
     {
         if (parameters == null)
         {
@@ -97,17 +97,17 @@ class FormatterEvaluator
 
     /**
      * formatterUsage 2 formats an item reference, 3 formats the whole map and 4 formats feed
-     * groups. Any other value returns "". Every exception is rethrown as a ScriptParseException
+     * groups. Any other value returns "". Every exception is rethrown as a ConfigException
      * naming the item, the formatter and the arguments.
      */
     public String
       format(
-        ExecutionContext record,
-        KeyValueMap data,
+        RequestContext record,
+        FeedItem data,
         boolean isCaseSensitive,
         String item,
         int formatterUsage)
-      throws ScriptExecutionException
+      throws ConversionException
     {
         try
         {
@@ -122,7 +122,7 @@ class FormatterEvaluator
 
                 if (ref == null)
                 {
-                    throw new ScriptParseException("rsb:format", "Attempt to reference the value of an attribute using an invalid name " + item, source);
+                    throw new ConfigException("rsb:format", "Attempt to reference the value of an attribute using an invalid name " + item, source);
                 }
 
                 if (!ref.isAttributeSet)
@@ -172,7 +172,7 @@ class FormatterEvaluator
                             // A count cannot take a suffix. With 3 values the input is "3".
                             if (ref.suffix != null)
                             {
-                                throw new ScriptParseException("rsb:format", (new StringBuilder("Invalid array suffix ")).append(ref.suffix).toString(), source);
+                                throw new ConfigException("rsb:format", (new StringBuilder("Invalid array suffix ")).append(ref.suffix).toString(), source);
                             }
                             else
                             {
@@ -190,7 +190,7 @@ class FormatterEvaluator
                 else
                 {
                     ValueFormatter formatter = (formatterName == null) ? valueFormatter : record.getValueFormatter(formatterName);
-                    KeyValueMap subKvm = null;
+                    FeedItem subKvm = null;
 
                     // Only a case-sensitive "*" or "*:*" reference uses the whole map directly.
                     // Every other reference, including a case-insensitive "*", goes through
@@ -222,14 +222,14 @@ class FormatterEvaluator
                 Vector groupSets = (Vector)record.feedGroups.get(data.getFeedKey(item));
                 if ((groupSets == null) || (groupSets.size() == 0))
                 {
-                    throw new ScriptParseException("rsb:format", (new StringBuilder("No feed url found in :")).append(item).toString(), source);
+                    throw new ConfigException("rsb:format", (new StringBuilder("No feed url found in :")).append(item).toString(), source);
                 }
                 // The output is start on the first group, next on each later group, then finish.
                 // For three groups that is start(g0) + next(g1) + next(g2) + finish().
-                value = feedUrlFormatter1.start(new ValueSource((KeyValueMap)groupSets.elementAt(0)), evaluatedParams);
+                value = feedUrlFormatter1.start(new ValueSource((FeedItem)groupSets.elementAt(0)), evaluatedParams);
                 for (int index = 1; index < groupSets.size(); index++)
                 {
-                    value = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.next(new ValueSource((KeyValueMap)groupSets.elementAt(index)))).toString();
+                    value = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.next(new ValueSource((FeedItem)groupSets.elementAt(index)))).toString();
                 }
 
                 result = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.finish()).toString();
@@ -297,15 +297,15 @@ class FormatterEvaluator
 
             // The original exception appears only as text in the message and is not attached as
             // the cause.
-            throw new ScriptParseException("rsb:format", message, source);
+            throw new ConfigException("rsb:format", message, source);
         }
     }
 
     public
       void prepare(
-        ExecutionContext record,
+        RequestContext record,
         String value)
-      throws ScriptExecutionException
+      throws ConversionException
     {
         // Only named formatters are prepared, so a missing name is a no-op.
         if ((formatterName == null) || (formatterName.length() < 1))
@@ -328,9 +328,9 @@ class FormatterEvaluator
 
     public
       String formatValue(
-        ExecutionContext record,
+        RequestContext record,
         String value)
-      throws ScriptExecutionException
+      throws ConversionException
     {
         try
         {
@@ -349,9 +349,9 @@ class FormatterEvaluator
         }
     }
 
-    private ScriptParseException
+    private ConfigException
       buildValueError(
-        ExecutionContext record,
+        RequestContext record,
         String value,
         Exception e)
     {
@@ -382,11 +382,11 @@ class FormatterEvaluator
 
         String message = "Formatter " + formatterName + " failed in the evaluation of " + expression.trim() + ". The error was:\n" + ExceptionFormatter.format(e) + "\nValue: " + value + "\nParameters: " + args;
 
-        return new ScriptParseException("rsb:format", message, source);
+        return new ConfigException("rsb:format", message, source);
     }
 
-    public void invokeStatic(ExecutionContext record, String moduleName, String methodName)
-      throws ScriptExecutionException
+    public void invokeStatic(RequestContext record, String moduleName, String methodName)
+      throws ConversionException
     {
         try
         {
@@ -402,10 +402,10 @@ class FormatterEvaluator
 
     public String
       evaluateStatic(
-        ExecutionContext record,
+        RequestContext record,
         String moduleName,
         String methodName)
-      throws ScriptExecutionException
+      throws ConversionException
     {
         try
         {
@@ -423,7 +423,7 @@ class FormatterEvaluator
         }
     }
 
-    private ScriptParseException buildStaticError(ExecutionContext record, String moduleName, String methodName, Exception e)
+    private ConfigException buildStaticError(RequestContext record, String moduleName, String methodName, Exception e)
     {
         // The message names the call as "[ module.method("a", "b") ]", with failed arguments
         // marked as in format.
@@ -463,6 +463,6 @@ class FormatterEvaluator
         String message = "Static function " + name + " failed in the evaluation of " + expression.trim() + ". The error was:\n" +
             ExceptionFormatter.format(e);
 
-        return new ScriptParseException("rsb:format", message, source);
+        return new ConfigException("rsb:format", message, source);
     }
 }

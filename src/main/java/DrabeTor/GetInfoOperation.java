@@ -35,7 +35,7 @@ public class GetInfoOperation implements ScriptHandler
         if (name.startsWith("database://") || !StringUtil.isEmpty(rssboper)) {
             String qry = rssboper;
             if (StringUtil.isEmpty(qry)) {
-                qry = RsbUtils.runDatabaseScript(ctx, name.substring("database://".length()));
+                qry = XmlEscaper.runDatabaseScript(ctx, name.substring("database://".length()));
             }
             if (!StringUtil.isEmpty(qry)) {
                 final Document doc = new Document(null);
@@ -75,9 +75,9 @@ public class GetInfoOperation implements ScriptHandler
                 }
             }
             if (oper == null) {
-                final String path = RsbUtils.expandUserPath(ctx, nameOrig);
-                String relPath = RsbUtils.toRelativePath(path);
-                if (RsbUtils.isBlank(relPath)) {
+                final String path = XmlEscaper.expandUserPath(ctx, nameOrig);
+                String relPath = XmlEscaper.toRelativePath(path);
+                if (XmlEscaper.isBlank(relPath)) {
                     relPath = path;
                 }
                 final String nsPath = PathUtils.getParentName(relPath) + "." + PathUtils.getBaseName(relPath);

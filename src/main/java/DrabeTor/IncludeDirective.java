@@ -11,7 +11,7 @@ public class IncludeDirective implements Visitor {
 	static final Aliases TAG_NAMES = new Aliases("include", "rsb:include", "api:include", "arc:include");
 	private String tagName = null;
 	private Definition context;
-	private AttrValue fileAttribute;
+	private ValueExpression fileAttribute;
 	private Hashtable contentCache = new Hashtable();
 	private String language = null;
 	private String basePath = null;
@@ -42,7 +42,7 @@ public class IncludeDirective implements Visitor {
 					this.language = v;
 				}
 			} else {
-				this.fileAttribute = new AttrValue(v, this.context);
+				this.fileAttribute = new ValueExpression(v, this.context);
 			}
 		}
 
@@ -63,7 +63,7 @@ public class IncludeDirective implements Visitor {
 	}
 
 	@Override
-	public void visit(RequestContext context) throws ExecutionException {
+	public void visit(RequestContext context) throws ConversionException {
 		// Includes with a language set are not rendered here.
 		if (this.language == null) {
 			context.enter(this.context.scopeKey);
@@ -71,7 +71,7 @@ public class IncludeDirective implements Visitor {
 
 			try {
 				includeInto(this, context);
-			} catch (ExecutionException ex) {
+			} catch (ConversionException ex) {
 				context.handleError(this, ex);
 				throw ex;
 			} finally {
@@ -81,7 +81,7 @@ public class IncludeDirective implements Visitor {
 
 	}
 
-	public static void includeInto(IncludeDirective include, RequestContext context) throws ExecutionException {
+	public static void includeInto(IncludeDirective include, RequestContext context) throws ConversionException {
 		if (include.language == null) {
 			Page p = include.resolveInclude(context, include.fileAttribute.evaluate(context), false);
 			if (p != null) {
@@ -115,7 +115,7 @@ public class IncludeDirective implements Visitor {
 
 			try {
 				text = XmlEscaper.readFile((Session) null, path);
-			} catch (ExecutionException ex) {
+			} catch (ConversionException ex) {
 				throw new ConfigException(this.describe(), "Unable to read the file specified in include." + ExceptionFormatter.format(ex), this.context);
 			}
 
@@ -214,7 +214,7 @@ public class IncludeDirective implements Visitor {
 	public IncludeDirective(String tagName, String file, String lang, String basePath) throws ConfigException {
 		this.tagName = tagName;
 		if (file != null) {
-			this.fileAttribute = new AttrValue(file, (Definition) null);
+			this.fileAttribute = new ValueExpression(file, (Definition) null);
 		}
 
 		this.language = lang;
@@ -222,7 +222,7 @@ public class IncludeDirective implements Visitor {
 	}
 
 	@Override
-	public void visit(PathUtils writer) throws ExecutionException {
+	public void visit(PathUtils writer) throws ConversionException {
 		if (writer instanceof CodeWriter) {
 			this.emitExecCall((CodeWriter) writer);
 		} else {
@@ -234,7 +234,7 @@ public class IncludeDirective implements Visitor {
 	/**
 	 * Emits a call to RSBIncludeKeyWord.Exec, after the definition statement if there is one.
 	 */
-	private void emitExecCall(CodeWriter writer) throws ExecutionException {
+	private void emitExecCall(CodeWriter writer) throws ConversionException {
 		if (this.context != null) {
 			writer.append(this.context).endStatement();
 		}

@@ -47,7 +47,7 @@ public class JsonResponseWriter extends BaseWriter
         for (int i = 0; i < columnNames.size(); i++)
         {
             String name = (String)columnNames.elementAt(i);
-            ItemRef itemRef = RsbUtils.parseItemRef(name);
+            ItemRef itemRef = XmlEscaper.parseItemRef(name);
 
             // Do name parts validation.
             if (itemRef == null)
@@ -130,7 +130,7 @@ public class JsonResponseWriter extends BaseWriter
     {
         // The addparen option closes with an extra ")" to match a wrapping paren; writeStart
         // writes the same opening either way.
-        if (RsbUtils.sameText("addparen", context.options))
+        if (XmlEscaper.sameText("addparen", context.options))
         {
             output.append("]})");
         }
@@ -175,7 +175,7 @@ public class JsonResponseWriter extends BaseWriter
         output.append(separator + "{");
         output.append("\"" + escapeJson("rsb:ecode") + "\":\"" + escapeJson(e.getCode()) + "\",");
         output.append("\"" + escapeJson("rsb:emessage") + "\":\"" + escapeJson(e.getMessage()) + "\"");
-        if (!RsbUtils.isEmptyText(e.getDetails()))
+        if (!XmlEscaper.isEmptyText(e.getDetails()))
         {
             output.append(",\"" + escapeJson("rsb:edetails") + "\":\"" + escapeJson(e.getDetails()) + "\"");
         }
@@ -232,7 +232,7 @@ public class JsonResponseWriter extends BaseWriter
                 default:
                     if (c < ' ' || (c >= '\u0080' && c < '\u00a0') || (c >= '\u2000' && c < '\u2100'))
                     {
-                        hex = "000" + RsbUtils.formatHex(ArrayUtil.toHex(c, 4));
+                        hex = "000" + XmlEscaper.formatHex(ArrayUtil.toHex(c, 4));
                         sb.append("\\u" + hex.substring(hex.length() - 4));
                     }
                     else
@@ -260,7 +260,7 @@ public class JsonResponseWriter extends BaseWriter
         {
             super.writeStart(context);
 
-            if (RsbUtils.sameText("ex_non_rss", context.options))
+            if (XmlEscaper.sameText("ex_non_rss", context.options))
             {
                 excludeRss = true;
             }
@@ -284,7 +284,7 @@ public class JsonResponseWriter extends BaseWriter
             if (StringUtil.isNullOrEmpty(jsonarrayname))
                 jsonarrayname = "items";
             jsonarrayname = escapeJson(jsonarrayname);
-            if (RsbUtils.sameText("addparen", context.options))
+            if (XmlEscaper.sameText("addparen", context.options))
             {
                 output.append("{\"" + jsonarrayname + "\":[");
             }

@@ -18,7 +18,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	private boolean firstRow = true;
 
 	@Override
-	public void writeRows(RequestContext context, FeedItem row) throws ExecutionException {
+	public void writeRows(RequestContext context, FeedItem row) throws ConversionException {
 		// Comma goes before every row except the first, so the "data" array stays valid JSON.
 		if (!firstRow) {
 			output.append(",");
@@ -62,7 +62,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeHeader(RequestContext context) throws ExecutionException {
+	public void writeHeader(RequestContext context) throws ConversionException {
 		// Set before the base header is written, so the base writer sees the request as JSONP.
 		context.getRequest().setParameter("jsonp", "true");
 		super.writeHeader(context);
@@ -74,7 +74,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeFooter(RequestContext context) throws ExecutionException {
+	public void writeFooter(RequestContext context) throws ConversionException {
 		output.append("],");
 
 		output.append("\"columnnames\":[");
@@ -123,7 +123,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeError(RequestContext context, ExecutionException err) throws ExecutionException {
+	public void writeError(RequestContext context, ConversionException err) throws ConversionException {
 		output.append(toCallbackName(context.state.callbackName));
 		output.append("(");
 

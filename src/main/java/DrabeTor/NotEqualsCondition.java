@@ -42,17 +42,17 @@ class NotEqualsCondition extends BaseCondition
             if (attribName.equalsIgnoreCase("attr"))
             {
                 // Set the attribute of the condition to check.
-                attrExpr = new AttrValue(attribValue, definition);
+                attrExpr = new ValueExpression(attribValue, definition);
             }
             else if (attribName.equalsIgnoreCase("value"))
             {
                 // Set the value to compare against.
-                valueExpr = new AttrValue(attribValue, definition);
+                valueExpr = new ValueExpression(attribValue, definition);
             }
             else if (attribName.equalsIgnoreCase("item"))
             {
                 // Set the item we want to evaluate.
-                itemExpr = new AttrValue(attribValue, definition);
+                itemExpr = new ValueExpression(attribValue, definition);
             }
             else if (attribName.equalsIgnoreCase("action"))
             {

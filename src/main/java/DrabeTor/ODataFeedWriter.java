@@ -15,7 +15,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   private static final String LINK_PROPERTY = "odata:link";
 
   private boolean entryWritten = false;
-  protected KeyValueMap properties = null;
+  protected FeedItem properties = null;
   private String singleEntryXml = "";
   protected String baseUrl = "";
   protected String feedTitle = "";
@@ -39,7 +39,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   protected boolean selectAllColumns = false;
 
   @Override
-  public void finish(ExecutionContext context) throws ExecutionException {
+  public void finish(RequestContext context) throws ConversionException {
     if (!finished && !formatAsEntry) {
       writeFeedSafely(context, null);
     }
@@ -48,7 +48,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   @Override
-  public void initialize(ExecutionContext context) throws ExecutionException {
+  public void initialize(RequestContext context) throws ConversionException {
     super.initialize(context);
 
     if (XmlEscaper.containsText("FormatAsEntry", context.flags)) {
@@ -62,7 +62,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
     httpMethod = properties.get("data:httpmethod");
 
     if (context.flags.statementStack.size() > 0) {
-      ResultFrame frame = (ResultFrame) context.flags.statementStack.peek();
+      ScriptBlock frame = (ScriptBlock) context.flags.statementStack.peek();
 
       if (frame != null)
         currentSet = frame.getInfo();
@@ -71,7 +71,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
       String opName = properties.getString("_opname", false);
 
       if (opName != null) {
-        currentSet = (EntitySet) context.flags.properties.get(opName);
+        currentSet = (EntityType) context.flags.properties.get(opName);
       }
     }
 
@@ -90,7 +90,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
       }
 
         // append the segment taken from the current context after an @
-        String s = RestrictKeyword.extractAtSegment(ContextHolder.getCurrent());
+        String s = RestrictKeyword.extractAtSegment(CallContext.getCurrent());
 
         if (!StringUtil.isNullOrEmpty(s)) {
           baseUrl += "@" + s + "/";
@@ -175,7 +175,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   @Override
-  public void writeRow(ExecutionContext context, KeyValueMap row) throws ExecutionException {
+  public void writeRow(RequestContext context, FeedItem row) throws ConversionException {
     if (!finished && !formatAsEntry) {
       writeFeedSafely(context, row);
     }
@@ -193,7 +193,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } // writeRow
 
 
-  protected void buildKeyPredicate(KeyValueMap row) throws ExecutionException {
+  protected void buildKeyPredicate(FeedItem row) throws ConversionException {
     keyPredicate.setLength(0);
     keyPredicate.append("(");
 
@@ -298,7 +298,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   @Override
-  protected void flushResponse(ExecutionContext context) throws ExecutionException {
+  protected void flushResponse(RequestContext context) throws ConversionException {
 
     if (!headerWritten) {
       setDefaultStatus(context);
@@ -310,16 +310,16 @@ public class ODataFeedWriter extends ODataResponseWriter {
   }
 
 
-  protected void setDefaultStatus(ExecutionContext context) throws ExecutionException {
+  protected void setDefaultStatus(RequestContext context) throws ConversionException {
     setResponseStatus(context, false);
   }
 
 
-  protected void setResponseStatus(ExecutionContext context, boolean isError) throws ExecutionException {
-    if (FeatureFlags.isFlagSet(0)) {
+  protected void setResponseStatus(RequestContext context, boolean isError) throws ConversionException {
+    if (ConnectionSettings.isFlagSet(0)) {
       if (isError) {
         // only set the error status code if no error status was set before
-        HttpContext http = ContextHolder.getCurrent();
+        HttpContext http = CallContext.getCurrent();
         if (http == null || http.getResponse().getStatusCode() < 400) {
           context.getItem("_response").setValue("statuscode", "400");
         }
@@ -346,7 +346,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   @Override
-  protected void writeError(ExecutionContext context, ExecutionException e) throws ExecutionException {
+  protected void writeError(RequestContext context, ConversionException e) throws ConversionException {
     try {
       if (!headerWritten) {
         setResponseStatus(context, true);
@@ -362,7 +362,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   }
 
 
-  protected void writeFeedHeader(ExecutionContext context, KeyValueMap row) throws ExecutionException {
+  protected void writeFeedHeader(RequestContext context, FeedItem row) throws ConversionException {
     buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
     buffer.append("\n");
     buffer.append("<feed xmlns=\"" + "http://www.w3.org/2005/Atom" + "\" ");
@@ -421,7 +421,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } //writeFeedHeader
 
 
-  protected void writeEntry(ExecutionContext context, KeyValueMap row) throws ExecutionException {
+  protected void writeEntry(RequestContext context, FeedItem row) throws ConversionException {
     rowCount = rowCount + 1;
 
     // Return a single ATOM entry instead of the default ATOM feed
@@ -431,7 +431,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
         // only one entry may be written as a single entry
         errorOccurred = true;
 
-        throw new ExecutionException("rsb:dataservices", "Multiple entries found for key-based query.");
+        throw new ConversionException("rsb:dataservices", "Multiple entries found for key-based query.");
       }
 
       singleEntryXml = "<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>";
@@ -453,7 +453,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } // writeEntry
 
 
-  protected void writeFeedFooter(ExecutionContext context) throws ExecutionException {
+  protected void writeFeedFooter(RequestContext context) throws ConversionException {
     if (!formatAsEntry) {
       String next = buildNextLink(context);
       if (next != null) {
@@ -473,7 +473,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } // writeFeedFooter
 
 
-  protected String buildNextLink(ExecutionContext context) throws ExecutionException {
+  protected String buildNextLink(RequestContext context) throws ConversionException {
     if (StringUtil.parseBoolean(context.getRequest().getString("prov:usepagingtoken", true), false)) {
       String skipToken = context.getRequest().getString("prov:skiptoken", true);
 
@@ -541,13 +541,13 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } // mappedType
 
 
-  private void writeFeedSafely(ExecutionContext context, KeyValueMap row) throws ExecutionException {
+  private void writeFeedSafely(RequestContext context, FeedItem row) throws ConversionException {
     finished = true;
 
     try {
       writeFeedHeader(context, row);
     }
-    catch (ExecutionException e) {
+    catch (ConversionException e) {
       handleError(context, e);
     }
   } // writeFeedSafely
@@ -587,7 +587,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   }
 
 
-  private String buildEntryXml(ExecutionContext context, KeyValueMap row) throws ExecutionException {
+  private String buildEntryXml(RequestContext context, FeedItem row) throws ConversionException {
     entryBuffer.setLength(0);
 
     buildKeyPredicate(row);
@@ -625,7 +625,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
     }
 
     // write a link for each relationship of the row
-    KeyValueMap request = context.getRequest();
+    FeedItem request = context.getRequest();
 
     for (int i = 1; i <= row.countOf("relationship:name"); i++) {
       String s1 = row.getIndexed("relationship:name", i);
@@ -838,7 +838,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   } // buildEntryXml
 
 
-  private void writeProperty(KeyValueMap row, String s) throws ExecutionException {
+  private void writeProperty(FeedItem row, String s) throws ConversionException {
     String s1 = row.get(s);
 
     // Fall back to the mapped name
@@ -895,12 +895,12 @@ public class ODataFeedWriter extends ODataResponseWriter {
    * @param version  the requested OData specification version
    * @return the formatted value
    */
-  public static String formatValue(String v, String dataType, double version) throws ExecutionException {
+  public static String formatValue(String v, String dataType, double version) throws ConversionException {
     return formatValueWithPattern(v, dataType, version, "yyyy-MM-dd'T'HH:mm:ss.ffffzzz");
   } // formatValue
 
 
-  public static String formatValueWithPattern(String v, String dataType, double version, String pattern) throws ExecutionException {
+  public static String formatValueWithPattern(String v, String dataType, double version, String pattern) throws ConversionException {
     if (dataType.equals(version < 4.0 ? EDM_DATE_TIME : TYPE_DATE_TIME_OFFSET) ||
         dataType.equals(TYPE_DATE)) {
       v = DateValue.parse(v).format(dataType.equals(TYPE_DATE) ? "yyyy-MM-dd" : pattern);

@@ -13,7 +13,7 @@ class ODataJsonWriter extends ODataFeedWriter {
     private boolean errorWritten = false;
 
     @Override
-    public void initialize(RequestContext context) throws ExecutionException {
+    public void initialize(RequestContext context) throws ConversionException {
         super.initialize(context);
 
         // Fully qualified entity type, e.g. container "Db" and title "Orders" give "Db.Orders";
@@ -28,14 +28,14 @@ class ODataJsonWriter extends ODataFeedWriter {
     }
 
     @Override
-    protected void writeError(RequestContext context, ExecutionException ex) throws ExecutionException {
+    protected void writeError(RequestContext context, ConversionException ex) throws ConversionException {
         super.writeError(context, ex);
         // We won't be writing the footer now, so tidy up here
         this.errorWritten = true;
     }
 
     @Override
-    protected void writeFeedHeader(RequestContext context, FeedItem feed) throws ExecutionException {
+    protected void writeFeedHeader(RequestContext context, FeedItem feed) throws ConversionException {
         // The same callback check runs again in the footer, so the "(" opened here is closed there
         // with ");".
         String callback = this.getCallback();
@@ -88,7 +88,7 @@ class ODataJsonWriter extends ODataFeedWriter {
     }
 
     @Override
-    protected void writeEntry(RequestContext context, FeedItem feed) throws ExecutionException {
+    protected void writeEntry(RequestContext context, FeedItem feed) throws ConversionException {
         // Key predicate is built before anything is written, because the pre-3.0 "__metadata" uri
         // reads it.
         this.totalEntries++;
@@ -314,7 +314,7 @@ class ODataJsonWriter extends ODataFeedWriter {
     }
 
     @Override
-    protected void writeFeedFooter(RequestContext context) throws ExecutionException {
+    protected void writeFeedFooter(RequestContext context) throws ConversionException {
         // After an error the body is already replaced, so no closing brackets or callback are
         // added.
         if (this.errorWritten)

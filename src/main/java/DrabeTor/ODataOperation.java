@@ -16,14 +16,14 @@ public class ODataOperation implements ScriptHandler
   @Override
   public void execute(Session sess) throws ExecutionException
   {
-	  ExecutionContext ctx = ((SessionImpl)sess).getExecutionContext();
-	  KeyValueMap _results = ctx.getResults();
+	  RequestContext ctx = ((SessionImpl)sess).getExecutionContext();
+	  FeedItem _results = ctx.getResults();
 	  _results.put("status","FAILED");	  
 	  Object output = null;
 	  long startTime = System.currentTimeMillis();
 	  try
 	  {
-		  KeyValueMap params = applyRequestOptions(ctx, sess);			
+		  FeedItem params = applyRequestOptions(ctx, sess);			
 
 		  if(params.sizeOf("odata:restrictcolumns") <= 0)
 			  params.set("odata:restrictcolumns", "true");
@@ -33,7 +33,7 @@ public class ODataOperation implements ScriptHandler
 		  String httpMethod = StringUtil.nullToEmpty(params.getValue("data:httpmethod", true));
 		  _results.put("method", StringUtil.normalizeMethod(httpMethod));
 		  
-		  Request tempReq = ContextHolder.getCurrent() == null ? null : ContextHolder.getCurrent().getRequest();
+		  Request tempReq = CallContext.getCurrent() == null ? null : CallContext.getCurrent().getRequest();
 		  if (tempReq != null)
 		  {
 			  String remoteAddress = tempReq.getRemoteIp();
@@ -82,7 +82,7 @@ public class ODataOperation implements ScriptHandler
 		  String containerName = "RSSBusDB";
 		  if(ctx.getState().stack.size() > 0)
 		  {
-			  ResultFrame cs = (ResultFrame)ctx.getState().stack.peek();
+			  ScriptBlock cs = (ScriptBlock)ctx.getState().stack.peek();
 			  if(!StringUtil.isBlank(cs.getInfo().database))
 				  containerName = cs.getInfo().database;
 		  }
@@ -136,7 +136,7 @@ public class ODataOperation implements ScriptHandler
 		
 		  if (!XmlEscaper.isNullOrEmpty(sess.getParam("odata:postdata"))) 
 		  {
-			  KeyValueMap postData = (KeyValueMap)ctx.getItem("_postdata");			  
+			  FeedItem postData = (FeedItem)ctx.getItem("_postdata");			  
 			  XmlEscaper.parsePostData(ctx, postData, sess.getParam("odata:postdata"), false);
 		  }
 		  
@@ -225,7 +225,7 @@ public class ODataOperation implements ScriptHandler
 		  params.put("odata:tablepath", resourceOp);
 		  params.put("odata:navigation", rscName);
 		  
-		  KeyValueMap inMap = new KeyValueMap("pathinfo_item");
+		  FeedItem inMap = new FeedItem("pathinfo_item");
 		  if (XmlEscaper.parseFunctionArgs(rscName, inMap)) 
 		  {
 		    params.put("odata:itemquery", "true");
@@ -338,13 +338,13 @@ public class ODataOperation implements ScriptHandler
 	  }
   }
   
-  private static void callSharePoint(ExecutionContext ctx, KeyValueMap params, String resourceOp)
+  private static void callSharePoint(RequestContext ctx, FeedItem params, String resourceOp)
     throws ExecutionException
   {
     ctx.getState().mode = "sharepoint";
     
-    KeyValueMap inArgs = ctx.getNamed("_input");
-    KeyValueMap args = new KeyValueMap(false);
+    FeedItem inArgs = ctx.getNamed("_input");
+    FeedItem args = new FeedItem(false);
     if (inArgs != null)
     {
       args.copyFrom(inArgs, true);
@@ -510,7 +510,7 @@ public class ODataOperation implements ScriptHandler
     for (String name : names)
     {
       String functionPath = functions.get(name);
-      ResultRow row = sess.createRow();
+      ValueStore row = sess.createRow();
       row.put("name", functionPath);
       TableInfo info = new TableInfo();
       sess.invokeInfo("rsbGetInfo", row, info);
@@ -537,7 +537,7 @@ public class ODataOperation implements ScriptHandler
   private static TableInfo describeEntity(Session sess, String path)
     throws ExecutionException
   {
-    ResultRow input = sess.createRow();
+    ValueStore input = sess.createRow();
     input.put("name", path);
     TableInfo info = new TableInfo();
     
@@ -551,19 +551,19 @@ public class ODataOperation implements ScriptHandler
     else
     {
       sess.writeValue("odata:type", "table");
-      sess.writeValue("odata:kind", "EntitySet");
+      sess.writeValue("odata:kind", "EntityType");
     }
     
     return info;
   }
   
-  private static void executeOperation(ExecutionContext ctx, KeyValueMap params, String scriptPath, ResultCallback callback)
+  private static void executeOperation(RequestContext ctx, FeedItem params, String scriptPath, ResultCallback callback)
     throws ExecutionException
   {
-    KeyValueMap postdata = ctx.getNamed("_postdata");
-    KeyValueMap inArgs = ctx.getNamed("_input");
+    FeedItem postdata = ctx.getNamed("_postdata");
+    FeedItem inArgs = ctx.getNamed("_input");
     
-    KeyValueMap args = new KeyValueMap(false);
+    FeedItem args = new FeedItem(false);
     if (inArgs != null)
     {
       args.copyFrom(inArgs, true);
@@ -572,7 +572,7 @@ public class ODataOperation implements ScriptHandler
     
     if (postdata != null)
     {
-      KeyValueMap tempPost = new KeyValueMap(false);
+      FeedItem tempPost = new FeedItem(false);
       tempPost.copyFrom(postdata, true);
       args.addAll(tempPost);
     }
@@ -588,7 +588,7 @@ public class ODataOperation implements ScriptHandler
     }
   }
   
-  private static void executeResource(ExecutionContext ctx, KeyValueMap params, String scriptPath, String rscName, TableInfo info, boolean forceJSON)
+  private static void executeResource(RequestContext ctx, FeedItem params, String scriptPath, String rscName, TableInfo info, boolean forceJSON)
     throws ExecutionException
   {
     OperationResult result = null;
@@ -622,7 +622,7 @@ public class ODataOperation implements ScriptHandler
     finally
     {
       if ((result != null) && (result.value == null)) {
-        ContextHolder.getCurrent().getResponse().setStatus(404);
+        CallContext.getCurrent().getResponse().setStatus(404);
       }
     }
     try {
@@ -640,7 +640,7 @@ public class ODataOperation implements ScriptHandler
       
       if (StringUtil.isBlank(ctx.getParams().getValue("odata:key", true)))
       {
-        ContextHolder.getCurrent().getResponse().setStatus(404);
+        CallContext.getCurrent().getResponse().setStatus(404);
         String temp = ctx.getParams().getValue("odata:table", true);
         value = "The request URI is not valid. Since the segment '{0}' refers to a collection, this must be the last segment in the request URI or it must be followed by an function or action that can be bound to it otherwise all intermediate segments must refer to a single resource.";
         String msg = StringUtil.formatMessage(value, new String[] { temp });
@@ -687,7 +687,7 @@ public class ODataOperation implements ScriptHandler
       }
       else if (version.equals("4.0"))
       {
-        ContextHolder.getCurrent().getResponse().setStatus(415);
+        CallContext.getCurrent().getResponse().setStatus(415);
         throw new ExecutionException("UnsupportedMediaType", "A supported MIME type could not be found that matches the acceptable MIME types for the request.");
       }
       
@@ -701,7 +701,7 @@ public class ODataOperation implements ScriptHandler
   
   private static String buildMetadataUrl(String version, String rsc)
   {
-	  Request r = ContextHolder.getCurrent() == null ? null : ContextHolder.getCurrent().getRequest();
+	  Request r = CallContext.getCurrent() == null ? null : CallContext.getCurrent().getRequest();
 	  String url = "";
 	  String path = rsc;
 		  
@@ -810,10 +810,10 @@ public class ODataOperation implements ScriptHandler
     return "Edm.String";
   }
 
-  private static KeyValueMap applyRequestOptions(ExecutionContext ctx, Session sess)
+  private static FeedItem applyRequestOptions(RequestContext ctx, Session sess)
     throws ExecutionException
   {
-    KeyValueMap params = ctx.getParams();
+    FeedItem params = ctx.getParams();
     if (!StringUtil.isBlank(sess.getParam("ds:defaultversion"))) {
       params.put("odata:defaultversion", sess.getParam("ds:defaultversion"));
     }

@@ -7,7 +7,7 @@ import java.io.OutputStream;
  * output text and writes errors in JSON or XML form.
  */
 abstract class ODataResponseWriter
-  implements ResponseWriter
+  implements FeedHandler
 {
   protected static String EDM_STRING = "Edm.String";
   protected static String EDM_DATE_TIME = "Edm.DateTime";
@@ -69,17 +69,17 @@ abstract class ODataResponseWriter
   protected boolean useServerErrorStatus = false;
   protected String containerName = "AcmeStore";
   protected String title = "";
-  protected EntitySet currentSet = null;
+  protected EntityType currentSet = null;
   private String dateTimeFormat = "yyyy-MM-dd'T'HH:mm:ss.ffffzzz";
 
   @Override
   public void beginResponse(RequestContext context)
-    throws ExecutionException
+    throws ConversionException
   {
     // Version must be negotiated first, because the version headers set below depend on
     // versionString.
     negotiateVersion(context);
-    KeyValueMap attributes = context.getAttributes();
+    FeedItem attributes = context.getAttributes();
     if (!StringUtil.isNullOrEmpty(attributes.findValue("odata:datetimeformat", true)))
       this.dateTimeFormat = attributes.findValue("odata:datetimeformat", true);
     String value;
@@ -116,7 +116,7 @@ abstract class ODataResponseWriter
     // named by "_opname", if any.
     if (context.scope.frames.size() > 0)
     {
-      ResultFrame frame = (ResultFrame)context.scope.frames.peek();
+      ScriptBlock frame = (ScriptBlock)context.scope.frames.peek();
       if (frame != null)
         this.currentSet = frame.getInfo();
     }
@@ -124,7 +124,7 @@ abstract class ODataResponseWriter
     {
       value = attributes.findValue("_opname", false);
       if (value != null)
-        this.currentSet = ((EntitySet)context.scope.operations.get(value));
+        this.currentSet = ((EntityType)context.scope.operations.get(value));
     }
   }
 
@@ -138,10 +138,10 @@ abstract class ODataResponseWriter
   }
 
   @Override
-  public void handleError(RequestContext context, ExecutionException error)
-    throws ExecutionException
+  public void handleError(RequestContext context, ConversionException error)
+    throws ConversionException
   {
-    HttpContext httpContext = ContextHolder.current();
+    HttpContext httpContext = CallContext.current();
     if (httpContext != null)
       try
       {
@@ -160,14 +160,14 @@ abstract class ODataResponseWriter
 
   @Override
   public abstract void endResponse(RequestContext context)
-    throws ExecutionException;
+    throws ConversionException;
 
   @Override
-  public abstract void writeItem(RequestContext context, KeyValueMap item)
-    throws ExecutionException;
+  public abstract void writeItem(RequestContext context, FeedItem item)
+    throws ConversionException;
 
   protected String getContentType(RequestContext context)
-    throws ExecutionException
+    throws ConversionException
   {
     return isJson() ? "application/json;charset=utf-8" : "application/atom+xml;charset=utf-8";
   }
@@ -200,7 +200,7 @@ abstract class ODataResponseWriter
   }
 
   protected void flushResponse(RequestContext context)
-    throws ExecutionException
+    throws ConversionException
   {
     try
     {
@@ -222,12 +222,12 @@ abstract class ODataResponseWriter
     }
     catch (Exception e)
     {
-      throw new ExecutionException("rsb:ds_response", "Unable to write an ATOM feed to the response stream.The write failed because of the following error." + ExceptionFormatter.describe(e));
+      throw new ConversionException("rsb:ds_response", "Unable to write an ATOM feed to the response stream.The write failed because of the following error." + ExceptionFormatter.describe(e));
     }
   }
 
-  protected void writeError(RequestContext context, ExecutionException error)
-    throws ExecutionException
+  protected void writeError(RequestContext context, ConversionException error)
+    throws ConversionException
   {
     try
     {
@@ -262,7 +262,7 @@ abstract class ODataResponseWriter
       }
       else
       {
-        if (FeatureFlags.isFlagSet(0))
+        if (ConnectionSettings.isFlagSet(0))
           context.getCollection("_httpheaders").setValue("Content-Type", "application/xml");
         this.buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
         this.buffer.append("<error xmlns=\"" + getMetadataNamespace() + "\">\r\n");
@@ -294,19 +294,19 @@ abstract class ODataResponseWriter
   }
 
   protected void writeStringProperty(String name, String value)
-    throws ExecutionException
+    throws ConversionException
   {
     writeProperty(name, "string", value);
   }
 
   protected void writeProperty(String name, String type, String value)
-    throws ExecutionException
+    throws ConversionException
   {
     writePropertyTo(name, type, value, this.buffer);
   }
 
   protected void writePropertyTo(String name, String type, String value, StringBuffer target)
-    throws ExecutionException
+    throws ConversionException
   {
     // A blank type is treated as "string"; type names are compared in lower case.
     if (XmlEscaper.isBlank(type))
@@ -350,9 +350,9 @@ abstract class ODataResponseWriter
    * OData-MaxVersion, MaxDataServiceVersion, OData-Version, DataServiceVersion.
    */
   public void negotiateVersion(RequestContext context)
-    throws ExecutionException
+    throws ConversionException
   {
-    KeyValueMap headers = context.getCollection("_httpheaders");
+    FeedItem headers = context.getCollection("_httpheaders");
     if (!StringUtil.isNullOrEmpty(context.getAttributes().findValue("odata:defaultversion", true)))
       this.version = parseVersion(context.getAttributes().findValue("odata:defaultversion", true), 4.0D);
     if (headers != null)
@@ -379,7 +379,7 @@ abstract class ODataResponseWriter
   /**
    * True only when one of the select items is named "*"; a null set gives false.
    */
-  public static boolean hasAllProperties(EntitySet entitySet)
+  public static boolean hasAllProperties(EntityType entitySet)
   {
     if (entitySet == null)
       return false;
@@ -423,7 +423,7 @@ abstract class ODataResponseWriter
   }
 
   private double parseVersion(String text, double defaultVersion)
-    throws ExecutionException
+    throws ConversionException
   {
     // Version strings sent with a ";NetFx" suffix are treated as version 3
     if (("1.0;NetFx".equals(text)) || ("2.0;NetFx".equals(text)) || ("3.0;NetFx".equals(text)))

@@ -11,7 +11,7 @@ public class PhoneRssRenderer implements FeedHandler {
     private StringBuffer pageBuffer = new StringBuffer();
     private StringBuffer itemPagesBuffer = new StringBuffer();
     private StringBuffer errorBuffer = new StringBuffer();
-    private KeyValueMap params = null;
+    private FeedItem params = null;
     private EntityType operation = null;
     private int itemCount = 1;
     private boolean nonRss = false;
@@ -20,7 +20,7 @@ public class PhoneRssRenderer implements FeedHandler {
     @Override
     public void beginFeed(RequestContext ctxt) throws ConversionException {
 
-        if (RsbUtils.containsText("ex_non_rss",ctxt.script)) nonRss=true;
+        if (XmlEscaper.containsText("ex_non_rss",ctxt.script)) nonRss=true;
 
         if (params == null)
             params = ctxt.getParams();
@@ -40,7 +40,7 @@ public class PhoneRssRenderer implements FeedHandler {
         }
 
         if (operation != null) {
-            if (!RsbUtils.isNullOrEmpty(operation.displayName))
+            if (!XmlEscaper.isNullOrEmpty(operation.displayName))
                 name = operation.displayName;
         }
 
@@ -53,7 +53,7 @@ public class PhoneRssRenderer implements FeedHandler {
     }
 
     @Override
-    public void addItem(RequestContext ctxt, KeyValueMap item) throws ConversionException {
+    public void addItem(RequestContext ctxt, FeedItem item) throws ConversionException {
 
         String pageId = "item" + (itemCount++);
 
@@ -63,14 +63,14 @@ public class PhoneRssRenderer implements FeedHandler {
 
         String infoUrl = joinValues(item.getValues("rsb:infourl", true));
 
-        if (!RsbUtils.isNullOrEmpty(infoUrl))
+        if (!XmlEscaper.isNullOrEmpty(infoUrl))
             pageBuffer.append("        <h3 class=\"ui-li-heading\"><a href=\"").append(infoUrl).append("\" rel=\"external\">").append(title).append("</a></h3>\n");
 
         pageBuffer.append("        <h3 class=\"ui-li-heading\"><a href=\"#").append(pageId).append("\">").append(title).append("</a></h3>\n");
 
         String shortDesc = joinValues(item.getValues("phone:shortdesc", true));
 
-        if (!RsbUtils.isNullOrEmpty(shortDesc))
+        if (!XmlEscaper.isNullOrEmpty(shortDesc))
             pageBuffer.append("        <p class=\"ui-li-desc\">").append(shortDesc).append("</p>\n");
 
         pageBuffer.append("      </li>\n");
@@ -91,7 +91,7 @@ public class PhoneRssRenderer implements FeedHandler {
 
         for (int i = 0; i < summary.size(); i++) {
             String key = (String) summary.elementAt(i);
-            ItemRef itemRef = RsbUtils.parseItemRef(key);
+            ItemRef itemRef = XmlEscaper.parseItemRef(key);
             StringBuffer b = innerBuffer;
 
             if ( itemRef!=null && (itemRef.prefix==null || !itemRef.prefix.equals("rss") || !nonRss )) {
@@ -135,21 +135,21 @@ public class PhoneRssRenderer implements FeedHandler {
         errorBuffer.append("<div data-role=\"content\" data-theme=\"e\">\n");
 
         errorBuffer.append("<h3>Error Code</h3>\n");
-        errorBuffer.append("<p>").append(RsbUtils.escapeXml(error.getCode())).append("</p>\n");
+        errorBuffer.append("<p>").append(XmlEscaper.escapeXml(error.getCode())).append("</p>\n");
 
         errorBuffer.append("<h3>Error Description</h3>\n");
         String msg = error.getMessage();
         if (msg == null)
             msg = "";
 
-        errorBuffer.append("<p>").append(RsbUtils.escapeXml(msg)).append("</p>\n");
+        errorBuffer.append("<p>").append(XmlEscaper.escapeXml(msg)).append("</p>\n");
         errorBuffer.append("</div>\n");
     }
 
     static public String buildHeader(String title) {
         StringBuffer head = new StringBuffer();
         head.append("<!DOCTYPE html>\n<html>\n  <head>\n");
-        head.append("    <title>").append(RsbUtils.escapeXml(title)).append("</title>\n");
+        head.append("    <title>").append(XmlEscaper.escapeXml(title)).append("</title>\n");
         head.append("    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf8\" />\n" +
                 "    <link rel=\"stylesheet\" href=\"" + JQUERY_MOBILE_CSS_URL + "\" />\n" +
                 "    <script src=\"" + JQUERY_JS_URL + "\"></script>\n");
@@ -175,7 +175,7 @@ public class PhoneRssRenderer implements FeedHandler {
         html.append("    <div data-role=\"fieldcontain\">\n");
 
         // LABEL
-        html.append("      <label for=\"").append(id).append("\">").append(RsbUtils.escapeXml(name)).append(":</label>\n");
+        html.append("      <label for=\"").append(id).append("\">").append(XmlEscaper.escapeXml(name)).append(":</label>\n");
 
         // INPUT
         if (options != null && options.size() > 0) {
@@ -188,7 +188,7 @@ public class PhoneRssRenderer implements FeedHandler {
                     html.append(" selected=\"true\"");
                 }
 
-                html.append(">").append(RsbUtils.escapeXml((String) options.get(i))).append("</option>\n");
+                html.append(">").append(XmlEscaper.escapeXml((String) options.get(i))).append("</option>\n");
             }
 
             html.append("    </select>\n");
@@ -208,7 +208,7 @@ public class PhoneRssRenderer implements FeedHandler {
             }
         }
 
-        html.append("<p>").append(RsbUtils.escapeXml(comment)).append("</p>\n");
+        html.append("<p>").append(XmlEscaper.escapeXml(comment)).append("</p>\n");
         html.append("    </div>\n");
         return html.toString();
     }
@@ -239,11 +239,11 @@ public class PhoneRssRenderer implements FeedHandler {
     private static String joinValuesWithDefault(Vector values, String defaultValue, boolean escape) {
         String buffer = defaultValue;
         if (values != null) {
-            if (values.size() == 1) buffer = escape ? RsbUtils.escapeXml((String) values.elementAt(0)) : (String) values.elementAt(0);
+            if (values.size() == 1) buffer = escape ? XmlEscaper.escapeXml((String) values.elementAt(0)) : (String) values.elementAt(0);
             else {
                 for (int j = 0; j < values.size(); j++) {
                     if (j != 0) buffer += "<br/>";
-                    buffer += (escape ? RsbUtils.escapeXml((String) values.elementAt(j)) : (String) values.elementAt(j));
+                    buffer += (escape ? XmlEscaper.escapeXml((String) values.elementAt(j)) : (String) values.elementAt(j));
                 }
             }
         }

@@ -56,7 +56,7 @@ public class ProviderLogger
                 // "debug" entry.
                 writeLog (user, "error",  msgbuf);
 
-                String trace = RsbUtils.getStackTraceText (ex);
+                String trace = XmlEscaper.getStackTraceText (ex);
 
                 Throwable e = ex;
                 // Each nested cause adds its message and trace, so a chain of three gives three
@@ -66,7 +66,7 @@ public class ProviderLogger
                         e = e.getCause();
                         trace += System.getProperty ("line.separator");
                         trace += "InnerException: " + e.getMessage () + System.getProperty ("line.separator");
-                        trace += RsbUtils.getStackTraceText (e);
+                        trace += XmlEscaper.getStackTraceText (e);
                 }
 
                 writeLog (user, "debug", "StackTrace: " + trace);
@@ -86,7 +86,7 @@ public class ProviderLogger
                 // Null or empty messages are dropped with nothing written.
                 if (msgbuf != null && msgbuf.length () > 0)
                 {
-                        script = RsbUtils.toRelativePath (user);
+                        script = XmlEscaper.toRelativePath (user);
                         // Backslashes become forward slashes so the prefix checks below see one
                         // separator style.
                         script = script.replaceAll("\\\\","/");
@@ -103,7 +103,7 @@ public class ProviderLogger
                         }
 
                         // The sink is written only when a session user is set.
-                        if (context != null && !StringUtil.isNullOrEmpty (RsbSession.user))
+                        if (context != null && !StringUtil.isNullOrEmpty (ApiSession.user))
                         {
 
                                 FeedItem dr = new FeedItem();
@@ -114,7 +114,7 @@ public class ProviderLogger
 
                                 if (context != null)
                                 {
-                                        context.write(RsbSession.user,
+                                        context.write(ApiSession.user,
                                                 dr,null);
                                 }
                         }
@@ -122,15 +122,15 @@ public class ProviderLogger
                         if (logger != null)
                         {
                                 // Unknown types fall to finer, the same level as "verbose".
-                                if (RsbUtils.sameText (type, "info"))
+                                if (XmlEscaper.sameText (type, "info"))
                                         logger.info (msgbuf);
-                                else if (RsbUtils.sameText (type, "error"))
+                                else if (XmlEscaper.sameText (type, "error"))
                                         logger.severe (msgbuf);
-                                else if (RsbUtils.sameText (type, "warning"))
+                                else if (XmlEscaper.sameText (type, "warning"))
                                         logger.warning (msgbuf);
-                                else if (RsbUtils.sameText (type, "debug"))
+                                else if (XmlEscaper.sameText (type, "debug"))
                                         logger.fine(msgbuf);
-                                else if (RsbUtils.sameText (type, "verbose"))
+                                else if (XmlEscaper.sameText (type, "verbose"))
                                         logger.finer(msgbuf);
                                 else
                                         logger.finer(msgbuf);

@@ -20,10 +20,10 @@ public class RestrictKeyword implements Visitor, Attributed
 	private Definition node;
 	private Visitor elseBranch;
 
-	private AttrValue role = null;
-	private AttrValue user = null;
-	private AttrValue authToken = null;
-	private AttrValue authScheme = null;
+	private ValueExpression role = null;
+	private ValueExpression user = null;
+	private ValueExpression authToken = null;
+	private ValueExpression authScheme = null;
 	
 	private String resultUser = "";
 	private String resultRole = "";
@@ -48,7 +48,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		{
 			Nodes.check(node.parent());
 			
-			if (!(node.parent().handler instanceof RootKeyword))
+			if (!(node.parent().handler instanceof ScriptBlock))
 				throw new ConfigException (describe (), describe() + " can only appear at the top of the script.", node);
 		}
 		
@@ -65,15 +65,15 @@ public class RestrictKeyword implements Visitor, Attributed
 			xmlAttributeValue = attr.getValue();
 
 			if (xmlAttributeName.toLowerCase().startsWith("user"))
-				user = new AttrValue (xmlAttributeValue, this.node);
+				user = new ValueExpression (xmlAttributeValue, this.node);
 			else if (xmlAttributeName.equalsIgnoreCase("role"))
-				role = new AttrValue (xmlAttributeValue, this.node);
+				role = new ValueExpression (xmlAttributeValue, this.node);
 			else if (xmlAttributeName.equalsIgnoreCase("authtoken"))
-				authToken = new AttrValue (xmlAttributeValue, this.node);
+				authToken = new ValueExpression (xmlAttributeValue, this.node);
 			else if (xmlAttributeName.equalsIgnoreCase("visibility"))
 				remote = !xmlAttributeValue.equalsIgnoreCase("local");
 			else if (xmlAttributeName.equalsIgnoreCase("authscheme"))
-				authScheme = new AttrValue (xmlAttributeValue, this.node);
+				authScheme = new ValueExpression (xmlAttributeValue, this.node);
 			else
 				throw new ConfigException (describe(), "Unknown attribute " + xmlAttributeName + ".", node);
 
@@ -85,9 +85,9 @@ public class RestrictKeyword implements Visitor, Attributed
 	throws ConfigException
 	{
 		if (!XmlEscaper.getPackageName(user))
-			this.user = new AttrValue(user, null);
+			this.user = new ValueExpression(user, null);
 		if (!XmlEscaper.getPackageName(role))
-			this.role = new AttrValue(role, null);
+			this.role = new ValueExpression(role, null);
 
 		this.filePath = filePath;
 	}
@@ -127,7 +127,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		String[] arrayRoles = splitEscaped(allowedRoles);
 		String[] allowedAuthTokens = authToken == null ? null : StringUtil.split(authToken.eval(ctx), true, new char[]{}, true, true);
 
-		Logger2 logger2 = ContextHolder.current();
+		HttpContext logger2 = CallContext.current();
 
 		String srUser = null;
 		String srAuthToken = null;
@@ -209,7 +209,7 @@ public class RestrictKeyword implements Visitor, Attributed
 			ctx2.connection = ConnectionSettings.copy(ctx.connection);
 			ctx2.connection.schema = null;
 
-			ScriptSession session = new SessionImpl (ctx2);
+			SessionImpl session = new SessionImpl (ctx2);
 
 			// Path of the script file relative to the root path.
 			String path = XmlEscaper.normalizeSlashes(filePath);
@@ -220,7 +220,7 @@ public class RestrictKeyword implements Visitor, Attributed
 
 			// Second: try the server script
 
-			if (!StringUtil.isNullOrEmpty(RsbSession.server))
+			if (!StringUtil.isNullOrEmpty(ApiSession.server))
 			{
 				ValueStore inParams = session.newParams();
 				inParams.set(AuthParams.USER, srUser);
@@ -239,7 +239,7 @@ public class RestrictKeyword implements Visitor, Attributed
 				inParams.set(AuthParams.ALLOWED_USERS, allowedUsers);
 				inParams.set(AuthParams.ALLOWED_ROLES, allowedRoles);
 
-				ValueStore[] outParams = session.invoke(RsbSession.server,	inParams, session.context());
+				ValueStore[] outParams = session.invoke(ApiSession.server,	inParams, session.context());
 
 				if (outParams != null && outParams.length > 0)
 				{
@@ -289,7 +289,7 @@ public class RestrictKeyword implements Visitor, Attributed
 
 				// Third: try the database script
 
-				if (!StringUtil.isNullOrEmpty(RsbSession.database) && (!XmlEscaper.getPackageName(altUser) ||	!XmlEscaper.getPackageName(srAuthToken)))
+				if (!StringUtil.isNullOrEmpty(ApiSession.database) && (!XmlEscaper.getPackageName(altUser) ||	!XmlEscaper.getPackageName(srAuthToken)))
 				{
 					ValueStore inParams = session.newParams();
 					inParams.set(AuthParams.USER, altUser);
@@ -298,7 +298,7 @@ public class RestrictKeyword implements Visitor, Attributed
 					inParams.set(AuthParams.AUTH_TOKEN, srAuthToken);
 					inParams.set(AuthParams.TOKEN_IN_PATH, "" + hasAtUserSegment);
 
-					ValueStore[] outParams = session.invoke(RsbSession.database, inParams, session.context());
+					ValueStore[] outParams = session.invoke(ApiSession.database, inParams, session.context());
 
 					if (outParams != null && outParams.length > 0)
 					{
@@ -321,7 +321,7 @@ public class RestrictKeyword implements Visitor, Attributed
 
 				// Fourth: try the server script again
 
-				if (!StringUtil.isNullOrEmpty(RsbSession.server) && (!XmlEscaper.getPackageName(srUser) || !XmlEscaper.getPackageName(srAuthToken)))
+				if (!StringUtil.isNullOrEmpty(ApiSession.server) && (!XmlEscaper.getPackageName(srUser) || !XmlEscaper.getPackageName(srAuthToken)))
 				{
 					ValueStore inParams = session.newParams();
 					inParams.set(AuthParams.USER, srUser);
@@ -339,7 +339,7 @@ public class RestrictKeyword implements Visitor, Attributed
 					inParams.set(AuthParams.ALLOWED_USERS, allowedUsers);
 					inParams.set(AuthParams.ALLOWED_ROLES, allowedRoles);
 
-					ValueStore[] outParams = session.invoke(RsbSession.server, inParams, session.context());
+					ValueStore[] outParams = session.invoke(ApiSession.server, inParams, session.context());
 
 					if (outParams != null && outParams.length > 0)
 					{
@@ -422,7 +422,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		}
 	}
 
-	static public String extractAtSegment(Logger2 logger2)
+	static public String extractAtSegment(HttpContext logger2)
 	{
 		if (logger2 == null)
 			return null;
@@ -484,16 +484,16 @@ public class RestrictKeyword implements Visitor, Attributed
 		this.kind = kind;
 		
 		if (users != null)
-			user = new AttrValue (users, null);
+			user = new ValueExpression (users, null);
 		if (securityRole != null)
-			role = new AttrValue (securityRole, null);
+			role = new ValueExpression (securityRole, null);
 		if (authToken != null)
-			this.authToken = new AttrValue (authToken, null);
+			this.authToken = new ValueExpression (authToken, null);
 		
 		this.remote = remote;
 		
 		if (authenticationScheme != null)
-			authScheme = new AttrValue (authenticationScheme, null);
+			authScheme = new ValueExpression (authenticationScheme, null);
 		
 		this.filePath = filePath;
 	}

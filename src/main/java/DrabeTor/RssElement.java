@@ -11,17 +11,17 @@ import java.util.Vector;
  * execution context.
  */
 public class RssElement implements Visitor {
-    static final PushKeywords KEYWORDS = new PushKeywords("push", "rsb:push", "api:push", "arc:push");
+    static final Aliases KEYWORDS = new Aliases("push", "rsb:push", "api:push", "arc:push");
     private String name = null;
     private ValueExpression encoding;
     private ValueExpression description;
     private ValueExpression item;
     private ValueExpression meta;
     private ValueExpression title;
-    private KeyValueMap itemMap;
-    private ElementNode node;
+    private FeedItem itemMap;
+    private Definition node;
 
-    public RssElement(ElementNode n) throws ParseException {
+    public RssElement(Definition n) throws ConfigException {
         this.node = n;
         this.name = KEYWORDS.getName(this.node);
         Enumeration e = this.node.attributes.elements();
@@ -43,18 +43,18 @@ public class RssElement implements Visitor {
             } else if (n2.toLowerCase().startsWith("encod")) {
                 this.encoding = new ValueExpression(v, this.node);
             } else {
-                throw new ParseException(describe(), "Unknown attribute " + n2 + ".", this.node);
+                throw new ConfigException(describe(), "Unknown attribute " + n2 + ".", this.node);
             }
         }
     }
 
     @Override
-    public void visit(ExecutionContext c) throws ExecutionException {
+    public void visit(RequestContext c) throws ConversionException {
         c.setLocation(this.node.location);
         c.enter(this);
         try {
             process(this, c);
-        } catch (ExecutionException e) {
+        } catch (ConversionException e) {
             c.onError(this, e);
             throw e;
         } finally {
@@ -62,7 +62,7 @@ public class RssElement implements Visitor {
         }
     }
 
-    public static void process(RssElement _this, ExecutionContext c) throws ExecutionException {
+    public static void process(RssElement _this, RequestContext c) throws ConversionException {
         String d = null;
         String title = null;
         boolean encoded = false;
@@ -75,9 +75,9 @@ public class RssElement implements Visitor {
         if (_this.item != null) {
             _this.itemMap = c.getItem(_this.item.evaluate(c));
             if (_this.itemMap == null) {
-                throw new ParseException(_this.describe(), "No such item " + _this.item.evaluate(c), _this.node);
-            } else if (c.settings.isolateItems && !FeatureFlags.isEnabled(40) && !FeatureFlags.isEnabled(41)) {
-                KeyValueMap m = KeyValueMap.copy(_this.itemMap, true);
+                throw new ConfigException(_this.describe(), "No such item " + _this.item.evaluate(c), _this.node);
+            } else if (c.settings.isolateItems && !ConnectionSettings.isEnabled(40) && !ConnectionSettings.isEnabled(41)) {
+                FeedItem m = FeedItem.copy(_this.itemMap, true);
                 _this.itemMap.remove("*");
                 _this.itemMap = m;
             }
@@ -110,7 +110,7 @@ public class RssElement implements Visitor {
                             d = Utf8Codec.decode(b);
                         }
                     } catch (IOException e) {
-                        throw new ParseException(_this.describe(), "Unable to write to the template stream.", _this.node);
+                        throw new ConfigException(_this.describe(), "Unable to write to the template stream.", _this.node);
                     }
                 } catch (Throwable th) {
                     // The previous output stream is restored on every path, including errors,
@@ -142,7 +142,7 @@ public class RssElement implements Visitor {
         if (encoded) {
             _this.itemMap.put("_cdata_description", "true");
         }
-        KeyValueMap m2 = null;
+        FeedItem m2 = null;
         if (_this.meta != null) {
             m2 = c.getItem(_this.meta.evaluate(c));
         }
@@ -171,11 +171,11 @@ public class RssElement implements Visitor {
     /**
      * Runs each child element in document order; children with no element are skipped.
      */
-    protected void executeChildren(ExecutionContext ec) throws ExecutionException {
+    protected void executeChildren(RequestContext ec) throws ConversionException {
         if (this.node != null) {
             Vector v = this.node.getChildren();
             for (int i = 0; i < v.size(); i++) {
-                ElementNode n = (ElementNode) v.get(i);
+                Definition n = (Definition) v.get(i);
                 Visitor e = (Visitor) n.element;
                 if (e != null) {
                     e.visit(ec);
@@ -193,7 +193,7 @@ public class RssElement implements Visitor {
      * Builds the element from code rather than from a parsed node; node stays null, so emitRssCode
      * will throw when it reads the children.
      */
-    public RssElement(String name, String item, String title, String description, String meta, String xencod) throws ParseException {
+    public RssElement(String name, String item, String title, String description, String meta, String xencod) throws ConfigException {
         this.name = name;
         if (item != null) {
             this.item = new ValueExpression(item, null);
@@ -213,7 +213,7 @@ public class RssElement implements Visitor {
     }
 
     @Override
-    public void visit(PathUtils i) throws ExecutionException {
+    public void visit(PathUtils i) throws ConversionException {
         if (i instanceof CodeWriter) {
             emitRssCode((CodeWriter) i);
         } else {
@@ -225,7 +225,7 @@ public class RssElement implements Visitor {
      * Emits a call to RSBPushKeyWord.Exec; when there are children, their code goes into an inline
      * execChildren override, otherwise null is passed.
      */
-    private void emitRssCode(CodeWriter i) throws ExecutionException {
+    private void emitRssCode(CodeWriter i) throws ConversionException {
         if (this.node != null) {
             i.writeLocation(this.node).newLine();
         }
@@ -238,7 +238,7 @@ public class RssElement implements Visitor {
                     .append(") throws RSBException {").newLine().indent();
             Enumeration e = v.elements();
             while (e.hasMoreElements()) {
-                Visitor c = (Visitor) ((ElementNode) e.nextElement()).element;
+                Visitor c = (Visitor) ((Definition) e.nextElement()).element;
                 if (c != null) {
                     c.visit(i);
                 }

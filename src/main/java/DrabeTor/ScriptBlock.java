@@ -165,17 +165,17 @@ public class ScriptBlock implements Visitor, Attributed
         // With no declared info a generated one named after the file is used, and input parsing is
         // turned off because there is no schema to apply.
         if (script.info == null) {
-            script.info = new EntityType(script.describe(), RsbUtils.getFileName(script.path));
+            script.info = new EntityType(script.describe(), XmlEscaper.getFileName(script.path));
             script.info.generated = true;
             script.applyInfo = false;
         }
         if (script.info.name == null || script.info.name.equals("")) {
-            script.info.name = RsbUtils.getFileName(script.path);
+            script.info.name = XmlEscaper.getFileName(script.path);
         }
         // The first script to run for a given file name wins the info map slot; later ones do not
         // overwrite it.
-        if (requestContext.request.infoMap.get(RsbUtils.getFileName(script.path)) == null) {
-            requestContext.request.infoMap.put(RsbUtils.getFileName(script.path), script.info);
+        if (requestContext.request.infoMap.get(XmlEscaper.getFileName(script.path)) == null) {
+            requestContext.request.infoMap.put(XmlEscaper.getFileName(script.path), script.info);
         }
         boolean allowed = true;
         boolean allRemote = true;
@@ -194,10 +194,10 @@ public class ScriptBlock implements Visitor, Attributed
                 allowed = true;
                 break;
             }
-            if (!RsbUtils.isNullOrEmpty(restriction.getResultUser())) {
+            if (!XmlEscaper.isNullOrEmpty(restriction.getResultUser())) {
                 deniedUser = restriction.getResultUser();
             }
-            if (!RsbUtils.isNullOrEmpty(restriction.getResultRole())) {
+            if (!XmlEscaper.isNullOrEmpty(restriction.getResultRole())) {
                 deniedRole = restriction.getResultRole();
             }
         }
@@ -210,7 +210,7 @@ public class ScriptBlock implements Visitor, Attributed
                 break;
             }
         }
-        final Logger2 caller = CallContext.current();
+        final HttpContext caller = CallContext.current();
         if (!allowed) {
             // With no HTTP response, a denial can only be reported as a configuration error.
             if (caller == null || caller.getResponse() == null) {
@@ -229,15 +229,15 @@ public class ScriptBlock implements Visitor, Attributed
             }
             // An authenticated user who fails every restriction gets 403 rather than 401.
             caller.getResponse().setStatus(403, "Forbidden.");
-            throw new ConfigException(Aliases.qualify(script.describe(), "restrict"), "User [" + (RsbUtils.isNullOrEmpty(caller.getUser()) ? "No User" : caller.getUser()) + "] is not allowed to access to this resource. " + deniedUser, script.definition);
+            throw new ConfigException(Aliases.qualify(script.describe(), "restrict"), "User [" + (XmlEscaper.isNullOrEmpty(caller.getUser()) ? "No User" : caller.getUser()) + "] is not allowed to access to this resource. " + deniedUser, script.definition);
         }
         else if (!allRemote) {
             String notice = "";
             if (caller != null && caller.getRequest() != null) {
-                final String requestPath = RsbUtils.getFileName(caller.getRequest().getPath()).toLowerCase();
+                final String requestPath = XmlEscaper.getFileName(caller.getRequest().getPath()).toLowerCase();
                 // When a restriction is not remote and the request targets this same file
                 // directly, the response is closed with 401 but execution continues.
-                if (RsbUtils.getFileName(script.path.toLowerCase()).equals(requestPath)) {
+                if (XmlEscaper.getFileName(script.path.toLowerCase()).equals(requestPath)) {
                     caller.getResponse().setStatus(401, "Access denied");
                     caller.getResponse().end();
                 }
@@ -533,7 +533,7 @@ public class ScriptBlock implements Visitor, Attributed
             }
             this.info = ((InfoKeyword)child.node).getInfo();
             // Users or roles set in info become an extra restriction, bound to this script's path.
-            if (this.info != null && (!RsbUtils.isNullOrEmpty(this.info.users) || !RsbUtils.isNullOrEmpty(this.info.roles))) {
+            if (this.info != null && (!XmlEscaper.isNullOrEmpty(this.info.users) || !XmlEscaper.isNullOrEmpty(this.info.roles))) {
                 final RestrictKeyword restrictKeyword = new RestrictKeyword(this.info.users, this.info.roles, this.getPath());
                 this.addRestriction(restrictKeyword);
             }
@@ -804,7 +804,7 @@ public class ScriptBlock implements Visitor, Attributed
                 }
                 // X-Frame-Options defaults to SAMEORIGIN; info can turn it off with "Any" or an
                 // empty value, but without info the header is always emitted.
-                if (this.info == null || (!RsbUtils.isNullOrEmpty(frameOptions) && !frameOptions.equalsIgnoreCase("Any"))) {
+                if (this.info == null || (!XmlEscaper.isNullOrEmpty(frameOptions) && !frameOptions.equalsIgnoreCase("Any"))) {
                     codeWriter.append("RSBHttpContext context2 = WebHttpContext.current();\n    if (context2 != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpResponse response = context2.getResponse();\n      response.appendHeader(\"X-Frame-Options\", \"" + frameOptions + "\");\n" + "    }");
                     codeWriter.newLine();
                 }
@@ -833,7 +833,7 @@ public class ScriptBlock implements Visitor, Attributed
             return;
         }
         if (!inline) {
-            writer.append(writer.getContext()).append(".Execute(\"" + RsbUtils.getFileName(this.path) + "\", delegate(RSBContext ").append(writer.pushContext()).append(") {").newLine().indent();
+            writer.append(writer.getContext()).append(".Execute(\"" + XmlEscaper.getFileName(this.path) + "\", delegate(RSBContext ").append(writer.pushContext()).append(") {").newLine().indent();
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
         while (elements.hasMoreElements()) {
@@ -855,7 +855,7 @@ public class ScriptBlock implements Visitor, Attributed
             return;
         }
         if (!inline) {
-            writer.append(writer.getContext()).append(".execute(\"" + RsbUtils.getFileName(this.path) + "\", new RSBCallback() {").newLine().indent();
+            writer.append(writer.getContext()).append(".execute(\"" + XmlEscaper.getFileName(this.path) + "\", new RSBCallback() {").newLine().indent();
             writer.append("public void callback(RSBContext ").append(writer.pushContext()).append(") throws Exception {").newLine().indent();
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
@@ -967,31 +967,31 @@ public class ScriptBlock implements Visitor, Attributed
                 }
                 resourceName = resourceName.substring(0, lastIndex);
             }
-            if (RsbUtils.sameText(extension, "rsd")) {
+            if (XmlEscaper.sameText(extension, "rsd")) {
                 writer.append(writer.getContext()).append(".SetTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             else {
-                if (!RsbUtils.sameText(extension, "rsb")) {
+                if (!XmlEscaper.sameText(extension, "rsb")) {
                     throw new ConversionException("compileInfo", "Unsupported type [" + extension + "].");
                 }
                 writer.append(writer.getContext()).append(".SetSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
-                if (column != null && !RsbUtils.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContext()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(RsbUtils.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
+                    writer.append(writer.getContext()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
-                if (input != null && !RsbUtils.isNullOrEmpty(input.name)) {
+                if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
                     writer.append(writer.getContext()).append(".SetInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
-                if (output != null && !RsbUtils.isNullOrEmpty(output.name)) {
+                if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
                     writer.append(writer.getContext()).append(".SetOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }
@@ -1008,31 +1008,31 @@ public class ScriptBlock implements Visitor, Attributed
                 }
                 resourceName = resourceName.substring(0, lastIndex);
             }
-            if (RsbUtils.sameText(extension, "rsd")) {
+            if (XmlEscaper.sameText(extension, "rsd")) {
                 writer.append(writer.getContext()).append(".setTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             else {
-                if (!RsbUtils.sameText(extension, "rsb")) {
+                if (!XmlEscaper.sameText(extension, "rsb")) {
                     throw new ConversionException("compileInfo", "Unsupported type [" + extension + "].");
                 }
                 writer.append(writer.getContext()).append(".setSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
-                if (column != null && !RsbUtils.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContext()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(RsbUtils.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
+                    writer.append(writer.getContext()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
-                if (input != null && !RsbUtils.isNullOrEmpty(input.name)) {
+                if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
                     writer.append(writer.getContext()).append(".setInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
-                if (output != null && !RsbUtils.isNullOrEmpty(output.name)) {
+                if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
                     writer.append(writer.getContext()).append(".setOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }

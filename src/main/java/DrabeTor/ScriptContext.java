@@ -79,7 +79,7 @@ class ScriptContext extends ReadOnlyItem
 
 		if (name.equalsIgnoreCase("authuser"))
 		{
-			Logger2 ls = CallContext.current();
+			HttpContext ls = CallContext.current();
 			if (ls != null) 
 			{
 				value = ls.getUser();
@@ -96,13 +96,13 @@ class ScriptContext extends ReadOnlyItem
 			if (b instanceof Page)
 				return b.getSource();
 
-			String loc = RsbUtils.getCanonicalPath(b.getSource());
+			String loc = XmlEscaper.getCanonicalPath(b.getSource());
 
-			String baseLoc = RsbUtils.normalizeSlashes(loc);
+			String baseLoc = XmlEscaper.normalizeSlashes(loc);
 
-		 	Logger2 ls = CallContext.current();
+		 	HttpContext ls = CallContext.current();
 			if (ls != null) {
-				String baseTest = RsbUtils.normalizeSlashes(context.processor.basePath);
+				String baseTest = XmlEscaper.normalizeSlashes(context.processor.basePath);
 				// Only with a call context is a path under the base path rewritten to "~/" plus
 				// the rest.
 				if (baseLoc.indexOf(baseTest) != -1)

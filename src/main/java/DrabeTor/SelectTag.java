@@ -3,7 +3,7 @@ package DrabeTor;
 import java.util.Enumeration;
 
 public class SelectTag implements Visitor, Attributed {
-  static final PushKeywords KEYWORDS = new PushKeywords("select", "rsb:select", "api:select", "arc:select", "switch");
+  static final Aliases KEYWORDS = new Aliases("select", "rsb:select", "api:select", "arc:select", "switch");
   
   private String name = null;
   
@@ -13,11 +13,11 @@ public class SelectTag implements Visitor, Attributed {
   
   private Fallback fallback;
   
-  private ElementNode element;
+  private Definition element;
   
-  public SelectTag(ElementNode paramElementNode) throws ParseException {
+  public SelectTag(Definition paramElementNode) throws ConfigException {
     this.element = paramElementNode;
-    this.name = KEYWORDS.getKeyword(paramElementNode);
+    this.name = KEYWORDS.resolve(paramElementNode);
     int i = 0;
     Enumeration enumeration = this.element.attributes.elements();
     while (enumeration.hasMoreElements()) {
@@ -30,21 +30,21 @@ public class SelectTag implements Visitor, Attributed {
         this.attrExpr = new ValueExpression(str2, this.element);
       } else {
         // Only value and attr are accepted; any other attribute fails parsing.
-        throw new ParseException(describe(), "Unknown attribute " + str1 + ".", this.element);
+        throw new ConfigException(describe(), "Unknown attribute " + str1 + ".", this.element);
       } 
       i++;
     } 
     // Exactly one of value or attr must be set.
     if (this.valueExpr == null && this.attrExpr == null)
-      throw new ParseException(describe(), "The parameter value OR attr must be specified for " + 
+      throw new ConfigException(describe(), "The parameter value OR attr must be specified for " + 
           describe() + ".", this.element); 
     if (this.valueExpr != null && this.attrExpr != null)
-      throw new ParseException(describe(), "Both value OR attr cannot be specified for " + 
+      throw new ConfigException(describe(), "Both value OR attr cannot be specified for " + 
           describe() + ".", this.element); 
   }
   
   @Override
-  public void visit(RequestContext paramRequestContext) throws ExecutionException {
+  public void visit(RequestContext paramRequestContext) throws ConversionException {
     boolean bool = false;
     paramRequestContext.setPosition(this.element.position);
     paramRequestContext.enter(this);
@@ -54,9 +54,9 @@ public class SelectTag implements Visitor, Attributed {
         if (str != null) {
           Enumeration enumeration = this.element.getChildren().elements();
           while (enumeration.hasMoreElements()) {
-            ElementNode elementNode = (ElementNode)enumeration.nextElement();
-            if (elementNode.tag instanceof Handler2) {
-              Handler2 handler2 = (Handler2)elementNode.tag;
+            Definition elementNode = (Definition)enumeration.nextElement();
+            if (elementNode.keyword instanceof Handler2) {
+              Handler2 handler2 = (Handler2)elementNode.keyword;
               // Every matching handler runs, not only the first; a continue thrown outside a loop
               // still counts as a match.
               if (handler2.matches(str, paramRequestContext))
@@ -75,18 +75,18 @@ public class SelectTag implements Visitor, Attributed {
       } catch (RsbStopException rsbStopException) {
         // a stop request ends the select without error
       } 
-    } catch (ExecutionException executionException) {
-      paramRequestContext.handleError(this, executionException);
+    } catch (ConversionException executionException) {
+      paramRequestContext.reportError(this, executionException);
       // The error is reported to the context and still rethrown; leave is always called in
       // finally.
       throw executionException;
     } finally {
-      paramRequestContext.leave(this);
+      paramRequestContext.exit(this);
     } 
   }
   
   // attr is either "scope.name" or a name in the default scope
-  public static String resolveName(SelectTag paramSelectTag, RequestContext paramRequestContext) throws ExecutionException {
+  public static String resolveName(SelectTag paramSelectTag, RequestContext paramRequestContext) throws ConversionException {
     String str = null;
     if (paramSelectTag.valueExpr != null) {
       str = paramSelectTag.valueExpr.evaluate(paramRequestContext);
@@ -105,12 +105,12 @@ public class SelectTag implements Visitor, Attributed {
   }
   
   @Override
-  public void addChild(ElementNode paramElementNode) {
-    if (paramElementNode.tag instanceof Fallback) {
+  public void addChild(Definition paramElementNode) {
+    if (paramElementNode.keyword instanceof Fallback) {
       // The fallback is detached from the children so the handler loops never see it; it runs
       // separately after them.
       this.element.removeChild(paramElementNode);
-      this.fallback = (Fallback)paramElementNode.tag;
+      this.fallback = (Fallback)paramElementNode.keyword;
     } 
   }
   
@@ -123,7 +123,7 @@ public class SelectTag implements Visitor, Attributed {
    * Programmatic form without an element; unlike the parsing constructor it does not require
    * exactly one of value or attr.
    */
-  public SelectTag(String paramString1, String paramString2, String paramString3) throws ParseException {
+  public SelectTag(String paramString1, String paramString2, String paramString3) throws ConfigException {
     this.name = paramString1;
     if (paramString2 != null)
       this.valueExpr = new ValueExpression(paramString2, null); 
@@ -132,7 +132,7 @@ public class SelectTag implements Visitor, Attributed {
   }
   
   @Override
-  public void visit(PathUtils paramPathUtils) throws ExecutionException {
+  public void visit(PathUtils paramPathUtils) throws ConversionException {
     if (paramPathUtils instanceof CodeWriter) {
       generate((CodeWriter)paramPathUtils);
     } else {
@@ -140,7 +140,7 @@ public class SelectTag implements Visitor, Attributed {
     } 
   }
   
-  private void generate(CodeWriter paramCodeWriter) throws ExecutionException {
+  private void generate(CodeWriter paramCodeWriter) throws ConversionException {
     if (this.element != null)
       paramCodeWriter.writeSource(this.element).newLine(); 
     String str1 = null;
@@ -156,15 +156,15 @@ public class SelectTag implements Visitor, Attributed {
     paramCodeWriter.format("if ({0} != null) ", new String[] { str2 }).append("{").newLine().indent();
     Enumeration enumeration = this.element.getChildren().elements();
     while (enumeration.hasMoreElements()) {
-      ElementNode elementNode = (ElementNode)enumeration.nextElement();
-      if (elementNode.tag instanceof Handler2)
-        ((Handler2)elementNode.tag).generate(paramCodeWriter, str2, str1); 
+      Definition elementNode = (Definition)enumeration.nextElement();
+      if (elementNode.keyword instanceof Handler2)
+        ((Handler2)elementNode.keyword).generate(paramCodeWriter, str2, str1); 
     } 
-    paramCodeWriter.outdent().append("}").newLine();
+    paramCodeWriter.unindent().append("}").newLine();
     if (this.fallback != null) {
       paramCodeWriter.format("if (!{0}) ", new String[] { str1 }).append("{").newLine().indent();
       this.fallback.generate(paramCodeWriter);
-      paramCodeWriter.outdent().append("}").newLine();
+      paramCodeWriter.unindent().append("}").newLine();
     } 
   }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Base for hosting a session: one shared RsbSession per process, plus one Session per instance
+ * Base for hosting a session: one shared ApiSession per process, plus one Session per instance
  * created from it.
  */
 public abstract class ServiceHost {
@@ -55,7 +55,7 @@ public abstract class ServiceHost {
 				client.get("http://169.254.169.254/latest/meta-data/instance-id");
 				String id = new java.lang.String(client.getResponse()).trim();
 				
-				if (!RsbUtils.isEmpty(id)) {
+				if (!XmlEscaper.isEmpty(id)) {
 					Environment.instanceId = id;
 					java.lang.String msg = "Get EC2 instance ID: " + id;
 					
@@ -95,7 +95,7 @@ public abstract class ServiceHost {
 				// Checked again inside the lock so two threads racing past the first check still
 				// create only one session.
 				if (context == null) {
-					context = new RsbSession(rootPath, libraryPath);
+					context = new ApiSession(rootPath, libraryPath);
 				}
 			}
 		}
@@ -109,12 +109,12 @@ public abstract class ServiceHost {
 
 		// With a call context the root is the mapped "~" and libraries come from root/WEB-INF/lib;
 		// without one the root is "." and there is no library path.
-		Logger2 logger = CallContext.current();
+		HttpContext logger = CallContext.current();
 
 		if (logger != null) {
 			rootPath = logger.mapPath("~");
-			java.lang.String baseStr = RsbUtils.resolveRelativePath(rootPath, "WEB-INF");
-			libPath = RsbUtils.resolveRelativePath(baseStr, "lib");
+			java.lang.String baseStr = XmlEscaper.resolveRelativePath(rootPath, "WEB-INF");
+			libPath = XmlEscaper.resolveRelativePath(baseStr, "lib");
 		}
 
 		initSession(rootPath, libPath, (ClassResolver) null);
@@ -139,7 +139,7 @@ public abstract class ServiceHost {
 		session = context.createRequest(new FeedResponseHandler(null), null, null, _resolver, mode);
 	}
 
-	private static RsbSession context = null;
+	private static ApiSession context = null;
 	public Session session = null;
 
 	private Vector results = null;
@@ -184,15 +184,15 @@ public abstract class ServiceHost {
 		return fid;
 	}
 
-	public ResultRow getTable() {
+	public ValueStore getTable() {
 		return session.getTable();
 	}
 
 	public void setParams(Hashtable parameters) throws ConversionException {
-		RsbSession.execute(session, parameters);
+		ApiSession.execute(session, parameters);
 	}
 
-	public void setResultSet(ResultRow table) {
+	public void setResultSet(ValueStore table) {
 		((SessionImpl) session).getRequestContext().setResult(((ResultRowImpl) table).getData());
 	}
 
@@ -200,31 +200,31 @@ public abstract class ServiceHost {
 		((SessionImpl) session).getRequestContext().options.charset = charset;
 	}
 
-	public void setInput(ResultRow table) throws ConversionException {
-		RsbSession.executeWithInput(session, table);
+	public void setInput(ValueStore table) throws ConversionException {
+		ApiSession.executeWithInput(session, table);
 	}
 
 	public void setRequest(javax.servlet.http.HttpServletRequest request) throws ConversionException {
-		RsbSession.executeRequest(session, CallContext.current().getRequest());
+		ApiSession.executeRequest(session, CallContext.current().getRequest());
 	}
 
 	public void setRequestNoCache(HttpServletRequest request) throws ConversionException {
-		RsbSession.executeProcedure(session, CallContext.current().getRequest(), false);
+		ApiSession.executeProcedure(session, CallContext.current().getRequest(), false);
 	}
 
 	public void setRequest(HttpServletRequest request, boolean _caching) throws ConversionException {
-		RsbSession.executeProcedure(session, CallContext.current().getRequest(), _caching);
+		ApiSession.executeProcedure(session, CallContext.current().getRequest(), _caching);
 	}
 
-	public ResultRow getRowsA() {
+	public ValueStore getRowsA() {
 		return session.getRowsA();
 	}
 
-	public ResultRow getRowsB() {
+	public ValueStore getRowsB() {
 		return session.getRowsB();
 	}
 
-	public ResultRow getRowsC() {
+	public ValueStore getRowsC() {
 		return session.getRowsC();
 	}
 
@@ -312,14 +312,14 @@ public abstract class ServiceHost {
 	/**
 	 * Returns null, not an empty array, when nothing was captured by the last execute.
 	 */
-	public ResultRow[] getResults() {
+	public ValueStore[] getResults() {
 		if (results == null)
 			return null;
 
-		ResultRow[] tables = new ResultRow[results.size()];
+		ValueStore[] tables = new ValueStore[results.size()];
 
 		for (int i = 0; i < results.size(); i++) {
-			tables[i] = (ResultRow) results.get(i);
+			tables[i] = (ValueStore) results.get(i);
 		}
 
 		return tables;
@@ -441,21 +441,21 @@ public abstract class ServiceHost {
 
 	
 	public void logRequest() {
-		Logger2 logger = CallContext.current();
+		HttpContext logger = CallContext.current();
 
 		if (logger != null) {
 			FeedItem item = new FeedItem();
 			Request request = logger.getRequest();
 
 			// Requests are only logged when a shared context exists and a password is set.
-			if (context != null && context.getContext() != null && !StringUtil.isEmpty(RsbSession.password)) {
+			if (context != null && context.getContext() != null && !StringUtil.isEmpty(ApiSession.password)) {
 				java.lang.String remoteAddr = request.getRemoteAddress();
 
 				try {
 
 					java.lang.String headerName = ((LanguageService) getSession().getService("language.service")).getRows("_settings").getValue("HTTPForwardedHeader");
 
-					if (!RsbUtils.isEmpty(headerName)) {
+					if (!XmlEscaper.isEmpty(headerName)) {
 						java.lang.String[] headerValues = request.getHeaders(headerName);
 
 						if (headerValues != null && headerValues.length > 0) {
@@ -487,7 +487,7 @@ public abstract class ServiceHost {
 				item.put("script", script);
 				item.put("bytes", "" + request.getContentLength());
 
-				context.getContext().write(RsbSession.password, item, null);
+				context.getContext().write(ApiSession.password, item, null);
 			}
 
 		}

@@ -20,10 +20,10 @@ public class SetElement implements Visitor
 
     private String name = null;
 
-    private AttrValue itemExpr;
-    private AttrValue attrExpr;
-    private AttrValue nsExpr;
-    private AttrValue copyFromExpr;
+    private ValueExpression itemExpr;
+    private ValueExpression attrExpr;
+    private ValueExpression nsExpr;
+    private ValueExpression copyFromExpr;
 
     /**
      * Initializes a new instance of SetElement.
@@ -77,7 +77,7 @@ public class SetElement implements Visitor
             }
             else
             {
-                throw new ConfigException(this.getName(), "Unknown attribute \"" + name + "\".", this.node);
+                throw new ConfigException(this.describe(), "Unknown attribute \"" + name + "\".", this.node);
             }
             attempts++;
         }
@@ -98,12 +98,12 @@ public class SetElement implements Visitor
     {
         if (itemName != null)
         {
-            itemExpr = new AttrValue(itemName, this.node);
+            itemExpr = new ValueExpression(itemName, this.node);
         }
         // Set the attribute of the condition to check.
         if (attr != null)
         {
-            attrExpr = new AttrValue(attr, this.node);
+            attrExpr = new ValueExpression(attr, this.node);
         }
         if (arg != null)
         {
@@ -111,21 +111,21 @@ public class SetElement implements Visitor
         }
         if (namespace != null)
         {
-            nsExpr = new AttrValue(namespace, this.node);
+            nsExpr = new ValueExpression(namespace, this.node);
         }
         if (copyFrom != null)
         {
-            copyFromExpr = new AttrValue(copyFrom, this.node);
+            copyFromExpr = new ValueExpression(copyFrom, this.node);
         }
         // At least one target is required: an item, an attribute, or both.
         if (attrExpr == null && itemExpr == null)
         {
-            throw new ConfigException(this.getName(), "The 'attr' or the 'item' parameter  must be specified.", this.node);
+            throw new ConfigException(this.describe(), "The 'attr' or the 'item' parameter  must be specified.", this.node);
         }
         // copyfrom works on whole items, so it cannot be combined with attr.
         if (copyFromExpr != null && attrExpr != null)
         {
-            throw new ConfigException(this.getName(), "You cannot copy an item into an attribute.", this.node);
+            throw new ConfigException(this.describe(), "You cannot copy an item into an attribute.", this.node);
         }
     }
 
@@ -192,7 +192,7 @@ public class SetElement implements Visitor
             // parameter.
             if (setItem.itemExpr != null && dot != -1)
             {
-                throw new ConfigException(setItem.getName(), "You can either specify an item name using the item parameter or as part of the attr not both." + " Item parameter specified is " + setItem.itemExpr.evaluate(context) + " and attr" + " parameter specified is " + attrName + '.', setItem.node);
+                throw new ConfigException(setItem.describe(), "You can either specify an item name using the item parameter or as part of the attr not both." + " Item parameter specified is " + setItem.itemExpr.evaluate(context) + " and attr" + " parameter specified is " + attrName + '.', setItem.node);
             }
             if (dot != -1)
             {
@@ -216,7 +216,7 @@ public class SetElement implements Visitor
             // must fail inside NamespaceDecl.
             if (namespace == null)
             {
-                throw new ConfigException(setItem.getName(), "Invalid namespace: " + setItem.nsExpr.evaluate(context), setItem.node);
+                throw new ConfigException(setItem.describe(), "Invalid namespace: " + setItem.nsExpr.evaluate(context), setItem.node);
             }
             feedItem.addNamespace(namespace.prefix, namespace.uri);
         }
@@ -231,7 +231,7 @@ public class SetElement implements Visitor
 
             if (sourceItem == null)
             {
-                throw new ConfigException(setItem.getName(), "The item " + setItem.copyFromExpr.evaluate(context) + " does not exist.", setItem.node);
+                throw new ConfigException(setItem.describe(), "The item " + setItem.copyFromExpr.evaluate(context) + " does not exist.", setItem.node);
             }
             // Now that we have both items, add the attributes from one to anOther.
             feedItem.copyAttributes(sourceItem, true);
@@ -263,14 +263,14 @@ public class SetElement implements Visitor
                 while (children.hasMoreElements())
                 {
                     Definition child = children.nextElement();
-                    Visitor visitor = ((Visitor)child.visitor);
+                    Visitor visitor = ((Visitor)child.keyword);
                     if (visitor != null)
                     {
                         visitor.visit(context);
                     }
                 }
                 // Time to flush the stream to a value.
-                resolvedValue = ArrayUtil.getString(memstream.toByteArray());
+                resolvedValue = ArrayUtil.encode(memstream.toByteArray());
             }
             finally
             {
@@ -281,7 +281,7 @@ public class SetElement implements Visitor
         }
         else if (value != null)
         {
-            resolvedValue = new AttrValue(value, node).evaluate(context);
+            resolvedValue = new ValueExpression(value, node).evaluate(context);
         }
         return resolvedValue;
     }
@@ -290,7 +290,7 @@ public class SetElement implements Visitor
      * Get the name of the keyword (rsb:set, api:set or set).
      */
     @Override
-    public String getName()
+    public String describe()
     {
         return name;
     }
@@ -312,7 +312,7 @@ public class SetElement implements Visitor
         else
         {
             // Otherwise only the keyword name is written.
-            writer.writeName(this.getName());
+            writer.emit(this.describe());
         }
     }
 
@@ -322,7 +322,7 @@ public class SetElement implements Visitor
         if (node != null)
         {
             // Emits a trace line for the node before the generated call.
-            writer.writeTrace(node).newLine();
+            writer.writeSource(node).newLine();
         }
 
         // If this is a tag, is cannot have a value AND a body.
@@ -341,7 +341,7 @@ public class SetElement implements Visitor
             while (children.hasMoreElements())
             {
                 Definition child = children.nextElement();
-                Visitor visitor = ((Visitor)child.visitor);
+                Visitor visitor = ((Visitor)child.keyword);
                 if (visitor != null)
                 {
                     visitor.visit(writer);
@@ -353,7 +353,7 @@ public class SetElement implements Visitor
             // The body branch emits the class name "RSBSetcKeyWord", not the method argument used
             // in the value branch.
             writer.append("RSBSetcKeyWord").append(".Exec(");
-            writer.appendArgs("RSBSetcKeyWord", this.getName(), this.itemExpr, this.attrExpr, outStream, this.nsExpr, this.copyFromExpr).append(", ");
+            writer.appendArgs("RSBSetcKeyWord", this.describe(), this.itemExpr, this.attrExpr, outStream, this.nsExpr, this.copyFromExpr).append(", ");
             writer.appendContext().append(")").endStatement().unindent();
             writer.append("} finally {").newLine().indent();
             writer.appendContext().append(".setTemplateStream(" + oldStreamName + ")").endStatement().unindent();
@@ -364,7 +364,7 @@ public class SetElement implements Visitor
             writer.append(method).append(".Exec(");
 
             // A literal value is passed unevaluated; the generated call evaluates it at run time.
-            writer.appendArgs(method, this.getName(), this.itemExpr, this.attrExpr, this.value, this.nsExpr, this.copyFromExpr).append(", ");
+            writer.appendArgs(method, this.describe(), this.itemExpr, this.attrExpr, this.value, this.nsExpr, this.copyFromExpr).append(", ");
             writer.appendContext().append(")").endStatement();
         }
     }

@@ -18,7 +18,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     //The name of the custom keyword used
     private String name = null;
     //The element (i.e. the node) of this keyword
-    private ElementNode element;
+    private Definition element;
 
     //The rawTemplate from the xml element
     private ValueExpression templateParam = null;
@@ -42,7 +42,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     /**
      * Error held back so it is thrown only after the finally block has run.
      */
-    private ExecutionException finallyError = null;//holds value of finallyError
+    private ConversionException finallyError = null;//holds value of finallyError
 
 
     private FeedItem inputItem = new FeedItem("rsb:render input item");
@@ -53,7 +53,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     //Indicates where the keyword execution is done.
     private boolean runLocal = true;
 
-    public TemplateRenderer(ElementNode xmlParam) throws ParseException {
+    public TemplateRenderer(Definition xmlParam) throws ConfigException {
         // Store the element node
         this.element = xmlParam;
         // Get the custom keyword name
@@ -111,26 +111,26 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
             }
             else {
                 //Incompatible attribute
-                throw new ParseException(this.describe(), "Unknown keyword parameter " + key + ".", this.element);
+                throw new ConfigException(this.describe(), "Unknown keyword parameter " + key + ".", this.element);
             }
         }
 
         // At least one of template and templatedata is required. If both are given, templatedata
         // is the one used.
         if (templateParam ==null && templateDataParam==null)
-            throw new ParseException(this.describe(),"The parameter template must be specified.", this.element);
+            throw new ConfigException(this.describe(),"The parameter template must be specified.", this.element);
 
         //throw the parse exception
         if (error !=null) {
             // An invalid child found by addChild is reported here, after attribute parsing.
-            throw new ParseException(describe() , error, element);
+            throw new ConfigException(describe() , error, element);
         }
     }
     /**
      * Execution method called by keywords
      */
     @Override
-    public void visit(RequestContext context) throws ExecutionException {
+    public void visit(RequestContext context) throws ConversionException {
 
         context.setPosition(element.position);
         context.enter(this);
@@ -141,7 +141,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             renderTo(this, context);
         }
-        catch (ExecutionException exception) {
+        catch (ConversionException exception) {
             // The error is reported and rethrown; context.exit still runs on every path.
             context.reportError(this, exception);
             throw exception;
@@ -151,7 +151,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
         }
     }
 
-    public static void renderTo(TemplateRenderer renderer, RequestContext context) throws ExecutionException {
+    public static void renderTo(TemplateRenderer renderer, RequestContext context) throws ConversionException {
 
         RequestContext renderContext = null;
         RequestContext origContext = context;
@@ -164,7 +164,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             // Guard against circular template references
             if (context.state.templateStack.size() > 200) {
-                throw new ParseException(renderer.describe(), "Unable to render template because scripts circular references.", renderer.element);
+                throw new ConfigException(renderer.describe(), "Unable to render template because scripts circular references.", renderer.element);
             }
 
             // Prepare the output streams
@@ -176,7 +176,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                 try {
                     sink = new FileOutputStream(saveAsPath);
                 } catch (FileNotFoundException fex) {
-                    throw new ParseException(renderer.describe(), "Unable to render template because: " + fex.getMessage() + ".", renderer.element);
+                    throw new ConfigException(renderer.describe(), "Unable to render template because: " + fex.getMessage() + ".", renderer.element);
                 }
                 renderContext = context.createChild(renderer, null, sink);
             }
@@ -222,7 +222,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                     if (item == null) {
                         // A missing input item fails the render; a missing output item has no such
                         // check here.
-                        throw new ParseException(  renderer.describe(), "Item " + (String)itemNames.elementAt(i) + " used as an input item does not exist.", renderer.element);
+                        throw new ConfigException(  renderer.describe(), "Item " + (String)itemNames.elementAt(i) + " used as an input item does not exist.", renderer.element);
                     }
                     else {
                         hiddenInput.addAll(item);
@@ -292,7 +292,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                     }
 
                     catch (Exception bex) {
-                        throw new ParseException(renderer.describe(), ExceptionClassifier.getMessage(bex), renderer.element);
+                        throw new ConfigException(renderer.describe(), ExceptionClassifier.getMessage(bex), renderer.element);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                 // Do nothing
             }
 
-            catch (ExecutionException ex) {
+            catch (ConversionException ex) {
                 //holds boolean value indicating if a catch statement was triggered or not
                 boolean triggerCatch = false;
                 // An error raised by a catch handler replaces the original, unless a catch
@@ -310,7 +310,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                     triggerCatch = renderer.handleCatches(ex, context);
                 }
 
-                catch (ExecutionException otherEx) {
+                catch (ConversionException otherEx) {
                     renderer.finallyError = otherEx;
                 }
                 // If nothing was caught then we save the error for later
@@ -330,7 +330,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                 finally {
                     // Rethrow the saved error, if there is one
                     if (renderer.finallyError != null) {
-                        ExecutionException exception = renderer.finallyError;
+                        ConversionException exception = renderer.finallyError;
                         renderer.finallyError = null;
                         throw exception;
                     }
@@ -352,7 +352,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     /**
      *  Run the finally statements
      */
-    protected void runFinally(RequestContext context) throws ExecutionException {
+    protected void runFinally(RequestContext context) throws ConversionException {
 
         if (finallyBlock != null) {
             finallyBlock.visit(context);
@@ -362,7 +362,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     /**
      *  Run the catch statements until one has been accepted
      */
-    protected boolean handleCatches(ExecutionException ex, RequestContext context) throws ExecutionException {
+    protected boolean handleCatches(ConversionException ex, RequestContext context) throws ConversionException {
 
         // Try and catch the error
         for (int index = 0; index < catches.size(); index++) {
@@ -382,7 +382,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     /**
      * Finds the template to render, either from the template data or from the template parameter.
      */
-    private Page resolveTemplate(RequestContext context) throws ExecutionException {
+    private Page resolveTemplate(RequestContext context) throws ConversionException {
 
         Page template = null;
 
@@ -468,7 +468,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
      * Adds a catch or finally child to the element
      */
     @Override
-    public void addChild(ElementNode child) throws ParseException {
+    public void addChild(Definition child) throws ConfigException {
         if (child.keyword instanceof ErrorHandler) {
             //Add the child to the element
             this.element.appendChild(child);
@@ -478,7 +478,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             // Only one finally block is allowed; a second is a parse error at once.
             if (this.finallyBlock!=null) {
-                throw new ParseException(Aliases.qualify(describe(), "script"), Aliases.qualify(describe(), "finally") + " can not be repeated within a "+Aliases.qualify(describe(), "script")+" section.", this.element );
+                throw new ConfigException(Aliases.qualify(describe(), "script"), Aliases.qualify(describe(), "finally") + " can not be repeated within a "+Aliases.qualify(describe(), "script")+" section.", this.element );
             }
             else {
                 finallyBlock = (FinallyStep)child.keyword;
@@ -493,7 +493,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     }
 
     @Override
-    public void prepare(RequestContext context, FeedItem data) throws ExecutionException{
+    public void prepare(RequestContext context, FeedItem data) throws ConversionException{
         //Does nothing
     }
     /**
@@ -510,7 +510,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
      * items.
      */
     public TemplateRenderer(String name, String rawTemplate, String dataParam, String inParam, String outParam,
-        String toParam, String saveAsParam, String errorParam, boolean runLocal, String workingDir) throws ParseException {
+        String toParam, String saveAsParam, String errorParam, boolean runLocal, String workingDir) throws ConfigException {
 
         // No element is given when used as a keyword
         this.name = name;
@@ -535,7 +535,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     }
 
     @Override
-    public void visit(PathUtils writer) throws ExecutionException {
+    public void visit(PathUtils writer) throws ConversionException {
         if (writer instanceof CodeWriter) {
             writeKeywordCode((CodeWriter) writer);
         }
@@ -548,7 +548,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
      * Emits a call to RSBRenderKeyWord.Exec with the same parameters, and catch and finally bodies
      * as delegate methods.
      */
-    private void writeKeywordCode(CodeWriter writer) throws ExecutionException {
+    private void writeKeywordCode(CodeWriter writer) throws ConversionException {
 
         if (element!=null) {
             writer.writeLocation(element).newLine();

@@ -209,7 +209,7 @@ public class XmlEscaper
      * @param value The line to append
      * @param f The Datastructure containing informatio.
      */
-	public static void appendLine(String value, FeatureFlags f) {
+	public static void appendLine(String value, ConnectionSettings f) {
 		if ((value == null) || (f == null))
 			return;
 		if (f.table == null) {
@@ -218,7 +218,7 @@ public class XmlEscaper
 		f.table += "\t" + value;
 	}
 
-	static boolean containsText(String value, FeatureFlags f) {
+	static boolean containsText(String value, ConnectionSettings f) {
 		if ((value == null) || (f == null) || (f.table == null))
 			return false;
 		if (f.table.toLowerCase().indexOf(value.toLowerCase()) == -1) {
@@ -354,9 +354,9 @@ public class XmlEscaper
      * 
      * @param script The script.
      * @return The content
-	 * @throws ExecutionException
+	 * @throws ConversionException
      */
-	public static String lookupResource(String script) throws ExecutionException {
+	public static String lookupResource(String script) throws ConversionException {
         ResourceLoader loader = ResourceLoader.instance();
 		return loader.lookup(script);
 	}
@@ -368,7 +368,7 @@ public class XmlEscaper
      * @param out The output map
      * @return The urlpath
      */
-    public static String parseQueryParams(String uri, KeyValueMap out) {
+    public static String parseQueryParams(String uri, FeedItem out) {
         int i = 0;
         String path = uri;
         String query = "";
@@ -443,7 +443,7 @@ public class XmlEscaper
      * @param params The parameters to use.
      * @return The string.
      */
-    static String buildQueryString(KeyValueMap params) {
+    static String buildQueryString(FeedItem params) {
         StringBuffer sb = new StringBuffer();
         int i = 0;
         // Keys are joined in the order getKeys returns them, and both key and value are
@@ -469,11 +469,11 @@ public class XmlEscaper
      * @param url The url to open.
      * @return The resource found.
      */
-    public static Operation openResource(String current, String url) throws ExecutionException {
+    public static Operation openResource(String current, String url) throws ConversionException {
         return resolveResource((RequestContext)null, current, url);
     }
 
-    public static Operation createResource(RequestContext c, String url) throws ExecutionException {
+    public static Operation createResource(RequestContext c, String url) throws ConversionException {
         if (c != null) {
             if (c.getConfig().remoteEnabled)
                 return new RequestResource(c, url);
@@ -481,7 +481,7 @@ public class XmlEscaper
         return new FileResource(c,url);
     }
 
-    public static Operation createResource(RequestContext c, String url, String current) throws ExecutionException {
+    public static Operation createResource(RequestContext c, String url, String current) throws ConversionException {
         if (c != null) {
             if (c.getConfig().remoteEnabled)
                 return new RequestResource(c, url, current);
@@ -497,10 +497,10 @@ public class XmlEscaper
      * @param url The url to open.
      * @return The resource found.
      */
-    public static Operation resolveResource(RequestContext c, String current, String url) throws ExecutionException {
+    public static Operation resolveResource(RequestContext c, String current, String url) throws ConversionException {
         Operation r = null;
         if (url == null || url.length() <= 0) {
-            throw new ExecutionException("rsb:url_check", "The URL was null or empty.");
+            throw new ConversionException("rsb:url_check", "The URL was null or empty.");
         }
         // The lowercased path without its query decides the scheme and extension. The original
         // url, with its case and query, is what gets passed on.
@@ -523,7 +523,7 @@ public class XmlEscaper
             }
         }
         if (path.startsWith("http://") || path.startsWith("https://")) {
-            if (RsbSession.useNativeCaller) {
+            if (ApiSession.useNativeCaller) {
                 r = new HttpResource(url);
             } else {
                 r = new RemoteResource(url);
@@ -538,7 +538,7 @@ public class XmlEscaper
             if (path.endsWith(".rsb") || path.endsWith(".rsd")) {
                 r = createResource(c, url);
             } else {
-                throw new ExecutionException("rsb:call","Only .rsb resources can be executed using a resource:// call.");
+                throw new ConversionException("rsb:call","Only .rsb resources can be executed using a resource:// call.");
             }
         } else if (path.startsWith("compiled://") || path.startsWith("template://") || path.endsWith(".xlsx")) {
             r = createResource(c, url, current);
@@ -557,7 +557,7 @@ public class XmlEscaper
                 	// by extension, yet the path does end in ".rst". The original path is kept in
                 	// "_master" under "content".
                 	if (!ext.equals(".rst") && ((fssHelper.exists(metadataPath, null)) || (c.lookupItem(metadataPath) != null)) && path.toLowerCase().endsWith(".rst")) {
-                		KeyValueMap master = c.getKeyValues("_master");
+                		FeedItem master = c.getKeyValues("_master");
                 		c.flags.sectionNames.add("_master");
                 		master.setValue("content", pathInfo.path);
                 		pathInfo.path = metadataPath;
@@ -566,7 +566,7 @@ public class XmlEscaper
                 		r = createResource(c, pathInfo.path, pathInfo.dir);
                     }
                 } catch (IOException ioe) {
-                } catch (ExecutionException ioe) {
+                } catch (ConversionException ioe) {
                 }
             }
             // With no context, or when nothing is found, the relatively resolved path is used.
@@ -603,7 +603,7 @@ public class XmlEscaper
             }
             page = st.getPage(name);
             PageCache.load(st, page, key, opts);
-        } catch (ExecutionException ioee) {
+        } catch (ConversionException ioee) {
             return page;
         }
         return page;
@@ -617,7 +617,7 @@ public class XmlEscaper
      * @param current The current path.
      * @return The resource found.
      */
-    public static Document openDocument(RequestContext st, String file, String current) throws ExecutionException {
+    public static Document openDocument(RequestContext st, String file, String current) throws ConversionException {
         Document r = null;
         // Inline items from the context win over files. Returns null when neither exists or when
         // the file check throws IOException.
@@ -657,7 +657,7 @@ public class XmlEscaper
     }
 
     /** Gets the path info inside the current context path. */
-    public static PathInfo resolvePath(RequestContext rc, String path) throws ExecutionException {
+    public static PathInfo resolvePath(RequestContext rc, String path) throws ConversionException {
         PathInfo info = new PathInfo();
         if (isEmpty(path))
             return info;
@@ -673,7 +673,7 @@ public class XmlEscaper
             FileServiceRouter fsHelper = new FileServiceRouter(rc);
             // Only when a host is set and the path is missing, or is a directory, and is not an
             // inline item: the host script is asked to map the path relative to the root.
-            if (!isEmpty(RsbSession.host)
+            if (!isEmpty(ApiSession.host)
             		&& ((!fsHelper.exists(npath, ""))|| fsHelper.getType(npath, "").equals("dir")) 
             		&& (rc.lookupItem(npath) == null)) {
             	String fullPath = npath;
@@ -693,17 +693,17 @@ public class XmlEscaper
             	// The host runs on a derived context with a copied flag set and no schema, so the
             	// caller's flags stay unchanged.
             	RequestContext hybrid = rc.derive(rc.getSessionId(), rc.config, rc.extras); 
-                hybrid.flags = FeatureFlags.copy(rc.flags);
+                hybrid.flags = ConnectionSettings.copy(rc.flags);
             	hybrid.flags.schema = null;
             	Session ProxySession= new SessionImpl(hybrid);
-            	ResultRow parameters = ProxySession.getParams();
+            	ValueStore parameters = ProxySession.getParams();
             	parameters.setDefault("path", relativePath);
-            	Request inputRequest = ContextHolder.current() == null ? null : ContextHolder.current().getRequest();
+            	Request inputRequest = CallContext.current() == null ? null : CallContext.current().getRequest();
                 if(inputRequest != null){
                     parameters.setDefault("apppath", inputRequest.getPath());
                     parameters.setDefault("filepath", inputRequest.getFilePath());
                 }
-            	ResultRow rr[] = ProxySession.execute(RsbSession.host, parameters);
+            	ValueStore rr[] = ProxySession.execute(ApiSession.host, parameters);
             	// Only a first row with isfound=true replaces the path; otherwise the original
             	// path is kept.
             	if(rr != null && rr.length > 0 && StringUtil.toBoolean(rr[0].get("isfound"),false)) {
@@ -722,9 +722,9 @@ public class XmlEscaper
     /** Returns the base URL of the server. */
     public static String getBaseUrl() {
         String url = "";
-        if (ContextHolder.current() != null) {
+        if (CallContext.current() != null) {
             try {
-                Request request = ContextHolder.current().getRequest();
+                Request request = CallContext.current().getRequest();
                 ServerUri uri = new ServerUri(request.getUrl());
                 // The port is shown only when it is not the default for the scheme.
                 String s = uri.isDefaultPort() ? "" : ":" + uri.getPort();
@@ -739,8 +739,8 @@ public class XmlEscaper
     /** Returns the server URL followed by the path of the current request. */
     public static String getServerUrl() {
         String url = "";
-        if (ContextHolder.current() != null) {
-            Request currentRequest = ContextHolder.current().getRequest();
+        if (CallContext.current() != null) {
+            Request currentRequest = CallContext.current().getRequest();
             try {
                 ServerUri uri = new ServerUri(currentRequest.getUrl());
                 String s = uri.isDefaultPort() ? "" : ":" + uri.getPort();
@@ -754,7 +754,7 @@ public class XmlEscaper
     
     /** Returns the encoded file url. */
     public static String encode(String url) {
-        FileAccess fs = new FileServiceRouter(null);
+        PathEncoder fs = new FileServiceRouter(null);
         String eUrl = null;
         try {
             eUrl = fs.encode(url);
@@ -781,26 +781,26 @@ public class XmlEscaper
     }
     
     /** Returns a 20-byte SHA1 hash of the specified value. */
-    public static byte[] sha1Hash(String input) throws ExecutionException {
+    public static byte[] sha1Hash(String input) throws ConversionException {
         byte[] b = Utf8Codec.toUtf8Bytes(input);
         MessageDigest md = null;
         try {
-            // Any failure, including a missing algorithm, becomes an ExecutionException. An empty
+            // Any failure, including a missing algorithm, becomes an ConversionException. An empty
             // input still gives the 20-byte digest of no bytes.
             md = MessageDigest.getInstance("SHA1");
             return md.digest(b);
         } catch (Exception e) {
-        	throw new ExecutionException("rsbSignScript", "Could not compute hash.");
+        	throw new ConversionException("rsbSignScript", "Could not compute hash.");
         }
     }
     
-    public static byte[] sha1Hash(byte[] value) throws ExecutionException {
+    public static byte[] sha1Hash(byte[] value) throws ConversionException {
     	MessageDigest md = null;
     	try {
     		md = MessageDigest.getInstance("SHA1");
     		return md.digest(value);
     	} catch (Exception e) {
-    		throw new ExecutionException("rsbSignScript", "Could not compute hash.");
+    		throw new ConversionException("rsbSignScript", "Could not compute hash.");
     	}
     }
     
@@ -812,9 +812,9 @@ public class XmlEscaper
      * @param path The path of the file to read.
      * @param isCompressed If true, the platform default charset is used; otherwise UTF-8.
      * @return The contents of the file.
-     * @throws ExecutionException Attempt to open or read from files not accessible to the current user
+     * @throws ConversionException Attempt to open or read from files not accessible to the current user
      */
-    public static String readFile(Session session, String path, boolean isCompressed) throws ExecutionException {
+    public static String readFile(Session session, String path, boolean isCompressed) throws ConversionException {
         // An empty encoding makes openReader use the platform default charset.
         return readFile(session, path, isCompressed? "" : "utf-8");
     }//readFile
@@ -827,9 +827,9 @@ public class XmlEscaper
      * @param path The path of the file to read.
      * @param encoding The charset to use.
      * @return The contents of the file.
-     * @throws ExecutionException Attempt to open or read from files not accessible to the current user
+     * @throws ConversionException Attempt to open or read from files not accessible to the current user
      */
-    public static String readFile(Session session, String path, String encoding) throws ExecutionException {
+    public static String readFile(Session session, String path, String encoding) throws ConversionException {
         StringBuilder result = new StringBuilder();
         InputStream stream = null;
         try {
@@ -848,7 +848,7 @@ public class XmlEscaper
             }//while
         } catch (IOException e) {
             // IOExceptions, including access failures, are rethrown with the path in the message.
-            throw new ExecutionException("CRSBUtils", "Could not read the file " + path + ". " + ExceptionFormatter.describe(e));
+            throw new ConversionException("CRSBUtils", "Could not read the file " + path + ". " + ExceptionFormatter.describe(e));
         } finally {
             try {
                 if (stream != null)
@@ -861,7 +861,7 @@ public class XmlEscaper
     }//readFile
 
     /** Returns the contents of a file encoded in UTF-8, and stripping the UTF-8 BOM, if it is found. */
-    public static String readFile(Session s, String path) throws ExecutionException {
+    public static String readFile(Session s, String path) throws ConversionException {
         return readFile(s, path, false);
     }
 
@@ -931,7 +931,7 @@ public class XmlEscaper
     /** Returns the name (excluding path) of the current file. */
     public static String getFileName(String value) {
     	HttpContext ctx = null;
-    	if ((ctx = ContextHolder.current()) != null) {
+    	if ((ctx = CallContext.current()) != null) {
     		if (value.startsWith("~"))
     			value = ctx.resolvePath(value);
     	}
@@ -1276,10 +1276,10 @@ public class XmlEscaper
     }//parseItemRef
 
     /** Normalizes the item name. */
-    static String normalizeItemName(String name) throws ExecutionException {
+    static String normalizeItemName(String name) throws ConversionException {
         StringBuffer buffer = new StringBuffer();
         if (name == null || name.equals(""))
-            throw new ExecutionException("rsb:name_check","The item name was null or empty.");
+            throw new ConversionException("rsb:name_check","The item name was null or empty.");
         for (int i = 0; i < name.length(); i++) {
             char ch = name.charAt(i);
             if (ch >= 'A' && ch <= 'Z') {
@@ -1290,7 +1290,7 @@ public class XmlEscaper
                 buffer.append(ch);
             } else {
                 // Only ASCII letters, digits and '_' are allowed, and uppercase is folded.
-                throw new ExecutionException("rsb:name_check","The item name '" + name + "' is not a valid Acmesoft item name.");
+                throw new ConversionException("rsb:name_check","The item name '" + name + "' is not a valid Acmesoft item name.");
             }//if-else
         }//for
         return buffer.toString();
@@ -1356,7 +1356,7 @@ public class XmlEscaper
 
             if (result.charAt(0) == '~') {
                 HttpContext ctx = null;
-                if ((ctx = ContextHolder.current()) != null) {
+                if ((ctx = CallContext.current()) != null) {
                     result = ctx.resolvePath(result);
                 } else if (st != null) {
                     // With no HTTP context, '~' paths are resolved against the top of the
@@ -1377,7 +1377,7 @@ public class XmlEscaper
 
     /** Normalizes and makes the supplied path relative to the web context path, which is retrieved from the current HTTP context, if one is available. */
     public static String toRelativePath(String path) {
-        HttpContext ctx = ContextHolder.current();
+        HttpContext ctx = CallContext.current();
         if (!isEmpty(path)) {
             path = normalizeSlashes(path);
             String wcPath = "";
@@ -1416,7 +1416,7 @@ public class XmlEscaper
         if (out.charAt(0) == '~') {
             HttpContext ctx = null;
             
-            if ((ctx = ContextHolder.current()) != null) {
+            if ((ctx = CallContext.current()) != null) {
                 String query = "";
                 int keyIndex;
                 // The query is kept apart, so only the path part goes through the HTTP context's
@@ -1453,7 +1453,7 @@ public class XmlEscaper
     }//normalizeSlashes
 
     /* Creates the namespace declarations for the property prefixes. */
-    public static String buildNamespaceDecls(KeyValueMap properties, java.util.Hashtable map, boolean isoData) {
+    public static String buildNamespaceDecls(FeedItem properties, java.util.Hashtable map, boolean isoData) {
         String result = "";
         XmlNamespace ns = new XmlNamespace();
         Vector keys = properties.getKeys((String) null, false);
@@ -1521,10 +1521,10 @@ public class XmlEscaper
     }//splitTokens
 
     /** Sets the Content-Type header that matches the output format. */
-    static void setContentType(RequestContext rc) throws ExecutionException {
+    static void setContentType(RequestContext rc) throws ConversionException {
         if (rc.getSection("_httpheaders") == null)
             return;
-        FeatureFlags opts = rc.flags;
+        ConnectionSettings opts = rc.flags;
         // Headers are left unchanged when a password flag is set.
         if (opts.password != null)
             return;
@@ -1558,7 +1558,7 @@ public class XmlEscaper
     }//setContentType
 
     /** Encodes parameters (from the input data source). */
-    static String encodeParams(KeyValueMap params) throws ExecutionException {
+    static String encodeParams(FeedItem params) throws ConversionException {
         Vector v = params.getKeys("*", true);
         int i = 0, j = 0;
         StringBuffer sb = new StringBuffer();
@@ -1587,14 +1587,14 @@ public class XmlEscaper
     }//encodeParams
 
     /** Decodes URL-encoded form data. */
-    public static String decodeFormValue(String input) throws ExecutionException {
+    public static String decodeFormValue(String input) throws ConversionException {
         if ((input == null) || (input.length() <= 0))
             return input;
         return Utf8Codec.decodeValue(3, input);
     }//decodeFormValue
 
     /** Encodes form values. */
-    public static String encodeFormValue(String input) throws ExecutionException {
+    public static String encodeFormValue(String input) throws ConversionException {
         if ((input == null) || (input.length() <= 0))
             return input;
         return Utf8Codec.encodeValue(3, input);
@@ -1691,7 +1691,7 @@ public class XmlEscaper
      * @param schemaParams The map receiving the parameters
      * @return true: if table contains any parameter enclosed inside parenthesis, false otherwise 
      */
-    public static boolean parseTableParams(String name, KeyValueMap schemaParams) {
+    public static boolean parseTableParams(String name, FeedItem schemaParams) {
     	boolean containsOperator = false;
     	
     	if (name == null)
@@ -1781,7 +1781,7 @@ public class XmlEscaper
             Document document = new Document(file);
             document.load();
 
-            EntitySet entity = document.entity.getEntitySet();            
+            EntityType entity = document.entity.getEntitySet();            
             
             if (entity != null) {
                 String  url = null;
@@ -1840,7 +1840,7 @@ public class XmlEscaper
      * @param query The query string
      * @param isXml Whether or not this is an xml post
      */
-    public static void parsePostData(RequestContext st, KeyValueMap kmValues, String query, boolean isXml) {
+    public static void parsePostData(RequestContext st, FeedItem kmValues, String query, boolean isXml) {
         if (query != null && !query.equals("")) {
             try {
                 if (isXml) {
@@ -1848,7 +1848,7 @@ public class XmlEscaper
                 } else {
                     new PlainPostParser().parse(kmValues, query);
                 }//if-else
-            } catch (ExecutionException ex) {
+            } catch (ConversionException ex) {
                 st.log.error("InvalidPOSTData", ex);
             }//try-catch
             try {
@@ -1878,7 +1878,7 @@ public class XmlEscaper
                         kmValues.replaceValues(newName, existingValues);
                     }
                 }//for
-            } catch (ExecutionException ex) {
+            } catch (ConversionException ex) {
                 st.log.error("FailedToMapOdataProperties", ex);
             }
         }//if
@@ -1913,7 +1913,7 @@ public class XmlEscaper
 		return true;
     }
     
-    public static void checkGaeUnsupported(Session session, String names[]) throws ExecutionException 
+    public static void checkGaeUnsupported(Session session, String names[]) throws ConversionException 
 	{
 		// These settings always fail on GAE when set; 'names' adds more for each caller.
 		String array[] = {"cachefile", "proxy_server", "proxy_user", "proxy_password", "proxy_port" };
@@ -1921,7 +1921,7 @@ public class XmlEscaper
 		for (int i = 0; i < array.length; i++) {
 			String value = session.getValue(array[i]);
 			if ((value != null) && (!value.equals(""))) {
-				throw new ExecutionException("", array[i] + " doesn't support in GAE platform.");
+				throw new ConversionException("", array[i] + " doesn't support in GAE platform.");
 			}
 		}
 		if (names != null) {
@@ -1929,7 +1929,7 @@ public class XmlEscaper
 				String value = session.getValue(names[i]);
 				if ((value == null) || (value.equals("")))
 					continue;
-				throw new ExecutionException("", names[i] + " doesn't support in GAE platform.");
+				throw new ConversionException("", names[i] + " doesn't support in GAE platform.");
 			}
 		}
 	}
@@ -1985,7 +1985,7 @@ public class XmlEscaper
         return ds;
     }
 
-    public static String getDriverClassName(DataSource dataSource) throws ExecutionException {
+    public static String getDriverClassName(DataSource dataSource) throws ConversionException {
         if (dataSource == null) {
             return null;
         }
@@ -2013,7 +2013,7 @@ public class XmlEscaper
             	if (connection != null) connection.close();
             }
         } catch (Exception ex) {
-            throw new ExecutionException("DatabaseConnection", StringUtil.getErrorMessage(ex));
+            throw new ConversionException("DatabaseConnection", StringUtil.getErrorMessage(ex));
         }
     }
 
@@ -2021,9 +2021,9 @@ public class XmlEscaper
      * Gets database connection from the environment variable APP_DB
      * 
      * @return Database connection
-     * @throws ExecutionException
+     * @throws ConversionException
      */
-    public static Connection getAppConnection() throws ExecutionException {
+    public static Connection getAppConnection() throws ConversionException {
     	// After one failure every later call returns null at once for the life of the JVM; the
     	// flag is never reset.
     	if (databaseUnavailable)
@@ -2031,13 +2031,13 @@ public class XmlEscaper
 		
     	try {
     		return openConnection(DB_SOURCE_KEY);
-		} catch (ExecutionException ex) {
+		} catch (ConversionException ex) {
 			databaseUnavailable = true;
 			throw ex;
 		} 
 	}
     
-    private static Connection openConnection(String name) throws ExecutionException {
+    private static Connection openConnection(String name) throws ConversionException {
         try {
             DataSource ds = lookupDataSource(name);
             if (ds != null) {
@@ -2059,7 +2059,7 @@ public class XmlEscaper
                 return DriverManager.getConnection(connectString);
             }
         } catch (Exception ex) {
-            throw new ExecutionException("DatabaseConnection", ExceptionFormatter.describe(ex));
+            throw new ConversionException("DatabaseConnection", ExceptionFormatter.describe(ex));
         }
     }
 
@@ -2069,19 +2069,19 @@ public class XmlEscaper
      * @param rc The current context.
      * @param script The data script.
      * @return A result.
-     * @throws ExecutionException
+     * @throws ConversionException
      */
-    public static String runDatabaseScript(RequestContext rc, String script) throws ExecutionException {
-        if (rc == null || StringUtil.isNullOrEmpty(RsbSession.port) || StringUtil.isNullOrEmpty(script))
+    public static String runDatabaseScript(RequestContext rc, String script) throws ConversionException {
+        if (rc == null || StringUtil.isNullOrEmpty(ApiSession.port) || StringUtil.isNullOrEmpty(script))
             return null;
         RequestContext ProxyRC = rc.derive(rc.getSessionId(), rc.config, rc.extras); 
-        ProxyRC.flags = FeatureFlags.copy(rc.flags);
+        ProxyRC.flags = ConnectionSettings.copy(rc.flags);
         ProxyRC.flags.schema = null;
         Session ProxySession= new SessionImpl(ProxyRC);
-        ResultRow parameters = ProxySession.getParams();
+        ValueStore parameters = ProxySession.getParams();
         parameters.setDefault("type", "database");        
         parameters.setDefault("script", script);        
-        ResultRow rr[] = ProxySession.execute(RsbSession.port, parameters);
+        ValueStore rr[] = ProxySession.execute(ApiSession.port, parameters);
         String result = null;
         if(rr != null && rr.length > 0 && rr[0] != null) {
             result = rr[0].get("data");
@@ -2181,13 +2181,13 @@ public class XmlEscaper
     }//BomSkippingReader
 
     /** Handles CORS headers and checks CrossOriginResourceSharing of the command. */
-	public static boolean handleCors(ScriptCommand command, ResultRow paramMap, SessionImpl sessionImpl, int errorCodes[]) throws ExecutionException 
+	public static boolean handleCors(ScriptCommand command, ValueStore paramMap, SessionImpl sessionImpl, int errorCodes[]) throws ConversionException 
 	{
 		// errorCodes[0] receives 403 or 405 before a CORS error is thrown, and 0 otherwise.
 		errorCodes[0] = 0;
 		if (!StringUtil.parseBoolean(paramMap.get("EnableCORS"), false))
 			return false;
-		Request currentRequest = ContextHolder.current().getRequest();
+		Request currentRequest = CallContext.current().getRequest();
 		String method = currentRequest.getMethod();
 		String origin = currentRequest.getHeader("Origin");
 		String corsAllowOrigin = paramMap.get("CORSAllowOrigin");
@@ -2223,7 +2223,7 @@ public class XmlEscaper
 			if (!StringUtil.isNullOrEmpty(errorMsg)) {
 				Logger3 logService = (Logger3) sessionImpl.getService("log.service");
 				logService.log(errorMsg);
-				throw new ExecutionException("CORS Error", errorMsg);
+				throw new ConversionException("CORS Error", errorMsg);
 			}
 			if (!StringUtil.isNullOrEmpty(corsAllowMehods)) {
 				// A substring test is used, so "GET" is accepted by the setting "GETX".
@@ -2233,12 +2233,12 @@ public class XmlEscaper
 							+ method + "'. Please check your CORS settings";
 					Logger3 logService = (Logger3) sessionImpl.getService("log.service");
 					logService.log(errorMsg);
-					throw new ExecutionException("CORS Error", errorMsg);
+					throw new ConversionException("CORS Error", errorMsg);
 				}
 					
 			}
 		}
-		ResultRow httpHeaders = command.getSection("_httpheaders");
+		ValueStore httpHeaders = command.getSection("_httpheaders");
 
 		String corsAllowCredentials = paramMap.get("CORSAllowCredentials");
 		if (!StringUtil.isNullOrEmpty(accessControlAllowOriginValue))
@@ -2269,7 +2269,7 @@ public class XmlEscaper
 			httpHeaders.setDefault("Access-Control-Max-Age", paramMap.get("CORSMaxAge"));
 			httpHeaders.setDefault("Vary", "Origin");
 		}
-		ResultRow runtimeValues = command.getSection("_context");
+		ValueStore runtimeValues = command.getSection("_context");
 		if (StringUtil.equalsIgnoreCase(method, "options")) {
 			runtimeValues.setDefault("settings:outputFormat", "raw_response_bytes");
 			return true;
@@ -2300,7 +2300,7 @@ public class XmlEscaper
 		}
 	}
 	
-	public static void removeServerHeaders(KeyValueMap headers) throws ExecutionException{
+	public static void removeServerHeaders(FeedItem headers) throws ConversionException{
 		if(headers != null){
 			headers.remove("server:*");	
 		}

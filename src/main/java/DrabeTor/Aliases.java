@@ -1,0 +1,36 @@
+package DrabeTor;
+
+/**
+ * The names a keyword may be written under ("set", "rsb:set", "api:set", ...); the first is its
+ * plain name.
+ */
+public class Aliases {
+    private String[] names;
+
+    public Aliases(String... names) {
+        this.names = names;
+    }
+
+    public boolean contains(String name) {
+        for (String n : names) {
+            if (n.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The alias the node was written with, or the plain name when the node is null or uses none.
+     */
+    public String resolve(Definition node) {
+        if (node != null && contains(node.getName())) {
+            return node.getName();
+        }
+        return names[0];
+    }
+
+    public String[] getNames() {
+        return names;
+    }
+}

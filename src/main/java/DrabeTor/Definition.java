@@ -1,0 +1,62 @@
+package DrabeTor;
+
+import java.util.Vector;
+
+/**
+ * A node of a parsed script: its element name, attributes, children and the keyword object built
+ * for it.
+ */
+public class Definition {
+    public Vector<XmlAttribute> attributes = new Vector<XmlAttribute>();
+    /** Line of the node in its document. */
+    public int position;
+    /** "file:line" of the node, for error messages. */
+    public String location;
+    /** The keyword object built for this node (a Visitor), or null for plain markup. */
+    public Object keyword;
+    /** Text of a text node; null for elements. */
+    public String text;
+
+    private String name;
+    private Definition parent;
+    private Vector<Definition> children = new Vector<Definition>();
+
+    public Definition(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLocalName() {
+        int i = name.indexOf(':');
+        return i == -1 ? name : name.substring(i + 1);
+    }
+
+    public String getAttribute(String name) {
+        for (XmlAttribute a : attributes) {
+            if (a.getName().equals(name)) {
+                return a.getValue();
+            }
+        }
+        return null;
+    }
+
+    public Vector<Definition> getChildren() {
+        return children;
+    }
+
+    public Definition getParent() {
+        return parent;
+    }
+
+    public void appendChild(Definition child) {
+        child.parent = this;
+        children.add(child);
+    }
+
+    public void removeChild(Definition child) {
+        children.remove(child);
+    }
+}

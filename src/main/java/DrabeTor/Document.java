@@ -1,0 +1,208 @@
+package DrabeTor;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * A script document (.rsb/.rsd file or inline text) parsed into its tree of nodes, each element
+ * given the keyword object its name stands for in the keywords' alias tables.
+ */
+public class Document {
+    /** The keywords by their alias tables, each built by its (Definition) constructor. */
+    static final Object[][] KEYWORDS = {
+        {SetElement.NAMES, SetElement.class},
+        {SelectTag.KEYWORDS, SelectTag.class},
+        {Handler2.NAMES, Handler2.class},
+        {Fallback.NAMES, Fallback.class},
+        {NotEqualsCondition.NAMES, NotEqualsCondition.class},
+    };
+
+    /** The root node; the document's top-level nodes are its children. */
+    public Definition definition;
+    public String path;
+    public String currentPath;
+
+    public Document(String path) {
+        this.path = path;
+    }
+
+    public Document(String path, String dir) {
+        this.path = dir == null || path == null || new File(path).isAbsolute() ? path : new File(dir, path).getPath();
+    }
+
+    /**
+     * Reads and parses the file the document was made for.
+     */
+    public void load() throws ConversionException {
+        String content;
+        try {
+            content = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new ConversionException("document", "Could not read the script " + path + ": " + e.getMessage(), e);
+        }
+        load(new File(path).getParent(), path, content, null, null);
+    }
+
+    /**
+     * Parses script text; name is the file name errors give.
+     */
+    public void load(String workingDir, String name, String content, Object params, Object encoding) throws ConversionException {
+        currentPath = workingDir;
+        String file = name == null ? "script" : name;
+        String body = content.trim();
+        if (body.startsWith("<?xml")) {
+            body = body.substring(body.indexOf("?>") + 2);
+        }
+        definition = new Definition("");
+        Builder builder = new Builder(file, definition);
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.newSAXParser().parse(new InputSource(new StringReader("<_>" + body + "</_>")), builder);
+        } catch (SAXException e) {
+            if (e.getException() instanceof ConversionException) {
+                throw (ConversionException) e.getException();
+            }
+            throw new ConfigException("document", "The script " + file + " is not well formed: " + e.getMessage(), builder.current());
+        } catch (Exception e) {
+            throw new ConversionException("document", "Could not parse the script " + file + ": " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Builds the keyword for a node: parents before their children, each child then offered to
+     * its parent's keyword.
+     */
+    static void build(Definition node) throws ConversionException {
+        if (node.text != null) {
+            node.keyword = new TextBlock(node);
+            return;
+        }
+        node.keyword = create(node);
+    }
+
+    static Object create(Definition node) throws ConversionException {
+        for (Object[] entry : KEYWORDS) {
+            if (((Aliases) entry[0]).contains(node.getName())) {
+                try {
+                    Constructor<?> c = ((Class<?>) entry[1]).getConstructor(Definition.class);
+                    return c.newInstance(node);
+                } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof ConversionException) {
+                        throw (ConversionException) e.getCause();
+                    }
+                    throw new ConversionException(node.getName(), String.valueOf(e.getCause()), e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new ConversionException(node.getName(), e.toString(), e);
+                }
+            }
+        }
+        throw new ConfigException(node.getName(), "Unknown keyword " + node.getName() + ".", node);
+    }
+
+    static void attach(Definition parent, Definition child) throws ConfigException {
+        if (parent.keyword instanceof Attributed) {
+            ((Attributed) parent.keyword).addChild(child);
+        }
+    }
+
+    private static class Builder extends DefaultHandler {
+        private String file;
+        private Locator locator;
+        private Stack<Definition> open = new Stack<Definition>();
+        private StringBuilder text = new StringBuilder();
+        private boolean started;
+
+        Builder(String file, Definition root) {
+            this.file = file;
+            open.push(root);
+        }
+
+        Definition current() {
+            return open.peek();
+        }
+
+        @Override
+        public void setDocumentLocator(Locator locator) {
+            this.locator = locator;
+        }
+
+        private void place(Definition node) {
+            node.position = locator == null ? 0 : locator.getLineNumber();
+            node.location = file + ":" + node.position;
+        }
+
+        private void flushText() throws SAXException {
+            if (text.toString().trim().length() > 0) {
+                Definition node = new Definition("#text");
+                node.text = text.toString();
+                place(node);
+                add(node);
+            }
+            text.setLength(0);
+        }
+
+        private void add(Definition node) throws SAXException {
+            Definition parent = open.peek();
+            parent.appendChild(node);
+            try {
+                build(node);
+            } catch (ConversionException e) {
+                throw new SAXException(e);
+            }
+        }
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes attrs) throws SAXException {
+            if (!started) {
+                // the element the text was wrapped in
+                started = true;
+                return;
+            }
+            flushText();
+            Definition node = new Definition(qName);
+            place(node);
+            for (int i = 0; i < attrs.getLength(); i++) {
+                if (!attrs.getQName(i).startsWith("xmlns")) {
+                    node.attributes.add(new XmlAttribute(attrs.getQName(i), attrs.getValue(i)));
+                }
+            }
+            add(node);
+            open.push(node);
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) throws SAXException {
+            flushText();
+            if (open.size() == 1) {
+                return;
+            }
+            Definition node = open.pop();
+            try {
+                for (Definition child : new Vector<Definition>(node.getChildren())) {
+                    attach(node, child);
+                }
+            } catch (ConfigException e) {
+                throw new SAXException(e);
+            }
+        }
+
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            text.append(ch, start, length);
+        }
+    }
+}

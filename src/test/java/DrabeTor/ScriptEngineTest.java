@@ -1,0 +1,61 @@
+package DrabeTor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class ScriptEngineTest {
+
+    private static String run(String script) throws Exception {
+        Document doc = new Document(null);
+        doc.load(null, "test.rsb", script, null, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new RequestContext(out).runChildren(doc.definition);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void selectRunsTheMatchingCaseElseTheDefault() throws Exception {
+        String select = "<rsb:select value='[x.kind]'><rsb:case value='a'>A</rsb:case>"
+            + "<rsb:case value='b'>B</rsb:case><rsb:default>none</rsb:default></rsb:select>";
+        assertEquals("B", run("<rsb:set item='x' attr='kind' value='b'/>" + select));
+        assertEquals("none", run("<rsb:set item='x' attr='kind' value='c'/>" + select));
+    }
+
+    @Test
+    public void setTakesItsBodyAndItemDotAttr() throws Exception {
+        assertEquals("v=1-2", run("<rsb:set attr='x.a'>1</rsb:set><rsb:set item='y' attr='b'>[x.a]-2</rsb:set>v=[y.b]"));
+    }
+
+    @Test
+    public void notEqualsRunsItsBodyOnlyWhenValuesDiffer() throws Exception {
+        assertEquals("diff", run("<rsb:set attr='a' value='1'/><rsb:notequals attr='a' value='2'>diff</rsb:notequals>"
+            + "<rsb:notequals attr='a' value='1'>same</rsb:notequals>"));
+    }
+
+    @Test
+    public void errorsNameTheKeywordAndPlace() throws Exception {
+        try {
+            run("<rsb:set item='x' attr='a' value='1'/>\n<rsb:set item='x' Attr='a'/>");
+            fail();
+        } catch (ConfigException e) {
+            assertEquals("rsb:set", e.getCode());
+            assertTrue(e.getMessage(), e.getMessage().contains("test.rsb:2"));
+        }
+        Document doc = new Document(null);
+        doc.load(null, "test.rsb", "<rsb:set attr='x.a' item='y' value='1'/>", null, null);
+        RequestContext context = new RequestContext(null);
+        try {
+            context.runChildren(doc.definition);
+            fail();
+        } catch (ConfigException e) {
+            assertSame(e, context.getLastError());
+            assertEquals("rsb:set", context.getLastErrorKeyword());
+        }
+    }
+}
