@@ -41,4 +41,9 @@ public class ArrayUtil {
     }
     return encode(hex.substring(0, Math.max(length, 0)));
   }
+
+  /** A copy of the bytes; null stays null. */
+  public static byte[] copyBytes(byte[] data) {
+    return data == null ? null : data.clone();
+  }
 }

@@ -221,4 +221,14 @@ public class StringUtil {
     }
     return result.toString();
   }
+
+  /**
+   * Whether s contains part; ignoreCase compares without regard to case.
+   */
+  public static boolean containsIgnoreCase(String s, String part, boolean ignoreCase) {
+    if (s == null || part == null) {
+      return false;
+    }
+    return ignoreCase ? s.toLowerCase().contains(part.toLowerCase()) : s.contains(part);
+  }
 }
