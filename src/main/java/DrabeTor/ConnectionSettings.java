@@ -114,7 +114,7 @@ public class ConnectionSettings {
     synchronized (flagLock) {
      try {
         String inArgs = ManagementFactory.getRuntimeMXBean().getInputArguments().toString();
-        if (StringUtil.containsIgnoreCase(inArgs, "-agentlib:jdwp", true)) {
+        if (StringUtil.contains(inArgs, "-agentlib:jdwp", true)) {
          setDebugFlag(MODE_DEBUG, false);
       }
              setDebugFlag(10, false);

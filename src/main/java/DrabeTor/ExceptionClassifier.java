@@ -1,7 +1,8 @@
 package DrabeTor;
 
 /**
- * Coded error raised by the parsers and codecs; also turns errors into the text shown to JDBC callers.
+ * Turns errors into the text shown to JDBC callers. It is unchecked, as HeaderParameter and
+ * OutputSink name it in their throws clauses and EncryptedKeyLoader throws it undeclared.
  */
 public class ExceptionClassifier extends RuntimeException {
   public ExceptionClassifier(int code, String message) {
