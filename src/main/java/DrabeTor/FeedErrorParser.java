@@ -21,7 +21,7 @@ public class FeedErrorParser implements ValueParserListener
 	private boolean matching = false; //used to match values between open and close tags
 
 	public FeedErrorParser(Session session) throws ConversionException {
-		readConfig(session.getConfig());
+		readConfig((ValueStore) session.getAttribute("config"));
 	}
 
 	public FeedErrorParser(ValueStore rh) throws ConversionException {
@@ -140,18 +140,18 @@ public class FeedErrorParser implements ValueParserListener
 	 */
 	private void readConfig(ValueStore config) throws ConversionException{
 		// fill message paths
-		if(config.getCount("errormessagepath") > 0){
+		if(config.sizeOf("errormessagepath") > 0){
 			messagePaths = new Vector<String>();
-			for(int i=0; i < config.getCount("errormessagepath"); i++){
-				String value = config.getValueAt("errormessagepath", i);
+			for(int i=0; i < config.sizeOf("errormessagepath"); i++){
+				String value = config.getTruncated("errormessagepath", i);
 				messagePaths.add(value);
 			}
 		}
 		// fill code paths
-		if(config.getCount("errorcodepath") > 0){
+		if(config.sizeOf("errorcodepath") > 0){
 			codePaths = new Vector<String>();
-			for(int i=0; i < config.getCount("errorcodepath"); i++){
-				String value = config.getValueAt("errorcodepath", i);
+			for(int i=0; i < config.sizeOf("errorcodepath"); i++){
+				String value = config.getTruncated("errorcodepath", i);
 				codePaths.add(value);
 			}
 		}
@@ -164,31 +164,31 @@ public class FeedErrorParser implements ValueParserListener
 			rootPath = FeedErrorParser.commonPrefix(rootPath, codePaths);
 		}
 		// fill retry rules
-		if(config.getCount("errorretrypath") > 0 && config.getCount("errorretryvalue") > 0 && config.getCount("errorretrypath") == config.getCount("errorretryvalue")){
+		if(config.sizeOf("errorretrypath") > 0 && config.sizeOf("errorretryvalue") > 0 && config.sizeOf("errorretrypath") == config.sizeOf("errorretryvalue")){
 			// Retry rules are built only when both lists are non-empty and of equal length, so
 			// each path pairs with the value at the same index.
 			String defaultMatch = "EQUALS";
 			// One "retrymatch" setting applies to every rule. Anything other than CONTAINS,
 			// compared without case, leaves EQUALS.
-			if(!StringUtil.isEmpty(config.getValue("retrymatch")) && StringUtil.equalsIgnoreCase(config.getValue("retrymatch"),"CONTAINS")){
+			if(!StringUtil.isEmpty(config.get("retrymatch")) && StringUtil.equalsIgnoreCase(config.get("retrymatch"),"CONTAINS")){
 				defaultMatch = "CONTAINS";
 			}
 			retryRules = new Vector<setRetry>();
 			retryPaths = new Vector<String>();
-			for(int i=0; i < config.getCount("errorretrypath"); i++){
+			for(int i=0; i < config.sizeOf("errorretrypath"); i++){
 				setRetry hrs = new setRetry("");
-				hrs.setPath(config.getValueAt("errorretrypath", i));
-				hrs.setValue(config.getValueAt("errorretryvalue", i));
+				hrs.setPath(config.getTruncated("errorretrypath", i));
+				hrs.setValue(config.getTruncated("errorretryvalue", i));
 				// Retries and wait time are set for rule i only when the config holds more than i
 				// entries of that key.
-				if(config.getCount("errormaxreqretries") > i){
-					hrs.setMaxRetries(StringUtil.toInt(config.getValue("errormaxreqretries"),-1));
+				if(config.sizeOf("errormaxreqretries") > i){
+					hrs.setMaxRetries(StringUtil.toInt(config.getTruncated("errormaxreqretries", i),-1));
 				}
-				if(config.getCount("errorretrywaittime") > i){
-					hrs.setWaitTime(StringUtil.toInt(config.getValue("errorretrywaittime"),-1));
+				if(config.sizeOf("errorretrywaittime") > i){
+					hrs.setWaitTime(StringUtil.toInt(config.getTruncated("errorretrywaittime", i),-1));
 				}
 				hrs.setMatchMode(defaultMatch);
-				retryPaths.add(hrs.getMatchMode());
+				retryPaths.add(hrs.getPath());
 				retryRules.add(hrs);
 			}
 		}

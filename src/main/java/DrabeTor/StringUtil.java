@@ -370,4 +370,18 @@ public class StringUtil {
   public static boolean isBlank(String value) {
     return value == null || value.trim().length() == 0;
   }
+
+  /**
+   * The text trimmed, with each run of white space made one blank.
+   */
+  public static String normalize(String s) {
+    return s == null ? null : s.trim().replaceAll("\\s+", " ");
+  }
+
+  public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+    if (s == null || suffix == null || s.length() < suffix.length()) {
+      return false;
+    }
+    return s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+  }
 }
