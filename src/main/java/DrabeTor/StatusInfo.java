@@ -72,7 +72,7 @@ public class StatusInfo extends SettingsBase {
    
    
    public java.lang.String getDetail() {
-      return this.name;
+      return this.detail;
    }
    
    

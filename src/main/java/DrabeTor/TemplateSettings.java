@@ -12,8 +12,8 @@ public interface TemplateSettings {
     TemplateInfo.Kind getType();
     void setType(TemplateInfo.Kind type);
 
-    Column getSource();
-    void setSource(Column source);
+    ColumnDef getSource();
+    void setSource(ColumnDef source);
 
     List<String> getItems();
     void setItems(List<String> items);

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Something ranked by an integer score.
+ */
+public interface Scored {
+    int getScore();
+}
