@@ -384,4 +384,34 @@ public class StringUtil {
     }
     return s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
   }
+
+  /**
+   * Replaces the XML character references of the text (&amp;lt; &amp;#65; ...) with their characters.
+   */
+  public static String decodeValue(String s) {
+    if (s == null || s.indexOf('&') == -1) {
+      return s;
+    }
+    StringBuilder b = new StringBuilder();
+    int i = 0;
+    while (i < s.length()) {
+      int semi = s.indexOf(';', i);
+      if (s.charAt(i) == '&' && semi != -1) {
+        String ref = s.substring(i + 1, semi);
+        String c = ref.equals("lt") ? "<" : ref.equals("gt") ? ">" : ref.equals("amp") ? "&" : ref.equals("quot") ? "\"" : ref.equals("apos") ? "'" : null;
+        if (c == null && ref.startsWith("#x")) {
+          c = String.valueOf((char) Integer.parseInt(ref.substring(2), 16));
+        } else if (c == null && ref.startsWith("#")) {
+          c = String.valueOf((char) Integer.parseInt(ref.substring(1)));
+        }
+        if (c != null) {
+          b.append(c);
+          i = semi + 1;
+          continue;
+        }
+      }
+      b.append(s.charAt(i++));
+    }
+    return b.toString();
+  }
 }

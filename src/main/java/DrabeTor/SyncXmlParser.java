@@ -56,15 +56,14 @@ public class SyncXmlParser implements XmlHandler
 
 	/////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void onStartElement(String namespace, String localname, String qName, boolean hasChildren)
+	public void onEndElement(String namespace, String localname, String qName, boolean hasChildren)
 	{
 		if (error != null)
 			return;
 
 		String local = stripNamespace(localname);
 
-		// A start tag matching the pending column name stores the last value cached by
-		// setColumnValue.
+		// An end tag matching the pending column name stores the value cached by setColumnValue.
 		if (state == STATE_ROW && local.equalsIgnoreCase(columnName))
 		{
 			// If this is the column we've been waiting for then add the name/value pair
@@ -78,8 +77,7 @@ public class SyncXmlParser implements XmlHandler
 		{
 			if (currentResult != null)
 			{
-				// Clearing the block lets onEndElement for after create one when no before block
-				// exists.
+				// Clearing the block lets the next after create one when no before block exists.
 				currentResult.block = null;
 			}
 			state = STATE_AFTER;
@@ -150,14 +148,14 @@ public class SyncXmlParser implements XmlHandler
 
 	/////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void onEndElement(String namespace, String localname, String qname, boolean hasChildren)
+	public void onStartElement(String namespace, String localname, String qname, boolean hasChildren)
 	{
 		if (error != null)
 			return;
 
 		String local = stripNamespace(localname);
 
-		// This handler creates results and blocks, so a sync end must come before before/after
+		// This handler creates results and blocks, so a sync start must come before before/after
 		// handling to avoid a null currentResult.
 		if (local.equalsIgnoreCase("after"))
 		{
@@ -179,7 +177,7 @@ public class SyncXmlParser implements XmlHandler
 					{
 						if (StringUtil.equalsIgnoreCase(parser.getAttributeName(i), UPSERT_MARKER))
 						{
-							if (StringUtil.toBoolean(StringUtil.decodeValue(parser.getAttributeValue(i)), false))
+							if (StringUtil.parseBoolean(StringUtil.decodeValue(parser.getAttributeValue(i)), false))
 							{
 								currentResult.block.upsert = true;
 								break;
@@ -195,7 +193,7 @@ public class SyncXmlParser implements XmlHandler
 		}
 		else if (local.equalsIgnoreCase("before"))
 		{
-			// Each before end starts a new block, replacing any current one.
+			// Each before starts a new block, replacing any current one.
 			currentResult.block = currentResult.createBlock();
 			state = STATE_BEFORE;
 		}
@@ -243,7 +241,7 @@ public class SyncXmlParser implements XmlHandler
 				currentRows.add(new ColumnValue(parser.getAttributeName(i), StringUtil.decodeValue(parser.getAttributeValue(i))));
 			}
 
-			// After the first table element, later end tags are taken as column names.
+			// After the first table element, later start tags are taken as column names.
 			state = STATE_ROW;
 		}
 		else if (state == STATE_ROW)
