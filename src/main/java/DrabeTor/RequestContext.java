@@ -18,6 +18,7 @@ public class RequestContext {
     private Stack<FeedItem> itemStack = new Stack<FeedItem>();
     private Stack<Visitor> visitors = new Stack<Visitor>();
     private int position;
+    private Hashtable<String, Object> services = new Hashtable<String, Object>();
     private ConversionException lastError;
     private String lastErrorKeyword;
 
@@ -92,6 +93,17 @@ public class RequestContext {
                 ((Visitor) child.keyword).visit(this);
             }
         }
+    }
+
+    /**
+     * A service the host gave the context ("file.service", "log.service", ...), or null.
+     */
+    public Object getService(String name) {
+        return services.get(name);
+    }
+
+    public void setService(String name, Object service) {
+        services.put(name, service);
     }
 
     public void setPosition(int line) {
