@@ -5,14 +5,19 @@ import java.util.Vector;
 
 /**
  * A named item of a script: ordered attributes ("title", "rss:link", ...), each holding one or
- * more values, and the namespace prefixes its attribute names use.
+ * more values, and the namespace prefixes its attribute names use. Attribute names match without
+ * regard to case. Every read and write goes through the getAttr/setAttr family, which items with
+ * fixed content (ReadOnlyItem) override.
  */
 public class FeedItem {
     public String name;
 
-    protected Vector<String> keys = new Vector<String>();
-    protected Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
-    protected Hashtable<String, String> namespaces = new Hashtable<String, String>();
+    /** The context the item belongs to, for items whose values come from it. */
+    protected RequestContext context;
+
+    private Vector<String> keys = new Vector<String>();
+    private Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
+    private Hashtable<String, String> namespaces = new Hashtable<String, String>();
 
     public FeedItem() {
     }
@@ -31,39 +36,117 @@ public class FeedItem {
     }
 
     /**
-     * The first value of the attribute, or null when it has none.
+     * Whether the name matches the pattern: "*" stands for any text, "?" for one character; a
+     * null pattern matches every name.
      */
-    public String getValue(String key) {
-        Vector<String> v = values.get(key);
+    static boolean matches(String pattern, String name) {
+        if (pattern == null) {
+            return true;
+        }
+        StringBuilder re = new StringBuilder();
+        for (char c : pattern.toCharArray()) {
+            re.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
+        }
+        return name.toLowerCase().matches(re.toString().toLowerCase());
+    }
+
+    private Vector<String> entry(String name, boolean create) {
+        Vector<String> v = values.get(name.toLowerCase());
+        if (v == null && create) {
+            v = new Vector<String>();
+            values.put(name.toLowerCase(), v);
+            keys.add(name);
+        }
+        return v;
+    }
+
+    /** The first value of the attribute, or null when it has none. */
+    public String getAttr(String name, boolean individualAttributeDetails) throws ConversionException {
+        Vector<String> v = entry(name, false);
         return v == null || v.isEmpty() ? null : v.get(0);
     }
 
-    /**
-     * Sets the attribute to this one value.
-     */
-    public void put(String key, String value) throws ConversionException {
-        Vector<String> v = new Vector<String>();
+    /** The index-th value of the attribute, counting from 1, or null. */
+    public String getAttrAt(String name, boolean individualAttributeDetails, int index) throws ConversionException {
+        Vector<String> v = entry(name, false);
+        return v == null || index < 1 || index > v.size() ? null : v.get(index - 1);
+    }
+
+    /** How many values the attribute has. */
+    public int hasAttr(String name, boolean individualAttributeDetails) throws ConversionException {
+        Vector<String> v = entry(name, false);
+        return v == null ? 0 : v.size();
+    }
+
+    /** The attribute's values, or null when it has none. */
+    public Vector getAttrValues(String name, boolean individualAttributeDetails) {
+        Vector<String> v = entry(name, false);
+        return v == null ? null : new Vector<String>(v);
+    }
+
+    public void setAttrValues(String name, Vector values) {
+        Vector<String> v = entry(name, true);
+        v.clear();
+        for (Object o : values) {
+            v.add(String.valueOf(o));
+        }
+    }
+
+    /** Sets the attribute to this one value. */
+    public void setAttr(String name, String value) throws ConversionException {
+        Vector<String> v = entry(name, true);
+        v.clear();
         v.add(value == null ? "" : value);
-        if (values.put(key, v) == null) {
-            keys.add(key);
+    }
+
+    public void setAttrQuietly(String name, String value) {
+        Vector<String> v = entry(name, true);
+        v.clear();
+        v.add(value == null ? "" : value);
+    }
+
+    /** Sets the attribute; false when the item refuses it. */
+    public boolean trySetAttr(String name, String value) {
+        setAttrQuietly(name, value);
+        return true;
+    }
+
+    /** Adds a value after those the attribute has. */
+    public void addAttrQuietly(String name, String value) {
+        entry(name, true).add(value == null ? "" : value);
+    }
+
+    /** Removes one value of the attribute. */
+    public void removeAttrQuietly(String name, String value) {
+        Vector<String> v = entry(name, false);
+        if (v != null) {
+            v.remove(value);
         }
     }
 
     /**
-     * Adds a value to the attribute, after those it has.
+     * The names of the attributes matching the pattern (all for null), in the order they were
+     * first set; with notNull only those holding a non-empty value.
      */
-    public void add(String key, String value) {
-        Vector<String> v = values.get(key);
-        if (v == null) {
-            v = new Vector<String>();
-            values.put(key, v);
-            keys.add(key);
+    public Vector getAttrList(String where, boolean notNull) {
+        Vector<String> names = new Vector<String>();
+        for (String key : keys) {
+            Vector<String> v = entry(key, false);
+            if (matches(where, key) && (!notNull || (v != null && !v.isEmpty() && v.get(0).length() > 0))) {
+                names.add(key);
+            }
         }
-        v.add(value == null ? "" : value);
+        return names;
     }
 
-    public Vector<String> getKeys() {
-        return keys;
+    /** The first value of the attribute, or null. */
+    public String getValue(String name) throws ConversionException {
+        return getAttr(name, false);
+    }
+
+    /** Sets the attribute to this one value. */
+    public void put(String name, String value) throws ConversionException {
+        setAttr(name, value);
     }
 
     public void addNamespace(String prefix, String uri) {
@@ -79,11 +162,8 @@ public class FeedItem {
      * namespace prefixes.
      */
     public void copyAttributes(FeedItem source, boolean withNamespaces) {
-        for (String key : source.keys) {
-            Vector<String> v = new Vector<String>(source.values.get(key));
-            if (values.put(key, v) == null) {
-                keys.add(key);
-            }
+        for (Object key : source.getAttrList(null, false)) {
+            setAttrValues((String) key, source.getAttrValues((String) key, false));
         }
         if (withNamespaces) {
             namespaces.putAll(source.namespaces);
