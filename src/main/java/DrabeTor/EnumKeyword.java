@@ -109,7 +109,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	EnumKeyword(Definition Parent)
 	throws ConfigException {
 		parent			= Parent;
-		name			= keyWordNames.findName(parent);
+		name			= keyWordNames.resolve(parent);
 
 		/*
 		 * Now walk all attributes of this node:
@@ -334,10 +334,10 @@ public class EnumKeyword implements Visitor, Attributed {
 		try{
 			enumerate(this, cx); 	// static method.....
 		}catch (ConversionException e){
-			cx.handleError(this, e);
+			cx.reportError(this, e);
 			throw e;
 		}finally{
-			cx.leave(this);
+			cx.exit(this);
 		}
 	}
 
@@ -469,10 +469,10 @@ public class EnumKeyword implements Visitor, Attributed {
 						if (name.startsWith("_") == false){
 
 							itemCount++;
-							val_pos		=	XmlEscaper.appendLine(name, src.getIndex());
+							val_pos		=	XmlEscaper.parseItemRef(name);
 							if	(val_pos == null)
-								continue;		//	...since appendLine() might not always return a value
-							Vector val = src.getValues(val_pos.position,true);
+								continue;		//	...since parseItemRef() might not always return a value
+							Vector val = src.getAttrValues(val_pos.displayName,true);
 							if	(val != null){
 								// With expand on, each value of a multi-valued attribute is
 								// emitted on its own as "name#1", "name#2"; otherwise all values
@@ -484,7 +484,7 @@ public class EnumKeyword implements Visitor, Attributed {
 								{ // emit each value on its own
 
 									for	(int j = 0; (j <val.size()); j++){;
-										ef.mForMap.set(COUNT, "" + val.size());
+										ef.mForMap.put(COUNT, "" + val.size());
 										ef.mForMap.put(ATTR, name + "#" + (j + 1));
 										ef.mForMap.put(VALUE, (String) val.elementAt(j));
 
@@ -499,11 +499,11 @@ public class EnumKeyword implements Visitor, Attributed {
 										}
 										coll = coll + (String) val.elementAt(j);
 									}// for j...
-									ef.mForMap.set(COUNT, "" + val.size()) ;
-									ef.mForMap.set(ATTR, name);
-									ef.mForMap.set(VALUE, coll);
+									ef.mForMap.put(COUNT, "" + val.size()) ;
+									ef.mForMap.put(ATTR, name);
+									ef.mForMap.put(VALUE, coll);
 
-									ef.mForMap.set(INDEX,  "" + itemCount) ;
+									ef.mForMap.put(INDEX,  "" + itemCount) ;
 									emitItem(ef, cx);
 								}
 							}//if not null ends
@@ -521,13 +521,13 @@ public class EnumKeyword implements Visitor, Attributed {
 					else
 						name	= attrnam;
 
-					val_pos		=	XmlEscaper.appendLine(name, src.getIndex());
+					val_pos		=	XmlEscaper.parseItemRef(name);
 					val = null;
 					if	(val_pos == null) {
 						// nothing to enumerate
 					}
 					else{
-						val = src.getValues(val_pos.position,true);
+						val = src.getAttrValues(val_pos.displayName,true);
 					}
 					if	(val != null) {
 						for	(int j = 0; (j < val.size());	j++){
@@ -544,7 +544,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			//stopping execution
 		}
 		finally	{
-			ef.mForMap.setName(null);
+			ef.mForMap.name = null;
 			ef.mForMap.clear();
 			cx.popScope();
 			cx.popItem();
@@ -567,7 +567,7 @@ public class EnumKeyword implements Visitor, Attributed {
 		Enumeration e = parent.getChildren().elements();
 		while (e.hasMoreElements()) {
 			Definition curNode = (Definition)(e.nextElement());
-			Visitor visitor = (Visitor)curNode.handler;
+			Visitor visitor = (Visitor)curNode.keyword;
 			if(visitor != null)
 				visitor.visit(cx);
 		}
@@ -594,18 +594,18 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	@Override
 	public void
-	attachDelegate(Definition	del) {
+	addChild(Definition	del) {
 		// A first or last delegate is moved out of the child list, so it runs only around the
 		// items, not with each of them.
-		if (del.handler instanceof FirstChildStep) {
+		if (del.keyword instanceof FirstChildStep) {
           // therefore attach it to me
           parent.removeChild(del);
-          firstDelegate	= (FirstChildStep) del.handler;
+          firstDelegate	= (FirstChildStep) del.keyword;
       }
-      else if (del.handler instanceof LastChildStep) {
+      else if (del.keyword instanceof LastChildStep) {
           // therefore attach it to me
           parent.removeChild(del);
-          lastDelegate = (LastChildStep) del.handler;
+          lastDelegate = (LastChildStep) del.keyword;
       }
     }
 
@@ -661,7 +661,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			writeCode(cpp);
 		}
 		else
-			w.writeName(describe());
+			w.emit(describe());
 	}
 
 	/**
@@ -673,9 +673,9 @@ public class EnumKeyword implements Visitor, Attributed {
 	writeCode(CodeWriter cpp)
 	throws ConversionException {
 		if (parent != null){
-			cpp.writeLocation(parent).newLine();
+			cpp.writeSource(parent).newLine();
 		}
-		cpp.write("RSBEnumKeyWord.Exec(");
+		cpp.append("RSBEnumKeyWord.Exec(");
 		cpp.writeArguments("RSBEnumKeyWord", describe(), item, prefix, namespace, separator, listSeparator, range, list, recurse, Boolean.valueOf(expand));
 		Vector children = parent.getChildren();
 		// With no delegates and no children the call is closed with null placeholders instead of
@@ -683,48 +683,48 @@ public class EnumKeyword implements Visitor, Attributed {
 		if (((firstDelegate == null) &&
 				(children.size() <= 0)) &&
 				(lastDelegate == null)) {
-			cpp.backspace(1).write("/*#, null, null, null#*/)" );
+			cpp.backspace(1).append("/*#, null, null, null#*/)" );
 		}
 		else {
 			// Each of first, children and last is written either as a method block or as a null
 			// placeholder, keeping the argument order fixed.
-			cpp.backspace(1).write("/*@*/) {/*@*/").newLine().indent();
+			cpp.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
 			if (firstDelegate != null) {
-				cpp.write("/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
+				cpp.append("/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
 				firstDelegate.visit(cpp);
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
 			if (children.size() > 0) {
-				cpp.write("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
+				cpp.append("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
 				Enumeration<Definition> e = children.elements();
 				while (e.hasMoreElements()) {
-					Visitor visitor = (Visitor)((e.nextElement()).handler);
+					Visitor visitor = (Visitor)((e.nextElement()).keyword);
 					if(visitor != null)
 						visitor.visit(cpp);
 				}
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
 			if (lastDelegate != null) {
-				cpp.write("/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
+				cpp.append("/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
 				lastDelegate.visit(cpp);
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
-			cpp.outdent().write("/*@*/}/*@*//*#)#*/");
+			cpp.unindent().append("/*@*/}/*@*//*#)#*/");
 		}
-		cpp.write(", ");
-		cpp.closeArguments().write(")").endStatement();
+		cpp.append(", ");
+		cpp.appendContext().append(")").endStatement();
 		return;
 	}
 }
