@@ -156,7 +156,7 @@ public class IncludeDirective implements Visitor {
 				String newDirectory = XmlEscaper.getParentDirectory(path);
 				if (context != null) {
 					PathInfo parent = XmlEscaper.resolvePath(context, path);
-					newDirectory = parent.directory;
+					newDirectory = parent.dir;
 					nameWithDirectory = parent.path;
 				}
 

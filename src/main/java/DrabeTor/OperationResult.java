@@ -1,0 +1,9 @@
+package DrabeTor;
+
+/**
+ * A named value an operation hands back, such as a row count.
+ */
+public class OperationResult {
+    public String name;
+    public String value;
+}
