@@ -35,21 +35,6 @@ public class FeedItem {
         return item;
     }
 
-    /**
-     * Whether the name matches the pattern: "*" stands for any text, "?" for one character; a
-     * null pattern matches every name.
-     */
-    static boolean matches(String pattern, String name) {
-        if (pattern == null) {
-            return true;
-        }
-        StringBuilder re = new StringBuilder();
-        for (char c : pattern.toCharArray()) {
-            re.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
-        }
-        return name.toLowerCase().matches(re.toString().toLowerCase());
-    }
-
     private Vector<String> entry(String name, boolean create) {
         Vector<String> v = values.get(name.toLowerCase());
         if (v == null && create) {
@@ -132,7 +117,7 @@ public class FeedItem {
         Vector<String> names = new Vector<String>();
         for (String key : keys) {
             Vector<String> v = entry(key, false);
-            if (matches(where, key) && (!notNull || (v != null && !v.isEmpty() && v.get(0).length() > 0))) {
+            if ((where == null || LikeMatcher.matches(key.toLowerCase(), where.toLowerCase())) && (!notNull || (v != null && !v.isEmpty() && v.get(0).length() > 0))) {
                 names.add(key);
             }
         }
