@@ -38,8 +38,8 @@ public class EnumKeyword implements Visitor, Attributed {
 	/**
 	 * recognized tag words names for enum tag.
 	 */
-	static final PushKeywords
-	keyWordNames = new PushKeywords("enum", "rsb:enum", "api:enum", "arc:enum");
+	static final Aliases
+	keyWordNames = new Aliases("enum", "rsb:enum", "api:enum", "arc:enum");
 
 
 	private String name	= null;
@@ -82,7 +82,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	/**
 	 * the element this keyword was created from
 	 */
-	private ElementNode  	       parent        	= null;
+	private Definition  	       parent        	= null;
 	/**
 	 *  If the enum tag has a first delegate, this is attached. It is executed before the first item.
 	 *
@@ -97,7 +97,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	/*
 	 *	The map we use and push on the context:
 	 */
-	private KeyValueMap mForMap = null;
+	private FeedItem mForMap = null;
 
 	/**
 	 * true if something has been written to output. If nothing written then
@@ -106,10 +106,10 @@ public class EnumKeyword implements Visitor, Attributed {
 	private boolean separatorWritten = false;
 
 	public
-	EnumKeyword(ElementNode Parent)
-	throws ParseException {
+	EnumKeyword(Definition Parent)
+	throws ConfigException {
 		parent			= Parent;
-		name			= keyWordNames.findName(parent);
+		name			= keyWordNames.resolve(parent);
 
 		/*
 		 * Now walk all attributes of this node:
@@ -148,25 +148,25 @@ public class EnumKeyword implements Visitor, Attributed {
 				expand = value.equalsIgnoreCase("true");
 			}
 			else {
-				throw new ParseException(describe(), "Unknown attribute " + name +
+				throw new ConfigException(describe(), "Unknown attribute " + name +
 						".", parent);
 			}
 			count++;
 		}
 		if ((namespace != null) && (prefix != null)) {
-			throw new ParseException(describe(), "An item can be enumerated based on a prefix OR a namespace, not both.", Parent);
+			throw new ConfigException(describe(), "An item can be enumerated based on a prefix OR a namespace, not both.", Parent);
 		}
 
 		// cannot provide list along with item, prefix, ns or range
 		if (list != null &&
 				(item != null || prefix != null|| namespace != null || range != null)) {
-			throw new ParseException(describe(), "Only list and separator may be specified when enumerating through a list.", parent);
+			throw new ConfigException(describe(), "Only list and separator may be specified when enumerating through a list.", parent);
 		}
 
 		// cannot provide range along with item, prefix or ns
 		if (range != null &&
 				(item != null || prefix != null|| namespace != null)) {
-			throw new ParseException(describe(), "Item, prefix or separator should not be specified while enumerating through a range", parent);
+			throw new ConfigException(describe(), "Item, prefix or separator should not be specified while enumerating through a range", parent);
 		}
 	}
 
@@ -174,11 +174,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * method meant for internal use
 	 * @param ef an instance of EnumKeyword
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	emitItem(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	emitItem(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		// The default separator is a comma; a listseparator value overrides a sep value when both
 		// are given.
 		try{
@@ -210,11 +210,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * method to execute the "list" attribute.. things in the list will be handled.
 	 * @param ef EnumKeyword instance
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	enumerateList(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerateList(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		String listVal = ef.list.evaluate(cx);
 		String sep = "\n";
 		if (ef.separator != null){
@@ -243,11 +243,11 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * Method to execute the "range" attribute. Called by EnumKeyword.enumerate.
 	 * @param ef EnumKeyword instance
 	 * @param cx runtime context
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private static void
-	enumerateRange(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerateRange(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 
 //		get the text in range
 		String rangeVal = ef.range.evaluate(cx);
@@ -277,7 +277,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			int start = 0, stop=0, increment=1, counter=0;
 			stop = XmlEscaper.parseIntSafe(rangeStop);
 			if (XmlEscaper.isInteger(rangeStart) == false){
-				throw new ParseException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
+				throw new ConfigException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
 			}
 			else{
 				start = XmlEscaper.parseIntSafe(rangeStart);
@@ -298,7 +298,7 @@ public class EnumKeyword implements Visitor, Attributed {
 		else {
 			// Character ranges take exactly one character at each end; "aa..z" is rejected.
 			if ((rangeStop.length() != 1) || (rangeStart.length() != 1)){
-				throw new ParseException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
+				throw new ConfigException(ef.describe(), "Invalid range, e.g of valid ranges are 1..20, a..z, A..z, z..a etc :", ef.parent);
 			}
 
 			String s = null;
@@ -325,19 +325,19 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	@Override
 	public void
-	visit (ExecutionContext cx)
-	throws ExecutionException {
+	visit (RequestContext cx)
+	throws ConversionException {
 		// The position and enter/leave bracket the whole enumeration so errors report this tag and
 		// the context is always left.
 		cx.setPosition(parent.position);
 		cx.enter(this);
 		try{
 			enumerate(this, cx); 	// static method.....
-		}catch (ExecutionException e){
-			cx.handleError(this, e);
+		}catch (ConversionException e){
+			cx.reportError(this, e);
 			throw e;
 		}finally{
-			cx.leave(this);
+			cx.exit(this);
 		}
 	}
 
@@ -349,15 +349,15 @@ public class EnumKeyword implements Visitor, Attributed {
 	 * @param cx current execution context
 	 */
 	public static void
-	enumerate(EnumKeyword ef, ExecutionContext cx)
-	throws ExecutionException {
+	enumerate(EnumKeyword ef, RequestContext cx)
+	throws ConversionException {
 		/* reset the separator as we need to know later whether something was done
 		 * NOTE : executeFirst() and executeLast() are entirely dependent on this boolean variable
 		 */
 		ef.separatorWritten = false;
 		String			attrnam		= "*";
 		String			item		= null;
-		KeyValueMap		src 		= null;
+		FeedItem		src 		= null;
 
 		// Extract the items that we need...
 		if	(ef.mForMap == null) {
@@ -373,14 +373,14 @@ public class EnumKeyword implements Visitor, Attributed {
 			// An item may be named either by the item attribute or as "item.attr" in attr, not
 			// both.
 			if ((ef.item != null) && (x != -1)){
-				throw new ParseException(ef.describe(), "You can either specify an item name using the item parameter or as part of the attr parameter but not both. " +
+				throw new ConfigException(ef.describe(), "You can either specify an item name using the item parameter or as part of the attr parameter but not both. " +
 						"Item parameter specified is " + ef.item.evaluate(cx) + " and attr parameter specified is " + attrnam + ".", ef.parent);
 			}
 			if (x != -1){
 //				item.attr has been specified, like p.attr3
 
 				if (x == attrnam.length() - 1){
-					throw new ParseException(ef.describe(), "The attr parameter should not end in \'.\'", ef.parent);
+					throw new ConfigException(ef.describe(), "The attr parameter should not end in \'.\'", ef.parent);
 				}
 				else{
 					src = cx.findItem(attrnam.substring(0, x));
@@ -400,7 +400,7 @@ public class EnumKeyword implements Visitor, Attributed {
 				src = cx.findItem(item);
 			}
 			if (src == null){
-				throw new ParseException	(ef.describe(), "The item " + ef.item.evaluate(cx) + " does not exist.", ef.parent);
+				throw new ConfigException	(ef.describe(), "The item " + ef.item.evaluate(cx) + " does not exist.", ef.parent);
 			}
 
 		}
@@ -469,10 +469,10 @@ public class EnumKeyword implements Visitor, Attributed {
 						if (name.startsWith("_") == false){
 
 							itemCount++;
-							val_pos		=	XmlEscaper.appendLine(name, src.getIndex());
+							val_pos		=	XmlEscaper.parseItemRef(name);
 							if	(val_pos == null)
-								continue;		//	...since appendLine() might not always return a value
-							Vector val = src.getValues(val_pos.position,true);
+								continue;		//	...since parseItemRef() might not always return a value
+							Vector val = src.getAttrValues(val_pos.displayName,true);
 							if	(val != null){
 								// With expand on, each value of a multi-valued attribute is
 								// emitted on its own as "name#1", "name#2"; otherwise all values
@@ -484,7 +484,7 @@ public class EnumKeyword implements Visitor, Attributed {
 								{ // emit each value on its own
 
 									for	(int j = 0; (j <val.size()); j++){;
-										ef.mForMap.set(COUNT, "" + val.size());
+										ef.mForMap.put(COUNT, "" + val.size());
 										ef.mForMap.put(ATTR, name + "#" + (j + 1));
 										ef.mForMap.put(VALUE, (String) val.elementAt(j));
 
@@ -499,11 +499,11 @@ public class EnumKeyword implements Visitor, Attributed {
 										}
 										coll = coll + (String) val.elementAt(j);
 									}// for j...
-									ef.mForMap.set(COUNT, "" + val.size()) ;
-									ef.mForMap.set(ATTR, name);
-									ef.mForMap.set(VALUE, coll);
+									ef.mForMap.put(COUNT, "" + val.size()) ;
+									ef.mForMap.put(ATTR, name);
+									ef.mForMap.put(VALUE, coll);
 
-									ef.mForMap.set(INDEX,  "" + itemCount) ;
+									ef.mForMap.put(INDEX,  "" + itemCount) ;
 									emitItem(ef, cx);
 								}
 							}//if not null ends
@@ -521,13 +521,13 @@ public class EnumKeyword implements Visitor, Attributed {
 					else
 						name	= attrnam;
 
-					val_pos		=	XmlEscaper.appendLine(name, src.getIndex());
+					val_pos		=	XmlEscaper.parseItemRef(name);
 					val = null;
 					if	(val_pos == null) {
 						// nothing to enumerate
 					}
 					else{
-						val = src.getValues(val_pos.position,true);
+						val = src.getAttrValues(val_pos.displayName,true);
 					}
 					if	(val != null) {
 						for	(int j = 0; (j < val.size());	j++){
@@ -544,7 +544,7 @@ public class EnumKeyword implements Visitor, Attributed {
 			//stopping execution
 		}
 		finally	{
-			ef.mForMap.setName(null);
+			ef.mForMap.name = null;
 			ef.mForMap.clear();
 			cx.popScope();
 			cx.popItem();
@@ -558,32 +558,32 @@ public class EnumKeyword implements Visitor, Attributed {
 	}
 
 	protected void
-	executeChildren(ExecutionContext cx)
-	throws ExecutionException {
+	executeChildren(RequestContext cx)
+	throws ConversionException {
 		if (parent == null) {
 			return;
 		}
 		// Each child runs through its own handler; children without one are skipped.
 		Enumeration e = parent.getChildren().elements();
 		while (e.hasMoreElements()) {
-			ElementNode curNode = (ElementNode)(e.nextElement());
-			Visitor visitor = (Visitor)curNode.handler;
+			Definition curNode = (Definition)(e.nextElement());
+			Visitor visitor = (Visitor)curNode.keyword;
 			if(visitor != null)
 				visitor.visit(cx);
 		}
 	}
 
 	protected void
-	executeFirst(ExecutionContext cx)
-	throws ExecutionException {
+	executeFirst(RequestContext cx)
+	throws ConversionException {
 		if (firstDelegate != null) {
 			firstDelegate.visit(cx);
 		}
 	}
 
 	protected void
-	executeLast(ExecutionContext cx)
-	throws ExecutionException {
+	executeLast(RequestContext cx)
+	throws ConversionException {
 		if (lastDelegate != null) {
 			lastDelegate.visit(cx);
 		}
@@ -594,18 +594,18 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	@Override
 	public void
-	attachDelegate(ElementNode	del) {
+	addChild(Definition	del) {
 		// A first or last delegate is moved out of the child list, so it runs only around the
 		// items, not with each of them.
-		if (del.handler instanceof FirstChildStep) {
+		if (del.keyword instanceof FirstChildStep) {
           // therefore attach it to me
           parent.removeChild(del);
-          firstDelegate	= (FirstChildStep) del.handler;
+          firstDelegate	= (FirstChildStep) del.keyword;
       }
-      else if (del.handler instanceof LastChildStep) {
+      else if (del.keyword instanceof LastChildStep) {
           // therefore attach it to me
           parent.removeChild(del);
-          lastDelegate = (LastChildStep) del.handler;
+          lastDelegate = (LastChildStep) del.keyword;
       }
     }
 
@@ -621,7 +621,7 @@ public class EnumKeyword implements Visitor, Attributed {
 	 */
 	public
 	EnumKeyword(String Name, String Item, String prefix, String ns, String separator, String listSeparator, String range, String list, String recurse, boolean expan)
-	throws ParseException {
+	throws ConfigException {
 		name = Name;
 		if (Item != null) {
 			item = new ValueExpression(Item, null);
@@ -655,27 +655,27 @@ public class EnumKeyword implements Visitor, Attributed {
 	@Override
 	public void
 	visit(PathUtils w)
-	throws ExecutionException {
+	throws ConversionException {
 		if (w instanceof CodeWriter) {
 			CodeWriter cpp = (CodeWriter) w;
 			writeCode(cpp);
 		}
 		else
-			w.writeName(describe());
+			w.emit(describe());
 	}
 
 	/**
 	 * method to write c++/Java code required to execute an RSBEnumKeyword object
 	 * @param cpp CppWriter instance
-	 * @throws ExecutionException
+	 * @throws ConversionException
 	 */
 	private void
 	writeCode(CodeWriter cpp)
-	throws ExecutionException {
+	throws ConversionException {
 		if (parent != null){
-			cpp.writeLocation(parent).newLine();
+			cpp.writeSource(parent).newLine();
 		}
-		cpp.write("RSBEnumKeyWord.Exec(");
+		cpp.append("RSBEnumKeyWord.Exec(");
 		cpp.writeArguments("RSBEnumKeyWord", describe(), item, prefix, namespace, separator, listSeparator, range, list, recurse, Boolean.valueOf(expand));
 		Vector children = parent.getChildren();
 		// With no delegates and no children the call is closed with null placeholders instead of
@@ -683,48 +683,48 @@ public class EnumKeyword implements Visitor, Attributed {
 		if (((firstDelegate == null) &&
 				(children.size() <= 0)) &&
 				(lastDelegate == null)) {
-			cpp.backspace(1).write("/*#, null, null, null#*/)" );
+			cpp.backspace(1).append("/*#, null, null, null#*/)" );
 		}
 		else {
 			// Each of first, children and last is written either as a method block or as a null
 			// placeholder, keeping the argument order fixed.
-			cpp.backspace(1).write("/*@*/) {/*@*/").newLine().indent();
+			cpp.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
 			if (firstDelegate != null) {
-				cpp.write("/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
+				cpp.append("/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
 				firstDelegate.visit(cpp);
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
 			if (children.size() > 0) {
-				cpp.write("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
-				Enumeration<ElementNode> e = children.elements();
+				cpp.append("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
+				Enumeration<Definition> e = children.elements();
 				while (e.hasMoreElements()) {
-					Visitor visitor = (Visitor)((e.nextElement()).handler);
+					Visitor visitor = (Visitor)((e.nextElement()).keyword);
 					if(visitor != null)
 						visitor.visit(cpp);
 				}
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
 			if (lastDelegate != null) {
-				cpp.write("/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext ").write(cpp.getContextName()).write(") throws RSBException {").newLine().indent();
+				cpp.append("/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext ").append(cpp.getContextName()).append(") throws RSBException {").newLine().indent();
 				lastDelegate.visit(cpp);
-				cpp.outdent().write("}").newLine();
+				cpp.unindent().append("}").newLine();
 				cpp.endBlock();
 			}
 			else {
-				cpp.write("/*#, null#*/");
+				cpp.append("/*#, null#*/");
 			}
-			cpp.outdent().write("/*@*/}/*@*//*#)#*/");
+			cpp.unindent().append("/*@*/}/*@*//*#)#*/");
 		}
-		cpp.write(", ");
-		cpp.closeArguments().write(")").endStatement();
+		cpp.append(", ");
+		cpp.appendContext().append(")").endStatement();
 		return;
 	}
 }

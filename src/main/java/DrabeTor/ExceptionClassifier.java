@@ -5,6 +5,9 @@ package DrabeTor;
  * OutputSink name it in their throws clauses and EncryptedKeyLoader throws it undeclared.
  */
 public class ExceptionClassifier extends RuntimeException {
+  public ExceptionClassifier(int code, String message) {
+    super(message);
+  }
 
   /**
    * The error's message, with the cause's message when the error only wraps it.
