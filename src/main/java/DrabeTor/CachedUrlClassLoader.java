@@ -27,7 +27,7 @@ public class CachedUrlClassLoader extends URLClassLoader
 		CachedUrlClassLoader extloader = null;
 		synchronized(loaderCache)
 		{
-			URL url = new File(libpath).toURL();
+			URL url = new File(libpath).toURI().toURL();
 
 			if (loaderCache.containsKey(key))
 			{

@@ -71,6 +71,38 @@ public class ColumnDef {
 		this.attributes = extraInfo == null ? new Hashtable() : extraInfo;
 	}
 
+	/**
+	 * A copy of the column under the given table and column names, with the source's type, sizes, flags and
+	 * properties.
+	 */
+	public static ColumnDef create(int id, String table, String tableAlias, String name, String alias, ColumnDef source) {
+		return new ColumnDef(id, source.catalog, source.schema, table, tableAlias, name, alias, source.type,
+				source.columnSize, source.precision, source.scale, source.dbGenerated, source.ownedByDb, source.hidden,
+				source.nullable, source.readonly, source.key, source.autoIncrement, source.description,
+				source.reference, new Hashtable(source.attributes));
+	}
+
+	public int getId() {
+		return ordinal;
+	}
+
+	public String getTableName() {
+		return table;
+	}
+
+	/** The extra attributes are the column's properties. */
+	public String getProperty(String name) {
+		return getAttribute(name);
+	}
+
+	public String[] getPropertyNames() {
+		return (String[]) attributes.keySet().toArray(new String[0]);
+	}
+
+	public java.util.List<String> getPropertyList() {
+		return java.util.Arrays.asList(getPropertyNames());
+	}
+
 	public int getOrdinal() {
 		return ordinal;
 	}

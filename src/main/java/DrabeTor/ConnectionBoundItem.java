@@ -11,11 +11,11 @@ abstract class ConnectionBoundItem
       "SecurityToken"
     };
 
-    protected QueryStatement connection;
+    protected HttpRequest connection;
 
     public abstract String getFilterName();
 
-    public void setConnection(QueryStatement connection)
+    public void setConnection(HttpRequest connection)
     {
         this.connection = connection;
     }

@@ -2,5 +2,5 @@ package DrabeTor;
 
 public interface ExpressionRewriter {
 	// Rewrites an expression for the given connection into one or more expressions.
-	Expression[] rewrite(Connection3 connection, Expression expression) throws ExecutionException;
+	Expression[] rewrite(Schema connection, Expression expression) throws ExecutionException;
 }

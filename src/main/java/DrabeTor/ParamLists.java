@@ -49,7 +49,7 @@ public class ParamLists {
         return index > -1 ? pairs.get(index + 1) : null;
     }
 
-    public static List<String> namesOf(ColumnSchema per) {
+    public static List<String> namesOf(ColumnDef per) {
         if(per == null) {
             return null;
         }
@@ -61,14 +61,14 @@ public class ParamLists {
         if(pairs != null) {
             // Returns only the keys; an odd-length list drops its trailing key.
             result = new String[pairs.size() / 2];
-            for(int i = 0; i < pairs.size(); i+=2) {
+            for(int i = 0; i + 1 < pairs.size(); i+=2) {
                 result[i / 2] = pairs.get(i);
             }
         }
         return result == null ? EMPTY : result;
     }
 
-    public static List<String> pairsOf(ColumnSchema per) {
+    public static List<String> pairsOf(ColumnDef per) {
         final String[] keys = per.getPropertyNames();
         final List pairs = new ArrayList(keys.length * 2);
         for(String key : keys) {
@@ -101,7 +101,7 @@ public class ParamLists {
         return value;
     }
 
-    public static ColumnDef[] toColumnDefs(ColumnSchema[] pers) {
+    public static ColumnDef[] toColumnDefs(ColumnDef[] pers) {
         if(pers == null) {
             return new ColumnDef[0];
         }
@@ -117,7 +117,7 @@ public class ParamLists {
         return result;
     }
 
-    public static ColumnDef toColumnDef(ColumnSchema colDef) {
+    public static ColumnDef toColumnDef(ColumnDef colDef) {
         if(colDef == null) { return null; }
         return ColumnDef.create(colDef.getId(),
                                 colDef.getTableName(),

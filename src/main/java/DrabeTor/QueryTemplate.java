@@ -63,6 +63,11 @@ public class QueryTemplate implements Cloneable {
 		return label != null ? label : name;
 	}
 
+	/** The names the template stands for: a template names one table. */
+	public String getPattern() {
+		return name;
+	}
+
 	public String getFullName() {
 		return schema == null ? name : schema + "." + name;
 	}

@@ -6,10 +6,10 @@ package DrabeTor;
  */
 public abstract interface ServiceContext extends ServiceBase
 {
-  public abstract ResultSetReader execute(HttpRequest request, QueryTemplate template, Session session)
+  public abstract RecordReader execute(HttpRequest request, QueryTemplate template, Session session)
     throws Exception;
 
-  public abstract QueryResult executeQuery(CommandInfo command, TableRef table, int index, ColumnInfo column, QueryTemplate template)
+  public abstract RecordReader executeQuery(CommandInfo command, TableRef table, int index, ColumnInfo column, QueryTemplate template)
     throws Exception;
 
   public abstract BaseConnection getConnection();
