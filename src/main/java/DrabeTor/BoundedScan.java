@@ -10,11 +10,11 @@ public class BoundedScan extends ScanBase {
 	@Override
 	protected int getLimit(CommandHolder<BaseConnection> command) {
 		// The command must be a BoundedCommand or this cast throws ClassCastException.
-		return ((BoundedCommand) command.getCommand()).getLimit();
+		return ((CommandInfo) command.getCommand()).getLimit();
 	}
 
 	@Override
 	protected int getOffset(CommandHolder<BaseConnection> command) {
-		return ((BoundedCommand) command.getCommand()).getOffset();
+		return ((CommandInfo) command.getCommand()).getOffset();
 	}
 }

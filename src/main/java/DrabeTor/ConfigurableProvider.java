@@ -65,7 +65,7 @@ public class ConfigurableProvider
 
     // When the property is missing, CRLF is used as the separator rather than failing.
     LINE_SEPARATOR = System.getProperty("line.separator", "\r\n");
-    LINE_SEPARATOR_BYTES = TextUtil.toBytes(LINE_SEPARATOR);
+    LINE_SEPARATOR_BYTES = ByteUtil.toBytes(LINE_SEPARATOR);
 
     FILE_SEPARATOR = File.separator;
 
@@ -409,7 +409,7 @@ public class ConfigurableProvider
       // For negative input the substring starts one character earlier to include the '-'.
       // Examples: "-12ab" gives -12, "abc" gives "" and then 0, and "99999999999" overflows and
       // also gives 0.
-      return Integer.parseInt(TextUtil.substring(intstr, (isNeg ? startPos - 1 : startPos), endPos));
+      return Integer.parseInt(intstr.substring( (isNeg ? startPos - 1 : startPos), endPos));
     }
     catch (Exception ex)
     {

@@ -28,7 +28,7 @@ final class ProcedureSqlBuilder {
 			if(p.getDirection()==4) b.append("OUT "); else
 			b.append("IN ");
 			b.append(p.getName()).append(" ");
-			b.append(TypeNames.toSqlType(p.getDataType(),p.getSize(),true));
+			b.append(DataTypeNames.toSqlType(p.getDataType(),p.getLength(),true));
 		}
 		return b.toString();
 	}

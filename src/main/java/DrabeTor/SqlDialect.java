@@ -6,12 +6,35 @@ import java.sql.Types;
  * How statements are written for HarperDB: identifiers in the driver's quotes, literals inline.
  */
 public class SqlDialect {
-	private final String openQuote;
-	private final String closeQuote;
+	private String openQuote;
+	private String closeQuote;
 
 	public SqlDialect() {
 		openQuote = HarperDbCapabilities.capabilities.getProperty(ConnectionProperty.IdentifierOpenQuote, "`");
 		closeQuote = HarperDbCapabilities.capabilities.getProperty(ConnectionProperty.IdentifierCloseQuote, "`");
+	}
+
+	/** A dialect with these options, or HarperDB's when null. */
+	public SqlDialect(DialectOptions options) {
+		this();
+		if (options != null)
+			setOptions(options);
+	}
+
+	public void setOptions(DialectOptions options) {
+		openQuote = options.openQuote;
+		closeQuote = options.closeQuote;
+	}
+
+	public String getName() {
+		return "HarperDB";
+	}
+
+	public SqlDialect clone() {
+		SqlDialect copy = new SqlDialect();
+		copy.openQuote = openQuote;
+		copy.closeQuote = closeQuote;
+		return copy;
 	}
 
 	public String quoteIdentifier(String name) {

@@ -1,7 +1,7 @@
 package DrabeTor;
 
 class SqliteProvider
-  extends DatabaseDialect
+  extends SqlDialect
 {
   public SqliteProvider()
   {
@@ -20,7 +20,7 @@ class SqliteProvider
   }
   
   @Override
-  public DatabaseDialect clone()
+  public SqlDialect clone()
   {
     // A copy starts from fresh defaults and does not carry options changed on this instance.
     return new SqliteProvider();

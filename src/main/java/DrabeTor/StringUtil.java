@@ -14,6 +14,8 @@ import java.util.regex.Pattern;
  * Text helpers shared by the engine.
  */
 public class StringUtil {
+  public static final String LINE_SEPARATOR = ConfigurableProvider.LINE_SEPARATOR;
+
   public static boolean isNullOrEmpty(String s) {
     return s == null || s.length() == 0;
   }

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * The settings a scan runs with.
+ */
+public class ScanSettings {
+}
