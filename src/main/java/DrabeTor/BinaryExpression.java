@@ -14,6 +14,20 @@ public class BinaryExpression extends Expression {
 		this.right = right;
 	}
 
+	/** An arithmetic or comparison node written with a filter operator. */
+	public BinaryExpression(Operator operator, Expression left, Expression right) {
+		this(left, toBinary(operator), right);
+	}
+
+	private static BinaryOperator toBinary(Operator operator) {
+		if (operator == Operator.MULTIPLY)
+			return BinaryOperator.Multiply;
+		for (BinaryOperator b : BinaryOperator.values())
+			if (Operator.of(b) == operator)
+				return b;
+		throw new IllegalArgumentException("No binary form for " + operator);
+	}
+
 	public Object clone() {
 		BinaryExpression b = (BinaryExpression) super.clone();
 		b.left = (Expression) left.clone();

@@ -24,6 +24,11 @@ public abstract class Expression implements Cloneable {
 		return null;
 	}
 
+	/** The name of the node's result column: its alias unless the node names itself. */
+	public String getName() {
+		return alias;
+	}
+
 	public String getAlias() {
 		return alias;
 	}

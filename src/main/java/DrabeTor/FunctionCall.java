@@ -7,10 +7,29 @@ public class FunctionCall extends Expression {
 	private final String name;
 	private ColumnList<Expression> parameters;
 	private boolean distinct;
+	private String originalName;
 
 	public FunctionCall(String name, ColumnList<Expression> parameters) {
 		this.name = name;
 		this.parameters = parameters;
+	}
+
+	/**
+	 * A call that keeps the name its result column had before a rewrite (the alias, or the function
+	 * name as written).
+	 */
+	public FunctionCall(String name, String originalName, ColumnList<Expression> parameters) {
+		this(name, parameters);
+		this.originalName = originalName;
+		setAlias(originalName);
+	}
+
+	public boolean hasOriginalName() {
+		return originalName != null;
+	}
+
+	public String getOriginalName() {
+		return originalName;
 	}
 
 	public Object clone() {

@@ -261,6 +261,16 @@ public class StringUtil {
     return equalsIgnoreCase(a, b);
   }
 
+  /** The position of the text in the list, ignoring case, or -1. */
+  public static int indexOf(String[] list, String s) {
+    for (int i = 0; i < list.length; i++) {
+      if (list[i].equalsIgnoreCase(s)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
   public static String getMessage(Exception e) {
     return errorMessage(e);
   }

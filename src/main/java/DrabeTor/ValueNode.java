@@ -14,6 +14,23 @@ public class ValueNode extends Expression {
 		this.value = value;
 	}
 
+	/** The literal for a typed value; a numeric literal's text becomes a number. */
+	public ValueNode(Literal literal) {
+		this(literal.getDataType(), literal.getDataType() == Types.DECIMAL && literal.getValue() instanceof String
+				? new java.math.BigDecimal((String) literal.getValue()) : literal.getValue());
+	}
+
+	/** The value as a whole number, or the default when it is not one. */
+	public int toInt(int dflt) {
+		if (value instanceof Number)
+			return ((Number) value).intValue();
+		try {
+			return value == null ? dflt : Integer.parseInt(value.toString().trim());
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
+	}
+
 	/** The literal for a Java value: strings, numbers, booleans, dates or null. */
 	public static ValueNode of(Object value) {
 		if (value == null)
