@@ -16,7 +16,7 @@ final class CriteriaInJoinCheck extends AggregateFunction
    * @param context the context
    * @param exceptions the exceptions
    */
-  public CriteriaInJoinCheck(Criteria context, List<Exception> exceptions)
+  public CriteriaInJoinCheck(QueryContext context, List<Exception> exceptions)
   {
     super(CriteriaType.CriteriaInJoin, context);
     this.exceptions = exceptions;

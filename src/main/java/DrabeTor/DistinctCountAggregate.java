@@ -9,19 +9,19 @@ import java.util.List;
 final class DistinctCountAggregate extends AggregateFunction {
     private List<Exception> errors;
 
-    public DistinctCountAggregate(Grouping grouping, List<Exception> errors) {
+    public DistinctCountAggregate(QueryContext grouping, List<Exception> errors) {
         super(AggregateType.Count_Distinct, grouping);
         this.errors = errors;
     }
 
     @Override
-    protected void accumulate(HttpRequest row) {
+    protected void apply(HttpRequest row) {
         new RowEvaluator(null, errors).apply((CommandInfo) row, result);
     }
 
     @Override
-    protected boolean accept(HttpRequest row) {
+    protected boolean accepts(HttpRequest row) {
         // Only rows the grouping includes are counted.
-        return isIncluded(row);
+        return matches(row);
     }
 }

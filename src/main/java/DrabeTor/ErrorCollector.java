@@ -11,14 +11,14 @@ final class ErrorCollector extends AggregateFunction
    */
   private List<Exception> errors;
   
-  public ErrorCollector(FunctionArguments arguments, List<Exception> errorList)
+  public ErrorCollector(QueryContext arguments, List<Exception> errorList)
   {
     super(ExpressionType.StrExprOrderBy, arguments);
     errors = errorList;
   }
   
   @Override
-  protected void process(HttpRequest request)
+  protected void apply(HttpRequest request)
   {
     try
     {
@@ -35,8 +35,8 @@ final class ErrorCollector extends AggregateFunction
   }
   
   @Override
-  protected boolean accept(HttpRequest request)
+  protected boolean accepts(HttpRequest request)
   {
-    return isApplicable(request);
+    return matches(request);
   }
 }

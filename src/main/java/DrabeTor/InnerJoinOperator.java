@@ -12,15 +12,15 @@ final class InnerJoinOperator extends AggregateFunction {
 	
 	
 	
-	public InnerJoinOperator(JoinContext dc, List<java.lang.Exception> errors) {
-		super(JoinType.EquiInnerJoin, dc);
+	public InnerJoinOperator(QueryContext dc, List<java.lang.Exception> errors) {
+		super(JoinType.INNER, dc);
 		
 		this.joinErrors = errors;
 	}
 	
 	
 	@Override
-	protected void performJoin(HttpRequest arg0) {
+	protected void apply(HttpRequest arg0) {
 		
 		// The joiner shares the same error list, so its errors reach the caller.
 		TableJoiner tabJoin = new TableJoiner(null, joinErrors);
@@ -30,8 +30,8 @@ final class InnerJoinOperator extends AggregateFunction {
 	
 	
 	@Override
-	protected boolean isMatch(HttpRequest arg0) {
-		return isJoinable(arg0);
+	protected boolean accepts(HttpRequest arg0) {
+		return matches(arg0);
 	}
 	
 

@@ -15,9 +15,9 @@ final class RightJoinErrorCollector extends AggregateFunction
    * @param context    Expression context.
    * @param exceptions List of exceptions collected.
    */
-  public RightJoinErrorCollector(ExpressionContext context, List<Exception> exceptions)
+  public RightJoinErrorCollector(QueryContext context, List<Exception> exceptions)
   {
-    super(JoinType.RightJoin, context);
+    super(JoinType.RIGHT, context);
 
     this.exceptions = exceptions;
   }
@@ -28,19 +28,19 @@ final class RightJoinErrorCollector extends AggregateFunction
   @Override
   protected void apply(HttpRequest command)
   {
-    // The command passed in is cast to SqlCommand, so it must be one. Errors are appended to the
+    // The command passed in is cast to CommandInfo, so it must be one. Errors are appended to the
     // shared list instead of being thrown.
-    new ErrorCollectorVisitor(null, exceptions).validate((SqlCommand) command, context);
+    new ErrorCollectorVisitor(null, exceptions).validate((CommandInfo) command, context);
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected boolean canApply(HttpRequest command)
+  protected boolean accepts(HttpRequest command)
   {
     // Whether the collector applies depends only on the match against the right join type given in
     // the constructor.
-    return isMatch(command);
+    return matches(command);
   }
 }

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Kinds of criteria a check looks for.
+ */
+public enum CriteriaType {
+	CriteriaInJoin;
+}

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Kinds of expressions a check looks for.
+ */
+public enum ExpressionType {
+	StrExprOrderBy;
+}
