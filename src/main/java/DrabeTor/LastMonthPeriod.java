@@ -8,7 +8,7 @@ class LastMonthPeriod extends PeriodBase {
      * @param conn
      *            connection
      */
-    public LastMonthPeriod(Connection3 conn) {
+    public LastMonthPeriod(Schema conn) {
         super(conn);
     }
 
@@ -18,7 +18,7 @@ class LastMonthPeriod extends PeriodBase {
     }
 
     @Override
-    public TypedValue getStart() {
+    public ValueNode getStart() {
         DateValue dtNow = new DateValue();
         // Subtracting a month before truncating to day 1 gives the first instant of the previous
         // month, e.g. 15 Mar becomes 1 Feb 00:00.
@@ -28,12 +28,12 @@ class LastMonthPeriod extends PeriodBase {
                 dtNow.getMonth(),
                 1, 0, 0, 0
         );
-        return new TypedValue(DataType.DATETIME,
-                ((Connection3) connection).getFormatter().format(dtNow));
+        return new ValueNode(DataType.DATE,
+                ((Schema) context).getDateConverter().convert(dtNow));
     }
 
     @Override
-    public TypedValue getEnd() {
+    public ValueNode getEnd() {
         DateValue dtNow = new DateValue();
         // The end is midnight on the 1st of the current month, the exclusive upper bound of the
         // previous month.
@@ -42,8 +42,8 @@ class LastMonthPeriod extends PeriodBase {
                 dtNow.getMonth(),
                 1, 0, 0, 0
         );
-        return new TypedValue(DataType.DATETIME,
-                ((Connection3) connection).getFormatter().format(dtNow));
+        return new ValueNode(DataType.DATE,
+                ((Schema) context).getDateConverter().convert(dtNow));
     }
 
 }

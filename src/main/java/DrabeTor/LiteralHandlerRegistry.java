@@ -73,18 +73,18 @@ class LiteralHandlerRegistry {
     for (int i = 0; i < literalHandlers.size(); i++) {
       PeriodBase handler = literalHandlers.get(i);
       if (StringUtil.equalsIgnoreCase(periodLiteral.getName(), handler.getName())) {
-        ExpressionList parameters = periodLiteral.getParameters();
+        ClauseList parameters = periodLiteral.getParameters();
         // Zero parameters is valid and returns the handler unchanged. Otherwise there must be
         // exactly one parameter, of type 4, with getValue(0) greater than 0, or an exception names
         // the literal.
         if (parameters.size() > 0) {
-          ValueToken expression = ((ParameterNode)parameters.get(0)).getExpression();
-          if (parameters.size() != 1 || 
+          ValueNode expression = parameters.get(0).getValue();
+          if (parameters.size() != 1 || expression == null ||
             expression.getType() != 4 || 
-            expression.getValue(0) <= 0)
-            throw new Exception(String.format(Messages.getString("Invalid parameter in literal '{0}'"), new Object[] { periodLiteral.getName() })); 
+            expression.toInt(0) <= 0)
+            throw new Exception(ErrorFactory.format("Invalid parameter in literal '{0}'", new Object[] { periodLiteral.getName() })); 
           // Stores the parameter on the shared handler instance that is returned.
-          handler.setParameter(expression.getValue(1));
+          handler.setParameter(expression.toInt(1));
         } 
         return handler;
       } 

@@ -236,6 +236,11 @@ public class Schema implements SettingReader {
 		return Types.VARCHAR;
 	}
 
+	/** Writes dates as HarperDB reads them. */
+	public TypeConverter getDateConverter() {
+		return TypeConverter.forServer(this);
+	}
+
 	public String getCatalogName() {
 		return HarperDbCapabilities.capabilities.getProperty(ConnectionProperty.DefaultCatalog, "HarperDB");
 	}

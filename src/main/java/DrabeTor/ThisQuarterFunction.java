@@ -14,7 +14,7 @@ class ThisQuarterFunction extends PeriodBase
 	}
 
 	@Override
-	public TypedValue getStart()
+	public ValueNode getStart()
 	{
 		DateValue dt = new DateValue();
 		
@@ -25,11 +25,11 @@ class ThisQuarterFunction extends PeriodBase
 		// Rebuilt as midnight on day 1 so the time of day is dropped.
 		dt = new DateValue(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 
-		return new TypedValue(DataType.DATETIME, ((Schema) context).getDateConverter().convert(dt));
+		return new ValueNode(DataType.DATE, ((Schema) context).getDateConverter().convert(dt));
 	}
 
 	@Override
-	public TypedValue getEnd()
+	public ValueNode getEnd()
 	{
 		DateValue dt = new DateValue();
 		
@@ -39,7 +39,7 @@ class ThisQuarterFunction extends PeriodBase
 
 		dt = new DateValue(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 
-		return new TypedValue(DataType.DATETIME, ((Schema) context).getDateConverter().convert(dt));
+		return new ValueNode(DataType.DATE, ((Schema) context).getDateConverter().convert(dt));
 	}
 
 }

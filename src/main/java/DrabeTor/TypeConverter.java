@@ -353,6 +353,11 @@ public class TypeConverter {
 	/**
 	 * Formats the specified value using the default format for specific type of data.
 	 */
+	/** A date as the server reads it. */
+	public String convert(DateValue value) {
+		return formatToString(value);
+	}
+
 	public String formatToString(Object value) {
 		String format = this.dateTimeFormat;
 		if (value instanceof DateValue) {

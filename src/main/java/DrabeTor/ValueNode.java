@@ -14,6 +14,14 @@ public class ValueNode extends Expression {
 		this.value = value;
 	}
 
+	/** A literal of a value kind from its text: a number, a timestamp, a boolean or a string. */
+	public ValueNode(DataType kind, String text) {
+		this(kind == DataType.NUMBER ? new Literal(Types.DECIMAL, text)
+				: new Literal(kind == DataType.DATE ? Types.TIMESTAMP
+						: kind == DataType.BOOLEAN ? Types.BOOLEAN : kind == DataType.NULL ? Types.NULL : Types.VARCHAR,
+						kind == DataType.BOOLEAN ? Boolean.valueOf(text) : text));
+	}
+
 	/** The literal for a typed value; a numeric literal's text becomes a number. */
 	public ValueNode(Literal literal) {
 		this(literal.getDataType(), literal.getDataType() == Types.DECIMAL && literal.getValue() instanceof String
