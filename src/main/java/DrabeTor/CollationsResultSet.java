@@ -13,11 +13,11 @@ final class CollationsResultSet extends StaticTableBase {
   }
 
   @Override
-  public QueryResult getCollations() throws Exception {
+  public RecordReader getResults() throws Exception {
     ArrayList rows = new ArrayList<>();
     for (int i = 0; i < Collation.ALL.length; i++) {
       Collation c = Collation.ALL[i];
-      ResultRow row = RowFactory.createRow();
+      ValueStore row = RowFactory.create();
       row.setDefault("COLLATION_NAME", c.getName());
       row.setDefault("CHARACTER_SET_NAME", c.getCharsetName());
       // Numbers are stored as decimal text, and flags as "YES"/"NO", so every column holds a

@@ -13,7 +13,14 @@ public class ListResultSet implements RecordReader {
 	private Handler handler;
 	private int index = -1;
 
+	/** With no columns given, each name of the first row is a VARCHAR column. */
 	public ListResultSet(ColumnDef[] columns, List<ValueStore> rows, TypeConverter converter) {
+		if (columns == null) {
+			String[] names = rows.isEmpty() ? new String[0] : rows.get(0).keys();
+			columns = new ColumnDef[names.length];
+			for (int i = 0; i < names.length; i++)
+				columns[i] = new ColumnDef(names[i], java.sql.Types.VARCHAR, 2000);
+		}
 		this.columns = columns;
 		this.rows = rows;
 		this.converter = converter;

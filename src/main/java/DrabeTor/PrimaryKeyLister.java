@@ -18,7 +18,7 @@ final class PrimaryKeyLister
     public
       PrimaryKeyLister(
         CommandInfo dataDriver,
-        TableList tableList,
+        QueryScope tableList,
         ColumnDef[] columnDef)
       throws Exception
     {
@@ -31,7 +31,7 @@ final class PrimaryKeyLister
      */
 
     @Override
-    public QueryResult execute()
+    public RecordReader getResults()
       throws Exception
     {
         // Rows are collected across every source and table, then returned as one result set.
@@ -45,7 +45,7 @@ final class PrimaryKeyLister
             isTableFiltered = false;
         }
 
-        TableList filteredList = new TableList();
+        QueryScope filteredList = new QueryScope();
         if (isTableFiltered)
         {
             NameTypePair pair = tableList.find(tableFilter);
@@ -94,7 +94,7 @@ final class PrimaryKeyLister
                 {
                     if (errorHandler != null)
                     {
-                        errorHandler.report(0, sourceName, StringUtil.getErrorMessage(e));
+                        errorHandler.report(0, sourceName, StringUtil.getMessage(e));
                     }
                 }
 
@@ -106,7 +106,7 @@ final class PrimaryKeyLister
 
             for (String tableName : tableNames)
             {
-                ColumnMetadata[] columnDefs = new ColumnMetadata[0];
+                ColumnDef[] columnDefs = new ColumnDef[0];
                 // A failed column read leaves the array empty, so that table counts as having no
                 // primary key.
                 try
@@ -117,16 +117,16 @@ final class PrimaryKeyLister
                 {
                     if (errorHandler != null)
                     {
-                        errorHandler.report(0, sourceName, StringUtil.getErrorMessage(e));
+                        errorHandler.report(0, sourceName, StringUtil.getMessage(e));
                     }
                 }
 
                 // One row is made per table however many key columns it has, so a composite key
                 // still gives a single row.
                 boolean isPrimary = false;
-                for (ColumnMetadata col : columnDefs)
+                for (ColumnDef col : columnDefs)
                 {
-                    if (col.isPrimaryKey())
+                    if (col.isKey())
                     {
                         isPrimary = true;
                         break;
@@ -135,7 +135,7 @@ final class PrimaryKeyLister
 
                 if (isPrimary)
                 {
-                    ResultRow row = RowFactory.create();
+                    ValueStore row = RowFactory.create();
                     // Both schema fields carry the source's name, and the constraint name is
                     // always "PRIMARY".
                     row.setDefault("CONSTRAINT_SCHEMA", pair.name);
@@ -148,7 +148,7 @@ final class PrimaryKeyLister
             }
         }
 
-        return new ListResultSet(columnNames, list, context);
+        return new ListResultSet(columns, list, context);
 
     }
 }

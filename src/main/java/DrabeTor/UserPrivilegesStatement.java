@@ -20,7 +20,7 @@ final class UserPrivilegesStatement extends StaticTableBase
      * Builds one row per user and database holding the user's privilege flags.
      */
     @Override
-    public QueryResult execute() throws Exception
+    public RecordReader getResults() throws Exception
     {
         // One builder is reused for every row; each row depends on build returning a separate
         // value and every column being set again.
@@ -51,6 +51,6 @@ final class UserPrivilegesStatement extends StaticTableBase
                 rows.add(builder.build());
             }
         }
-        return new ListResultSet(this.tableName, rows, this.columnDefs);
+        return new ListResultSet(this.columns, rows, this.context);
     }
 }

@@ -25,51 +25,54 @@ final class ViewsTable extends StaticTableBase {
 
         List l = new ArrayList();
 
-        List dbs = catalog.schemas;
+        List dbs = tableList.items;
         // An unknown schema name yields no rows rather than an error.
-        if (schemaName != null) {
+        if (tableFilter != null) {
             dbs = new ArrayList();
-            SchemaEntry da = catalog.findSchema(schemaName);
+            NameTypePair da = tableList.find(tableFilter);
             if (da != null)
                 dbs.add(da);
         }
 
         for (Iterator it = dbs.iterator(); it.hasNext(); ) {
-            SchemaEntry da = (SchemaEntry)it.next();
+            NameTypePair da = (NameTypePair)it.next();
 
             // Starts empty so a provider failure leaves this schema with no rows instead of ending
             // the listing.
             TableMetadata[] mas = new TableMetadata[0];
             try {
-                mas = da.provider.getTables((String) null, (String) null);
+                mas = da.type.getTables((String) null, (String) null);
             } catch (java.lang.Exception ex) {
                 // The failure is only reported when a listener exists.
-                if (listener != null)
-                    listener.report(0, sourceName, StringUtil.getMessage(ex));
+                if (errorHandler != null)
+                    errorHandler.report(0, sourceName, StringUtil.getMessage(ex));
             }
 
             for (int y = 0; y < mas.length; y++) {
                 TableMetadata ntm = mas[y];
-                ResultRow r = buildViewRow(da, ntm);
+                // The provider lists tables and views alike; only its views are rows here.
+                if (!"VIEW".equalsIgnoreCase(ntm.getTableType()))
+                    continue;
+                ValueStore r = buildViewRow(da, ntm);
                 l.add(r);
             }
         }
 
-        return new ListResultSet(columns, l, options);
+        return new ListResultSet(columns, l, context);
     }
 
     //--------------------------------------------------------------------------
-    private ResultRow buildViewRow(SchemaEntry da, TableMetadata tm)
+    private ValueStore buildViewRow(NameTypePair da, TableMetadata tm)
             throws ConversionException {
         // Fixed values fill the columns the provider does not supply.
-        ResultRow r = RowFactory.create();
+        ValueStore r = RowFactory.create();
 
         // TABLE_CATALOG
         r.set("TABLE_CATALOG","def");
         // TABLE_SCHEMA
         r.set("TABLE_SCHEMA",da.name);
         // TABLE_NAME
-        r.set("TABLE_NAME",tm.getName());
+        r.set("TABLE_NAME",tm.getTableName());
         // TABLE_TYPE
         r.set("TABLE_TYPE","VIEW");
         // VIEW_DEFINITION
