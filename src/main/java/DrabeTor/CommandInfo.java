@@ -67,6 +67,11 @@ public class CommandInfo extends HttpRequest {
 			e.accept(visitor);
 	}
 
+	/** Whether the statement is a CommandInfo of that kind. */
+	public static boolean isType(HttpRequest statement, StatementType type) {
+		return statement instanceof CommandInfo && ((CommandInfo) statement).type == type;
+	}
+
 	public StatementType getType() {
 		return type;
 	}

@@ -9,6 +9,7 @@ public class FormatOptions extends SettingsBase
   private String sideMarker = "1.0";
   private String xmlText = "utf-8";
   private boolean minimizeSizeLimit = true;
+  private boolean resolveValues = false;
 
   public FormatOptions()
   {
@@ -60,6 +61,20 @@ public class FormatOptions extends SettingsBase
   public void setEnabled(boolean value)
   {
     this.minimizeSizeLimit = value;
+  }
+
+  /**
+   * Whether formatted statements show the values bound to their parameters instead of the
+   * parameters.
+   */
+  public boolean getResolveValues()
+  {
+    return this.resolveValues;
+  }
+
+  public void setResolveValues(boolean value)
+  {
+    this.resolveValues = value;
   }
 
   public boolean isVersionEmpty()

@@ -409,6 +409,8 @@ public class ParserUtils {
 			else if (type != JoinType.CROSS)
 				throw ts.error("Expected ON after the joined table.");
 			select.joins.add(new Join(type, table, on));
+			if (select.joins.size() == 1 && select.getTable() != null)
+				select.getTable().setJoin(select.joins.get(0));
 		}
 	}
 

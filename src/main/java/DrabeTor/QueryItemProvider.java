@@ -51,7 +51,7 @@ public class QueryItemProvider
 
     @Override
     public String getItem(String item)
-      throws ScriptExecutionException
+      throws ExecutionException
     {
         try
         {
@@ -61,13 +61,13 @@ public class QueryItemProvider
         {
             // Every failure is wrapped under the "ADOQueryItem" name, with the original exception
             // kept as the cause.
-            throw new ScriptExecutionException("ADOQueryItem", ExceptionFormatter.format(e), e);
+            throw new ExecutionException("ADOQueryItem", ExceptionFormatter.format(e), e);
         }
     }
 
     @Override
     public String evaluateItem(String item, String valueExpression)
-      throws ScriptExecutionException
+      throws ExecutionException
     {
         // Items can only be read here, so evaluating any item always yields "".
         return "";
@@ -120,32 +120,32 @@ public class QueryItemProvider
         options.setResolveValues(true);
         formatter.setOptions(options);
 
-        QueryStatement request = context.getStatement();
+        HttpRequest request = context.getStatement();
         // With no current statement, every key resolves to "".
         if (request != null)
         {
-            if (StringUtil.isEqual(queryKey, key))
+            if (StringUtil.equalsIgnoreCase(queryKey, key))
             {
                 if (context != null)
                 {
-                    return context.getQueryText();
+                    return context.getSql();
                 }
             }
-            else if (StringUtil.isEqual(selectColumnsKey, key))
+            else if (StringUtil.equalsIgnoreCase(selectColumnsKey, key))
             {
                 return base.formatColumns(request.getColumns());
             }
-            else if (StringUtil.isEqual(tableKey, key))
+            else if (StringUtil.equalsIgnoreCase(tableKey, key))
             {
                 return base.formatTable(request.getTable());
             }
-            else if (StringUtil.isEqual(isJoinKey, key))
+            else if (StringUtil.equalsIgnoreCase(isJoinKey, key))
             {
                 QueryTemplate table = request.getTable();
                 // The flag is returned as the strings "True" or "False", not as a boolean.
                 return table.isJoin() ? "True" : "False";
             }
-            else if (StringUtil.isEqual(joinTableKey, key))
+            else if (StringUtil.equalsIgnoreCase(joinTableKey, key))
             {
                 QueryTemplate table = request.getTable();
                 // The result is "" unless the table is a join and has a join part.
@@ -154,27 +154,31 @@ public class QueryItemProvider
                     return base.formatTable(table.getJoin().getTable());
                 }
             }
-            else if (StringUtil.isEqual(criteriaKey, key))
+            else if (StringUtil.equalsIgnoreCase(criteriaKey, key))
             {
-                return base.formatCriteria(request.getCriteria());
+                return base.formatCriteria(request.getWhere());
             }
-            else if (StringUtil.isEqual(resolvedCriteriaKey, key))
+            else if (StringUtil.equalsIgnoreCase(resolvedCriteriaKey, key))
             {
-                return formatter.formatCriteria(request.getCriteria());
+                return formatter.formatCriteria(request.getWhere());
             }
-            else if (StringUtil.isEqual(orderByKey, key))
+            else if (StringUtil.equalsIgnoreCase(orderByKey, key))
             {
                 // Only select statements carry an ORDER BY. Other statements fall through to "".
-                if (request instanceof SelectItem)
+                if (CommandInfo.isType(request, StatementType.SELECT))
                 {
-                    return base.formatOrderBy(((SelectItem)request).getOrderBy());
+                    return base.formatOrderBy(((CommandInfo)request).getOrderBy());
                 }
             }
-            else if (StringUtil.isEqual(groupByKey, key))
+            else if (StringUtil.equalsIgnoreCase(groupByKey, key))
             {
-                return base.formatGroupBy(((SelectItem)request).getGroupBy());
+                // Likewise only select statements carry a GROUP BY.
+                if (CommandInfo.isType(request, StatementType.SELECT))
+                {
+                    return base.formatGroupBy(((CommandInfo)request).getGroupBy());
+                }
             }
-            else if (StringUtil.isEqual(limitKey, key))
+            else if (StringUtil.equalsIgnoreCase(limitKey, key))
             {
                 // Limit and offset are only available on CommandInfo statements.
                 if (request instanceof CommandInfo)
@@ -182,123 +186,123 @@ public class QueryItemProvider
                     return base.formatNumber(((CommandInfo)request).getLimit());
                 }
             }
-            else if (StringUtil.isEqual(offsetKey, key))
+            else if (StringUtil.equalsIgnoreCase(offsetKey, key))
             {
                 if (request instanceof CommandInfo)
                 {
                     return base.formatNumber(((CommandInfo)request).getOffset());
                 }
             }
-            else if (StringUtil.isEqual(insertSelectKey, key))
+            else if (StringUtil.equalsIgnoreCase(insertSelectKey, key))
             {
                 // The whole statement text is returned only when an insert actually carries a
                 // select. The update, upsert and delete keys below follow the same rule for their
                 // own kinds.
-                if (request instanceof InsertItem)
+                if (CommandInfo.isType(request, StatementType.INSERT))
                 {
-                    if (((InsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatStatement(request);
                     }
                 }
             }
-            else if (StringUtil.isEqual(updateSelectKey, key))
+            else if (StringUtil.equalsIgnoreCase(updateSelectKey, key))
             {
-                if (request instanceof UpdateItem)
+                if (CommandInfo.isType(request, StatementType.UPDATE))
                 {
-                    if (((UpdateItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatStatement(request);
                     }
                 }
             }
-            else if (StringUtil.isEqual(upsertSelectKey, key))
+            else if (StringUtil.equalsIgnoreCase(upsertSelectKey, key))
             {
-                if (request instanceof UpsertItem)
+                if (CommandInfo.isType(request, StatementType.UPSERT))
                 {
-                    if (((UpsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatStatement(request);
                     }
                 }
             }
-            else if (StringUtil.isEqual(deleteSelectKey, key))
+            else if (StringUtil.equalsIgnoreCase(deleteSelectKey, key))
             {
-                if (request instanceof DeleteItem)
+                if (CommandInfo.isType(request, StatementType.DELETE))
                 {
-                    if (((DeleteItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatStatement(request);
                     }
                 }
             }
-            else if (StringUtil.isEqual(bulkOperationColumnsKey, key))
+            else if (StringUtil.equalsIgnoreCase(bulkOperationColumnsKey, key))
             {
                 // Insert, update and upsert report the statement's own columns, while delete
                 // reports the nested select's columns. In every case a select must be present.
-                if (request instanceof InsertItem)
+                if (CommandInfo.isType(request, StatementType.INSERT))
                 {
-                    if (((InsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatColumns(request.getColumns());
                     }
                 }
-                if (request instanceof UpdateItem)
+                if (CommandInfo.isType(request, StatementType.UPDATE))
                 {
-                    if (((UpdateItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatColumns(request.getColumns());
                     }
                 }
-                if (request instanceof UpsertItem)
+                if (CommandInfo.isType(request, StatementType.UPSERT))
                 {
-                    if (((UpsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
                         return base.formatColumns(request.getColumns());
                     }
                 }
-                if (request instanceof DeleteItem)
+                if (CommandInfo.isType(request, StatementType.DELETE))
                 {
-                    if (((DeleteItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
-                        return base.formatColumns(((DeleteItem)request).getSelect().getColumns());
+                        return base.formatColumns(((CommandInfo)request).getReturning().getColumns());
                     }
                 }
             }
-            else if (StringUtil.isEqual(tempTableColumnsKey, key))
+            else if (StringUtil.equalsIgnoreCase(tempTableColumnsKey, key))
             {
                 // Unlike the bulk columns, this key always reports the columns of the nested
                 // select.
-                if (request instanceof InsertItem)
+                if (CommandInfo.isType(request, StatementType.INSERT))
                 {
-                    if (((InsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
-                        return base.formatColumns(((InsertItem)request).getSelect().getColumns());
+                        return base.formatColumns(((CommandInfo)request).getReturning().getColumns());
                     }
                 }
-                if (request instanceof DeleteItem)
+                if (CommandInfo.isType(request, StatementType.DELETE))
                 {
-                    if (((DeleteItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
-                        return base.formatColumns(((DeleteItem)request).getSelect().getColumns());
+                        return base.formatColumns(((CommandInfo)request).getReturning().getColumns());
                     }
                 }
-                if (request instanceof UpdateItem)
+                if (CommandInfo.isType(request, StatementType.UPDATE))
                 {
-                    if (((UpdateItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
-                        return base.formatColumns(((UpdateItem)request).getSelect().getColumns());
+                        return base.formatColumns(((CommandInfo)request).getReturning().getColumns());
                     }
                 }
-                if (request instanceof UpsertItem)
+                if (CommandInfo.isType(request, StatementType.UPSERT))
                 {
-                    if (((UpsertItem)request).getSelect() != null)
+                    if (((CommandInfo)request).getReturning() != null)
                     {
-                        return base.formatColumns(((UpsertItem)request).getSelect().getColumns());
+                        return base.formatColumns(((CommandInfo)request).getReturning().getColumns());
                     }
                 }
             }
-            else if (StringUtil.isEqual(nullUpdatesKey, key))
+            else if (StringUtil.equalsIgnoreCase(nullUpdatesKey, key))
             {
                 // A new builder is created for each call, so no state is shared between
                 // resolutions.
@@ -306,7 +310,7 @@ public class QueryItemProvider
                 String columns = builder.formatNullUpdates(request);
                 return columns;
             }
-            else if (StringUtil.isEqual(isSchemaOnlyKey, key))
+            else if (StringUtil.equalsIgnoreCase(isSchemaOnlyKey, key))
             {
                 // Reports "True" only when the provider was built with mode 2.
                 return mode == 2 ? "True" : "False";

@@ -8,6 +8,7 @@ public class QueryTemplate implements Cloneable {
 	private String name;
 	private String alias;
 	private String label;
+	private Join join;
 
 	public QueryTemplate(String name) {
 		this(null, name, null, null);
@@ -61,6 +62,20 @@ public class QueryTemplate implements Cloneable {
 	/** The alias, or the table name when there is none. */
 	public String getLabel() {
 		return label != null ? label : name;
+	}
+
+	/** Whether the statement joins another table to this one. */
+	public boolean isJoin() {
+		return join != null;
+	}
+
+	/** The first join of the statement from this table, or null. */
+	public Join getJoin() {
+		return join;
+	}
+
+	public void setJoin(Join join) {
+		this.join = join;
 	}
 
 	/** The names the template stands for: a template names one table. */

@@ -15,6 +15,7 @@ public class SqlBuilder {
 	private final boolean flatten;
 	private final StringBuilder sql = new StringBuilder();
 	private CommandInfo command;
+	private boolean resolveValues = true;
 
 	public SqlBuilder() {
 		this(new SqlDialect(), new Hashtable<String, ColumnSet>(), null, false);
@@ -65,6 +66,43 @@ public class SqlBuilder {
 		default:
 			throw new QueryException(ErrorFactory.format("{0} statements cannot be sent to HarperDB.", command.getType()));
 		}
+	}
+
+	/**
+	 * A part of a statement as SQL; with resolveValues off its parameters are written as they were
+	 * given instead of their values.
+	 */
+	String format(HttpRequest statement, Expression e, boolean resolveValues) throws Exception {
+		command = statement instanceof CommandInfo ? (CommandInfo) statement : null;
+		this.resolveValues = resolveValues;
+		return expression(e);
+	}
+
+	/** The whole statement as SQL, its parameters written as given unless resolveValues is set. */
+	String format(HttpRequest statement, boolean resolveValues) throws Exception {
+		this.resolveValues = resolveValues;
+		try {
+			build(statement);
+		} finally {
+			this.resolveValues = true;
+		}
+		return getSql();
+	}
+
+	String formatTable(QueryTemplate t) throws QueryException {
+		return table(t, true);
+	}
+
+	/** The columns an UPDATE sets to NULL, comma separated; "" for other statements. */
+	public String formatNullUpdates(HttpRequest statement) {
+		StringBuilder sb = new StringBuilder();
+		if (CommandInfo.isType(statement, StatementType.UPDATE))
+			for (ColumnExpr c : ((CommandInfo) statement).getColumns()) {
+				Expression v = c.getExpression();
+				if (v instanceof ValueNode && ((ValueNode) v).isNull())
+					sb.append(sb.length() > 0 ? ", " : "").append(dialect.quoteIdentifier(c.getName()));
+			}
+		return sb.toString();
 	}
 
 	private void buildSelect() throws Exception {
@@ -156,7 +194,7 @@ public class SqlBuilder {
 
 	/** The table a column belongs to: as parsed, or the one table, or the first whose columns hold it. */
 	private QueryTemplate tableOf(ColumnExpr c) {
-		if (c.getTable() != null)
+		if (c.getTable() != null || command == null)
 			return c.getTable();
 		if (command.getJoins().isEmpty())
 			return command.getTable();
@@ -219,6 +257,8 @@ public class SqlBuilder {
 
 	private String expression(Expression e) throws Exception {
 		if (e instanceof ParameterExpr) {
+			if (!resolveValues)
+				return ((ParameterExpr) e).getName();
 			if (!((ParameterExpr) e).isBound())
 				throw new QueryException(ErrorFactory.format("No value was given for parameter {0}.", ((ParameterExpr) e).getName()));
 			return dialect.literal(e.getValue());
@@ -233,7 +273,7 @@ public class SqlBuilder {
 		if (e instanceof ColumnExpr) {
 			ColumnExpr c = (ColumnExpr) e;
 			String name = flatten && c.isFlattened() ? c.getFullName() : actualName(tableOf(c), c.getName());
-			boolean qualify = c.getQualifier() != null || (!command.getJoins().isEmpty() && c.getTable() != null);
+			boolean qualify = c.getQualifier() != null || (command != null && !command.getJoins().isEmpty() && c.getTable() != null);
 			String q = !qualify ? "" : dialect.quoteIdentifier(c.getTable() != null ? c.getTable().getLabel() : c.getQualifier()) + ".";
 			return q + dialect.quoteIdentifier(name);
 		}
