@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Describes one column of a table or result: names, SQL type, sizes, flags and extra attributes.
  */
-public class ColumnDef {
+public class ColumnDef implements ExtraInfoHolder {
 	private int ordinal;
 	private String catalog;
 	private String schema;
@@ -191,6 +191,10 @@ public class ColumnDef {
 	/** Licensed columns are shown in clear past a trial row limit; the IsLicensed attribute marks them. */
 	public boolean isLicensed() {
 		return "true".equalsIgnoreCase(getAttribute("IsLicensed"));
+	}
+
+	public Hashtable getExtraInfo() {
+		return attributes;
 	}
 
 	public String getAttribute(String attrName) {

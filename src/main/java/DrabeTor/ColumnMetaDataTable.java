@@ -3,7 +3,7 @@ package DrabeTor;
 import java.util.Hashtable;
 import java.util.Vector;
 
-class ColumnMetaDataTable extends MetaDataTable<Column> {
+class ColumnMetaDataTable extends MetaDataTable<ColumnDef> {
 
 	public static ColumnDefinition ORDINAL=new ColumnDefinition("Ordinal",0);
 	public static ColumnDefinition ID=new ColumnDefinition("Id",1);
@@ -56,23 +56,23 @@ class ColumnMetaDataTable extends MetaDataTable<Column> {
 	};
 
 	@Override
-	public ColumnDefinition []getColumnKeys() { return columns; }
+	public ColumnDefinition []getColumns() { return columns; }
 
 	@Override
 	public Vector toRow(Object r) {
-		Column c=(Column)r;
+		ColumnDef c=(ColumnDef)r;
 		Vector row=new Vector();
 		
 		row.add(Integer.valueOf(c.getOrdinal())); // ORDINAL
 		row.add(""); // ID
-		row.add(c.getCatalogName()); // CATALOG_NAME
-		row.add(c.getSchemaName()); // SCHEMA_NAME
+		row.add(c.getCatalog()); // CATALOG_NAME
+		row.add(c.getSchema()); // SCHEMA_NAME
 		row.add(c.getTableName()); // TABLE_NAME
 		row.add(c.getTableAlias()); // TABLE_ALIAS
-		row.add(c.getColumnName()); // COLUMN_NAME
-		row.add(c.getColumnAlias()); // COLUMN_ALIAS
-		row.add(Integer.valueOf(c.getDataType())); // DATA_TYPE
-		row.add(Integer.valueOf(c.getColumnSize())); // COLUMN_SIZE
+		row.add(c.getName()); // COLUMN_NAME
+		row.add(c.getAlias()); // COLUMN_ALIAS
+		row.add(Integer.valueOf(c.getType())); // DATA_TYPE
+		row.add(Integer.valueOf(c.getLength())); // COLUMN_SIZE
 		row.add(Integer.valueOf(c.getPrecision())); // PRECISION
 		row.add(Integer.valueOf(c.getScale())); // SCALE
 		row.add(""); // DATA_TYPE_NAME
@@ -80,18 +80,18 @@ class ColumnMetaDataTable extends MetaDataTable<Column> {
 		row.add(Boolean.valueOf(c.isOwnedByDb())); // IS_OWNED_BY_DB
 		row.add(Boolean.valueOf(c.isHidden())); // IS_HIDDEN
 		row.add(Boolean.valueOf(c.isNullable())); // IS_NULLABLE
-		row.add(Boolean.valueOf(c.isReadonly())); // IS_READONLY
+		row.add(Boolean.valueOf(c.isReadOnly())); // IS_READONLY
 		row.add(Boolean.valueOf(c.isKey())); // IS_KEY
 		row.add(Boolean.valueOf(c.isAutoIncrement())); // IS_AUTO_INCREMENT
 		row.add(c.getDescription()); // DESCRIPTION
 		row.add(c.getReference()); // REFERENCE
-		row.add(serializeExtraInfo(c)); // EXTRA_INFO
+		row.add(formatExtraInfo(c)); // EXTRA_INFO
 
 		return row;
 	}
 
 	@Override
-	public Column readRow(RecordReader rr) throws Exception {
+	public ColumnDef readRow(RecordReader rr) throws Exception {
 		int ordinal=readInt(rr,ORDINAL.name,0);
 		readString(rr,ID.name,null);
 		String catalogName=readString(rr,CATALOG_NAME.name,null);
@@ -115,7 +115,7 @@ class ColumnMetaDataTable extends MetaDataTable<Column> {
 		String description=readString(rr,DESCRIPTION.name,null);
 		String reference=readString(rr,REFERENCE.name,null);
 		Hashtable extraInfo=parseExtraInfo(readString(rr,EXTRA_INFO.name,null));
-		return new Column(
+		return new ColumnDef(
 			ordinal,
 			catalogName,
 			schemaName,

@@ -1,6 +1,6 @@
 package DrabeTor;
 
-import java.util.List;
+import java.util.Hashtable;
 import java.util.Vector;
 
 class ProcedureColumnsMetadata extends MetaDataTable<ProcedureInfo>
@@ -34,14 +34,14 @@ class ProcedureColumnsMetadata extends MetaDataTable<ProcedureInfo>
 	}
 
 	@Override
-	public ProcedureInfo readRecord(RecordReader reader) throws Exception
+	public ProcedureInfo readRow(RecordReader reader) throws Exception
 	{
 		String catalogName = this.readString(reader, CATALOG_NAME.name, null);
 		String schemaName = this.readString(reader, SCHEMA_NAME.name, null);
 		String procedureName = this.readString(reader, PROCEDURE_NAME.name, null);
 		String procedureType = this.readString(reader, PROCEDURE_TYPE.name, null);
 		String description = this.readString(reader, DESCRIPTION.name, null);
-		List extraInfo = parseExtraInfo(this.readString(reader, EXTRA_INFO.name, null));
+		Hashtable extraInfo = parseExtraInfo(this.readString(reader, EXTRA_INFO.name, null));
 		return new ProcedureInfo(catalogName, schemaName, procedureName, procedureType, description, extraInfo);
 	}
 }

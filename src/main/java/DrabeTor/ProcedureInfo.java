@@ -1,19 +1,19 @@
 package DrabeTor;
 
-import java.util.List;
+import java.util.Hashtable;
 
 /**
  * One stored procedure as the catalogue lists it.
  */
-public class ProcedureInfo {
+public class ProcedureInfo implements ExtraInfoHolder {
   private final String catalogName;
   private final String schemaName;
   private final String procedureName;
   private final String procedureType;
   private final String description;
-  private final List extraInfo;
+  private final Hashtable extraInfo;
 
-  public ProcedureInfo(String catalogName, String schemaName, String procedureName, String procedureType, String description, List extraInfo) {
+  public ProcedureInfo(String catalogName, String schemaName, String procedureName, String procedureType, String description, Hashtable extraInfo) {
     this.catalogName = catalogName;
     this.schemaName = schemaName;
     this.procedureName = procedureName;
@@ -42,7 +42,7 @@ public class ProcedureInfo {
     return description;
   }
 
-  public List getExtraInfo() {
+  public Hashtable getExtraInfo() {
     return extraInfo;
   }
 }

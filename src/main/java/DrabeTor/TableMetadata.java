@@ -5,13 +5,15 @@ import java.util.Hashtable;
 /**
  * A table or view: its names, type, description and extra properties.
  */
-public class TableMetadata {
+public class TableMetadata implements ExtraInfoHolder {
 	private final String catalogName;
 	private final String schemaName;
 	private final String tableName;
 	private final String tableType;
 	private final String description;
 	private final Hashtable<String, String> properties;
+	private String propertyText;
+	private boolean hidden;
 
 	public TableMetadata(String catalogName, String schemaName, String tableName, String tableType, String description,
 			Hashtable<String, String> properties) {
@@ -21,6 +23,29 @@ public class TableMetadata {
 		this.tableType = tableType;
 		this.description = description;
 		this.properties = properties;
+	}
+
+	/**
+	 * The form a metadata table stores: the properties as written, the remark (the description), whether
+	 * the table is hidden, and the extra properties.
+	 */
+	public TableMetadata(String catalogName, String schemaName, String tableName, String tableType, String propertyText,
+			String remark, boolean hidden, Hashtable<String, String> extraInfo) {
+		this(catalogName, schemaName, tableName, tableType, remark, extraInfo);
+		this.propertyText = propertyText;
+		this.hidden = hidden;
+	}
+
+	public String getProperties() {
+		return propertyText;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public Hashtable getExtraInfo() {
+		return properties;
 	}
 
 	public String getCatalogName() {

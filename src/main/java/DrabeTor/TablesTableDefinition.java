@@ -1,6 +1,6 @@
 package DrabeTor;
 
-import java.util.List;
+import java.util.Hashtable;
 import java.util.Vector;
 
 class TablesTableDefinition extends MetaDataTable<TableMetadata> {
@@ -41,7 +41,7 @@ class TablesTableDefinition extends MetaDataTable<TableMetadata> {
     rowVector.add(def.getTableName());
     rowVector.add(def.getTableType());
     rowVector.add(def.getProperties());
-    rowVector.add(def.getRemark());
+    rowVector.add(def.getDescription());
     rowVector.add(Boolean.valueOf(def.isHidden()));
     // ExtraInfo goes out through formatExtraInfo here and comes back through parseExtraInfo in
     // readRow.
@@ -50,7 +50,7 @@ class TablesTableDefinition extends MetaDataTable<TableMetadata> {
   }
   
   @Override
-  public TableMetadata readRow(QueryResult row) throws Exception {
+  public TableMetadata readRow(RecordReader row) throws Exception {
     // Each value is looked up by its column's ordinal, so the reads follow the columns array
     // rather than fixed positions.
     String catalogNameValue = getString(row, catalogName.ordinal, null);
@@ -62,7 +62,7 @@ class TablesTableDefinition extends MetaDataTable<TableMetadata> {
     // IsHidden is read as a boolean with false passed in; every other column is read as a string
     // with null passed in.
     boolean isHiddenValue = getBoolean(row, isHidden.ordinal, false);
-    List extraInfoValue = parseExtraInfo(getString(row, extraInfo.ordinal, null));
+    Hashtable extraInfoValue = parseExtraInfo(getString(row, extraInfo.ordinal, null));
     return new TableMetadata(catalogNameValue, schemaNameValue, tableNameValue, tableTypeValue, propertiesValue, remarkValue, isHiddenValue, extraInfoValue);
   }
 }
