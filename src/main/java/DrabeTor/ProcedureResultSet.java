@@ -77,7 +77,7 @@ public class ProcedureResultSet extends CallableResultBase implements ProcedureR
 		// parameter is named RETURN_VALUE and has a non-zero mode.
 		if (params.length > 0) {
 			// Check if this is a RETURN parameter
-			if (params[0].getParameterMode() != 0 && "RETURN_VALUE".equals(params[0].getName())) {
+			if (params[0].getDirection() != 0 && "RETURN_VALUE".equals(params[0].getName())) {
 				columnValue = statement.getObject(1);
 			}
 		}
@@ -93,7 +93,7 @@ public class ProcedureResultSet extends CallableResultBase implements ProcedureR
 		List proccolumns = new ArrayList();
 		if (results != null) {
 			for (int i = 0; i < results.size(); i++) {
-				ParamColumn tablecol = results.get(i);
+				Parameter tablecol = results.get(i);
 				if (tablecol.getParameterMode() != 0) {
 					String column_name = tablecol.getName();
 					int datatype = tablecol.getDataType();
@@ -112,7 +112,7 @@ public class ProcedureResultSet extends CallableResultBase implements ProcedureR
 							SqlTypeInfo.defaultScale(datatype),
 							true,
 							false,
-							DatabaseContext.typeName(datatype),
+							DataTypeNames.toSqlType(datatype, 0, false),
 							null,
 							null));
 				}
