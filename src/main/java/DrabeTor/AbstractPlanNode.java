@@ -9,15 +9,15 @@ public abstract class AbstractPlanNode extends BaseExpr implements Expandable {
     /**
      * text and type are passed straight to BaseExpr.
      */
-    protected AbstractPlanNode(final String text, final Expr type) {
+    protected AbstractPlanNode(final String text, final Expression type) {
         super(text, type);
     }
 
     /** Build a cursor for this node from its execution context. */
-    protected abstract Cursor createIterator(final ExecutionContext context) throws Exception;
+    protected abstract RecordReader createIterator(final Session context) throws Exception;
 
     @Override
-    protected Cursor execute(final ExecutionContext context) throws Exception {
+    protected RecordReader execute(final Session context) throws Exception {
         return createIterator(context);
     }
 
@@ -40,8 +40,8 @@ public abstract class AbstractPlanNode extends BaseExpr implements Expandable {
 
     // A runtime node expands only to itself.
     @Override
-    public Expr[] expand() {
-        return new Expr[] { this };
+    public Expression[] expand() {
+        return new Expression[] { this };
     }
 
     @Override

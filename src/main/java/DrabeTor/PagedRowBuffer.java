@@ -21,7 +21,7 @@ public class PagedRowBuffer implements RowSink, RowSource
     private int mode;
 
     /** 调试用日志 */
-    private Connection3 logger;
+    private Schema logger;
 
     /** 当前读取的位置 */
     private AtomicInteger readCursor;
@@ -46,7 +46,7 @@ public class PagedRowBuffer implements RowSink, RowSource
      * @param mode 条带模式。可能是 MODE_SINGLE 、或 MODE_SEQUENTIAL。
      * @param logger 用于调试线程的日志器
      * */
-    public PagedRowBuffer(int pageCount, int mode, Connection3 logger)
+    public PagedRowBuffer(int pageCount, int mode, Schema logger)
     {
         this.mode = mode;
         // pageCount must be positive. Zero makes the % and / in takePage and storePage throw
@@ -65,7 +65,7 @@ public class PagedRowBuffer implements RowSink, RowSource
      * @param dataset 要发布的数据集合
      * */
     @Override
-    public void push(int page, List<ResultRow> dataset)
+    public void push(int page, List<ValueStore> dataset)
     {
         // 如果是顺序并发模式就取一个写页面序号，否则以外部指定序号为准
         if ( mode == MODE_SEQUENTIAL )
@@ -80,7 +80,7 @@ public class PagedRowBuffer implements RowSink, RowSource
      * @param start 启动时间。用于测量所需的时间
      	@return 下一页的数据集合，未就绪时返回 null
      * */
-    public List<ResultRow> pull(long start) throws ConversionException
+    public List<ValueStore> pull(long start) throws ConversionException
     {
         return takePage(start);
     }
@@ -110,9 +110,9 @@ public class PagedRowBuffer implements RowSink, RowSource
      * @param start 启动时间。用于测量所需的时间
      	@return 如果成功则返回该页的数据集合，如果当前槽不处于就绪状态或循环号不一致则返回 null
      * */
-    private List<ResultRow> takePage(long start) throws ConversionException
+    private List<ValueStore> takePage(long start) throws ConversionException
     {
-        List<ResultRow> dataset = null;    // 方法返回值
+        List<ValueStore> dataset = null;    // 方法返回值
 
         // 计算页的序号、槽位和循环号
         int page  = readCursor.get();
@@ -167,7 +167,7 @@ public class PagedRowBuffer implements RowSink, RowSource
      * @param goal 存入的数据的目标 page 编号
      * @param dataset 要存入的数据集合
      * */
-    private void storePage(int goal, List<ResultRow> dataset)
+    private void storePage(int goal, List<ValueStore> dataset)
     {
         // 计算页的序号
         int slotId = goal % pageCount; // slot index
