@@ -22,7 +22,7 @@ abstract class BatchStatementExecutor {
             this.logger = logger;
             this.logLevel = logLevel;
       }
-      public abstract BatchResult execute(RecordReader source, QueryTemplate template, Column[] colsTarget, Integer[] mapping, ExecutionOptions options) throws Exception;
+      public abstract BatchResult execute(RecordReader source, QueryTemplate template, ColumnDef[] colsTarget, Integer[] mapping, ExecutionOptions options) throws Exception;
       public void setCallback(RowCallback callback) {
             this.callback = callback;
       }
@@ -31,7 +31,7 @@ abstract class BatchStatementExecutor {
        * executes or batches; any failure rolls back when transactional and is rethrown as
        * result.error.
        */
-      protected BatchResult process(PreparedStatement statement, RecordReader s, Column[] colsTarget, Integer[] mapping, ExecutionOptions options) throws Exception {
+      protected BatchResult process(PreparedStatement statement, RecordReader s, ColumnDef[] colsTarget, Integer[] mapping, ExecutionOptions options) throws Exception {
             BatchResult result = new BatchResult();
             int batchSize = options.batchSize;
             int commitFreq = options.commitInterval;
@@ -40,7 +40,7 @@ abstract class BatchStatementExecutor {
             if (commitFreq > 0 && commitFreq < batchSize) {
                   commitFreq = batchSize;
             }
-            Column[] sCols = s.getColumns();
+            ColumnDef[] sCols = s.getColumns();
             int[] timeCheck = resolveCheckColumn(sCols, options.timeCheckColumn, options.ignoreCase);
             int timeCol = timeCheck[0];
             result.timeColumnType = timeCheck[1];
@@ -68,7 +68,7 @@ abstract class BatchStatementExecutor {
             boolean hasKey = hasKeyColumn(colsTarget);
             // Duplicate-key detection runs only when some target column is a key and the RealDB
             // property is not TRUE; otherwise key stays null.
-            if (!StringUtil.equalsText(Config.getProperty("RealDB"), "TRUE") && hasKey) {
+            if (!StringUtil.equalsIgnoreCase(Config.get("RealDB"), "TRUE") && hasKey) {
                   key = new StringBuilder();
             }
             // Sized by colsTarget but filled by mapping's length, so mapping must not be longer
@@ -89,13 +89,13 @@ abstract class BatchStatementExecutor {
                         int index = 0;
                         for (int col = 0; col < mapping.length; col++) {
                               if (mapping[col] != -1) {
-                                    Column sCol = sCols[mapping2[mapping[col]]];
+                                    ColumnDef sCol = sCols[mapping2[mapping[col]]];
                                     Object value = s.getValue(mapping2[mapping[col]]);
                                     try {
                                           value = convertValue(value, sCol, options);
                                     } catch (Exception e) {
                                           if (logger != null && logLevel >= 1) {
-                                                logger.log(1, "", MessageFormatter.format("The value [{0}] for column [{1}] is not suitable for type: [{2}].", new Object[] { value == null ? "<NULL>" : value + "", sCol.getName(), sCol.getTypeName() }));
+                                                logger.log(1, "", ErrorFactory.format("The value [{0}] for column [{1}] is not suitable for type: [{2}].", new Object[] { value == null ? "<NULL>" : value + "", sCol.getName(), sCol.getTypeName() }));
                                           }
                                           // A value that fails conversion is logged and sent as
                                           // null instead of aborting the run.
@@ -104,13 +104,13 @@ abstract class BatchStatementExecutor {
                                     // Type 12 is VARCHAR; the limit is the target size in
                                     // characters, e.g. size 100 with bytesPerChar 2 allows 50
                                     // characters.
-                                    if (checkDataSize && (value != null) && (sCol.getDataType() == 12) && !sCol.isKey()) {
-                                          Column colTarget2 = colsTarget[mapping[col]];
+                                    if (checkDataSize && (value != null) && (sCol.getType() == 12) && !sCol.isKey()) {
+                                          ColumnDef colTarget2 = colsTarget[mapping[col]];
                                           String data = value.toString();
-                                          if (data.length() > colTarget2.getSize() / options.bytesPerChar) {
+                                          if (data.length() > colTarget2.getLength() / options.bytesPerChar) {
                                                 boolean truncated = false;
                                                 if (options.hasRepairFlag(2)) {
-                                                      value = data.substring(0, colTarget2.getSize() / options.bytesPerChar);
+                                                      value = data.substring(0, colTarget2.getLength() / options.bytesPerChar);
                                                       truncated = true;
                                                 }
                                                 if (logger != null) {
@@ -123,7 +123,7 @@ abstract class BatchStatementExecutor {
                                                       if (!sizes[col]) {
                                                             sizes[col] = true;
                                                             if (logLevel >= 2) {
-                                                                  logger.log(2, "", "Warning: The size of data for the column '" + colTarget2.getName() + "' with size '" + data.length() + "' is too large and " + (truncated ? "is" : "may be") + " truncated to '" + colTarget2.getSize() + "'.");
+                                                                  logger.log(2, "", "Warning: The size of data for the column '" + colTarget2.getName() + "' with size '" + data.length() + "' is too large and " + (truncated ? "is" : "may be") + " truncated to '" + colTarget2.getLength() + "'.");
                                                             }
                                                       }
                                                 }
@@ -133,10 +133,10 @@ abstract class BatchStatementExecutor {
                                                       throw new Exception("Warning: The size of string data for the column '" + colTarget2.getName() + "' with size '" + data.length() + "' is too large.");
                                                 }
                                           }
-                                    } else if (((value) != null) && (sCol.getDataType() == -2) && !sCol.isKey() && (value instanceof byte[])) {
-                                          Column colTarget2 = colsTarget[mapping[col]];
+                                    } else if (((value) != null) && (sCol.getType() == -2) && !sCol.isKey() && (value instanceof byte[])) {
+                                          ColumnDef colTarget2 = colsTarget[mapping[col]];
                                           byte[] data2 = (byte[]) value;
-                                          if (data2.length > colTarget2.getSize()) {
+                                          if (data2.length > colTarget2.getLength()) {
                                                 if (logger != null) {
                                                       if (sizes == null) {
                                                             sizes = new boolean[colsTarget.length];
@@ -144,7 +144,7 @@ abstract class BatchStatementExecutor {
                                                       if (!sizes[col]) {
                                                             sizes[col] = true;
                                                             if (logLevel >= 2) {
-                                                                  logger.log(2, "", "Warning: The size of data for the column '" + colTarget2.getName() + "' with size '" + data2.length + "' is too large and may be truncated to '" + colTarget2.getSize() + "'.");
+                                                                  logger.log(2, "", "Warning: The size of data for the column '" + colTarget2.getName() + "' with size '" + data2.length + "' is too large and may be truncated to '" + colTarget2.getLength() + "'.");
                                                             }
                                                       }
                                                 }
@@ -164,7 +164,7 @@ abstract class BatchStatementExecutor {
                                           } else {
                                                 log.append(", ");
                                           }
-                                          log.append(MessageFormatter.format("[Parameter Column:{0}, DataType:{1}, Value:{2}]", new Object[] { sCol.getLabel(), sCol.getDataType(), value == null ? "<NULL>" : value }));
+                                          log.append(ErrorFactory.format("[Parameter ColumnDef:{0}, DataType:{1}, Value:{2}]", new Object[] { sCol.getLabel(), sCol.getType(), value == null ? "<NULL>" : value }));
                                     }
                                     row[index] = value;
                                     index = index + 1;
@@ -220,7 +220,7 @@ abstract class BatchStatementExecutor {
                         }
                         if (logger != null && logLevel >= 5) {
                               // log is non-null here only if at least one column is mapped.
-                              logger.log(5, "", MessageFormatter.format("Prepared Parameters: {0}.", new Object[] { log.toString() }));
+                              logger.log(5, "", ErrorFactory.format("Prepared Parameters: {0}.", new Object[] { log.toString() }));
                         }
                         // The batch is flushed after every batchSize rows; a batchSize of zero
                         // defers everything to the final flush.
@@ -231,7 +231,7 @@ abstract class BatchStatementExecutor {
                         if (options.useTransaction && commitFreq > 0 && (rowCount % commitFreq == 0)) {
                               commit();
                               if (logger != null && logLevel >= 5) {
-                                    logger.log(5, "", MessageFormatter.format("Ended transaction"));
+                                    logger.log(5, "", ErrorFactory.format("Ended transaction"));
                               }
                         }
                   }
@@ -251,14 +251,14 @@ abstract class BatchStatementExecutor {
                         // counts to rows already recorded.
                         int rowsAffected = sumUpdateCounts(batchError.getUpdateCounts());
                         rowsAffected += result.affectedCount;
-                        sb.append(StringUtil.format("Updating Row is failed. ERROR: {0}, AffectedCount: {1} ", new String[] { e.getMessage(), String.valueOf(rowsAffected) }));
+                        sb.append(CoreUtils.format("Updating Row is failed. ERROR: {0}, AffectedCount: {1} ", new String[] { e.getMessage(), String.valueOf(rowsAffected) }));
                   } else if (!StringUtil.isEmpty(context.getLastError())) {
                         sb.append(context.getLastError()).append(System.getProperty("line.separator"));
                   } else {
                         sb.append("Failed to cache row [").append(rowCount).append("] ")
                                     .append(StringUtil.getMessage(e)).append(System.getProperty("line.separator"));
                   }
-                  sb.append("StackTrace:\r\n").append(StringUtil.getStackTrace(e));
+                  sb.append("StackTrace:\r\n").append(StringUtil.stackTraceText(e));
                   result.error = new Exception(sb.toString(), e);
                   if (options.useTransaction) {
                         try {
@@ -281,8 +281,8 @@ abstract class BatchStatementExecutor {
             }
             return result;
       }
-      protected abstract String buildSql(QueryTemplate tpl, Column[] colsTarget, Integer[] mapping) throws Exception;
-      protected PreparedStatement prepare(QueryTemplate tpl, Column[] colsTarget, Integer[] mapping) throws Exception {
+      protected abstract String buildSql(QueryTemplate tpl, ColumnDef[] colsTarget, Integer[] mapping) throws Exception;
+      protected PreparedStatement prepare(QueryTemplate tpl, ColumnDef[] colsTarget, Integer[] mapping) throws Exception {
             String query = buildSql(tpl, colsTarget, mapping);
             if (logger != null) {
                   logger.log(4, "", "Preparing statement: [" + query + "].");
@@ -324,12 +324,12 @@ abstract class BatchStatementExecutor {
        * Returns {column index, SQL type}; the index is -1 when no name is given, the column is
        * absent, or its type is unsuitable.
        */
-      protected int[] resolveCheckColumn(Column[] colsSource, String check, boolean ignoreCase) {
+      protected int[] resolveCheckColumn(ColumnDef[] colsSource, String check, boolean ignoreCase) {
             int[] timeCheck = new int[] { -1, -1 };
             if (check != null) {
                   timeCheck[0] = ColumnLookup.indexOf(colsSource, check, ignoreCase);
                   if (timeCheck[0] > -1) {
-                        int type = colsSource[timeCheck[0]].getDataType();
+                        int type = colsSource[timeCheck[0]].getType();
                         timeCheck[1] = type;
                         // Only timestamp, date, integer and bigint columns can be used for the time check
                         if ((type != 93) && (type != 91) && (type != 4) && (type != -5)) {
@@ -342,13 +342,13 @@ abstract class BatchStatementExecutor {
             }
             return timeCheck;
       }
-      protected Object convertValue(Object value, Column sourceColumn, ExecutionOptions options) throws Exception {
+      protected Object convertValue(Object value, ColumnDef sourceColumn, ExecutionOptions options) throws Exception {
             int strict = 0;
             // Repair flag 4 asks the context for conversion mode 1 instead of 0.
             if (options.hasRepairFlag(4)) {
                   strict = 1;
             }
-            return context.convertValue(value, sourceColumn.getDataType(), strict);
+            return context.convertValue(value, sourceColumn.getType(), strict);
       }
       protected BatchResult executeRow(PreparedStatement statement, Object[] row) throws SQLException {
             for (int i = 0; i < row.length; i++) {
@@ -408,7 +408,7 @@ abstract class BatchStatementExecutor {
             }
             return result;
       }
-      private boolean hasKeyColumn(Column[] colsTarget) {
+      private boolean hasKeyColumn(ColumnDef[] colsTarget) {
             if (colsTarget != null) {
                   for (int i = 0; i < colsTarget.length; i++) {
                         if (colsTarget[i].isKey()) {

@@ -140,6 +140,11 @@ public class ColumnDef implements ExtraInfoHolder {
 		return type;
 	}
 
+	/** The name of the column's java.sql.Types type, such as VARCHAR. */
+	public String getTypeName() {
+		return DataTypeNames.toSqlType(type, 0, false);
+	}
+
 	public int getLength() {
 		return columnSize;
 	}

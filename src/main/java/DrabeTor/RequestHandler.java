@@ -8,5 +8,5 @@ public interface RequestHandler {
     /**
      * Implementations may throw any checked exception, and callers must handle or propagate it.
      */
-    BatchResult handle(QueryResult qr, QueryTemplate queryTemplate, ExecutionOptions executionOptions) throws Exception;
+    BatchResult handle(RecordReader qr, QueryTemplate queryTemplate, ExecutionOptions executionOptions) throws Exception;
 }

@@ -19,7 +19,7 @@ class TableBackupRestorer extends TableBackupBase {
 				backupTableExisted = this.context.copyTable(table, backupTable, true);
 			} catch (Exception ex) {
 				if (this.logger != null) {
-					this.logger.log(2, "", "Unable to create the backup table of the \'{0}\' for backup. Error: {1}", new String[] { table.getTableName(), StringUtil.getStackTraceText(ex) });
+					this.logger.log(2, "", "Unable to create the backup table of the \'{0}\' for backup. Error: {1}", new String[] { table.getTableName(), StringUtil.stackTraceText(ex) });
 				}
 
 				// Failures are logged, then rethrown to the caller.
@@ -32,7 +32,7 @@ class TableBackupRestorer extends TableBackupBase {
 			} catch (Exception ex) {
 				if (this.logger != null) {
 					this.logger.log(2, "", "Unable to merge the original table \'{0}\' to the backup table for backup. Error: {1}", new String[] { table.getTableName(),
-							StringUtil.getStackTraceText(ex) });
+							StringUtil.stackTraceText(ex) });
 				}
 
 				throw ex;
@@ -50,7 +50,7 @@ class TableBackupRestorer extends TableBackupBase {
 				ColumnLookup.clearRows(this.context, table);
 			} catch (Exception ex) {
 				if (this.logger != null) {
-					this.logger.log(2, "", "Unable to clear rows of the original table \'{0}\'. Error: {1}", new String[] { table.getTableName(), StringUtil.getStackTraceText(ex) });
+					this.logger.log(2, "", "Unable to clear rows of the original table \'{0}\'. Error: {1}", new String[] { table.getTableName(), StringUtil.stackTraceText(ex) });
 				}
 
 				throw ex;
@@ -65,7 +65,7 @@ class TableBackupRestorer extends TableBackupBase {
 			} catch (Exception ex) {
 				if (this.logger != null) {
 					this.logger
-							.log(2, "", "Unable to merge the backup table back to the original table \'{0}\' for restoration. Error: {1}", new String[] { table.getTableName(), StringUtil.getStackTraceText(ex) });
+							.log(2, "", "Unable to merge the backup table back to the original table \'{0}\' for restoration. Error: {1}", new String[] { table.getTableName(), StringUtil.stackTraceText(ex) });
 				}
 
 				throw ex;

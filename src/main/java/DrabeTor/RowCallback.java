@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Told of the rows a batch writer handles.
+ */
+public interface RowCallback {
+}
