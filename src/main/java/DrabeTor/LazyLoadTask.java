@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * A task that loads its value on every request, because isCached is false.
  */
-class LazyLoadTask extends AbstractTask
+class LazyLoadTask extends LoadTask
 {
 
 	// Loads the value unless the owner is already closed.
