@@ -1,0 +1,118 @@
+package DrabeTor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Writing rows into a JDBC target database (an in-memory H2 here). */
+public class TargetDatabaseTest {
+	private Connection db;
+	private DatabaseContext context;
+
+	@Before
+	public void open() throws Exception {
+		db = DriverManager.getConnection("jdbc:h2:mem:rest_target");
+		db.createStatement().execute("CREATE TABLE T (ID INT PRIMARY KEY, NAME VARCHAR(4))");
+		context = new DatabaseContext(null, db);
+	}
+
+	@After
+	public void close() throws Exception {
+		db.createStatement().execute("DROP ALL OBJECTS");
+		db.close();
+	}
+
+	/** Inserts the mapped columns of each row. */
+	private static class Inserter extends BatchStatementExecutor {
+		Inserter(DatabaseContext target) {
+			super(target, null, 0);
+		}
+
+		public BatchResult execute(RecordReader source, QueryTemplate template, ColumnDef[] target, Integer[] mapping,
+				ExecutionOptions options) throws Exception {
+			PreparedStatement st = prepare(template, target, mapping);
+			try {
+				return process(st, source, target, mapping, options);
+			} finally {
+				st.close();
+			}
+		}
+
+		protected String buildSql(QueryTemplate tpl, ColumnDef[] target, Integer[] mapping) {
+			return "INSERT INTO " + tpl.getName() + " (ID, NAME) VALUES (?, ?)";
+		}
+	}
+
+	private static final ColumnDef[] COLUMNS = { new ColumnDef(1, null, null, "T", null, "ID", null, Types.INTEGER, 10, 10,
+			0, false, false, false, false, false, true, false, null, null, null), new ColumnDef("NAME", Types.VARCHAR, 4) };
+
+	private static RecordReader rows(String... idNamePairs) throws Exception {
+		List<ValueStore> list = new ArrayList<ValueStore>();
+		for (int i = 0; i < idNamePairs.length; i += 2) {
+			ValueStore r = RowFactory.create();
+			r.set("ID", idNamePairs[i]);
+			r.set("NAME", idNamePairs[i + 1]);
+			list.add(r);
+		}
+		return new ListResultSet(COLUMNS, list, TypeConverter.defaultInstance);
+	}
+
+	private int count(String sql) throws Exception {
+		ResultSet rs = db.createStatement().executeQuery(sql);
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	@Test
+	public void batchesSkipRepeatedKeysAndCutTextToTheColumnSize() throws Exception {
+		ExecutionOptions options = new ExecutionOptions();
+		options.useBatch = true;
+		options.batchSize = 2;
+		options.checkFlags = 2;
+		options.repairFlags = 2;
+		BatchResult r = new Inserter(context).execute(rows("1", "rex", "2", "fido the dog", "1", "again"), new QueryTemplate("T"),
+				COLUMNS, new Integer[] { 0, 1 }, options);
+		assertEquals(2, r.affectedCount);
+		assertEquals(1, count("SELECT COUNT(*) FROM T WHERE NAME = 'fido'"));
+	}
+
+	@Test
+	public void aFailedRowRollsTheTransactionBack() throws Exception {
+		ExecutionOptions options = new ExecutionOptions();
+		options.useTransaction = true;
+		options.errorFlags = 1;
+		options.checkFlags = 2;
+		try {
+			new Inserter(context).execute(rows("1", "rex", "2", "much too long"), new QueryTemplate("T"), COLUMNS,
+					new Integer[] { 0, 1 }, options);
+			fail();
+		} catch (Exception expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("too large"));
+		}
+		assertEquals(0, count("SELECT COUNT(*) FROM T"));
+		assertTrue(db.getAutoCommit());
+	}
+
+	@Test
+	public void restoreBringsBackTheRowsOfTheBackup() throws Exception {
+		db.createStatement().execute("INSERT INTO T VALUES (1, 'rex')");
+		TableBackupRestorer backup = new TableBackupRestorer(context, null);
+		backup.backup(new QueryTemplate("T"));
+		db.createStatement().execute("INSERT INTO T VALUES (2, 'fido')");
+		backup.restore(new QueryTemplate("T"));
+		assertEquals(1, count("SELECT COUNT(*) FROM T"));
+		assertEquals(0, count("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'T_backup'"));
+	}
+}
