@@ -21,6 +21,26 @@ public class ColumnExpr extends Expression {
 		this.expression = expression;
 	}
 
+	/** A column of the table, under an alias (or none). */
+	public ColumnExpr(QueryTemplate table, String name, String alias) {
+		this(table, name);
+		this.alias = alias;
+	}
+
+	public ColumnExpr(QueryTemplate table, String name) {
+		this(table == null ? null : table.getLabel(), name);
+		this.table = table;
+	}
+
+	/** What the select item computes, under the item's alias: the expression, or the column itself. */
+	public Expression getItem() {
+		if (expression == null)
+			return this;
+		Expression e = (Expression) expression.clone();
+		e.setAlias(hasAlias() ? getAlias() : name);
+		return e;
+	}
+
 	public Object clone() {
 		ColumnExpr c = (ColumnExpr) super.clone();
 		c.expression = expression == null ? null : (Expression) expression.clone();

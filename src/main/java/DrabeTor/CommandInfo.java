@@ -84,6 +84,29 @@ public class CommandInfo extends HttpRequest {
 		return columns;
 	}
 
+	public void setColumns(ColumnList<ColumnExpr> columns) {
+		this.columns = columns;
+	}
+
+	/** The statement's table, then its joined tables. */
+	public ColumnList<QueryTemplate> getTables() {
+		ColumnList<QueryTemplate> tables = new ColumnList<QueryTemplate>();
+		if (getTable() != null)
+			tables.add(getTable());
+		for (Join j : joins)
+			tables.add(j.getTable());
+		return tables;
+	}
+
+	public void setOrderBy(ColumnList<? extends Expression> items) {
+		orderBy = new ClauseList();
+		orderBy.addAll(items);
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
 	public ColumnList<Join> getJoins() {
 		return joins;
 	}

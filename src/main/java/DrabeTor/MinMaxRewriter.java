@@ -12,7 +12,7 @@ class MinMaxRewriter extends QueryRewriter {
     @Override
     protected CommandInfo rewrite(CommandInfo command) throws Exception
     {
-        if(!(command instanceof SelectCommand))
+        if(!CommandInfo.isType(command, StatementType.SELECT))
         {
             return null;
         }
@@ -20,8 +20,8 @@ class MinMaxRewriter extends QueryRewriter {
         {
             return null;
         }
-        SelectCommand select = (SelectCommand)command;
-        if(select.getLimit() != null)
+        CommandInfo select = command;
+        if(select.getLimit() >= 0)
         {
             return null;
         }
@@ -35,44 +35,44 @@ class MinMaxRewriter extends QueryRewriter {
         {
             return null;
         }
-        for(SelectItem column : command.getColumns())
+        for(ColumnExpr column : command.getColumns())
         {
-            if(!isMinMaxAggregate(column))
+            if(!isMinMaxAggregate(column.getItem()))
             {
                 return null;
             }
         }
 
-        ColumnExpression prototype = null;
+        ColumnExpr prototype = null;
         FunctionCall originalColumn = null;
         ColumnList newColumns = null;
         for(Iterator<FunctionCall> it = candidates.iterator(); it.hasNext();)
         {
             FunctionCall column = (FunctionCall)it.next();
-            ColumnList parameters = column.getArguments();
+            ColumnList parameters = column.getParameters();
             if(parameters == null || parameters.size() > 1)
             {
                 return null;
             }
 
             Expression expr = (Expression)parameters.get(0);
-            if(!(expr instanceof ColumnExpression))
+            if(!(expr instanceof ColumnExpr))
             {
                 return null;
             }
 
-            ColumnExpression columnRef = (ColumnExpression)expr;
+            ColumnExpr columnRef = (ColumnExpr)expr;
             if(prototype == null)
             {
                 prototype = columnRef;
                 originalColumn = column;
             }
-            else if(!StringCompare.matches(prototype.getName(), columnRef.getName()) || !StringCompare.matches(originalColumn.getName(), column.getName()))
+            else if(!StringUtil.matches(prototype.getName(), columnRef.getName()) || !StringUtil.matches(originalColumn.getName(), column.getName()))
             {
                 return null;
             }
 
-            ColumnExpression ref = new ColumnExpression((QueryTemplate)table.clone(), columnRef.getName(), ((FunctionCall) (column)).getAlias());
+            ColumnExpr ref = new ColumnExpr((QueryTemplate)table.clone(), columnRef.getName(), ((FunctionCall) (column)).getAlias());
             if(newColumns == null)
             {
                 newColumns = new ColumnList();
@@ -84,25 +84,25 @@ class MinMaxRewriter extends QueryRewriter {
         {
             return null;
         }
-        boolean asc = StringCompare.matches(originalColumn.getName(), MIN_MARKER);
-        select = (SelectCommand)command.clone();
+        boolean asc = StringUtil.matches(originalColumn.getName(), MIN_MARKER);
+        select = (CommandInfo)command.clone();
         select.setColumns(newColumns);
 
-        ColumnExpression sortColumn = new ColumnExpression((QueryTemplate)table.clone(), prototype.getName());
-        OrderByItem sortExpr = new OrderByItem(sortColumn, asc ? SortOrder.Asc : SortOrder.Desc, true, false);
+        ColumnExpr sortColumn = new ColumnExpr((QueryTemplate)table.clone(), prototype.getName());
+        OrderByItem sortExpr = new OrderByItem(sortColumn, !asc);
         ColumnList sortExprs = new ColumnList();
         sortExprs.add(sortExpr);
         select.setOrderBy(sortExprs);
-        select.setLimit(new TypedValue(DataType.NUMBER, "1"));
+        select.setLimit(1);
         command = select;
 
         return command;
     }
 
     @Override
-    protected QueryResult execute(ServiceContext context, CommandInfo command) throws Exception
+    protected RecordReader execute(ServiceContext context, CommandInfo command) throws Exception
     {
-        ServiceBase service = context.getService();
+        ServiceBase service = context.getParent();
         if(!(service instanceof CapabilityService))
         {
             return null;
@@ -136,15 +136,15 @@ class MinMaxRewriter extends QueryRewriter {
 
     private boolean isMinMaxAggregate(Expression expression) throws Exception
     {
-        FunctionInfo schema = findFunction(expression);
+        FunctionDefinition schema = findFunction(expression);
         if(schema == null)
         {
             return false;
         }
-        if(StringCompare.matches(schema.getName(), MIN_MARKER) || StringCompare.matches(schema.getName(), MAX_MARKER))
+        if(StringUtil.matches(schema.getName(), MIN_MARKER) || StringUtil.matches(schema.getName(), MAX_MARKER))
         {
-            ColumnList parameters = ((FunctionCall)expression).getArguments();
-            if(parameters != null && parameters.size() == 1 && (parameters.get(0) instanceof ColumnExpression))
+            ColumnList parameters = ((FunctionCall)expression).getParameters();
+            if(parameters != null && parameters.size() == 1 && (parameters.get(0) instanceof ColumnExpr))
             {
                 if(!isExcluded(schema))
                 {

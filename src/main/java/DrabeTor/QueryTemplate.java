@@ -64,6 +64,22 @@ public class QueryTemplate implements Cloneable {
 		return label != null ? label : name;
 	}
 
+	/**
+	 * A template names a table: the parser reads no subquery, union or table function in FROM, so
+	 * it is never derived, a union or a function.
+	 */
+	public boolean isDerived() {
+		return false;
+	}
+
+	public boolean isUnion() {
+		return false;
+	}
+
+	public boolean isFunction() {
+		return false;
+	}
+
 	/** Whether the statement joins another table to this one. */
 	public boolean isJoin() {
 		return join != null;

@@ -38,6 +38,22 @@ public class RewriteRuleTest {
 		assertFalse(new OctetLengthRule().matches(column("SELECT LENGTH(a, b) AS n FROM dev.t")));
 	}
 
+	private static String minMax(String sql) throws Exception {
+		CommandInfo c = new MinMaxRewriter(null, new QueryOptions(new Schema(null), null))
+				.rewrite((CommandInfo) QueryContext.parse(sql).getStatement());
+		return c == null ? null : new SqlBuilder().format(c, false);
+	}
+
+	@Test
+	public void minOrMaxOfOneColumnBecomesTheFirstRowInThatOrder() throws Exception {
+		assertEquals("SELECT `age` AS `m` FROM `dev`.`dog` ORDER BY `age` LIMIT 1", minMax("SELECT MIN(age) AS m FROM dev.dog"));
+		assertEquals("SELECT `age` AS `a`, `age` AS `b` FROM `dev`.`dog` ORDER BY `age` DESC LIMIT 1",
+				minMax("SELECT MAX(age) a, MAX(age) b FROM dev.dog"));
+		assertEquals(null, minMax("SELECT MIN(age), MAX(age) FROM dev.dog"));
+		assertEquals(null, minMax("SELECT MIN(age) FROM dev.dog GROUP BY kind"));
+		assertEquals(null, minMax("SELECT MIN(age) FROM dev.dog LIMIT 5"));
+	}
+
 	@Test
 	public void checksReportOnlyStatementsWithTheirConstruct() throws Exception {
 		List<Exception> errors = new ArrayList<Exception>();

@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * A service that tells which statements the server can run.
+ */
+public interface CapabilityService extends ServiceBase {
+	SupportResult checkSupport(SupportRequest request) throws Exception;
+}
