@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -37,6 +38,7 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
   private SQLException parseError;
   private final List<Object> parameters = new ArrayList<Object>();
   private final List<Boolean> bound = new ArrayList<Boolean>();
+  private final List<Object[]> batch = new ArrayList<Object[]>();
 
   /**
    * SQL that does not parse leaves no statement; the error is thrown when it is executed.
@@ -183,7 +185,36 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
   }
 
   public void addBatch() throws SQLException {
-    throw new SQLFeatureNotSupportedException("addBatch");
+    checkOpen();
+    batch.add(getParameters());
+  }
+
+  public void clearBatch() throws SQLException {
+    batch.clear();
+  }
+
+  /**
+   * Sends the rows of the batch in one HarperDB write; a row HarperDB skipped makes a
+   * BatchUpdateException that carries the counts.
+   */
+  public int[] executeBatch() throws SQLException {
+    checkOpen();
+    QueryContext q = getQuery();
+    connection.checkLicense(q.getStatement());
+    int[] counts;
+    try {
+      counts = batch.isEmpty() ? new int[0] : StatementSession.executeBatch(connection.context, q, batch);
+    } catch (Exception e) {
+      throw SqlExceptionFactory.toSqlException(e);
+    } finally {
+      batch.clear();
+    }
+    for (int count : counts) {
+      if (count == EXECUTE_FAILED) {
+        throw new BatchUpdateException("HarperDB skipped a row of the batch.", counts);
+      }
+    }
+    return counts;
   }
 
   public ParameterMetaData getParameterMetaData() throws SQLException {

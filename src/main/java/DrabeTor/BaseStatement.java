@@ -271,8 +271,14 @@ public class BaseStatement implements Statement {
     throw new SQLFeatureNotSupportedException("executeUpdate");
   }
 
+  /**
+   * The keys of the rows the last batch wrote, from sys_identity.
+   */
   public ResultSet getGeneratedKeys() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getGeneratedKeys");
+    checkOpen();
+    Statement keys = connection.getClassFactory().createStatement(connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, resultSetHoldability);
+    keys.closeOnCompletion();
+    return keys.executeQuery("SELECT Id FROM sys_identity WHERE Message IS NULL");
   }
 
   public int getMaxFieldSize() throws SQLException {

@@ -223,7 +223,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 			}
 
 			config.setDefault("isbulkquery", "true");
-			// Resets the result tables to hold one id column before the request runs.
+			// Resets the result tables to hold the id and status columns before the request runs.
 			this.prepareResultInfo(returning);
 		} else {
 			String sql;
@@ -397,12 +397,15 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		if (hasReturning) {
 			try {
 				connection.getResultStore().resetTable(info.getTableName());
-				ColumnDef columns[] = new ColumnDef[1];
+				ColumnDef columns[] = new ColumnDef[4];
 
-				// The single result column is named after the key column found while building the
-				// request.
+				// The first result column is named after the key column found while building the
+				// request; the others are the ones sys_identity reads.
 				columns[0] = new ColumnDef(this.rowIdName,
 						java.sql.Types.VARCHAR, 255);
+				columns[1] = new ColumnDef("Success", java.sql.Types.BOOLEAN, 5);
+				columns[2] = new ColumnDef("ErrorStatusCode", java.sql.Types.VARCHAR, 255);
+				columns[3] = new ColumnDef("ErrorMessage", java.sql.Types.VARCHAR, 255);
 				connection.getResultStore().resetTable("LastResultInfo");
 				connection.getResultStore().setColumns(columns);
 			} catch (Exception e) {
@@ -463,7 +466,9 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 	@Override
 	public void processRow(ValueStore rows) throws ExecutionException {
 		if (hasReturning) {
-			this.addResultRecords(rows);
+			// a delete's records are written from the ids it sent, once the request completes
+			if (parsedQuery.getCommandType() != StatementType.DELETE)
+				this.addResultRecords(rows);
 		} else if (parsedQuery.getCommandType() != StatementType.SELECT) {
 			// Non-select statements without returning emit an affected-rows row (the number of
 			// ids mapped), then a row carrying the first Id.

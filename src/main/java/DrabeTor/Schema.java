@@ -24,6 +24,7 @@ public class Schema implements SettingReader {
 	private final TreeMap<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private SchemaProvider schemaProvider;
 	private final ResultStore resultStore = new ResultStore();
+	private QueryContext lastWrite;
 	private final List<ValueStore> syncCache = new ArrayList<ValueStore>();
 	private final Hashtable<Class, Object> services = new Hashtable<Class, Object>();
 
@@ -407,7 +408,14 @@ public class Schema implements SettingReader {
 	/** The rows LastResultInfo holds from the last write, or null before any. */
 	public LastResult getLastResult() {
 		ValueStore[] rows = resultStore.getRows("LastResultInfo");
-		return rows.length == 0 ? null : new LastResult(null, null, null, Arrays.asList(rows));
+		return rows.length == 0 ? null
+				: new LastResult(lastWrite, lastWrite == null ? null : lastWrite.getSql(),
+						lastWrite == null ? null : lastWrite.getTable(), Arrays.asList(rows));
+	}
+
+	/** The statement whose rows LastResultInfo holds. */
+	public void setLastWrite(QueryContext query) {
+		lastWrite = query;
 	}
 
 	/** Its outputs are the tables of the result store. */

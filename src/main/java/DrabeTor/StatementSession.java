@@ -2,6 +2,7 @@ package DrabeTor;
 
 import java.sql.Types;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,13 +25,80 @@ public class StatementSession implements Session {
 	public StatementSession(Schema connection, QueryContext query, Object[] parameters) throws ExecutionException {
 		this.connection = connection;
 		this.query = query;
-		List<ParameterExpr> marks = query.getStatement().getParseContext().getParameters();
-		for (int i = 0; i < marks.size() && parameters != null && i < parameters.length; i++)
-			marks.get(i).bind(ValueNode.of(parameters[i]));
+		bind(query, parameters);
 		setAttribute("connection", connection);
 		setAttribute("query", query);
 		setAttribute("config", connection.createConfig());
 		setAttribute("writer", writer);
+	}
+
+	private static void bind(QueryContext query, Object[] parameters) {
+		List<ParameterExpr> marks = query.getStatement().getParseContext().getParameters();
+		for (int i = 0; i < marks.size() && parameters != null && i < parameters.length; i++)
+			marks.get(i).bind(ValueNode.of(parameters[i]));
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE for each set of parameters as one bulk write: each set gives a
+	 * row (the columns written and the WHERE clause's column = value terms) in the connection's
+	 * result store under a temporary table that the statement's returning names, and the EXECUTESQL
+	 * handler sends all rows in one operation. Gives a count per row from LastResultInfo: 1 for a
+	 * row written, Statement.EXECUTE_FAILED for a row HarperDB skipped.
+	 */
+	public static int[] executeBatch(Schema connection, QueryContext query, List<Object[]> batch) throws ExecutionException {
+		StatementType type = query.getCommandType();
+		if (type != StatementType.INSERT && type != StatementType.UPDATE && type != StatementType.DELETE)
+			throw new QueryException("Only INSERT, UPDATE and DELETE statements run in a batch.");
+		CommandInfo statement = (CommandInfo) query.getStatement();
+		CommandInfo source = new CommandInfo(statement.getParseContext());
+		source.template = new QueryTemplate(statement.getTableName() + "#Temp");
+		ResultStore store = connection.getResultStore();
+		store.resetTable(source.getTableName());
+		ValueStore[] rows = new ValueStore[batch.size()];
+		for (int i = 0; i < rows.length; i++) {
+			bind(query, batch.get(i));
+			rows[i] = new ResultRowImpl();
+			for (ColumnExpr c : statement.getColumns())
+				rows[i].setDefault(c.getName(), valueOf(c.getExpression()));
+			addKeyTerms(statement.getWhere(), rows[i]);
+			store.addRow(source.getTableName(), rows[i]);
+		}
+		statement.setReturning(source);
+		try {
+			new StatementSession(connection, query, null).execute();
+		} finally {
+			statement.setReturning(null);
+		}
+		connection.setLastWrite(query);
+		String id = store.getColumns("LastResultInfo")[0].getName();
+		HashSet<String> skipped = new HashSet<String>();
+		for (ValueStore r : store.getRows("LastResultInfo"))
+			if (!StringUtil.parseBoolean(r.get("Success"), true))
+				skipped.add(r.get(id));
+		int[] counts = new int[rows.length];
+		for (int i = 0; i < rows.length; i++)
+			counts[i] = skipped.contains(rows[i].get(id)) ? java.sql.Statement.EXECUTE_FAILED : 1;
+		return counts;
+	}
+
+	/** The WHERE clause of a batch UPDATE or DELETE: column = value terms joined by AND. */
+	private static void addKeyTerms(Expression where, ValueStore row) throws ExecutionException {
+		BinaryExpression b = where instanceof BinaryExpression ? (BinaryExpression) where : null;
+		if (where == null)
+			return;
+		if (b != null && b.getOperator() == BinaryOperator.And) {
+			addKeyTerms(b.getLeft(), row);
+			addKeyTerms(b.getRight(), row);
+		} else if (b != null && b.getOperator() == BinaryOperator.Equal && b.getLeft() instanceof ColumnExpr)
+			row.setDefault(((ColumnExpr) b.getLeft()).getName(), valueOf(b.getRight()));
+		else
+			throw new QueryException("The WHERE clause of a batch holds only column = value terms joined by AND.");
+	}
+
+	private static String valueOf(Expression e) throws QueryException {
+		if (e.getValue() == null)
+			throw new QueryException("A batch writes only values and ? parameters.");
+		return e.getValue().getString(null);
 	}
 
 	public Object getAttribute(String name) {
