@@ -19,6 +19,7 @@ public class StatementSession implements Session {
 	private final QueryContext query;
 	private final OutputWriter writer = new OutputWriter();
 	private final ValueStore input = new ResultRowImpl();
+	private RecordReader metadataRows;
 
 	public StatementSession(Schema connection, QueryContext query, Object[] parameters) throws ExecutionException {
 		this.connection = connection;
@@ -64,6 +65,18 @@ public class StatementSession implements Session {
 	}
 
 	public void execute() throws ExecutionException {
+		QueryTemplate table = query.getTable();
+		if (table != null && table.getSchema() == null && table.getName().toLowerCase().startsWith("sys_")) {
+			// the driver's own tables: SysTablesProvider answers instead of HarperDB
+			try {
+				metadataRows = new SysTablesProvider(connection).executeQuery(new FeatureItem(query), null, 0);
+			} catch (ExecutionException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new ExecutionException("Metadata", StringUtil.getMessage(e), e);
+			}
+			return;
+		}
 		try {
 			query.getStatement().validate(new ValidationContext());
 		} catch (ExecutionException e) {
@@ -94,11 +107,19 @@ public class StatementSession implements Session {
 			throw new ExecutionException("Session", "Cannot create the handler " + key + ": " + ExceptionFormatter.describe(e), e);
 		}
 		connection.log("Executing: " + query.getSql(), 3);
-		handler.execute(this);
+		QueryStat stat = QueryStats.begin(String.valueOf(System.identityHashCode(connection)), query.getSql());
+		try {
+			handler.execute(this);
+			stat.affectedRows = getAffectedRows();
+		} finally {
+			QueryStats.end(stat);
+		}
 	}
 
 	/** The rows of a SELECT or a procedure (a procedure's columns are the names it wrote); null for other statements. */
 	public RecordReader getReader() {
+		if (metadataRows != null)
+			return metadataRows;
 		if (query.getCommandType() == StatementType.EXECUTE) {
 			LinkedHashSet<String> names = new LinkedHashSet<String>();
 			for (ValueStore row : writer.getRows())
