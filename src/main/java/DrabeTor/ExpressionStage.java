@@ -22,7 +22,17 @@ public class ExpressionStage extends BaseStage {
 		functions.add(function);
 	}
 
+	/** The function the stage computes for this call, or null when the call is not one of its own. */
+	public FunctionDefinition getFunction(Expression call) {
+		for (int i = 0; i < calls.size(); i++)
+			if (calls.get(i) == call)
+				return functions.get(i);
+		return null;
+	}
+
 	protected ValueStore process(ValueStore row, int index) throws Exception {
+		// every value is computed before any is set, as a label may name another call's argument
+		Object[] values = new Object[calls.size()];
 		for (int i = 0; i < calls.size(); i++) {
 			ColumnList<Expression> params = calls.get(i).getParameters();
 			Object[] args = new Object[params.size()];
@@ -31,9 +41,10 @@ public class ExpressionStage extends BaseStage {
 				args[a] = p instanceof ColumnExpr ? row.get(((ColumnExpr) p).getName())
 						: p.getValue() != null ? p.getValue().getObject() : null;
 			}
-			Object value = FunctionContext.getHandler().evaluate(functions.get(i), args);
-			row.setDefault(labels.get(i), value == null ? null : value.toString());
+			values[i] = FunctionContext.getHandler().evaluate(functions.get(i), args);
 		}
+		for (int i = 0; i < values.length; i++)
+			row.setDefault(labels.get(i), values[i] == null ? null : values[i].toString());
 		return row;
 	}
 }

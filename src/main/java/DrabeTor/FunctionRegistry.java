@@ -139,6 +139,28 @@ public final class FunctionRegistry implements FunctionResolver {
   }
 
   /**
+   * The function the driver evaluates for the call: one with something of its own to compute, over
+   * columns and values. Null leaves the call to the server: a bare definition, a server-side or
+   * unknown name, or an argument that is itself an expression.
+   *
+   * @param call
+   */
+  public Function getEvaluatedFunction(FunctionCall call) {
+    FunctionDefinition func;
+    try {
+      func = getFunction(call.getName(), 0);
+    } catch (Exception e) {
+      return null;
+    }
+    if (!(func instanceof Function))
+      return null;
+    for (Expression parameter : call.getParameters())
+      if (parameter instanceof AllColumnsExpr || (parameter instanceof ColumnExpr ? ((ColumnExpr) parameter).getExpression() != null : parameter.getValue() == null))
+        return null;
+    return (Function) func;
+  }
+
+  /**
    * Get the function object that the call is mapped to by the CompatibleFunctionMapping setting
    * 
    * @param call

@@ -196,9 +196,9 @@ public class HarperDbCapabilities
     functionTable.put("MEAN",         "");
     functionTable.put("MEDIAN",       "");
     functionTable.put("MIN",          "");
-    functionTable.put("MINUTE",       new FunctionDefinition("MINUTE", Types.INTEGER, 1, 1));
+    functionTable.put("MINUTE",       new MinuteFunction());
     functionTable.put("MODE",         "");
-    functionTable.put("MONTH",        new FunctionDefinition("MONTH", Types.INTEGER, 1, 1));
+    functionTable.put("MONTH",        new MonthFunction());
     functionTable.put("NOW",          "");
     functionTable.put("PROD",         "");
     functionTable.put("QUART",        "");

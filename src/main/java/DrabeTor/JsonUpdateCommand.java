@@ -1,8 +1,10 @@
 package DrabeTor;
 
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 public class JsonUpdateCommand extends CommandBase implements ScriptHandler, RowListener {
@@ -42,8 +44,10 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		String tableName = "";
 		String tmpid = null;
 		CommandInfo returning = null;
+		PipelineService pipeline = null;
 		if (parsedQuery.getCommandType() == StatementType.SELECT) {
 			statement = parsedQuery.getSelect();
+			pipeline = buildPipeline((CommandInfo) statement, sqlBuilder);
 			((CommandInfo) statement).getJoins();
 
 			if (((CommandInfo) statement).getJoins() == null || ((CommandInfo) statement).getJoins().size() == 0) {
@@ -257,6 +261,19 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		// Submit the request through the result writer
 		resultWriter.submit(task, config, this);
 
+		if (pipeline != null) {
+			List<ValueStore> rows = resultWriter.getRows();
+			try {
+				List<ValueStore> computed = pipeline.execute(new ArrayList<ValueStore>(rows));
+				rows.clear();
+				rows.addAll(computed);
+			} catch (ExecutionException e) {
+				throw e;
+			} catch (Exception e) {
+				throw new QueryException(e);
+			}
+		}
+
 		// For delete, the collected ids are turned into result records after the request
 		// completes.
 		if (hasReturning && parsedQuery.getCommandType() == StatementType.DELETE) {
@@ -265,6 +282,36 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		// Reset so the next execution on this instance starts without a returning clause.
 		hasReturning = false;
 
+	}
+
+	/**
+	 * With SupportEnhancedSQL, the pipeline for the rows of a SELECT: the select items that call a
+	 * function the driver evaluates are computed on the rows, and HarperDB is asked for their
+	 * arguments instead.
+	 */
+	private PipelineService buildPipeline(CommandInfo select, SqlBuilder sqlBuilder) throws ExecutionException {
+		if (!StringUtil.parseBoolean(connection.getProperty("SupportEnhancedSQL"), true))
+			return null;
+		FunctionRegistry registry = new FunctionRegistry(connection);
+		List<ColumnExpr> items = new ArrayList<ColumnExpr>();
+		List<Function> functions = new ArrayList<Function>();
+		for (ColumnExpr c : select.getColumns()) {
+			Function f = c.getExpression() instanceof FunctionCall ? registry.getEvaluatedFunction((FunctionCall) c.getExpression()) : null;
+			if (f != null) {
+				items.add(c);
+				functions.add(f);
+			}
+		}
+		PipelineService pipeline = (PipelineService) HarperDbCapabilities.buildPipeline(connection,
+				items.isEmpty() ? PipelineType.ROWS : PipelineType.EXPRESSIONS);
+		if (!items.isEmpty()) {
+			ExpressionStage stage = (ExpressionStage) pipeline.getStage();
+			for (int i = 0; i < items.size(); i++)
+				stage.addExpression(items.get(i).hasAlias() ? items.get(i).getAlias() : items.get(i).getName(),
+						(FunctionCall) items.get(i).getExpression(), functions.get(i));
+			sqlBuilder.setExpressions(stage);
+		}
+		return pipeline;
 	}
 
 	protected void addJoinedColumn(ValueStore configRow, Hashtable<String, ColumnSet> hashtable,

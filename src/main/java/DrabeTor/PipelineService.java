@@ -18,6 +18,11 @@ public class PipelineService implements ServiceBase {
 		return stage.run(rows);
 	}
 
+	/** The last stage, the one rows leave the pipeline from. */
+	public BaseStage getStage() {
+		return stage;
+	}
+
 	public SettingReader getSettings() {
 		return settings;
 	}

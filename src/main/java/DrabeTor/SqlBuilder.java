@@ -15,6 +15,7 @@ public class SqlBuilder {
 	private final boolean flatten;
 	private final StringBuilder sql = new StringBuilder();
 	private CommandInfo command;
+	private ExpressionStage expressions;
 
 	public SqlBuilder() {
 		this(new SqlDialect(), new Hashtable<String, ColumnSet>(), null, false);
@@ -25,6 +26,11 @@ public class SqlBuilder {
 		this.schemas = schemas;
 		this.writer = writer;
 		this.flatten = flatten;
+	}
+
+	/** The stage that computes some select items: for those HarperDB is asked for their argument columns. */
+	public void setExpressions(ExpressionStage expressions) {
+		this.expressions = expressions;
 	}
 
 	public String getSql() {
@@ -74,6 +80,14 @@ public class SqlBuilder {
 			sql.append("DISTINCT ");
 		int n = 0;
 		for (ColumnExpr c : command.getColumns()) {
+			FunctionDefinition local = expressions == null ? null : expressions.getFunction(c.getExpression());
+			if (local != null) {
+				for (Expression p : ((FunctionCall) c.getExpression()).getParameters())
+					if (p instanceof ColumnExpr)
+						sql.append(n++ > 0 ? ", " : "").append(expression(p));
+				addColumn(null, c.hasAlias() ? c.getAlias() : c.getName(), local.getDataType() == -99 ? Types.VARCHAR : local.getDataType(), null);
+				continue;
+			}
 			sql.append(n++ > 0 ? ", " : "");
 			if (c instanceof AllColumnsExpr) {
 				ColumnSet cs = c.getTable() == null ? null : schemas.get(c.getTable().getName().toLowerCase());
@@ -106,6 +120,8 @@ public class SqlBuilder {
 				addColumn(cs == null ? null : cs.getColumn(name), label, Types.VARCHAR, t);
 			}
 		}
+		if (n == 0)
+			sql.append("*");
 		if (command.getTable() != null)
 			sql.append(" FROM ").append(table(command.getTable(), true));
 		for (Join j : command.getJoins()) {
