@@ -72,6 +72,22 @@ public class HarperDBFunctionTest {
   }
 
   @Test
+  public void bareDefinitionsAndSupportEnhancedSqlOffLeaveTheCallToHarperDB() throws Exception {
+    ResultSet rs = query("SELECT YEAR(born) AS y FROM funcs_eval.dog WHERE id = 1");
+    assertTrue(rs.next());
+    assertEquals(2021, rs.getInt(1));
+    BaseConnection off = (BaseConnection)DriverManager.getConnection(HarperDB.URL + "SupportEnhancedSQL=false;");
+    try {
+      off.getClassFactory().createStatement(off, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT).executeQuery("SELECT LEFT(name, 3) AS l FROM funcs_eval.dog");
+      fail("LEFT was computed by the driver");
+    } catch (SQLException e) {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid SQL"));
+    } finally {
+      off.close();
+    }
+  }
+
+  @Test
   public void wrongArgumentCount() throws Exception {
     try {
       query("SELECT LEFT(name) AS l FROM funcs_eval.dog");
