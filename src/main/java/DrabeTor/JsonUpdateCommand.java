@@ -61,7 +61,9 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				for (int i = 0; i < cl.size(); i++) {
 					ColumnExpr claySel = (ColumnExpr) cl.get(i);
 					QueryTemplate tempalte = claySel.getTable();
-					addJoinedColumn(config, hashtable, tempalte, claySel, true);
+					// a computed item has no table: it is read by its label, as every property is
+					if (tempalte != null)
+						addJoinedColumn(config, hashtable, tempalte, claySel, true);
 				}
 				Enumeration rjlist = renamedJoinColumns.keys();
 				while (rjlist.hasMoreElements()) {

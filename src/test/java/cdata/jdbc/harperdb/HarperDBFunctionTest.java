@@ -27,8 +27,9 @@ public class HarperDBFunctionTest {
   @BeforeClass
   public static void createTables() throws Exception {
     HarperDB.createSchema("funcs_eval", new String[][] {
-      {"dog", "[{\"id\":1,\"name\":\"Rexford\",\"age\":5,\"born\":\"2021-03-05T10:20:30\"},"
-          + "{\"id\":2,\"name\":\"Bo\",\"age\":9,\"born\":\"2019-11-28T08:00:00\"}]"}});
+      {"dog", "[{\"id\":1,\"name\":\"Rexford\",\"age\":5,\"born\":\"2021-03-05T10:20:30\",\"owner_id\":1},"
+          + "{\"id\":2,\"name\":\"Bo\",\"age\":9,\"born\":\"2019-11-28T08:00:00\",\"owner_id\":1}]"},
+      {"owner", "[{\"id\":1,\"oname\":\"Ann\"}]"}});
     conn = (BaseConnection)DriverManager.getConnection(HarperDB.URL);
   }
 
@@ -53,6 +54,17 @@ public class HarperDBFunctionTest {
     assertTrue(rs.next());
     assertEquals("born 2019/11/28", rs.getString(2));
     assertEquals("Bo", rs.getString(3));
+    assertFalse(rs.next());
+  }
+
+  @Test
+  public void functionInAJoin() throws Exception {
+    ResultSet rs = query("SELECT LEFT(d.name, 3) AS l, o.oname FROM funcs_eval.dog d INNER JOIN funcs_eval.owner o ON d.owner_id = o.id ORDER BY d.id");
+    assertTrue(rs.next());
+    assertEquals("Rex", rs.getString(1));
+    assertEquals("Ann", rs.getString(2));
+    assertTrue(rs.next());
+    assertEquals("Bo", rs.getString(1));
     assertFalse(rs.next());
   }
 
