@@ -1,11 +1,13 @@
 package DrabeTor;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
+import java.util.List;
 
 /**
- * Parameter metadata of a stored procedure call.
+ * Parameter metadata of a stored procedure call: the inputs its ProcedureInfo lists as extra info.
  */
 public class BaseCallableParameterMetaData implements ParameterMetaData {
   protected ProcedureInfo procedure;
@@ -25,39 +27,52 @@ public class BaseCallableParameterMetaData implements ParameterMetaData {
     return iface.isInstance(this);
   }
 
-  public String getParameterClassName(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterClassName");
+  private ProcParam parameter(int param) throws SQLException {
+    List inputs = procedure.getExtraInfo();
+    if (inputs == null || param < 1 || param > inputs.size()) {
+      throw SqlExceptionFactory.newSqlException("Invalid parameter index: " + param + ".");
+    }
+    return (ProcParam)inputs.get(param - 1);
   }
 
+  /**
+   * The procedure's inputs, in the order of a call's arguments.
+   */
   public int getParameterCount() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterCount");
+    return procedure.getExtraInfo() == null ? 0 : procedure.getExtraInfo().size();
   }
 
   public int getParameterMode(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterMode");
+    return parameter(param).getDirection() == DatabaseMetaData.procedureColumnIn ? ParameterMetaData.parameterModeIn
+        : ParameterMetaData.parameterModeUnknown;
   }
 
   public int getParameterType(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterType");
+    return parameter(param).getDataType();
   }
 
   public String getParameterTypeName(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterTypeName");
+    return parameter(param).getDataTypeName();
+  }
+
+  public String getParameterClassName(int param) throws SQLException {
+    return getParameterType(param) == Types.BOOLEAN ? Boolean.class.getName() : String.class.getName();
   }
 
   public int getPrecision(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getPrecision");
+    return parameter(param).getPrecision();
   }
 
   public int getScale(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("getScale");
+    return parameter(param).getScale();
   }
 
   public int isNullable(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("isNullable");
+    return parameter(param).isNullable() ? ParameterMetaData.parameterNullable : ParameterMetaData.parameterNoNulls;
   }
 
   public boolean isSigned(int param) throws SQLException {
-    throw new SQLFeatureNotSupportedException("isSigned");
+    parameter(param);
+    return false;
   }
 }

@@ -10,6 +10,7 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.RowId;
 import java.sql.SQLException;
@@ -22,13 +23,39 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * A prepared call of a stored procedure ({call X(?)} or EXEC X); output parameters are not served
- * yet.
+ * A prepared call of a stored procedure ({call X(?)} or EXEC X): its inputs are the ? marks by
+ * index and the values set by name; the procedures have no output parameters.
  */
 public class BaseCallableStatement extends BasePreparedStatement implements CallableStatement {
   public BaseCallableStatement(String sql, BaseConnection connection, int resultSetType, int resultSetConcurrency,
       int resultSetHoldability) throws SQLException {
     super(sql, connection, resultSetType, resultSetConcurrency, resultSetHoldability, Statement.NO_GENERATED_KEYS);
+  }
+
+  private void bind(String parameterName, Object value) throws SQLException {
+    checkOpen();
+    namedInputs.put(parameterName, value);
+  }
+
+  public void clearParameters() throws SQLException {
+    super.clearParameters();
+    namedInputs.clear();
+  }
+
+  /**
+   * The inputs of the procedure called, from its ProcedureInfo.
+   */
+  public ParameterMetaData getParameterMetaData() throws SQLException {
+    HttpRequest call = getStatement();
+    if (call == null || !(call instanceof CommandInfo) || ((CommandInfo)call).getType() != StatementType.EXECUTE) {
+      return super.getParameterMetaData();
+    }
+    String name = ((CommandInfo)call).getTableName();
+    ProcedureList procedures = connection.context.getProcedures(null, null, name, false);
+    if (procedures.isEmpty()) {
+      throw SqlExceptionFactory.newSqlException(ErrorFactory.format("The procedure {0} does not exist.", name));
+    }
+    return connection.getClassFactory().createCallableParameterMetaData(procedures.get(0));
   }
 
   public Array getArray(int parameterIndex) throws SQLException {
@@ -312,7 +339,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setBigDecimal(String parameterName, BigDecimal bigDecimal) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setBigDecimal");
+    bind(parameterName, bigDecimal);
   }
 
   public void setBinaryStream(String parameterName, InputStream inputStream, int length) throws SQLException {
@@ -340,11 +367,11 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setBoolean(String parameterName, boolean x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setBoolean");
+    bind(parameterName, x);
   }
 
   public void setByte(String parameterName, byte x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setByte");
+    bind(parameterName, x);
   }
 
   public void setBytes(String parameterName, byte[] bytes) throws SQLException {
@@ -376,7 +403,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setDate(String parameterName, Date date) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setDate");
+    bind(parameterName, date);
   }
 
   public void setDate(String parameterName, Date date, Calendar calendar) throws SQLException {
@@ -384,19 +411,19 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setDouble(String parameterName, double x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setDouble");
+    bind(parameterName, x);
   }
 
   public void setFloat(String parameterName, float x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setFloat");
+    bind(parameterName, x);
   }
 
   public void setInt(String parameterName, int length) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setInt");
+    bind(parameterName, length);
   }
 
   public void setLong(String parameterName, long length) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setLong");
+    bind(parameterName, length);
   }
 
   public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
@@ -420,7 +447,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setNString(String parameterName, String name) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setNString");
+    bind(parameterName, name);
   }
 
   public void setNull(String parameterName, int length, String name) throws SQLException {
@@ -428,11 +455,11 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setNull(String parameterName, int length) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setNull");
+    bind(parameterName, null);
   }
 
   public void setObject(String parameterName, Object x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setObject");
+    bind(parameterName, x);
   }
 
   public void setObject(String parameterName, Object x, int length) throws SQLException {
@@ -452,11 +479,11 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setShort(String parameterName, short x) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setShort");
+    bind(parameterName, x);
   }
 
   public void setString(String parameterName, String name) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setString");
+    bind(parameterName, name);
   }
 
   public void setTime(String parameterName, Time time, Calendar calendar) throws SQLException {
@@ -464,7 +491,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setTime(String parameterName, Time time) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setTime");
+    bind(parameterName, time);
   }
 
   public void setTimestamp(String parameterName, Timestamp timestamp, Calendar calendar) throws SQLException {
@@ -472,7 +499,7 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
   }
 
   public void setTimestamp(String parameterName, Timestamp timestamp) throws SQLException {
-    throw new SQLFeatureNotSupportedException("setTimestamp");
+    bind(parameterName, timestamp);
   }
 
   public void setURL(String parameterName, URL uRL) throws SQLException {

@@ -22,6 +22,7 @@ import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -186,8 +187,16 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
     throw new SQLFeatureNotSupportedException("addBatch");
   }
 
+  /**
+   * One entry per ? mark: the type of the value bound to it, text while none is bound.
+   */
   public ParameterMetaData getParameterMetaData() throws SQLException {
-    throw new SQLFeatureNotSupportedException("getParameterMetaData");
+    List<ParameterInfo> marks = new ArrayList<ParameterInfo>();
+    for (int i = 0; i < getQuery().getStatement().getParseContext().getParameters().size(); i++) {
+      boolean set = i < bound.size() && bound.get(i) && parameters.get(i) != null;
+      marks.add(new ParameterInfo(set ? ValueNode.of(parameters.get(i)).getType() : Types.VARCHAR));
+    }
+    return connection.getClassFactory().createPreparedParameterMetaData(marks, null);
   }
 
   public void setArray(int parameterIndex, Array array) throws SQLException {

@@ -6,6 +6,8 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A JDBC statement: parses the SQL, holds it to the connection's licence check, runs it through
@@ -24,6 +26,10 @@ public class BaseStatement implements Statement {
   private boolean closed;
   private boolean closeOnCompletion;
   private SQLWarning warnings;
+  /**
+   * Procedure inputs set by name (CallableStatement setters); a plain statement has none.
+   */
+  protected final Map<String, Object> namedInputs = new LinkedHashMap<String, Object>();
 
   public BaseStatement(BaseConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
     this.connection = connection;
@@ -53,6 +59,9 @@ public class BaseStatement implements Statement {
     RecordReader rows;
     try {
       StatementSession session = new StatementSession(connection.context, query, parameters);
+      for (Map.Entry<String, Object> input : namedInputs.entrySet()) {
+        session.setInput(input.getKey(), input.getValue());
+      }
       session.execute();
       rows = session.getReader();
       if (rows == null) {
@@ -66,7 +75,8 @@ public class BaseStatement implements Statement {
     if (connection.context.rowLimit > 0) {
       rows = new TrialLimitedRowSet(rows, connection.context.rowLimit);
     }
-    resultSet = connection.getClassFactory().createResultSet(rows, connection);
+    resultSet = query.getCommandType() == StatementType.EXECUTE ? connection.getClassFactory().createSPResultSet(rows, connection)
+        : connection.getClassFactory().createResultSet(rows, connection);
     ((BaseResultSet)resultSet).attach(this, query.getStatement(), maxRows);
     return true;
   }

@@ -19,6 +19,12 @@ public class HarperDbCapabilities
   public static final Hashtable<String, Class> classRegistry = new Hashtable<String, Class>();
 
   /**
+   * Inputs of the registered procedures by the same keys, in the order of a call's arguments:
+   * name, SQL type, required, description.
+   */
+  public static final Hashtable<String, Object[][]> procedureInputs = new Hashtable<String, Object[][]>();
+
+  /**
    * Map of classes by key; all keys must be in uppercase.
    */
   public static final Hashtable<String, Class>  legacyClassRegistry = null;
@@ -76,6 +82,24 @@ public class HarperDbCapabilities
 
     // Procedures - Schema management
     classRegistry.put("COREOPS.CREATESCHEMA", CreateSchemaProcedure.class);
+
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.SYSSCHEMAS", new Object[0][]);
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.SYSTABLES", new Object[][] {
+      { "SchemaName", Types.VARCHAR, false, "The schema whose tables are listed; every schema when empty." },
+      { "TableName", Types.VARCHAR, false, "Lists only the table of this name." } });
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.SYSTABLECOLUMNS", new Object[][] {
+      { "SchemaName", Types.VARCHAR, true, "The schema of the table." },
+      { "TableName", Types.VARCHAR, true, "The table whose columns are listed." } });
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.EXECUTESQL", new Object[][] {
+      { "SQL", Types.VARCHAR, true, "The statement to run." } });
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.EXECUTEOPERATION", new Object[][] {
+      { "Body", Types.VARCHAR, true, "The operation's JSON body, such as {\"operation\":\"describe_all\"}." } });
+    procedureInputs.put("RSSBUS.HARPERDBADOOPS.TESTCONNECTION", new Object[0][]);
+    procedureInputs.put("COREOPS.CREATESCHEMA", new Object[][] {
+      { "TableName", Types.VARCHAR, true, "The table the schema file describes." },
+      { "SchemaName", Types.VARCHAR, true, "The schema of the table." },
+      { "Location", Types.VARCHAR, true, "The folder the file <TableName>.rsd is written in." },
+      { "CreateNotExist", Types.BOOLEAN, false, "Leaves an existing file as it is instead of failing." } });
 
     /**** ***********************************************************************
      Capabilities for the query.

@@ -394,14 +394,32 @@ public class Schema implements SettingReader {
 			if ((procedure == null || procedure.equalsIgnoreCase(name)) && schema == null
 					&& (catalog == null || catalog.equals(getCatalogName())))
 				list.add(new ProcedureInfo(getCatalogName(), null, name, "PROCEDURE",
-						HarperDbCapabilities.classRegistry.get(key).getSimpleName(), null));
+						HarperDbCapabilities.classRegistry.get(key).getSimpleName(), getInputs(key, name)));
 		}
 		return list;
 	}
 
-	/** The procedures read their inputs by name and declare none. */
+	/** The inputs of the procedures getProcedures lists (their extra info). */
 	public ParameterList getProcedureParameters(String catalog, String schema, String procedure) {
-		return new ParameterList();
+		ParameterList list = new ParameterList();
+		for (ProcedureInfo p : getProcedures(catalog, schema, procedure, false))
+			list.addAll(p.getExtraInfo());
+		return list;
+	}
+
+	/** The inputs HarperDbCapabilities.procedureInputs declares for the registry key. */
+	private List<ProcParam> getInputs(String key, String name) {
+		List<ProcParam> params = new ArrayList<ProcParam>();
+		Object[][] inputs = HarperDbCapabilities.procedureInputs.get(key);
+		for (int i = 0; inputs != null && i < inputs.length; i++) {
+			int type = (Integer) inputs[i][1];
+			boolean required = (Boolean) inputs[i][2];
+			int length = type == Types.VARCHAR ? 2000 : 1;
+			params.add(new ProcParam(i + 1, (String) inputs[i][0], getCatalogName(), null, name, (String) inputs[i][0],
+					DatabaseMetaData.procedureColumnIn, type, length, length, 0, !required, required,
+					ProcedureBase.typeName(type), (String) inputs[i][3], null));
+		}
+		return params;
 	}
 
 	/** The rows LastResultInfo holds from the last write, or null before any. */

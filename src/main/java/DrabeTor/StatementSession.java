@@ -56,6 +56,11 @@ public class StatementSession implements Session {
 		return input.getTruncated(name, index);
 	}
 
+	/** Gives a procedure the named input value (a CallableStatement's setter by name). */
+	public void setInput(String name, Object value) throws ConversionException {
+		input.setDefault(name, ValueNode.of(value).getString(null));
+	}
+
 	public void put(String name, String value) throws ConversionException {
 		writer.put(name, value);
 	}
@@ -77,27 +82,35 @@ public class StatementSession implements Session {
 			}
 			return;
 		}
-		try {
-			query.getStatement().validate(new ValidationContext());
-		} catch (ExecutionException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new QueryException(e);
-		}
+		validate(query);
 		String key = EXECUTESQL;
 		if (query.getCommandType() == StatementType.EXECUTE) {
-			// a procedure runs the registry's class of its name, with its named arguments as input
+			// a procedure runs the registry's class of its name, with its arguments as input: by name,
+			// or by position in the order HarperDbCapabilities.procedureInputs declares
 			CommandInfo call = (CommandInfo) query.getStatement();
 			String name = call.getTableName().toUpperCase();
 			key = HarperDbCapabilities.classRegistry.containsKey("COREOPS." + name) ? "COREOPS." + name
 					: "RSSBUS.HARPERDBADOOPS." + name;
 			if (!HarperDbCapabilities.classRegistry.containsKey(key))
 				throw new QueryException(ErrorFactory.format("The procedure {0} does not exist.", call.getTableName()));
-			for (ColumnExpr arg : call.getColumns()) {
+			Object[][] inputs = HarperDbCapabilities.procedureInputs.get(key);
+			for (int i = 0; i < call.getColumns().size(); i++) {
+				ColumnExpr arg = call.getColumns().get(i);
 				ValueNode value = arg.getExpression().getValue();
-				if (arg.getName() == null || value == null)
-					throw new QueryException("Procedure arguments are written as @Name = value.");
-				input.setRaw(arg.getName(), value.getString(null));
+				String param = arg.getName() != null ? arg.getName()
+						: inputs != null && i < inputs.length ? (String) inputs[i][0] : null;
+				if (param == null || value == null)
+					throw new QueryException(ErrorFactory.format("The procedure {0} takes no argument {1}.",
+							call.getTableName(), String.valueOf(i + 1)));
+				input.setRaw(param, value.getString(null));
+			}
+			if (key.equals(EXECUTESQL)) {
+				// ExecuteSQL runs its SQL input in place of the call
+				if (StringUtil.isEmpty(input.get("SQL")))
+					throw new QueryException("The SQL input of ExecuteSQL is required.");
+				QueryContext sql = QueryContext.parse(input.get("SQL"));
+				validate(sql);
+				setAttribute("query", sql);
 			}
 		}
 		ScriptHandler handler;
@@ -116,24 +129,36 @@ public class StatementSession implements Session {
 		}
 	}
 
+	private static void validate(QueryContext query) throws ExecutionException {
+		try {
+			query.getStatement().validate(new ValidationContext());
+		} catch (ExecutionException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new QueryException(e);
+		}
+	}
+
 	/** The rows of a SELECT or a procedure (a procedure's columns are the names it wrote); null for other statements. */
 	public RecordReader getReader() {
 		if (metadataRows != null)
 			return metadataRows;
-		if (query.getCommandType() == StatementType.EXECUTE) {
+		// ExecuteSQL's statement answers as that statement
+		StatementType type = ((QueryContext) getAttribute("query")).getCommandType();
+		if (type == StatementType.EXECUTE) {
 			LinkedHashSet<String> names = new LinkedHashSet<String>();
 			for (ValueStore row : writer.getRows())
 				names.addAll(Arrays.asList(row.keys()));
 			for (String name : names)
 				writer.addColumn(new ColumnDef(name, Types.VARCHAR, 2000));
-		} else if (query.getCommandType() != StatementType.SELECT)
+		} else if (type != StatementType.SELECT)
 			return null;
 		return new ListResultSet(writer.getColumns(), writer.getRows(), TypeConverter.forServer(connection));
 	}
 
 	/** The rows a write affected, as the handler reported them; -1 for a SELECT. */
 	public int getAffectedRows() throws ExecutionException {
-		if (query.getCommandType() == StatementType.SELECT)
+		if (((QueryContext) getAttribute("query")).getCommandType() == StatementType.SELECT)
 			return -1;
 		int count = 0;
 		for (ValueStore row : writer.getRows()) {
