@@ -6,6 +6,65 @@ package DrabeTor;
  */
 public class CreateSchemaProcedure extends CreateSchemaScriptBase {
 
+	/**
+	 * Gives the base the table's columns from HarperDB (describe_table) as its repeating column
+	 * inputs; the row it writes also names the file (FileName).
+	 */
+	public void execute(final Session session) throws ConversionException {
+		String schema = session.get(SCHEMA_NAME_KEY);
+		String table = session.get(TABLE_NAME_KEY);
+		if (StringUtil.isBlank(schema) || StringUtil.isBlank(table))
+			throw new ConversionException("CreateSchema", "SchemaName and TableName are required.");
+		final ColumnSet columns;
+		try {
+			columns = ((Schema) session.getAttribute("connection")).describeTable(schema, table);
+		} catch (ConversionException e) {
+			throw e;
+		} catch (ExecutionException e) {
+			throw new ConversionException(e.getCode(), e.getMessage(), e);
+		}
+		final String fileName = CoreUtils.combinePath(session.get(LOCATION_KEY), table + ".rsd");
+		super.execute(new Session() {
+			public Object getAttribute(String name) {
+				return session.getAttribute(name);
+			}
+
+			public void setAttribute(String name, Object value) {
+				session.setAttribute(name, value);
+			}
+
+			public String get(String name) throws ConversionException {
+				return session.get(name);
+			}
+
+			public int count(String name) throws ConversionException {
+				return name.startsWith("Column") ? columns.getColumnCount() : session.count(name);
+			}
+
+			public String getAt(String name, int index) throws ConversionException {
+				if (!name.startsWith("Column"))
+					return session.getAt(name, index);
+				ColumnDef c = columns.getColumn(index);
+				return COLUMN_NAMES_KEY.equals(name) ? c.getName()
+						: COLUMN_DATA_TYPES_KEY.equals(name) ? ProcedureBase.typeName(c.getType())
+						: COLUMN_SIZES_KEY.equals(name) ? String.valueOf(c.getLength())
+						: COLUMN_SCALES_KEY.equals(name) ? String.valueOf(c.getScale())
+						: COLUMN_IS_KEYS_KEY.equals(name) ? String.valueOf(c.isKey())
+						: COLUMN_IS_NULLS_KEY.equals(name) ? String.valueOf(c.isNullable())
+						: COLUMN_AUTO_INCREMENTS_KEY.equals(name) ? String.valueOf(c.isAutoIncrement()) : null;
+			}
+
+			public void put(String name, String value) throws ConversionException {
+				session.put(name, value);
+			}
+
+			public void commit() throws ConversionException {
+				session.put("FileName", fileName);
+				session.commit();
+			}
+		});
+	}
+
 	protected String buildInfoBlock() throws ConversionException {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < getColumnCount(); i++) {

@@ -65,9 +65,10 @@ public abstract class ProcedureBase {
 					}
 					return collector;
 				}
+				// DescribeAllResponseData: the request HarperDB answers with its schemas and tables
 				Object data = p.getParam("DescribeAllResponseData");
 				Map<String, Object> all = data instanceof String
-						? (Map<String, Object>) new QueryExecutionTask.JsonCursor((String) data).readDocument()
+						? (Map<String, Object>) QueryExecutionTask.post(connection.createConfig(), (String) data)
 						: connection.describeAll();
 				for (Map.Entry<String, Object> s : all.entrySet()) {
 					if ("TABLES".equalsIgnoreCase(operation)) {
