@@ -2,7 +2,7 @@ package DrabeTor;
 
 import java.security.KeyFactory;
 
-class EdDsaKey extends KeyBase {
+class EdDsaKey extends KeyDataBase {
 	public int curveId;
 	public byte[] publicKey;
 	public byte[] privateKey;
@@ -40,9 +40,9 @@ class EdDsaKey extends KeyBase {
 		CurveParams params = new CurveParams(curveId);
 
 		try {
-			// The standard EdDSA KeyFactory is used only when the named provider is not available;
+			// The named provider's EdDSA KeyFactory is used when that provider is available;
 			// otherwise the built-in key classes are created directly.
-			if (!KeyUtil.isProviderAvailable(providerName)) {
+			if (KeyUtil.isProviderAvailable(providerName)) {
 				KeyFactory factory = getKeyFactory("EdDSA", providerName);
 				if (publicKey != null) {
 					publicKeyObject = factory.generatePublic(new PublicKeySpecImpl(publicKey, params));

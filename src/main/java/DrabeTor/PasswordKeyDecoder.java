@@ -2,20 +2,20 @@ package DrabeTor;
 
 import java.math.BigInteger;
 
-class PasswordKeyDecoder extends KeyDecoderBase
+class PasswordKeyDecoder extends RsaKeyData
 {
-	public PasswordKeyDecoder( KeyReader key, String passKey )
+	public PasswordKeyDecoder( DerReader key, String passKey )
 	{
 		try
 		{
-			modulus = new BigInteger( 1, key.readBytes() );
-			exponent = new BigInteger( 1, key.readBytes() );
+			modulus = new BigInteger( 1, key.readValue() );
+			publicExponent = new BigInteger( 1, key.readValue() );
 		}
 		catch( Exception e )
 		{
-			throw new ExceptionFormatter( 280, "Error decoding key: password was incorrect." );
+			throw new WrappedException( 280, "Error decoding key: password was incorrect." );
 		}
 		
-		applyPassword( passKey );
+		buildKeys( passKey );
 	}
 }

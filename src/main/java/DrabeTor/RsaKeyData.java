@@ -34,7 +34,7 @@ class RsaKeyData extends KeyDataBase {
     try {
       keyFactory = getKeyFactory("RSA", providerName); //no I18N
       if(publicExponent != null)
-        publicKey = keyFactory.generatePublic(new RSAPublicKeySpec(modulus, publicExponent));
+        publicKeyObject = keyFactory.generatePublic(new RSAPublicKeySpec(modulus, publicExponent));
       if(privateExponent != null){
         // The CRT form needs both exponents and both primes; missing CRT parts are derived from
         // them.
@@ -45,10 +45,10 @@ class RsaKeyData extends KeyDataBase {
             primeExponentQ = privateExponent.mod(primeQ.subtract(BigInteger.ONE));
           if(crtCoefficient == null)
             crtCoefficient = primeQ.modInverse(primeP);
-          privateKey = keyFactory.generatePrivate(new RSAPrivateCrtKeySpec(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient));
+          privateKeyObject = keyFactory.generatePrivate(new RSAPrivateCrtKeySpec(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient));
         } 
         else{
-          privateKey = keyFactory.generatePrivate(new RSAPrivateKeySpec(modulus, privateExponent));
+          privateKeyObject = keyFactory.generatePrivate(new RSAPrivateKeySpec(modulus, privateExponent));
         }
       }
     } 
@@ -64,7 +64,7 @@ class RsaKeyData extends KeyDataBase {
    * @return number of bits in the key
    */
   @Override
-  public int getKeyBits(){
+  public int getKeySize(){
     return modulus != null ? modulus.bitLength() : 0;
   }// eof
 

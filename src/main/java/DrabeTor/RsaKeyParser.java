@@ -14,14 +14,14 @@ class RsaKeyParser extends RsaKeyData
     public RsaKeyParser(byte[] data, String password) {
     // The whole body reads a DER structure as outer sequence, first element, optional wrappers,
     // then modulus and public exponent.
-    DerStream stream = new DerStream(data);
+    DerReader stream = new DerReader(data);
     byte[] moduloBytes;
     
     try {
     // read the outer sequence and its first element
 
-    stream.readSequence();
-    moduloBytes = stream.readBytes();
+    stream.readHeader();
+    moduloBytes = stream.readValue();
     }
     catch (Exception ex) {
         // Any decoding failure at this stage is reported as a wrong password, so a corrupt buffer
@@ -34,10 +34,10 @@ class RsaKeyParser extends RsaKeyData
     if ((stream.getTag() & 0x10) == 16) {
         // Its header and value are stepped over in a separate stream, and the next element of the
         // outer stream is read in its place.
-        DerStream encrypted = new DerStream(moduloBytes);
+        DerReader encrypted = new DerReader(moduloBytes);
         encrypted.readHeader();
         encrypted.skipValue();
-        moduloBytes = stream.readBytes();
+        moduloBytes = stream.readValue();
     }
     
     // nested encoding: drop the leading byte and parse the inner sequence
@@ -47,10 +47,10 @@ class RsaKeyParser extends RsaKeyData
     	// The leading byte is dropped before the rest is parsed as an inner sequence; an empty
     	// value makes this index throw an unwrapped exception.
     	byte leader = moduloBytes[0];
-    	stream = new DerStream(ByteArrays.slice(
+    	stream = new DerReader(ByteCodec.copyRange(
             moduloBytes, 1, moduloBytes.length - 1));
-    	stream.readSequence();
-    	moduloBytes = stream.readBytes();
+    	stream.readHeader();
+    	moduloBytes = stream.readValue();
     }
 		
     // check for integer, and treat as modulus
@@ -65,7 +65,7 @@ class RsaKeyParser extends RsaKeyData
         // Signum 1 reads the bytes as unsigned, so a leading 0x80 byte still gives a positive
         // modulus.
         modulus = new BigInteger(1, moduloBytes);
-        publicExponent = new BigInteger(1, stream.readBytes());
+        publicExponent = new BigInteger(1, stream.readValue());
     }
     catch (Exception ex)
     {

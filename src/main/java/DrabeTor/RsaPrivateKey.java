@@ -8,7 +8,7 @@ class RsaPrivateKey extends RsaKeyData
         DerReader reader = new DerReader(keyStructure);
         try {
             reader.readHeader();
-            reader.readVersion();
+            reader.readValue();
         }
         catch (Exception ex) {
             throw new WrappedException(280, "Error decoding key: password was incorrect.");
@@ -17,13 +17,13 @@ class RsaPrivateKey extends RsaKeyData
         // a nested sequence means the key is wrapped with an algorithm identifier
         if ((reader.getTag() & 0x10) == 0x10) {
             final DerReader oid = new DerReader(rawKeyData);
-            oid.enterSequence();
-            oid.readObjectId();
+            oid.readHeader();
+            oid.readValue();
             rawKeyData = reader.readValue();
             if ((reader.getTag() & 0x4) == 0x4) {
                 reader = new DerReader(rawKeyData);
                 reader.readHeader();
-                reader.readVersion();
+                reader.readValue();
                 rawKeyData = reader.readValue();
             }
         }
@@ -34,15 +34,15 @@ class RsaPrivateKey extends RsaKeyData
             this.modulus = new BigInteger(1, rawKeyData);
             this.publicExponent = new BigInteger(1, reader.readValue());
             this.privateExponent = new BigInteger(1, reader.readValue());
-            this.prime1 = new BigInteger(1, reader.readValue());
-            this.prime2 = new BigInteger(1, reader.readValue());
-            this.exponent1 = new BigInteger(1, reader.readValue());
-            this.exponent2 = new BigInteger(1, reader.readValue());
-            this.coefficient = new BigInteger(1, reader.readValue());
+            this.primeP = new BigInteger(1, reader.readValue());
+            this.primeQ = new BigInteger(1, reader.readValue());
+            this.primeExponentP = new BigInteger(1, reader.readValue());
+            this.primeExponentQ = new BigInteger(1, reader.readValue());
+            this.crtCoefficient = new BigInteger(1, reader.readValue());
         }
         catch (Exception e) {
             throw new WrappedException(280, "Error decoding key: password was incorrect.");
         }
-        this.setPassword(password);
+        this.buildKeys(password);
     }
 }
