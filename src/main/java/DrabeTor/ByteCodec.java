@@ -9,4 +9,8 @@ class ByteCodec {
     System.arraycopy(b, offset, r, 0, length);
     return r;
   }
+
+  static byte[] dropLeadingByte(byte[] b) {
+    return copyRange(b, 1, b.length - 1);
+  }
 }

@@ -38,7 +38,7 @@ class EcPublicKey implements ECPublicKey {
      */
     public byte[] getEncoded() {
         //converting point to bytes
-        int id = CurveIds.idOf(this.curveName);
+        int id = EcCurveUtil.fieldSizeOf(this.curveName);
         // toByteArray gives a signed, minimal-length form, so a coordinate can carry a leading
         // zero byte or be shorter than the field size.
         byte[] encodedKey = EcPointEncoder.encode(this.point.getAffineX().toByteArray(),this.point.getAffineY().toByteArray(),id);

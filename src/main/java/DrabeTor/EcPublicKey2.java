@@ -9,7 +9,7 @@ class EcPublicKey2
   public EcPublicKey2(String curveName, ECPoint point, BigInteger scalarValue, String name)
   {
     // The curve is looked up by name, so the name must be one that EcCurves recognises.
-    curve = EcCurves.forName(curveName);
+    curve = EcParams.forName(curveName);
     x = point.getAffineX();
     y = point.getAffineY();
     scalar = scalarValue;

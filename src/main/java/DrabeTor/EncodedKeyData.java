@@ -76,7 +76,7 @@ public class EncodedKeyData {
         // Trimming stops at the first nonzero byte, so a value that is too long but starts with a
         // nonzero byte comes back longer than the requested length.
         while ((data.length > 0) && (data[0] == 0) && (data.length > length)) {
-            data = ByteArrayUtil.dropLeadingByte(data);
+            data = ByteCodec.dropLeadingByte(data);
         }
         return data;
     }
