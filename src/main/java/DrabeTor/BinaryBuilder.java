@@ -137,7 +137,7 @@ public class BinaryBuilder
 		return 0;
 	}
 	
-	public int encode()throws CodecException
+	public int encode()throws WrappedException
 	{
 		byte [] original = buffer.toByteArray();
 		byte [] encoded = ByteCodec.encode(original);

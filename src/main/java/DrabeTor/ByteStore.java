@@ -1,7 +1,7 @@
 package DrabeTor;
 
 /// <summary>
-/// ByteStore is a byte buffer backed by a DefaultBuffer.
+/// ByteStore is a byte buffer backed by a ByteArrayBuffer.
 /// </summary>
 
 class ByteStore extends AbstractBuffer
@@ -31,6 +31,6 @@ class ByteStore extends AbstractBuffer
 	@Override
 	protected Buffer createBuffer()
 	{
-		 return new DefaultBuffer();
+		 return new ByteArrayBuffer();
 	}
 }

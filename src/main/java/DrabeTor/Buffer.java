@@ -1,0 +1,8 @@
+package DrabeTor;
+
+/**
+ * Holds bytes.
+ */
+interface Buffer {
+  void set(byte[] b, int offset, int length);
+}
