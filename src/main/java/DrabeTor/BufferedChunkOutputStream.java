@@ -106,9 +106,9 @@ class BufferedChunkOutputStream extends OutputStream {
    * Sends the buffered count even when it is zero; without a sink every flush fails with error
    * 106.
    */
-  protected void flushBuffer() throws CodecException {
+  protected void flushBuffer() throws WrappedException {
     if (sink == null) {
-      throw new CodecException(106, ErrorMessages.get(106));
+      throw new WrappedException(106, ErrorMessages.get(106));
     }
     sink.write(buffer, count);
     // Reset only after the sink accepted the data, so a failed write keeps the bytes for retry.

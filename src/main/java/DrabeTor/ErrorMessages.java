@@ -1,0 +1,15 @@
+package DrabeTor;
+
+/**
+ * Texts of the numbered stream errors.
+ */
+class ErrorMessages {
+  static String get(int code) {
+    switch (code) {
+      case 106:
+        return "No data sink is set.";
+      default:
+        return "Error " + code + ".";
+    }
+  }
+}
