@@ -16,12 +16,12 @@ class CipherMode extends BlockCipherBase {
     super(iv, 16, 16, mode, offset, length);
     // Modes 3 and 4 fill the first key schedule, all others the second
     if (this.mode == 4 || this.mode == 3) {
-      this.rounds = CipherCore.expandKey(key, roundKeys, new int[64]);
+      this.rounds = BlockTables.buildSchedules(key, 16, roundKeys, new int[64]);
     } else {
-      this.rounds = CipherCore.expandKey(key, new int[64], roundKeys);
+      this.rounds = BlockTables.buildSchedules(key, 16, new int[64], roundKeys);
     } 
-    this.keyInitialized = true;
-    this.cipherInitialized = true;
+    this.canEncrypt = true;
+    this.canDecrypt = true;
   }
   
   @Override
@@ -29,9 +29,9 @@ class CipherMode extends BlockCipherBase {
     // This must test the same modes as the constructor. Otherwise a block runs against the wrong
     // key schedule.
     if (this.mode == 4 || this.mode == 3) {
-      CipherCore.encryptBlock(this.block, roundKeys, this.rounds);
+      BlockTables.encryptBlock(this.block, roundKeys, this.rounds, 16);
     } else {
-      CipherCore.decryptBlock(this.block, roundKeys, this.rounds);
+      BlockTables.decryptBlock(this.block, roundKeys, this.rounds, 16);
     } 
   }
 }

@@ -15,8 +15,8 @@ class KeyedBlockCipher extends BlockCipherBase {
     } else {
       SubkeyCipher.expandKey(yek, keySchedule);
     }
-    keySet = true;
-    initialized = true;
+    canEncrypt = true;
+    canDecrypt = true;
   }
 
   @Override

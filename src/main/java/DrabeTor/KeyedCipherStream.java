@@ -4,7 +4,7 @@ package DrabeTor;
     KeyedCipherStream transforms data blocks with a keyed cipher engine.
 */
 
-class KeyedCipherStream extends BufferedStream
+class KeyedCipherStream extends BlockCipherBase
 {
     /**
         KeyedCipherStream constructor.
@@ -40,5 +40,5 @@ class KeyedCipherStream extends BufferedStream
 		engine.transform (block);
     }
 	// cipher engine
-	private CipherEngine engine = new CipherEngine ();
+	private ChaChaKeyStream engine = new ChaChaKeyStream ();
 }

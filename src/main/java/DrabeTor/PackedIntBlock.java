@@ -13,8 +13,8 @@ class PackedIntBlock extends BlockCipherBase
     else
       values = BlockTransforms.toInts(blocks);
 
-	keyLoaded = true;
-	blockAligned = true;
+	canEncrypt = true;
+	canDecrypt = true;
   }
 
   @Override
