@@ -1,10 +1,10 @@
 package DrabeTor;
 
 /**
- * Decrypting transform over a block primitive: the subclass keys itself and transforms block in
- * place in processBlock, with the inverse cipher in modes 1 (CBC) and 2 (ECB) and the forward
- * cipher in modes 3 (OFB) and 4 (CFB). Padding 2 is PKCS#7; in streamMode a short last block is
- * allowed.
+ * Transform over a block primitive: the subclass keys itself and transforms block in place in
+ * processBlock. A decrypting transform runs the inverse cipher in modes 1 (CBC) and 2 (ECB) and
+ * the forward cipher in modes 3 (OFB) and 4 (CFB); an encrypting one sets encrypting and always
+ * runs the forward cipher. Padding 2 is PKCS#7; in streamMode a short last block is allowed.
  */
 abstract class BlockCipherBase implements CipherEngine {
   protected int mode;
@@ -13,6 +13,7 @@ abstract class BlockCipherBase implements CipherEngine {
   protected boolean canEncrypt;
   protected boolean canDecrypt;
   protected boolean streamMode;
+  protected boolean encrypting;
   private int blockSize;
   private int outputSize;
   private int segment;
@@ -56,7 +57,7 @@ abstract class BlockCipherBase implements CipherEngine {
     int unit = (mode == 3 || mode == 4) ? segment : blockSize;
     int n = data.length / unit * unit;
     // With padding the last whole block waits for doFinal, which removes the padding.
-    if (padding == 2 && n == data.length && n > 0)
+    if (padding == 2 && !encrypting && n == data.length && n > 0)
       n -= blockSize;
     transform(data, n, output, outputOffset);
     pending = java.util.Arrays.copyOfRange(data, n, data.length);
@@ -66,12 +67,17 @@ abstract class BlockCipherBase implements CipherEngine {
   public byte[] doFinal(byte[] input, int inputOffset, int inputLength) throws Exception {
     byte[] data = join(input, inputOffset, inputLength);
     pending = new byte[0];
+    if (padding == 2 && encrypting) {
+      int pad = blockSize - data.length % blockSize;
+      data = java.util.Arrays.copyOf(data, data.length + pad);
+      java.util.Arrays.fill(data, data.length - pad, data.length, (byte)pad);
+    }
     if ((mode == 1 || mode == 2) && !streamMode && data.length % blockSize != 0)
       throw new CryptoException("The input data is not a whole number of blocks.");
     byte[] out = new byte[data.length];
     transform(data, data.length, out, 0);
     finished = true;
-    if (padding != 2 || out.length == 0)
+    if (padding != 2 || encrypting || out.length == 0)
       return out;
     int pad = out[out.length - 1] & 0xff;
     if (pad < 1 || pad > blockSize || pad > out.length)
@@ -91,19 +97,24 @@ abstract class BlockCipherBase implements CipherEngine {
       int n = Math.min(length - i, (mode == 3 || mode == 4) ? segment : blockSize);
       if (mode == 1 || mode == 2) {
         System.arraycopy(in, i, block, 0, n);
+        for (int j = 0; mode == 1 && encrypting && j < n; j++)
+          block[j] ^= register[j];
         processBlock();
         for (int j = 0; j < n; j++)
-          out[outOffset + i + j] = (byte)(mode == 1 ? block[j] ^ register[j] : block[j]);
+          out[outOffset + i + j] = (byte)(mode == 1 && !encrypting ? block[j] ^ register[j] : block[j]);
         if (mode == 1)
-          System.arraycopy(in, i, register, 0, n);
+          System.arraycopy(encrypting ? block : in, encrypting ? 0 : i, register, 0, n);
       } else if (mode == 3 || mode == 4) {
         System.arraycopy(register, 0, block, 0, blockSize);
         processBlock();
         for (int j = 0; j < n; j++)
           out[outOffset + i + j] = (byte)(in[i + j] ^ block[j]);
-        // OFB feeds back the cipher output, CFB the ciphertext read.
+        // OFB feeds back the cipher output, CFB the ciphertext.
         System.arraycopy(register, n, register, 0, blockSize - n);
-        System.arraycopy(mode == 3 ? block : in, mode == 3 ? 0 : i, register, blockSize - n, n);
+        if (mode == 3)
+          System.arraycopy(block, 0, register, blockSize - n, n);
+        else
+          System.arraycopy(encrypting ? out : in, encrypting ? outOffset + i : i, register, blockSize - n, n);
       } else {
         throw new CryptoException("Cipher mode " + mode + " is not supported.");
       }

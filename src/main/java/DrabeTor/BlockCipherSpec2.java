@@ -43,6 +43,6 @@ public class BlockCipherSpec2 extends BaseBlockCipher {
 
   @Override
   public CipherEngine createDecryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
-    return new TaggedDecryptEngine(key, iv, mode, padding, tagLength);
+    return new KeyedBlockCipher(key, iv, mode, padding, tagLength);
   }
 }

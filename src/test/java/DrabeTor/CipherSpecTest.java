@@ -42,6 +42,22 @@ public class CipherSpecTest {
   }
 
   @Test
+  public void ideaSpecRoundTripsInEveryMode() throws Exception {
+    BlockCipherSpec2 spec = new BlockCipherSpec2();
+    spec.setKey(bytes("00010002000300040005000600070008"));
+    spec.setIv(new byte[8]);
+    spec.mode = 2;
+    assertArrayEquals(bytes("11fbed2b01986de5"), spec.createEncryptor().doFinal(bytes("0000000100020003"), 0, 8));
+    byte[] plain = "a text that does not fill its last block".getBytes("US-ASCII");
+    for (int mode = 1; mode <= 4; mode++) {
+      spec.mode = mode;
+      spec.padding = mode <= 2 ? 2 : 1;
+      byte[] sealed = spec.createEncryptor().doFinal(plain, 0, plain.length);
+      assertArrayEquals("mode " + mode, plain, spec.createDecryptor().doFinal(sealed, 0, sealed.length));
+    }
+  }
+
+  @Test
   public void aeadChecksItsTag() throws Exception {
     AeadCipher gcm = AeadCipher.createAlgorithm(0);
     gcm.setKey(new byte[32]);
