@@ -39,7 +39,7 @@ final class HandshakeHandler implements ContentSink, TlsEngineCallback {
     }
 
     @Override
-    public void handleInbound(byte[] buffer, int offset, int length) throws ExceptionFormatter {
+    public void handleInbound(byte[] buffer, int offset, int length) throws WrappedException {
         // Application data is encrypted only after the handshake completes; while IDLE it goes out
         // unencrypted; in any mid-handshake state it is dropped.
         if (HandshakeState.HAND_SHAKE_DONE_STAGE == state) {
@@ -50,7 +50,7 @@ final class HandshakeHandler implements ContentSink, TlsEngineCallback {
     }
 
     @Override
-    public void handleHandshake(byte[] buffer, int offset, int length) throws ExceptionFormatter {
+    public void handleHandshake(byte[] buffer, int offset, int length) throws WrappedException {
         // Each handshake record moves the state forward by one step; the RECV states are set
         // before processRecord, so a throw from processRecord leaves the handler in a RECV state
         // that no branch here accepts.

@@ -1,0 +1,11 @@
+package DrabeTor;
+
+/**
+ * A client connection of the server side.
+ */
+public interface Connection2 {
+  /** Sends length bytes of buffer from offset; flags 1 sends them at once. */
+  void send(byte[] buffer, int offset, int length, int flags);
+
+  int getId();
+}
