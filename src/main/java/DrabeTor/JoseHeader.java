@@ -297,7 +297,7 @@ abstract class JoseHeader extends HeaderBase
 		{
 			for (int i = 0; i < requiredCritical.size(); i++)
 			{
-				if (supportedCritical.indexOf(requiredCritical.get(i)) < 0)
+				if (supportedCritical.indexOf(requiredCritical.getAt(i)) < 0)
 				{
 					return false;
 				}
@@ -476,7 +476,7 @@ abstract class JoseHeader extends HeaderBase
 		// Only the first certificate is the leaf; the whole list is passed as the chain.
 		if (verifyChain && certificates.size() > 0)
 		{
-			Certificate cert = new Certificate(7, certificates.get(0), "", "*");
+			Certificate cert = new Certificate(7, certificates.getAt(0), "", "*");
 			
 			verifyCertificateChain(cert, certificates, certificateEntries, crlSelect);
 		}
@@ -529,7 +529,7 @@ abstract class JoseHeader extends HeaderBase
 			
 			destination.append('"');
 	
-			dest.set(certificates.get(i));
+			dest.set(certificates.getAt(i));
 			
 			// Strips PEM markers and CRLF line breaks so only the base64 body is emitted; bare LF
 			// breaks are left in place.
@@ -575,7 +575,7 @@ abstract class JoseHeader extends HeaderBase
 			
 			for (int i = 0; i < x509Entries.size(); i++)
 			{
-				pem += x509Entries.get(i) + "\r\n";
+				pem += x509Entries.getAt(i) + "\r\n";
 			}
 			
 			x509Cp = new Certificate(9, pem, "", x509Cert.getSubject());
