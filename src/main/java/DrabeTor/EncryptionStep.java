@@ -38,7 +38,7 @@ final class EncryptionStep extends ProcessingStep
 		catch (Exception e)
 		{
 			// Any failure is rethrown unchecked with a classified message, keeping the cause.
-			throw new RuntimeException(ExceptionClassifier.getMessage(e), e);
+			throw new RuntimeException(ExceptionClassifier.describe(e), e);
 		}
 		
 		step.getOutput().write(encrypted, 0, encrypted.length);

@@ -54,7 +54,7 @@ class ProcessingOutputStream extends OutputStream {
 	 */
 	void setFlushMode(boolean mode) {
 		if (outputSink != null)
-			outputSink.setFlushMode(mode);
+			outputSink.setAutoFlush(mode);
 	}
 
 	/**
