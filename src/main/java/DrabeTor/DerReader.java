@@ -19,11 +19,6 @@ class DerReader {
     return tag;
   }
 
-  /** Tag of the next element, or -1 at the end. */
-  public int peekTag() {
-    return pos < data.length ? data[pos] & 0xff : -1;
-  }
-
   public void readHeader() {
     if (pos + 2 > data.length)
       throw new WrappedException(222, "End of DER data.");
@@ -48,10 +43,6 @@ class DerReader {
     System.arraycopy(data, start, value, 0, value.length);
     pos += length;
     return value;
-  }
-
-  public String readString() {
-    return new String(readValue(), java.nio.charset.StandardCharsets.UTF_8);
   }
 
   /** Skips the content of the header just read. */
