@@ -1,6 +1,7 @@
 package DrabeTor;
 
 import java.math.BigInteger;
+import java.security.MessageDigest;
 
 public class SecretKeyPacket extends PublicKeyPacket
 {
@@ -214,7 +215,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 				Tally message = new Tally();
 				message.set("Unsupport public-key algorithms: ");
 				message.append(PgpUtils.publicKeyAlgorithmName(getAlgorithm()));
-				throw new CodecException(109, message.asString());
+				throw new WrappedException(109, message.asString());
 		}
 	}
 
@@ -269,7 +270,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 			Tally message = new Tally();
 			message.set("Unsupport public-key algorithms: ");
 			message.append(PgpUtils.publicKeyAlgorithmName(getAlgorithm()));
-			throw new CodecException(109, message.asString());
+			throw new WrappedException(109, message.asString());
 		}
 	
 	}
@@ -283,12 +284,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 	
 		if(!isEncrypted())
 		{
-			throw new CodecException(508, "Have not decrypted, should not happen!");
+			throw new WrappedException(508, "Have not decrypted, should not happen!");
 		}
 	
 		if(PgpUtils.isEmpty(password) && getS2kUsage() != 0)
 		{
-			throw new CodecException(122, PgpUtils.errorMessage(122));
+			throw new WrappedException(122, PgpUtils.errorMessage(122));
 		}
 		else if(getVersion() == 3)
 		{
@@ -318,12 +319,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 					Tally message = new Tally();
 					message.set("Unsupport public-key algorithms: ");
 					message.append(PgpUtils.publicKeyAlgorithmName(getAlgorithm()));
-					throw new CodecException(109, message.asString());
+					throw new WrappedException(109, message.asString());
 			}
 	
 			if(getS2kUsage() == 254)
 			{
-				Digest digest = PgpUtils.createDigest(2);
+				MessageDigest digest = PgpUtils.createDigest(2);
 				PgpUtils.updateDigest(digest, buffer.getBuffer(), buffer.getLength());
 	
 				PgpUtils.finishDigest(digest, buffer);
@@ -335,7 +336,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 	
 			if(getS2kUsage() != 0)
 			{
-				BlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
+				BaseBlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
 	
 				// Derive the session key from the password
 				Tally key = new Tally();
@@ -349,7 +350,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 					// The key is the MD5 hash of the password
 					Tally tb = new Tally();
 					PgpUtils.appendString(tb, password);
-					Digest digest = PgpUtils.createDigest(1);
+					MessageDigest digest = PgpUtils.createDigest(1);
 					PgpUtils.updateDigest(digest, tb.getBuffer(), tb.getLength());
 	
 					PgpUtils.finishDigest(digest, key);
@@ -363,8 +364,8 @@ public class SecretKeyPacket extends PublicKeyPacket
 				PgpUtils.appendRandomBytes(iv, PgpUtils.blockSize(cipher) / 8);
 	
 				Tally data = new Tally();
-				CipherProcessor holder = cipher.createEncryptor(key.getBuffer(), iv.getBuffer());
-				data.set(holder.process(buffer.getBuffer(), 0, buffer.getLength()));
+				CipherEngine holder = cipher.createEncryptor(key.getBuffer(), iv.getBuffer());
+				data.set(holder.doFinal(buffer.getBuffer(), 0, buffer.getLength()));
 	
 				buffer.clear();
 				buffer.append(iv.getBuffer(), iv.getLength());
@@ -377,7 +378,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 		}
 		catch(Exception ex)
 		{
-			throw new CodecException(ex, 123, PgpUtils.errorMessage(123));
+			throw new WrappedException(ex, 123, PgpUtils.errorMessage(123));
 		}
 	}
 
@@ -389,12 +390,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 		checkVersion(getVersion());
 		if(encryptedData.getLength() <= 0)
 		{
-			throw new CodecException(508, "No secret key data, should not happen!");
+			throw new WrappedException(508, "No secret key data, should not happen!");
 		}
 	
 		if(PgpUtils.isEmpty(password) && getS2kUsage() != 0)
 		{
-			throw new CodecException(122, PgpUtils.errorMessage(122));
+			throw new WrappedException(122, PgpUtils.errorMessage(122));
 		}
 		else if(getVersion() == 3)
 		{
@@ -414,7 +415,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 			}
 			else
 			{
-				BlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
+				BaseBlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
 	
 				// Derive the session key from the password
 				Tally key = new Tally();
@@ -428,7 +429,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 					// The key is the MD5 hash of the password
 					Tally tb = new Tally();
 					PgpUtils.appendString(tb, password);
-					Digest digest = PgpUtils.createDigest(1);
+					MessageDigest digest = PgpUtils.createDigest(1);
 					PgpUtils.updateDigest(digest, tb.getBuffer(), tb.getLength());
 	
 					PgpUtils.finishDigest(digest, key);
@@ -438,10 +439,10 @@ public class SecretKeyPacket extends PublicKeyPacket
 				PgpUtils.setCipherMode(cipher, 4);
 				PgpUtils.setCipherOption(cipher, 1);
 	
-				CipherProcessor holder = cipher.createDecryptor(key.getBuffer(), ByteArrays.slice(encryptedData.getBuffer(), 0,
+				CipherEngine holder = cipher.createDecryptor(key.getBuffer(), ByteCodec.copyRange(encryptedData.getBuffer(), 0,
 						PgpUtils.blockSize(cipher) / 8));
 	
-				digested.set(holder.process(encryptedData.getBuffer(), PgpUtils.blockSize(cipher) / 8, encryptedData.getLength()
+				digested.set(holder.doFinal(encryptedData.getBuffer(), PgpUtils.blockSize(cipher) / 8, encryptedData.getLength()
 						- PgpUtils.blockSize(cipher) / 8));
 	
 				raw.set(digested.getBytesFrom(digested.getLength() - (getS2kUsage() == 254 ? 20 : 2)), (getS2kUsage() == 254 ? 20 : 2));
@@ -456,13 +457,13 @@ public class SecretKeyPacket extends PublicKeyPacket
 				PgpUtils.appendChecksum(digested.getBuffer(), digested.getLength(), buffer);
 				if(!raw.contentEquals(buffer.getBuffer(), buffer.getLength()))
 				{
-					throw new CodecException(122, PgpUtils.errorMessage(122));
+					throw new WrappedException(122, PgpUtils.errorMessage(122));
 				}
 			}
 			else
 			{
 				// A 20-octet SHA-1 hash of the key
-				Digest digest = PgpUtils.createDigest(2);
+				MessageDigest digest = PgpUtils.createDigest(2);
 				PgpUtils.updateDigest(digest, digested.getBuffer(), digested.getLength());
 	
 				Tally buffer = new Tally();
@@ -470,7 +471,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 	
 				if(!buffer.contentEquals(raw.getBuffer(), raw.getLength()))
 				{
-					throw new CodecException(122, PgpUtils.errorMessage(122));
+					throw new WrappedException(122, PgpUtils.errorMessage(122));
 				}
 			}
 	
@@ -504,14 +505,14 @@ public class SecretKeyPacket extends PublicKeyPacket
 					Tally message = new Tally();
 					message.set("Unsupport public-key algorithms: ");
 					message.append(PgpUtils.publicKeyAlgorithmName(getAlgorithm()));
-					throw new CodecException(109, message.asString());
+					throw new WrappedException(109, message.asString());
 	
 			}
 	
 		}
 		catch(Exception ex)
 		{
-			throw new CodecException(ex, 122, PgpUtils.errorMessage(122));
+			throw new WrappedException(ex, 122, PgpUtils.errorMessage(122));
 		}
 	}
 
@@ -519,12 +520,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 	{
 		if(getAlgorithm() != 1)
 		{
-			throw new CodecException(109, "Version 3 key packet only support RSA public-key algorithm.");
+			throw new WrappedException(109, "Version 3 key packet only support RSA public-key algorithm.");
 		}
 	
 		try
 		{
-			BlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
+			BaseBlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
 	
 			Tally buffer = new Tally();
 			Tally raw = new Tally();
@@ -555,7 +556,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 	
 			// The key is the MD5 hash of the password
 			PgpUtils.appendString(passwordData, password);
-			Digest digest = PgpUtils.createDigest(1);
+			MessageDigest digest = PgpUtils.createDigest(1);
 			PgpUtils.updateDigest(digest, passwordData.getBuffer(), passwordData.getLength());
 			PgpUtils.finishDigest(digest, key);
 	
@@ -568,25 +569,25 @@ public class SecretKeyPacket extends PublicKeyPacket
 	
 			// d; the last cipher block becomes the next IV
 			plainText.clear();
-			plainText.set(cipher.createDecryptor().process(d.getBuffer(), 0, d.getLength()));
+			plainText.set(cipher.createDecryptor().doFinal(d.getBuffer(), 0, d.getLength()));
 			PgpUtils.setCipherIv(cipher, d.getBytesFrom(d.getLength() - buffer.getLength()), buffer.getLength());
 			d.set(plainText);
 	
 			// p
 			plainText.clear();
-			plainText.set(cipher.createDecryptor().process(p.getBuffer(), 0, p.getLength()));
+			plainText.set(cipher.createDecryptor().doFinal(p.getBuffer(), 0, p.getLength()));
 			PgpUtils.setCipherIv(cipher, p.getBytesFrom(p.getLength() - buffer.getLength()), buffer.getLength());
 			p.set(plainText);
 	
 			// q
 			plainText.clear();
-			plainText.set(cipher.createDecryptor().process(q.getBuffer(), 0, q.getLength()));
+			plainText.set(cipher.createDecryptor().doFinal(q.getBuffer(), 0, q.getLength()));
 			PgpUtils.setCipherIv(cipher, q.getBytesFrom(q.getLength() - buffer.getLength()), buffer.getLength());
 			q.set(plainText);
 	
 			// u
 			plainText.clear();
-			plainText.set(cipher.createDecryptor().process(u.getBuffer(), 0, u.getLength()));
+			plainText.set(cipher.createDecryptor().doFinal(u.getBuffer(), 0, u.getLength()));
 			u.set(plainText);
 	
 			raw.clear();
@@ -603,7 +604,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 				// Keep only d when it still forms a working RSA key
 				if(d.getLength() % 8 == 0 || !isValidRsaKey(d.getBuffer()))
 				{
-					throw new CodecException(122, PgpUtils.errorMessage(122));
+					throw new WrappedException(122, PgpUtils.errorMessage(122));
 				}
 				p.clear();
 				q.clear();
@@ -617,7 +618,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 		}
 		catch(Exception ex)
 		{
-			throw new CodecException(ex, 122, PgpUtils.errorMessage(122));
+			throw new WrappedException(ex, 122, PgpUtils.errorMessage(122));
 		}
 	}
 	
@@ -658,7 +659,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 	{
 		if(getAlgorithm() != 1)
 		{
-			throw new CodecException(109, "Version 3 key packet only support RSA public-key algorithm.");
+			throw new WrappedException(109, "Version 3 key packet only support RSA public-key algorithm.");
 		}
 	
 		// Version 3 keys keep the symmetric algorithm in the S2K usage octet
@@ -671,7 +672,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 			// The key is the MD5 hash of the password
 			Tally passwordData = new Tally();
 			PgpUtils.appendString(passwordData, password);
-			Digest digest = PgpUtils.createDigest(1);
+			MessageDigest digest = PgpUtils.createDigest(1);
 			PgpUtils.updateDigest(digest, passwordData.getBuffer(), passwordData.getLength());
 	
 			PgpUtils.finishDigest(digest, key);
@@ -679,7 +680,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 			// random IV
 			Tally iv = new Tally();
 	
-			BlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
+			BaseBlockCipher cipher = PgpUtils.createCipher(getSymmetricAlgorithm());
 			PgpUtils.appendRandomBytes(iv, PgpUtils.blockSize(cipher) / 8);
 	
 			PgpUtils.setCipherMode(cipher, 4);
@@ -690,24 +691,24 @@ public class SecretKeyPacket extends PublicKeyPacket
 			Object holder = null;
 	
 			// d; the last cipher block becomes the next IV
-			byte[] cipherText = cipher.createEncryptor().process(getMpiD(), 0, getMpiDLength());
+			byte[] cipherText = cipher.createEncryptor().doFinal(getMpiD(), 0, getMpiDLength());
 			Tally data = new Tally();
 			data.set(cipherText);
 			PgpUtils.setCipherIv(cipher, data.getBytesFrom(data.getLength() - iv.getLength()), iv.getLength());
 	
 			// p
 			Tally p = new Tally();
-			p.set(cipher.createEncryptor().process(getMpiP(), 0, getMpiPLength()));
+			p.set(cipher.createEncryptor().doFinal(getMpiP(), 0, getMpiPLength()));
 			PgpUtils.setCipherIv(cipher, p.getBytesFrom(p.getLength() - iv.getLength()), iv.getLength());
 	
 			// q
 			Tally q = new Tally();
-			q.set(cipher.createEncryptor().process(getMpiQ(), 0, getMpiQLength()));
+			q.set(cipher.createEncryptor().doFinal(getMpiQ(), 0, getMpiQLength()));
 			PgpUtils.setCipherIv(cipher, q.getBytesFrom(q.getLength() - iv.getLength()), iv.getLength());
 			
 			// u
 			Tally mpiHolder = new Tally();
-			mpiHolder.set(cipher.createEncryptor().process(getMpiU(), 0, getMpiULength()));
+			mpiHolder.set(cipher.createEncryptor().doFinal(getMpiU(), 0, getMpiULength()));
 			
 			encryptedData.clear();
 			encryptedData.append(iv.getBuffer(), iv.getLength());
@@ -738,7 +739,7 @@ public class SecretKeyPacket extends PublicKeyPacket
 		}
 		catch(Exception ex)
 		{
-			throw new CodecException(ex, 123, PgpUtils.errorMessage(123));
+			throw new WrappedException(ex, 123, PgpUtils.errorMessage(123));
 		}
 	}
 
@@ -754,12 +755,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 				message.set("Do not support version ");
 				message.append(version);
 				message.append(" secret key or secret-subkey packet");
-				throw new CodecException(108, message.asString());
+				throw new WrappedException(108, message.asString());
 		}
 	}
 
 	@Override
-	protected void encode(Tally out) throws CodecException
+	protected void encode(Tally out) throws WrappedException
 	{
 		super.encode(out);
 	
@@ -792,12 +793,12 @@ public class SecretKeyPacket extends PublicKeyPacket
 		}
 		else
 		{
-			throw new CodecException(113, PgpUtils.errorMessage(113));
+			throw new WrappedException(113, PgpUtils.errorMessage(113));
 		}
 	}
 
 	@Override
-	protected void decode() throws CodecException
+	protected void decode() throws WrappedException
 	{
 		super.decode();
 	

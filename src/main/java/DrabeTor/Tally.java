@@ -22,6 +22,16 @@ public class Tally extends ByteArrayOutputStream {
     write(text.getBytes(StandardCharsets.UTF_8), 0, length);
   }
 
+  /** The first length bytes of data. */
+  public void set(byte[] data, int length) {
+    reset();
+    write(data, 0, length);
+  }
+
+  public void set(Tally other) {
+    set(other.toByteArray());
+  }
+
   public String getString() {
     return new String(buf, 0, count, StandardCharsets.UTF_8);
   }
@@ -30,8 +40,44 @@ public class Tally extends ByteArrayOutputStream {
     return toByteArray();
   }
 
+  public byte[] getBuffer() {
+    return toByteArray();
+  }
+
+  public String asString() {
+    return getString();
+  }
+
+  /** The bytes from offset to the end. */
+  public byte[] getBytesFrom(int offset) {
+    return java.util.Arrays.copyOfRange(buf, offset, count);
+  }
+
   public int length() {
     return count;
+  }
+
+  public int getLength() {
+    return count;
+  }
+
+  /** Cuts the content to length bytes. */
+  public void setLength(int length) {
+    count = Math.min(length, count);
+  }
+
+  public boolean contentEquals(byte[] data) {
+    return contentEquals(data, data.length);
+  }
+
+  /** True when the content is the first length bytes of data. */
+  public boolean contentEquals(byte[] data, int length) {
+    if (length != count)
+      return false;
+    for (int i = 0; i < length; i++)
+      if (buf[i] != data[i])
+        return false;
+    return true;
   }
 
   public void clear() {
@@ -41,6 +87,11 @@ public class Tally extends ByteArrayOutputStream {
   public void append(String text) {
     byte[] b = text.getBytes(StandardCharsets.UTF_8);
     write(b, 0, b.length);
+  }
+
+  /** The first length bytes of data. */
+  public void append(byte[] data, int length) {
+    write(data, 0, length);
   }
 
   public void append(char c) {
