@@ -58,6 +58,17 @@ public class CipherSpecTest {
   }
 
   @Test
+  public void sixtyFourBitBlockSpecEncryptsWithTea() throws Exception {
+    AesCipherSpec spec = new AesCipherSpec();
+    spec.setKey(new byte[16]);
+    spec.generateIv();
+    spec.mode = 2;
+    byte[] sealed = spec.createEncryptor().doFinal(new byte[8], 0, 8);
+    assertArrayEquals(bytes("41ea3a0a94baa940"), sealed);
+    assertArrayEquals(new byte[8], spec.createDecryptor().doFinal(sealed, 0, 8));
+  }
+
+  @Test
   public void aeadChecksItsTag() throws Exception {
     AeadCipher gcm = AeadCipher.createAlgorithm(0);
     gcm.setKey(new byte[32]);
