@@ -2,7 +2,8 @@ package DrabeTor;
 
 /**
  * Settings of a symmetric cipher: legal and current sizes in bits, mode (1 CBC, 2 ECB, 3 OFB,
- * 4 CFB, 5 CTS), padding (1 none, 2 PKCS#7), key and IV; subclasses make the transforms.
+ * 4 CFB; the transforms refuse 5, CTS), padding (1 none, 2 PKCS#7), key and IV; subclasses make
+ * the transforms.
  */
 public abstract class BaseBlockCipher {
   protected KeySizeRange[] legalKeySizes;
