@@ -1,16 +1,11 @@
 package DrabeTor;
 
 /**
- * A client's connection to the driver's server side: where it points and whether it is open.
+ * A client connection of the server side.
  */
 public interface Connection2 {
-	String getHost();
+  /** Sends length bytes of buffer from offset; flags 1 sends them at once. */
+  void send(byte[] buffer, int offset, int length, int flags);
 
-	int getPort();
-
-	String getDatabase();
-
-	boolean isConnected();
-
-	void disconnect();
+  int getId();
 }

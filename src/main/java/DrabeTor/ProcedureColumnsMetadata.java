@@ -1,6 +1,6 @@
 package DrabeTor;
 
-import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 class ProcedureColumnsMetadata extends MetaDataTable<ProcedureInfo>
@@ -41,7 +41,7 @@ class ProcedureColumnsMetadata extends MetaDataTable<ProcedureInfo>
 		String procedureName = this.readString(reader, PROCEDURE_NAME.name, null);
 		String procedureType = this.readString(reader, PROCEDURE_TYPE.name, null);
 		String description = this.readString(reader, DESCRIPTION.name, null);
-		Hashtable extraInfo = parseExtraInfo(this.readString(reader, EXTRA_INFO.name, null));
+		List extraInfo = ParamLists.merge(null, parseExtraInfo(this.readString(reader, EXTRA_INFO.name, null)));
 		return new ProcedureInfo(catalogName, schemaName, procedureName, procedureType, description, extraInfo);
 	}
 }

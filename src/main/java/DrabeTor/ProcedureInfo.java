@@ -1,19 +1,19 @@
 package DrabeTor;
 
-import java.util.Hashtable;
+import java.util.List;
 
 /**
  * One stored procedure as the catalogue lists it.
  */
-public class ProcedureInfo implements ExtraInfoHolder {
+public class ProcedureInfo {
   private final String catalogName;
   private final String schemaName;
   private final String procedureName;
   private final String procedureType;
   private final String description;
-  private final Hashtable extraInfo;
+  private final List extraInfo;
 
-  public ProcedureInfo(String catalogName, String schemaName, String procedureName, String procedureType, String description, Hashtable extraInfo) {
+  public ProcedureInfo(String catalogName, String schemaName, String procedureName, String procedureType, String description, List extraInfo) {
     this.catalogName = catalogName;
     this.schemaName = schemaName;
     this.procedureName = procedureName;
@@ -42,7 +42,7 @@ public class ProcedureInfo implements ExtraInfoHolder {
     return description;
   }
 
-  public Hashtable getExtraInfo() {
+  public List getExtraInfo() {
     return extraInfo;
   }
 }
