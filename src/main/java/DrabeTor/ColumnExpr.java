@@ -28,7 +28,7 @@ public class ColumnExpr extends Expression {
 	}
 
 	public ColumnExpr(QueryTemplate table, String name) {
-		this(table == null ? null : table.getLabel(), name);
+		this((String) null, name);
 		this.table = table;
 	}
 

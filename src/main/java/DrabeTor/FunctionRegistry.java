@@ -49,14 +49,20 @@ public final class FunctionRegistry implements FunctionResolver {
   }
 
 	static void initBuiltins() {
-		internalFunctions = FunctionTables.create();
-		internalFunctions.put("CASE", new CaseFunction());
-		internalFunctions.put("CAST", new CastFunction());
-		internalFunctions.put("ISNULL", new IsNullFunction());
-		internalFunctions.put("SCOPE_IDENTITY", new ScopeIdentityFunction());
-		internalFunctions.put("SYSTEM_VARIABLE", new SystemVariableFunction());
-
+		// The tables exist before anything here loads HarperDbCapabilities: its functions register
+		// into them then, and keep their place over the builtins as when it loads first.
+		internalFunctions = new Hashtable<String, FunctionDefinition>();
 		serverFunctions = new Hashtable<String, FunctionDefinition>();
+		Hashtable<String, FunctionDefinition> builtins = FunctionTables.create();
+		builtins.put("CASE", new CaseFunction());
+		builtins.put("CAST", new CastFunction());
+		builtins.put("ISNULL", new IsNullFunction());
+		builtins.put("SCOPE_IDENTITY", new ScopeIdentityFunction());
+		builtins.put("SYSTEM_VARIABLE", new SystemVariableFunction());
+		for (String key : builtins.keySet())
+			if (!internalFunctions.containsKey(key))
+				internalFunctions.put(key, builtins.get(key));
+
 		// Names are uppercased, and a name that repeats after uppercasing keeps its first
 		// definition.
 		String[] supportedFuncs = HarperDbCapabilities.capabilities.getStringArray(ConnectionProperty.ServerSideFunctions, (String[]) null);
