@@ -11,6 +11,7 @@ public class CommandInfo extends HttpRequest {
 	protected ClauseList orderBy = new ClauseList();
 	protected boolean distinct;
 	protected int limit = -1;
+	protected IntoClause target;
 	protected int offset = -1;
 	protected CommandInfo returning;
 	protected SchemaBinding binding;
@@ -46,6 +47,7 @@ public class CommandInfo extends HttpRequest {
 		orderBy = (ClauseList) c.orderBy.clone();
 		distinct = c.distinct;
 		limit = c.limit;
+		target = c.target;
 		offset = c.offset;
 		returning = c.returning;
 		binding = c.binding;
@@ -82,6 +84,23 @@ public class CommandInfo extends HttpRequest {
 
 	public ColumnList<ColumnExpr> getColumns() {
 		return columns;
+	}
+
+	/** The table the statement reads. */
+	public void setSource(QueryTemplate table) {
+		template = table;
+	}
+
+	/** A SELECT .. INTO: the target table, whose columns the statement selects. */
+	public void setTarget(IntoClause target) {
+		this.target = target;
+		columns = new ColumnList<ColumnExpr>();
+		for (Object c : target.getColumns())
+			columns.add((ColumnExpr) c);
+	}
+
+	public IntoClause getTarget() {
+		return target;
 	}
 
 	public void setColumns(ColumnList<ColumnExpr> columns) {

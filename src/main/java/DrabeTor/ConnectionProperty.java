@@ -6,6 +6,8 @@ package DrabeTor;
 public final class ConnectionProperty {
 	public static final String NormalizationOptions = "NormalizationOptions";
 	public static final String AllowDateLiterals = "AllowDateLiterals";
+	public static final String SupportDeleteAll = "SupportDeleteAll";
+	public static final String BatchOperationMode = "BatchOperationMode";
 	public static final String SQLCapabilityCriteria = "SQLCapabilityCriteria";
 	public static final String QueryEvaluation = "QueryEvaluation";
 	public static final String SupportsMultipleSchemas = "SupportsMultipleSchemas";

@@ -44,29 +44,29 @@ class DeleteCommand extends AbstractTask {
     }
 
     @Override
-    protected String buildBatchSql(ColumnList<BatchRow> cols, ColumnSchema[] colDefs) throws Exception {
+    protected String buildBatchSql(ColumnList<BatchRow> cols, ColumnDef[] colDefs) throws Exception {
         ColumnList list = new ColumnList();
-        for (ColumnSchema col : colDefs) {
-            list.add(new ColumnItem(col.getName()) );
+        for (ColumnDef col : colDefs) {
+            list.add(new ColumnExpr((String) null, col.getName()) );
         }
         // Selects the table into a "#Temp" copy carrying the given columns; the batch is deleted
         // through that copy.
         IntoClause inXObject = new IntoClause(null);
         QueryTemplate selectTemplate =
             new QueryTemplate(
-                tableRef.getCatalog(),
                 tableRef.getSchema(),
-                tableRef.getName() + "#Temp"
+                tableRef.getName() + "#Temp",
+                null
             );
         inXObject.setTable(selectTemplate);
         inXObject.setColumns(list);
 
-        SelectQuery abstractQuery = new SelectQuery(null);
+        CommandInfo abstractQuery = new CommandInfo(null);
         abstractQuery.setSource(tableRef);
         abstractQuery.setTarget(inXObject);
 
-        SqlWriter querier = SqlWriter.getInstance();
-        querier.write((HttpRequest) abstractQuery);
+        SqlBuilder querier = new SqlBuilder();
+        querier.build((HttpRequest) abstractQuery);
         String sql = querier.getSql();
 
         return sql;
@@ -74,7 +74,7 @@ class DeleteCommand extends AbstractTask {
 
     @Override
     protected String buildSql(ColumnList<BatchRow> cols) throws Exception {
-        String table = SqlWriter.getInstance().formatTable(this.tableRef);
+        String table = new SqlBuilder().formatTable(this.tableRef);
         StringBuilder sql = new StringBuilder();
         // An unconditional delete of the whole table; rows are not narrowed here.
         sql.append("DELETE FROM ").append(table);
@@ -86,7 +86,7 @@ class DeleteCommand extends AbstractTask {
     protected boolean useBulkDelete() {
         // Bulk delete needs the BULK_DELETE execution mode and a batch mode other than "General".
         return StringUtil.equalsIgnoreCase(provider.getExecutionMode(statement.getQuery()), "BULK_DELETE")
-            && !StringUtil.isEqual(
+            && !StringUtil.equalsIgnoreCase(
                 "General",
                 provider.getProperty(ConnectionProperty.BatchOperationMode)
             );

@@ -160,6 +160,8 @@ public class SqlBuilder {
 		}
 		if (n == 0)
 			sql.append("*");
+		if (command.getTarget() != null)
+			sql.append(" INTO ").append(table(command.getTarget().getTable(), false));
 		if (command.getTable() != null)
 			sql.append(" FROM ").append(table(command.getTable(), true));
 		for (Join j : command.getJoins()) {
