@@ -86,6 +86,13 @@ public class CommandInfo extends HttpRequest {
 		return columns;
 	}
 
+	/** The _id the WHERE clause asks for, or null. */
+	public Object getIdValue() {
+		Expression id = ConditionValues.find(where, "_id", false);
+		ValueNode v = id == null ? null : id.getValue();
+		return v == null ? null : v.getObject();
+	}
+
 	/** The table the statement reads. */
 	public void setSource(QueryTemplate table) {
 		template = table;

@@ -9,7 +9,7 @@ import java.sql.Timestamp;
  * A JDBC database the driver writes rows into (a cache or replication target), the connection to it,
  * and the object that owns it (which may supply the value converter).
  */
-public class DatabaseContext {
+public class DatabaseContext implements SqlService {
 	public final Object owner;
 	private final Connection connection;
 	private DatabaseFeatures features;
@@ -79,6 +79,38 @@ public class DatabaseContext {
 		} catch (Exception e) {
 			lastError = e.getMessage();
 			throw e;
+		} finally {
+			st.close();
+		}
+	}
+
+	/** The first row's values, or null; each @name in the SQL takes the parameter of that name. */
+	public Object[] queryRow(String sql, TableRef params) throws Exception {
+		java.util.List<Parameter> bound = new java.util.ArrayList<Parameter>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)").matcher(sql);
+		StringBuffer text = new StringBuffer();
+		while (m.find()) {
+			Parameter p = null;
+			for (Parameter candidate : params)
+				if (candidate.getName().equalsIgnoreCase(m.group(1)))
+					p = candidate;
+			if (p == null)
+				throw new QueryException("No value was given for parameter @" + m.group(1) + ".");
+			bound.add(p);
+			m.appendReplacement(text, "?");
+		}
+		m.appendTail(text);
+		PreparedStatement st = connection.prepareStatement(text.toString());
+		try {
+			for (int i = 0; i < bound.size(); i++)
+				st.setObject(i + 1, bound.get(i).getValue(), bound.get(i).getDataType());
+			java.sql.ResultSet rs = st.executeQuery();
+			if (!rs.next())
+				return null;
+			Object[] values = new Object[rs.getMetaData().getColumnCount()];
+			for (int i = 0; i < values.length; i++)
+				values[i] = rs.getObject(i + 1);
+			return values;
 		} finally {
 			st.close();
 		}

@@ -14,6 +14,11 @@ public class Parameter {
 		this(name, value, 1, java.sql.Types.VARCHAR);
 	}
 
+	/** An input parameter of the java.sql.Types type. */
+	public Parameter(String name, int dataType, String value) {
+		this(name, value, 1, dataType);
+	}
+
 	/** parameterMode is a java.sql.ParameterMetaData parameterMode* value (0 unknown), dataType a java.sql.Types one. */
 	public Parameter(String name, String value, int parameterMode, int dataType) {
 		this.name = name;

@@ -9,6 +9,7 @@ public class QueryTemplate implements Cloneable {
 	private String alias;
 	private String label;
 	private Join join;
+	private ColumnDef[] columns;
 
 	public QueryTemplate(String name) {
 		this(null, name, null, null);
@@ -78,6 +79,15 @@ public class QueryTemplate implements Cloneable {
 
 	public boolean isFunction() {
 		return false;
+	}
+
+	/** The columns of a table the driver defines itself (such as a status table), else null. */
+	public ColumnDef[] getColumns() {
+		return columns;
+	}
+
+	public void setColumns(ColumnDef[] columns) {
+		this.columns = columns;
 	}
 
 	/** Whether the statement joins another table to this one. */

@@ -1,5 +1,6 @@
 package DrabeTor;
 
+import java.sql.Statement;
 import java.sql.Types;
 
 class ReplicationStatusTable extends TableBase {
@@ -29,7 +30,7 @@ class ReplicationStatusTable extends TableBase {
         new ColumnDef(9, "", "", "", "", "Other", null, 12, 4000, -1, -1, false, false, false, true, true, false, false, null, null, null)
     };
 
-    private Connection3 connection;
+    private Schema connection;
     private ServiceBase session;
     private Statement statement;
     private QueryTemplate tableDef;
@@ -50,7 +51,7 @@ class ReplicationStatusTable extends TableBase {
     }
 
     @Override
-    public TableBase create(Connection3 connection, ServiceBase service,
+    public TableBase create(Schema connection, ServiceBase service,
             QueryTemplate tableDef, Statement statement) {
         // Acts as a factory: the prototype built by the no-argument constructor hands out bound
         // instances and keeps no state of its own.
@@ -68,9 +69,9 @@ class ReplicationStatusTable extends TableBase {
     }
 
     @Override
-    public Row selectRow(SelectQuery query, String source, String destination) throws Exception {
+    public Row selectRow(CommandInfo query, String source, String destination) throws Exception {
 
-        String sql = StringUtil.format(
+        String sql = CoreUtils.format(
             "SELECT {0} FROM {1}",
             new String[] { columnList(COLUMNS), tableDef.getTableName() });
             
@@ -156,8 +157,8 @@ class ReplicationStatusTable extends TableBase {
         }
     }
 
-    private static String serializeQuery(SelectQuery query) throws Exception {
-        SelectQuery clone = (SelectQuery)query.clone();
+    private static String serializeQuery(CommandInfo query) throws Exception {
+        CommandInfo clone = (CommandInfo)query.clone();
         // Columns are cleared so queries that differ only in their selected columns serialize the
         // same way and share one status row.
         clone.setColumns(new ColumnList());
@@ -165,12 +166,12 @@ class ReplicationStatusTable extends TableBase {
         return sql;
     }
 
-    private static String getReplicateId(SelectQuery query) throws Exception {
+    private static String getReplicateId(CommandInfo query) throws Exception {
         String id = QueryUtils.asString(query.getIdValue());
         // Without an explicit id value, the id falls back to a hash of the column-free query,
         // matching how serializeQuery groups queries.
         if (id == null) {
-            SelectQuery clone = (SelectQuery)query.clone();
+            CommandInfo clone = (CommandInfo)query.clone();
             clone.setColumns(new ColumnList());
             id = QueryUtils.hash(clone);
         }

@@ -106,6 +106,29 @@ public class TargetDatabaseTest {
 	}
 
 	@Test
+	public void statusRowsAreFoundByQuerySourceAndDestination() throws Exception {
+		QueryTemplate table = new QueryTemplate("STATUS");
+		table.setColumns(new ColumnDef[] { new ColumnDef("Source", Types.VARCHAR, 4000), new ColumnDef("Destination", Types.VARCHAR, 4000),
+				new ColumnDef("Query", Types.VARCHAR, 4000), new ColumnDef("LastModTime", Types.TIMESTAMP, 20),
+				new ColumnDef("LastRunTime", Types.TIMESTAMP, 20), new ColumnDef("Status", Types.VARCHAR, 1),
+				new ColumnDef("Info", Types.VARCHAR, 4000), new ColumnDef("AffectedRows", Types.INTEGER, 11),
+				new ColumnDef("Other", Types.VARCHAR, 4000) });
+		java.util.Properties props = new java.util.Properties();
+		props.setProperty("Server", "hdb1");
+		TableBase status = new ReplicationStatusTable().create(new Schema(props), context, table, null);
+		status.createSchema();
+		CommandInfo query = (CommandInfo) QueryContext.parse("SELECT a FROM dev.dog WHERE _id = 'r1'").getStatement();
+		PreparedStatement st = db.prepareStatement("INSERT INTO STATUS (Source, Query, Status) VALUES ('src', ?, 'S')");
+		st.setString(1, "SELECT * FROM `dev`.`dog` WHERE `_id` = 'r1'");
+		st.executeUpdate();
+		Row row = status.selectRow(query, "src", "dst");
+		assertEquals("S", status.getValue("Status", row));
+		assertEquals("hdb1", status.getValue("Destination", row));
+		assertTrue(((String) status.getValue("_id", row)).startsWith("r1@"));
+		assertEquals(null, status.selectRow(query, "other", null));
+	}
+
+	@Test
 	public void restoreBringsBackTheRowsOfTheBackup() throws Exception {
 		db.createStatement().execute("INSERT INTO T VALUES (1, 'rex')");
 		TableBackupRestorer backup = new TableBackupRestorer(context, null);
