@@ -129,6 +129,34 @@ public class TargetDatabaseTest {
 	}
 
 	@Test
+	public void deleteTasksNeedTheSourcesDeleteAndGoInBulkThroughACopy() throws Exception {
+		DeleteCommand delete = new DeleteCommand();
+		TaskProvider noDelete = new TaskProvider() {
+			public boolean supports(int capability) {
+				return capability != 16;
+			}
+
+			public String getExecutionMode(HttpRequest statement) {
+				return "BULK_DELETE";
+			}
+
+			public String getProperty(String name) {
+				return "Bulk";
+			}
+		};
+		delete.bind(noDelete, new TaskStatement(QueryContext.parse("DELETE FROM dev.t WHERE id = 1").getStatement(),
+				new IntoClause(null)), new QueryTemplate("dev", "t", null), new ColumnDef[] { new ColumnDef("id", Types.INTEGER, 10) });
+		try {
+			delete.validate();
+			fail();
+		} catch (ConversionException expected) {
+			assertEquals("The provider does not allow the \"DELETE\" operation.", expected.getMessage());
+		}
+		assertTrue(delete.useBulkDelete());
+		assertEquals("SELECT `id` INTO `dev`.`t#Temp` FROM `dev`.`t`", delete.buildBatchSql(delete.rows, delete.columns));
+	}
+
+	@Test
 	public void restoreBringsBackTheRowsOfTheBackup() throws Exception {
 		db.createStatement().execute("INSERT INTO T VALUES (1, 'rex')");
 		TableBackupRestorer backup = new TableBackupRestorer(context, null);
