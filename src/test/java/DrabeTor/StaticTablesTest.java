@@ -52,6 +52,31 @@ public class StaticTablesTest {
 		assertFalse(new PrimaryKeyLister(where, scope(), columns).getResults().next());
 	}
 
+	@Test
+	public void metadataTablesReadBackWhatTheyStore() throws Exception {
+		java.util.Hashtable<String, String> extra = new java.util.Hashtable<String, String>();
+		extra.put("other:xpath", "/a&b=c");
+		ColumnDef column = new ColumnDef(3, "HarperDB", "dev", "dog", null, "name", "n", 12, 40, -1, -1, false, false, false,
+				true, false, true, false, "the name", null, extra);
+		ColumnMetaDataTable table = new ColumnMetaDataTable();
+		java.util.Vector values = table.toRow(column);
+		ValueStore row = RowFactory.create();
+		ColumnDef[] columns = new ColumnDef[table.getColumns().length];
+		for (ColumnDefinition c : table.getColumns()) {
+			columns[c.ordinal] = new ColumnDef(c.name, 12, c.size);
+			Object v = values.get(c.ordinal);
+			if (v != null)
+				row.set(c.name, v.toString());
+		}
+		RecordReader reader = new ListResultSet(columns, java.util.Collections.singletonList(row), TypeConverter.defaultInstance);
+		reader.next();
+		ColumnDef back = table.readRow(reader);
+		assertEquals("name", back.getName());
+		assertEquals(40, back.getLength());
+		assertTrue(back.isKey());
+		assertEquals("/a&b=c", back.getAttribute("other:xpath"));
+	}
+
 	private static int indexOf(RecordReader r, String name) throws Exception {
 		ColumnDef[] c = r.getColumns();
 		for (int i = 0; i < c.length; i++)
