@@ -1,6 +1,6 @@
 package DrabeTor;
 
-class CipherStreamTask extends BlockCipherTask
+class CipherStreamTask extends BlockCipherBase
 {
     private CipherKey cipherKey;
     
@@ -8,13 +8,13 @@ class CipherStreamTask extends BlockCipherTask
         super(iv, 8, 8, writeNow, total, 8);
         this.cipherKey = new CipherKey();
         this.cipherKey.setKey(key);
-        this.ready = true;
-        this.keyed = true;
-        this.ivSet = true;
+        this.canEncrypt = true;
+        this.canDecrypt = true;
+        this.streamMode = true;
     }
     
     @Override
-    protected void process() throws Exception {
+    protected void processBlock() throws Exception {
         BlockCipher.transform(this.block, this.cipherKey);
     }
 }

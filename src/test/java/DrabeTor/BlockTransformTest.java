@@ -54,6 +54,16 @@ public class BlockTransformTest {
   }
 
   @Test
+  public void cipherStreamTaskDecryptsRc2Cfb8() throws Exception {
+    byte[] key = bytes("00112233445566778899aabbccddeeff");
+    byte[] iv = bytes("0102030405060708");
+    Cipher cipher = Cipher.getInstance("RC2/CFB8/NoPadding");
+    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC2"), new IvParameterSpec(iv));
+    byte[] plain = "eleven byte".getBytes("US-ASCII");
+    assertArrayEquals(plain, new CipherStreamTask(key, iv, 4, 1).doFinal(cipher.doFinal(plain), 0, plain.length));
+  }
+
+  @Test
   public void encryptedInputStreamReadsDecipheredPages() throws Exception {
     byte[] key = bytes("00112233445566778899aabbccddeeff");
     byte[] page = "8 bytes!".getBytes("US-ASCII");
