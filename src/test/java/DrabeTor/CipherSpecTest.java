@@ -58,6 +58,22 @@ public class CipherSpecTest {
   }
 
   @Test
+  public void cipherConfigIsRc5WithTheIvAsBlock() throws Exception {
+    CipherConfig spec = new CipherConfig();
+    spec.setKey(bytes("915f4619be41b2516355a50110a9ce91"));
+    spec.setIv(new byte[8]);
+    spec.mode = 2;
+    // Rivest's RC5-32/12/16 vector.
+    assertArrayEquals(bytes("f7c013ac5b2b8952"), spec.createEncryptor().doFinal(bytes("21a5dbee154b8f6d"), 0, 8));
+    spec.mode = 1;
+    spec.padding = 2;
+    spec.setIv(new byte[16]);
+    byte[] plain = "a text longer than one block".getBytes("US-ASCII");
+    byte[] sealed = spec.createEncryptor().doFinal(plain, 0, plain.length);
+    assertArrayEquals(plain, spec.createDecryptor().doFinal(sealed, 0, sealed.length));
+  }
+
+  @Test
   public void sixtyFourBitBlockSpecEncryptsWithTea() throws Exception {
     AesCipherSpec spec = new AesCipherSpec();
     spec.setKey(new byte[16]);
