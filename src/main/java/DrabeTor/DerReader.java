@@ -3,7 +3,8 @@ package DrabeTor;
 /**
  * Reads DER elements in order. readHeader reads a tag and length and stops at the content, which
  * skipValue steps over; readValue reads the next element whole and returns its content, or its
- * whole encoding when it is constructed; getTag gives the tag of the last element read.
+ * whole encoding when it is constructed; readBytes always returns the content; getTag gives the
+ * tag of the last element read, peekTagVal that of the next.
  */
 class DerReader {
   private byte[] data;
@@ -48,5 +49,34 @@ class DerReader {
   /** Skips the content of the header just read. */
   public void skipValue() {
     pos += length;
+  }
+
+  /** Steps over the next element. */
+  public void skip() {
+    readHeader();
+    skipValue();
+  }
+
+  public byte[] readBytes() {
+    readHeader();
+    byte[] value = java.util.Arrays.copyOfRange(data, pos, pos + length);
+    pos += length;
+    return value;
+  }
+
+  /** The next element as text: an OBJECT IDENTIFIER in dotted form, other content as UTF-8. */
+  public String readString() {
+    int start = pos;
+    byte[] value = readBytes();
+    if (tag != 6)
+      return new String(value, java.nio.charset.StandardCharsets.UTF_8);
+    ObjectIdentifier id = new ObjectIdentifier();
+    id.parse(data, start);
+    return id.oid;
+  }
+
+  /** The tag of the next element, or -1 at the end of the data. */
+  public int peekTagVal() {
+    return pos < data.length ? data[pos] & 0xff : -1;
   }
 }

@@ -9,16 +9,16 @@ class EncryptedKeyLoader extends KeyLoaderBase
         {
             // Any failure reading the outer header is reported as a wrong password, error code
             // 280.
-            reader.enter();
+            reader.readHeader();
             reader.skip();
         }
         catch (Exception ex)
         {
-            throw new ExceptionClassifier(280, "Error decoding key: password was incorrect.");
+            throw new WrappedException(280, "Error decoding key: password was incorrect.");
         }
         byte[] encrypted = reader.readBytes();
         // 0x10 is the constructed-sequence tag bit.
-        if ((reader.peekTag() & 0x10) == 16)
+        if ((reader.getTag() & 0x10) == 16)
         {
             DerReader sequence = new DerReader(encrypted);
             String name = sequence.readString();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -43,5 +45,43 @@ public class KeyFormatTest {
     ECPublicKey jdk = (ECPublicKey) generator.generateKeyPair().getPublic();
     EcPublicKey key = new EcPublicKey(jdk.getW().getAffineX(), jdk.getW().getAffineY(), jdk.getParams(), "P-256");
     assertArrayEquals(jdk.getEncoded(), key.getEncoded());
+  }
+
+  private static byte[] tlv(int tag, byte[]... parts) {
+    DerWriter out = new DerWriter();
+    for (byte[] part : parts)
+      out.write(part);
+    out.wrap(tag);
+    return out.toByteArray();
+  }
+
+  private static byte[] unsigned(java.math.BigInteger value) {
+    byte[] b = value.toByteArray();
+    return b[0] == 0 ? Arrays.copyOfRange(b, 1, b.length) : b;
+  }
+
+  @Test
+  public void encryptedKeyLoaderReadsPkcs8EcKeysWithNamedOrExplicitCurves() throws Exception {
+    KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+    generator.initialize(new ECGenParameterSpec("secp256r1"));
+    ECPrivateKey jdk = (ECPrivateKey) generator.generateKeyPair().getPrivate();
+    byte[] pkcs8 = jdk.getEncoded();
+    EncryptedKeyLoader named = new EncryptedKeyLoader(pkcs8, null);
+    assertEquals(jdk, named.privateKeyObject);
+    assertEquals("1.2.840.10045.3.1.7", named.curveName);
+
+    // The same key with its curve spelled out: the JDK matches it to P-256.
+    ECParameterSpec p = jdk.getParams();
+    byte[] domain = tlv(0x30, new byte[] { 2, 1, 1 },
+        tlv(0x30, CipherSpecTest.bytes("06072a8648ce3d0101"),
+            tlv(2, ((java.security.spec.ECFieldFp) p.getCurve().getField()).getP().toByteArray())),
+        tlv(0x30, tlv(4, unsigned(p.getCurve().getA())), tlv(4, unsigned(p.getCurve().getB()))),
+        tlv(4, new byte[] { 4 }, unsigned(p.getGenerator().getAffineX()), unsigned(p.getGenerator().getAffineY())),
+        tlv(2, p.getOrder().toByteArray()), new byte[] { 2, 1, 1 });
+    byte[] explicit = tlv(0x30, new byte[] { 2, 1, 0 },
+        tlv(0x30, CipherSpecTest.bytes("06072a8648ce3d0201"), domain), Arrays.copyOfRange(pkcs8, pkcs8[1] == (byte) 0x81 ? 27 : 26, pkcs8.length));
+    EncryptedKeyLoader loader = new EncryptedKeyLoader(explicit, null);
+    assertEquals(jdk, loader.privateKeyObject);
+    assertEquals(Encoding.encode(ByteUtil.hash(CipherSpecTest.bytes("06082a8648ce3d030107"))), loader.curveName);
   }
 }
