@@ -2,7 +2,7 @@ package DrabeTor;
 
 /**
  * Turns errors into the text shown to JDBC callers. It is unchecked, as HeaderParameter and
- * OutputSink name it in their throws clauses and EncryptedKeyLoader throws it undeclared.
+ * OutputSink name it in their throws clauses.
  */
 public class ExceptionClassifier extends RuntimeException {
 
