@@ -71,8 +71,8 @@ class Rc5Core {
     long m = mask(w);
     long a = word(block, 0, u), b = word(block, u, u);
     for (int i = ROUNDS; i >= 1; i--) {
-      b = rotl((b - s[2 * i + 1]) & m, w - (a & (w - 1)), w, m) ^ a;
-      a = rotl((a - s[2 * i]) & m, w - (b & (w - 1)), w, m) ^ b;
+      b = rotl(b - s[2 * i + 1], w - (a & (w - 1)), w, m) ^ a;
+      a = rotl(a - s[2 * i], w - (b & (w - 1)), w, m) ^ b;
     }
     put(block, 0, u, (a - s[0]) & m);
     put(block, u, u, (b - s[1]) & m);
