@@ -18,6 +18,7 @@ public class RequestContext {
     private Stack<FeedItem> itemStack = new Stack<FeedItem>();
     private Stack<Visitor> visitors = new Stack<Visitor>();
     private int position;
+    private static Hashtable<String, JsonFunction> formatters;
     private Hashtable<String, Object> services = new Hashtable<String, Object>();
     private ConversionException lastError;
     private String lastErrorKeyword;
@@ -93,6 +94,27 @@ public class RequestContext {
                 ((Visitor) child.keyword).visit(this);
             }
         }
+    }
+
+    /**
+     * The formatter of that name, from the formatter classes (FunctionTables.createFormatters).
+     */
+    public ValuesFormatter getValuesFormatter(String name) throws ConversionException {
+        synchronized (RequestContext.class) {
+            if (formatters == null) {
+                formatters = FunctionTables.createFormatters();
+            }
+        }
+        final JsonFunction f = formatters.get(name.toLowerCase());
+        if (f == null) {
+            throw new ConversionException("rsb:format", "Unknown formatter " + name + ".");
+        }
+        return new ValuesFormatter() {
+            @Override
+            public String format(String[] values, String[] params) throws ConversionException {
+                return f.compute(values, params);
+            }
+        };
     }
 
     /**

@@ -33,6 +33,17 @@ public class ScriptEngineTest {
     }
 
     @Test
+    public void formattersNamedInAnExpressionRunInOrder() throws Exception {
+        assertEquals("5 7", run("<rsb:set attr='a' value='3'/>[a | add(2)] [a | add('-10') | abs]"));
+        try {
+            run("[a | nosuch]");
+            fail();
+        } catch (ConversionException e) {
+            assertEquals("rsb:format", e.getCode());
+        }
+    }
+
+    @Test
     public void notEqualsRunsItsBodyOnlyWhenValuesDiffer() throws Exception {
         assertEquals("diff", run("<rsb:set attr='a' value='1'/><rsb:notequals attr='a' value='2'>diff</rsb:notequals>"
             + "<rsb:notequals attr='a' value='1'>same</rsb:notequals>"));
