@@ -582,7 +582,7 @@ public class CacheDirective implements Visitor
 		}
 		else
 		{
-			pathUtils.reportUnsupported (describe());
+			pathUtils.emit(describe());
 		}
 		
 	}
@@ -602,7 +602,7 @@ public class CacheDirective implements Visitor
 		}
 		else
 		{
-			pathUtils.reportUnsupported (describe());
+			pathUtils.emit(describe());
 			return null;
 		}
 	}

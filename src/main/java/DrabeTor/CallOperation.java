@@ -1406,18 +1406,18 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			else
 				{
-				writer.writeName( describe( ) );
+				writer.emit( describe( ) );
 				}
 			}
 
 		private void generateExec( CodeWriter writer ) throws ConversionException
 			{
 			if ( definition != null )
-				writer.writeLocation( definition ).newLine( );
-			writer.write( "RSBCallKeyWord.Exec(" );
+				writer.writeSource( definition ).newLine( );
+			writer.append( "RSBCallKeyWord.Exec(" );
 
 			// Create the generated code for the Exec call parameter list.
-			writer.writeCallArgs( "RSBCallKeyWord", describe( ), this.opParam, this.itemParam, this.itemOutParam, this.metaParam, this.returnParam, this.formatParam, this.feedType, this.pageParam, this.ignorePrefix, this.userParam, this.authTokenParam, this.httpMethodParam, this.passwordParam, this.separatorParam, this.httpHeadersParam, this.authType, this.pageSizeParam, "getWorkingDirectory()", "getFileBeingParsed()", this.proxyHostParam, this.proxyPortParam, this.proxyUserParam, this.proxyPasswordParam, this.proxyAuthTypeParam, this.proxySslTypeParam, this.autoCommit, this.sslProtocolsParam );
+			writer.writeArguments( "RSBCallKeyWord", describe( ), this.opParam, this.itemParam, this.itemOutParam, this.metaParam, this.returnParam, this.formatParam, this.feedType, this.pageParam, this.ignorePrefix, this.userParam, this.authTokenParam, this.httpMethodParam, this.passwordParam, this.separatorParam, this.httpHeadersParam, this.authType, this.pageSizeParam, "getWorkingDirectory()", "getFileBeingParsed()", this.proxyHostParam, this.proxyPortParam, this.proxyUserParam, this.proxyPasswordParam, this.proxyAuthTypeParam, this.proxySslTypeParam, this.autoCommit, this.sslProtocolsParam );
 
 			Vector children = definition.getChildren( );
 
@@ -1425,25 +1425,25 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( firstStep != null || children.size( ) > 0 || lastStep != null || elseStep != null || errorHandlers.size( ) > 0 )
 				{
 				// Start the delegate block.
-				writer.tab( 1 ).write( "/*@*/) {/*@*/" ).newLine( ).indent( );
+				writer.backspace( 1 ).append( "/*@*/) {/*@*/" ).newLine( ).indent( );
 
 				// Write the first child step.
 				if ( firstStep != null )
 					{
-					writer.write( "/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 					firstStep.generate( writer );
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the children steps.
 				if ( children.size( ) > 0 )
 					{
-					writer.write( "/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 
 					for ( Enumeration e = children.elements( ); e.hasMoreElements( ); /**/)
 						{
@@ -1454,41 +1454,41 @@ public class CallOperation implements Visitor, Listener2, Attributed
 							visitor.visit( writer );
 							}
 						}
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the last child step.
 				if ( lastStep != null )
 					{
-					writer.write( "/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 					lastStep.generate( writer );
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the else step.
 				if ( elseStep != null )
 					{
-					writer.write( "/*@*/protected void execElse/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execElse/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 
 					// Write the else step body.
 					( (Visitor) elseStep ).visit( writer );
 
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the exception handler.
@@ -1496,12 +1496,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					String excVar = writer.uniqueName( "exr" );
 
-					writer.write( "/*@*/protected boolean processException/*@*//*#, delegate#*/(RSBException " + excVar + ", RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected boolean processException/*@*//*#, delegate#*/(RSBException " + excVar + ", RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 					String caughtException = writer.uniqueName( "caughtEx" );
-					writer.write( "boolean " ).write( caughtException ).write( " = false" ).endStatement( );
+					writer.append( "boolean " ).append( caughtException ).append( " = false" ).endStatement( );
 
 					// Writing within the non Office 365 block.
-					writer.write( "/*##if !OFFICE365#*/" ).newLine( );
+					writer.append( "/*##if !OFFICE365#*/" ).newLine( );
 
 					for ( int i = 0; i < errorHandlers.size( ); ++i )
 						{
@@ -1510,30 +1510,28 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						step.generate( writer );
 
 						}
-					writer.write( "/*##endif#*/" ).newLine( );
-					// The returned name is the literal "caughtEx", not the unique name chosen
-					// above.
-					writer.write( "return caughtEx" ).endStatement( );
+					writer.append( "/*##endif#*/" ).newLine( );
+					writer.append( "return " + writer.variable( "caughtEx" ) ).endStatement( );
 
-					writer.dedent( ).write( "}" ).newLine( ).newLine( );
-					writer.releaseName( "caughtEx" );
-					writer.releaseName( "exr" );
+					writer.unindent().append( "}" ).newLine( ).newLine( );
+					writer.releaseVariable( "caughtEx" );
+					writer.releaseVariable( "exr" );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// End the delegate block.
-				writer.dedent( ).write( "/*@*/}/*@*//*#)#*/" );
+				writer.unindent().append( "/*@*/}/*@*//*#)#*/" );
 				}
 			else
 				{
-				writer.tab( 1 ).write( "/*#, null, null, null, null, null#*/)" ); // No child steps
+				writer.backspace( 1 ).append( "/*#, null, null, null, null, null#*/)" ); // No child steps
 				}
 
-			writer.write( ", " ).write( writer.resultName( ) ).write( ")" ).endStatement( );
+			writer.append( ", " ).append( writer.getContextName( ) ).append( ")" ).endStatement( );
 			}
 
 		private void generateDotCall( DotWriter writer ) throws ConversionException
@@ -1541,11 +1539,11 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
 				{
-				writer.write( writer.getTarget( ) ).write( ".Call(\"" ).write( this.opParam.evaluate( null ) ).write( ( "\", " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".Call(\"" ).append( this.opParam.evaluate( null ) ).append( ( "\", " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			else
 				{
-				writer.write( writer.getTarget( ) ).write( ".Call(" ).write( writer.getTarget( ) ).write( "Eval(" ).write( this.opParam.toString( ) ).write( ( "), " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".Call(" ).append( writer.getTarget( ) ).append( "Eval(" ).append( this.opParam.toString( ) ).append( ( "), " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			}
 
@@ -1554,11 +1552,11 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
 				{
-				writer.write( writer.getTarget( ) ).write( ".call(\"" ).write( this.opParam.evaluate( null ) ).write( ( "\", " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".call(\"" ).append( this.opParam.evaluate( null ) ).append( ( "\", " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			else
 				{
-				writer.write( writer.getTarget( ) ).write( ".call(" ).write( writer.getTarget( ) ).write( "eval(" ).write( this.opParam.toString( ) ).write( ( "), " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".call(" ).append( writer.getTarget( ) ).append( "eval(" ).append( this.opParam.toString( ) ).append( ( "), " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			}
 

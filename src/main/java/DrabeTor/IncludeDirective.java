@@ -241,6 +241,6 @@ public class IncludeDirective implements Visitor {
 
 		writer.append("RSBIncludeKeyWord").append(".Exec(");
 		writer.appendInvoke("RSBIncludeKeyWord", this.describe(), this.fileAttribute, this.language, "getWorkingDirectory()").append(", ");
-		writer.beginArgs().append(")").endLine();
+		writer.appendContext().append(")").endStatement();
 	}
 }

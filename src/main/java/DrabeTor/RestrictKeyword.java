@@ -507,17 +507,17 @@ public class RestrictKeyword implements Visitor, Attributed
 		if (v instanceof CodeWriter)
 			writeBlock ((CodeWriter)v);
 		else
-			v.visitKeyword (describe());
+			v.emit(describe());
 	}	
 
 	private void writeBlock (CodeWriter w) throws ConversionException
 	{
 		if (node != null)
-			w.markSource(node).newLine();
-		w.write("");
+			w.writeSource(node).newLine();
+		w.append("");
 
-		w.writeNew("RSBRestrictKeyWord", describe(), kind, user, role, authToken, Boolean.valueOf(remote), authScheme, "getFileBeingParsed()").write(".isAuthorized(");
-		w.writeContext().write(")) {").newLine().indent();
+		w.writeNew("RSBRestrictKeyWord", describe(), kind, user, role, authToken, Boolean.valueOf(remote), authScheme, "getFileBeingParsed()").append(".isAuthorized(");
+		w.appendContext().append(")) {").newLine().indent();
 		
 		// Generate child code - if restrict block
 		
@@ -535,11 +535,11 @@ public class RestrictKeyword implements Visitor, Attributed
 		
 		if (elseBranch != null)
 		{
-			w.unindent().write("} else {").newLine().indent();
+			w.unindent().append("} else {").newLine().indent();
 			elseBranch.visit (w);
 		}
 
-		w.unindent().write("}").newLine();
+		w.unindent().append("}").newLine();
 	}	
 
 	public String compileInit (PathUtils vv) throws ConversionException
@@ -551,7 +551,7 @@ public class RestrictKeyword implements Visitor, Attributed
 			return emitInit((CodeWriter)vv);
 		else 
 		{
-			vv.visitKeyword (describe());
+			vv.emit(describe());
 			return null;
 		}
 	}	
@@ -561,7 +561,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		String varName;
 
 		if (node != null) 
-			w.markSource(node).newLine();
+			w.writeSource(node).newLine();
 
 		varName = w.declare("RSBRestrictKeyWord", describe(), kind, user, role, authToken, Boolean.valueOf(remote), authScheme, "getFileBeingParsed()");
 		w.endStatement();

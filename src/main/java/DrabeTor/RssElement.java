@@ -217,7 +217,7 @@ public class RssElement implements Visitor {
         if (i instanceof CodeWriter) {
             emitRssCode((CodeWriter) i);
         } else {
-            i.addName(describe());
+            i.emit(describe());
         }
     }
 
@@ -227,13 +227,13 @@ public class RssElement implements Visitor {
      */
     private void emitRssCode(CodeWriter i) throws ConversionException {
         if (this.node != null) {
-            i.writeLocation(this.node).newLine();
+            i.writeSource(this.node).newLine();
         }
         i.append("RSBPushKeyWord.Exec(");
         i.writeArguments("RSBPushKeyWord", describe(), this.item, this.title, this.description, this.meta, this.encoding);
         Vector v = this.node.getChildren();
         if (v.size() > 0) {
-            i.appendMarker(1).append("/*@*/) {/*@*/").newLine().indent();
+            i.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
             i.append("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").append(i.getContextName())
                     .append(") throws RSBException {").newLine().indent();
             Enumeration e = v.elements();
@@ -243,11 +243,11 @@ public class RssElement implements Visitor {
                     c.visit(i);
                 }
             }
-            i.outdent().append("}").newLine();
-            i.finishMethod();
-            i.outdent().append("/*@*/}/*@*//*#)#*/");
+            i.unindent().append("}").newLine();
+            i.endBlock();
+            i.unindent().append("/*@*/}/*@*//*#)#*/");
         } else {
-            i.appendMarker(1).append("/*#, null#*/)");
+            i.backspace(1).append("/*#, null#*/)");
         }
         i.append(", ");
         i.appendContext().append(")").endStatement();

@@ -644,7 +644,7 @@ public class ScriptBlock implements Visitor, Attributed
             this.compile((JavaWriter)pathUtils);
         }
         else {
-            pathUtils.unsupported(this.describe());
+            pathUtils.emit(this.describe());
         }
     }
     
@@ -659,14 +659,14 @@ public class ScriptBlock implements Visitor, Attributed
         // With no children, error handlers or finally step, the three delegate slots are written
         // as nulls.
         if (this.definition.getChildren().size() > 0 || this.errorHandlers.size() > 0 || this.finallyStep != null) {
-            codeWriter.resumeDeclaration(1).append("/*@*/) {/*@*/").newLine().indent();
+            codeWriter.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
             this.exec(codeWriter, true);
             this.generateExceptionHandler(codeWriter, true);
             this.generateFinally(codeWriter, true);
             codeWriter.unindent().append("/*@*/}/*@*//*#)#*/");
         }
         else {
-            codeWriter.resumeDeclaration(1).append("/*#, null, null, null#*/)");
+            codeWriter.backspace(1).append("/*#, null, null, null#*/)");
         }
         codeWriter.endStatement();
         codeWriter.append(variable).append(".setFileBeingParsed(getFileBeingParsed())").endStatement();
@@ -680,7 +680,7 @@ public class ScriptBlock implements Visitor, Attributed
         if (this.restrictions.size() > 0) {
             this.generateDirectives(codeWriter, variable);
         }
-        codeWriter.format("RSBRootKeyWord.Exec({0}, {1})", new String[] { variable, codeWriter.getContext() }).endStatement();
+        codeWriter.format("RSBRootKeyWord.Exec({0}, {1})", new String[] { variable, codeWriter.getContextName() }).endStatement();
     }
     
     private void compile(final CSharpWriter writer) throws ConversionException {
@@ -833,7 +833,7 @@ public class ScriptBlock implements Visitor, Attributed
             return;
         }
         if (!inline) {
-            writer.append(writer.getContext()).append(".Execute(\"" + XmlEscaper.getFileName(this.path) + "\", delegate(RSBContext ").append(writer.pushContext()).append(") {").newLine().indent();
+            writer.append(writer.getContextName()).append(".Execute(\"" + XmlEscaper.getFileName(this.path) + "\", delegate(RSBContext ").append(writer.pushContext()).append(") {").newLine().indent();
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
         while (elements.hasMoreElements()) {
@@ -855,7 +855,7 @@ public class ScriptBlock implements Visitor, Attributed
             return;
         }
         if (!inline) {
-            writer.append(writer.getContext()).append(".execute(\"" + XmlEscaper.getFileName(this.path) + "\", new RSBCallback() {").newLine().indent();
+            writer.append(writer.getContextName()).append(".execute(\"" + XmlEscaper.getFileName(this.path) + "\", new RSBCallback() {").newLine().indent();
             writer.append("public void callback(RSBContext ").append(writer.pushContext()).append(") throws Exception {").newLine().indent();
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
@@ -890,15 +890,15 @@ public class ScriptBlock implements Visitor, Attributed
                 codeWriter.append("/*@*/");
                 codeWriter.pushContext();
             }
-            codeWriter.append("(RSBException " + codeWriter.newVariable("exr") + ", RSBIntContext ");
+            codeWriter.append("(RSBException " + codeWriter.uniqueName("exr") + ", RSBIntContext ");
             codeWriter.appendContext().append(") throws RSBException {").newLine().indent();
-            codeWriter.append("boolean ").append(codeWriter.newVariable("caughtEx")).append(" = false").endStatement();
+            codeWriter.append("boolean ").append(codeWriter.uniqueName("caughtEx")).append(" = false").endStatement();
             codeWriter.append("/*##if !OFFICE365#*/").newLine();
             for (int i = 0; i < this.errorHandlers.size(); ++i) {
                 ((ErrorHandler)this.errorHandlers.elementAt(i)).visit(codeWriter);
             }
             codeWriter.append("/*##endif#*/").newLine();
-            codeWriter.append("return caughtEx").endStatement();
+            codeWriter.append("return " + codeWriter.variable("caughtEx")).endStatement();
             codeWriter.unindent().append("}").newLine().newLine();
             // The temporary variable names are released after the method is closed, so later code
             // can reuse them.
@@ -968,31 +968,31 @@ public class ScriptBlock implements Visitor, Attributed
                 resourceName = resourceName.substring(0, lastIndex);
             }
             if (XmlEscaper.sameText(extension, "rsd")) {
-                writer.append(writer.getContext()).append(".SetTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
+                writer.append(writer.getContextName()).append(".SetTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             else {
                 if (!XmlEscaper.sameText(extension, "rsb")) {
                     throw new ConversionException("compileInfo", "Unsupported type [" + extension + "].");
                 }
-                writer.append(writer.getContext()).append(".SetSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
+                writer.append(writer.getContextName()).append(".SetSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
                 if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContext()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                    writer.append(writer.getContextName()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
                 if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
-                    writer.append(writer.getContext()).append(".SetInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
+                    writer.append(writer.getContextName()).append(".SetInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
                 if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
-                    writer.append(writer.getContext()).append(".SetOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
+                    writer.append(writer.getContextName()).append(".SetOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }
         }
@@ -1009,31 +1009,31 @@ public class ScriptBlock implements Visitor, Attributed
                 resourceName = resourceName.substring(0, lastIndex);
             }
             if (XmlEscaper.sameText(extension, "rsd")) {
-                writer.append(writer.getContext()).append(".setTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
+                writer.append(writer.getContextName()).append(".setTableInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             else {
                 if (!XmlEscaper.sameText(extension, "rsb")) {
                     throw new ConversionException("compileInfo", "Unsupported type [" + extension + "].");
                 }
-                writer.append(writer.getContext()).append(".setSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
+                writer.append(writer.getContextName()).append(".setSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
                 if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContext()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                    writer.append(writer.getContextName()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
                 if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
-                    writer.append(writer.getContext()).append(".setInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
+                    writer.append(writer.getContextName()).append(".setInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
                 if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
-                    writer.append(writer.getContext()).append(".setOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
+                    writer.append(writer.getContextName()).append(".setOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }
         }

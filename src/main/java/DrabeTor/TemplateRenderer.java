@@ -540,7 +540,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
             writeKeywordCode((CodeWriter) writer);
         }
         else {
-            writer.writeKeyword(this.describe());
+            writer.emit(this.describe());
         }
     }
 
@@ -551,10 +551,10 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     private void writeKeywordCode(CodeWriter writer) throws ConversionException {
 
         if (element!=null) {
-            writer.writeLocation(element).newLine();
+            writer.writeSource(element).newLine();
         }
 
-        writer.write("RSBRenderKeyWord.Exec(");
+        writer.append("RSBRenderKeyWord.Exec(");
         writer.writeArguments(
             "RSBRenderKeyWord",
             describe(),
@@ -568,24 +568,24 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
         if (finallyBlock == null && catches.size() <= 0) {
             // With neither catches nor finally, nulls are passed for both delegates.
-            writer.mark(1).write("/*#, null, null#*/)");
+            writer.backspace(1).append("/*#, null, null#*/)");
         }
         else {
-            writer.mark(1).write("/*@*/) {/*@*/").newLine().indent();
+            writer.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
             if (catches.size() > 0 ) {
 
                 // A temporary name is declared for the error parameter so that it does not
                 // shadow an error object of the same name that may be in scope.
-                writer.write("/*@*/protected boolean execCatches/*@*//*#, delegate#*/(RSBException " + writer.declareVariable("exr")
-                    + ", RSBIntContext ").write(writer.contextVariable()).write(") throws RSBException {").newLine().indent();
+                writer.append("/*@*/protected boolean execCatches/*@*//*#, delegate#*/(RSBException " + writer.uniqueName("exr")
+                    + ", RSBIntContext ").append(writer.getContextName()).append(") throws RSBException {").newLine().indent();
                 // Now run the catches
-                writer.write("boolean ").write(writer.declareVariable("caughtEx")).write(" = false").endStatement();
+                writer.append("boolean ").append(writer.uniqueName("caughtEx")).append(" = false").endStatement();
                 for (int i = 0; i < catches.size(); i++) {
                     ((ErrorHandler)catches.elementAt(i)).visit(writer);
                 }
 
-                writer.write("return ").write(writer.variable("caughtEx")).endStatement();
-                writer.outdent().write("}").newLine();
+                writer.append("return ").append(writer.variable("caughtEx")).endStatement();
+                writer.unindent().append("}").newLine();
 
                 // Release the temporary names
                 writer.releaseVariable("caughtEx");
@@ -593,30 +593,30 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                 writer.endBlock();
             }
             else {
-                writer.write("/*#, null#*/");
+                writer.append("/*#, null#*/");
             }
 
             if (finallyBlock != null) {
 
-                writer.write("/*@*/protected void execFinally/*@*//*#, delegate#*/(RSBIntContext ")
-                    .write(writer.contextVariable())
-                    .write(") throws RSBException {").newLine().indent();
+                writer.append("/*@*/protected void execFinally/*@*//*#, delegate#*/(RSBIntContext ")
+                    .append(writer.getContextName())
+                    .append(") throws RSBException {").newLine().indent();
 
                 // Now run the finally block
                 finallyBlock.visit(writer);
 
-                writer.outdent().write("}").newLine();
+                writer.unindent().append("}").newLine();
                 writer.endBlock();
             } else {
-                writer.write("/*#, null#*/");
+                writer.append("/*#, null#*/");
             }
 
-            writer.outdent().write("/*@*/}/*@*//*#)#*/");
+            writer.unindent().append("/*@*/}/*@*//*#)#*/");
         }
 
-        writer.write(", ");
+        writer.append(", ");
 
-        writer.writeContextArgument().write(")").endStatement();
+        writer.appendContext().append(")").endStatement();
     }
 
 }
