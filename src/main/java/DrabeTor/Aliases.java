@@ -30,6 +30,22 @@ public class Aliases {
         return names[0];
     }
 
+    /**
+     * The alias written, or the plain name when it is not one of them.
+     */
+    public String resolve(String name) {
+        return contains(name) ? name : names[0];
+    }
+
+    /**
+     * Another keyword written with the same prefix as this one: ("rsb:script", "restrict") gives
+     * "rsb:restrict".
+     */
+    public static String qualify(String keyword, String local) {
+        int colon = keyword == null ? -1 : keyword.indexOf(':');
+        return colon == -1 ? local : keyword.substring(0, colon + 1) + local;
+    }
+
     public String[] getNames() {
         return names;
     }

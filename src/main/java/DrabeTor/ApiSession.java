@@ -90,17 +90,16 @@ public class ApiSession {
 
         // an explicit "use_managed_security_api" value switches the security API
         String sMsec = StringUtil.firstNonNull(reader.get("use_managed_security_api"), Environment.getProperty("use_managed_security_api"));
-        // An empty or absent value leaves the security API setting untouched. Note the inversion:
-        // "true" makes setManagedApi receive false.
+        // An empty or absent value leaves the security API setting untouched.
         if (!StringUtil.isEmpty(sMsec)) {
-            SecurityConfig.setManagedApi(!StringUtil.toBoolean(sMsec, false));
+            SecurityConfig.setManagedApi(StringUtil.parseBoolean(sMsec, false));
         }
 
         String sParsePost = StringUtil.firstNonNull(reader.get("parse_querystring_for_post_request"), Environment.getProperty("parse_querystring_for_post_request"));
         // Empty or absent leaves the previous static value; an unparsable value falls back to
         // true.
         if (!StringUtil.isEmpty(sParsePost)) {
-            parseQuerystringForPost = StringUtil.toBoolean(sParsePost, true);
+            parseQuerystringForPost = StringUtil.parseBoolean(sParsePost, true);
         }
     }
 
@@ -133,12 +132,12 @@ public class ApiSession {
 
         HttpContext ctx = CallContext.current();
         // Mode 8 skips HTTP metadata, as does running outside a current HTTP request.
-        if (ctx != null && ctx.request() != null && mode != 8) {
+        if (ctx != null && ctx.getRequest() != null && mode != 8) {
             applyMetadata(request);
 
             // a POST carrying an X-HTTP-Method header is recorded with that header's method
-            String method = ctx.request().getMethod().toLowerCase();
-            String xmethod = ctx.request().getHeader("X-HTTP-Method");
+            String method = ctx.getRequest().getMethod().toLowerCase();
+            String xmethod = ctx.getRequest().getHeader("X-HTTP-Method");
 
             // A POST with an X-HTTP-Method override is recorded under the override's method, e.g.
             // POST with "PUT" stores "put"; any other request stores its own method.
@@ -149,7 +148,7 @@ public class ApiSession {
             }
 
             // http user agent
-            String userAgent = ctx.request().getHeader("User-Agent");
+            String userAgent = ctx.getRequest().getHeader("User-Agent");
             if (userAgent != null) {
                 request.getMetadata().put("data:useragent", userAgent.toLowerCase());
             }
@@ -199,8 +198,8 @@ public class ApiSession {
     }
 
     private static void applyMetadata(RequestContext context) {
-        String queryString = XmlEscaper.buildQueryString(context.getRoot());
-        FeedItem meta = context.getSection("_meta");
+        String queryString = XmlEscaper.buildQueryString(context.getInput());
+        FeedItem meta = context.getItem("_meta");
         meta.put("rss:link", XmlEscaper.getBaseUrl() + "?@html");
         context.settings.queryString = queryString;
     }
@@ -211,7 +210,7 @@ public class ApiSession {
     }
 
     public static void fillInput(RequestContext context, Map input) throws ConversionException {
-        FeedItem map = context.getSection("_input");
+        FeedItem map = context.getItem("_input");
         // Selects every entry of the "_input" section before the new input is added.
         map.select("*");
 
@@ -223,7 +222,7 @@ public class ApiSession {
                 // Keys that parse as item references are kept verbatim; all others are normalized
                 // with toKey.
                 if (XmlEscaper.parseItemRef(key) == null) {
-                    key = StringUtil.toKey(key);
+                    key = StringUtil.normalizeKey(key);
                 }
                 // Only String and List values are copied; other value types are dropped without
                 // notice. List elements must be Strings or the cast fails.
@@ -250,11 +249,11 @@ public class ApiSession {
         SessionImpl impl = (SessionImpl) session;
         RequestContext context = impl.getRequestContext();
 
-        FeedItem map = context.getSection("_input");
+        FeedItem map = context.getItem("_input");
         map.select("*");
 
         // copy query input into "_input" section
-        map.addMap(((RowMap) queryInput).toKeyValueMap(), false);
+        map.copyFrom(RowMap.toKeyValueMap(queryInput), false);
 
         context.prepare();
         applyMetadata(context);
@@ -267,7 +266,7 @@ public class ApiSession {
         ProcedureExecutor executor = new ProcedureExecutor();
         executor.execute(context, request, query);
 
-        FeedItem map = context.getSection("_input");
+        FeedItem map = context.getItem("_input");
         XmlEscaper.removeServerHeaders(map);
     }
 
@@ -289,12 +288,12 @@ public class ApiSession {
         // Prepared after execution so the server headers removed next and the "up_" copying below
         // act on the final state.
         context.prepare();
-        FeedItem map = context.getSection("_input");
+        FeedItem map = context.getItem("_input");
         XmlEscaper.removeServerHeaders(map);
 
         if (context.settings.copyUpParams) {
-            FeedItem root = context.getRoot();
-            Vector copyUpKeys = root.listKeys("up_*");
+            FeedItem root = context.getInput();
+            Vector copyUpKeys = root.getAttrList("up_*", false);
             for (int i = 0; i < copyUpKeys.size(); i++) {
                 // copy all "up_[ParamName]" pairs to '[ParamName]'
                 String key = (String) copyUpKeys.get(i);

@@ -9,14 +9,14 @@ public class AtomFeedWriter extends ODataResponseWriter
 	protected int entryCount = 0;
 
 	@Override
-	public void finish(RequestContext context) throws ConversionException
+	public void endResponse(RequestContext context) throws ConversionException
 	{
 		if ( headerWritten )
 		{
 			writeFeedFooter();
 		}
 		
-		if ( currentSet == null || currentSet.entries.size() <= 0 )
+		if ( currentSet == null || currentSet.columns.size() <= 0 )
 		{
 			applyStatus(204);
 		}
@@ -25,7 +25,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 	}
 	
 	@Override
-	public void write(RequestContext context, FeedItem item)	throws ConversionException 
+	public void writeItem(RequestContext context, FeedItem item)	throws ConversionException 
 	{
 
 		if ( !headerWritten )
@@ -61,7 +61,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 		buffer.append(INDENT + "<element m:type=" + entryType + ">\r\n");
 		if ( hasAllProperties(currentSet) )
 		{
-			Vector name = item.getColumns("*", false);
+			Vector name = item.getAttrList("*", false);
 			
 			int i = 0;
 			for (int j = 0; j < name.size(); j++) {
@@ -82,9 +82,9 @@ public class AtomFeedWriter extends ODataResponseWriter
 		}
 		else
 		{
-			for ( int i = 0; i < currentSet.entries.size(); i++  )
+			for ( int i = 0; i < currentSet.columns.size(); i++  )
 			{
-				String name = ((EntityProperty)currentSet.entries.get(i)).name;
+				String name = ((EntityProperty)currentSet.columns.get(i)).name;
 				String value = item.getValue(name);
 				if ( value != null )
 				{

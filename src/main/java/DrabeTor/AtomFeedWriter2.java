@@ -18,7 +18,7 @@ public class AtomFeedWriter2
 	private FeedItem item = null;
 	public boolean autoFlush = true;
 	public OutputStream outputStream = null;       // The stream where the result will be streamed. 
-	private NamespaceRegistry namespaces = new NamespaceRegistry(); // Builds the namespace declarations for prefixes.
+	private XmlNamespace namespaces = new XmlNamespace(); // Builds the namespace declarations for prefixes.
 	/**
 	 * Maps a prefix to its full xmlns declaration; a prefix already present here is never declared
 	 * a second time on the feed element.
@@ -64,7 +64,7 @@ public class AtomFeedWriter2
 		prefixes.put(EXPORT_PREFIX, "xmlns:" + EXPORT_PREFIX + "=\"" + DRIVER_NAMESPACE + "anonymous/" + "\"");
 		prefixes.put("dc","xmlns:dc=\"http://purl.org/dc/elements/1.1/\"");
 		// The context item is kept in the field and reused by writeError and resolveOperation.
-		if (context != null && item == null) item = context.getFeedItem();
+		if (context != null && item == null) item = context.getCurrentItem();
 
 		if (item != null)
 		{
@@ -77,7 +77,7 @@ public class AtomFeedWriter2
 				String prefix =(String) e.nextElement();
 				String namespace = (String) nslist.get(prefix);
 				
-				this.namespaces.define(prefix, namespace);
+				this.namespaces.set(prefix, namespace);
 				if (prefixes.get(prefix) == null)
 				{
 					prefixes.put(prefix,namespaces.declaration);
@@ -131,10 +131,10 @@ public class AtomFeedWriter2
 				String prefix = attrname.substring(0, index);
 				if (! prefix.equals("rss") && prefixes.get(prefix) == null)
 				{
-					String namespace = feedItem.lookupNamespace(prefix);
+					String namespace = feedItem.getNamespace(prefix);
 					if (namespace != null)
 					{
-						namespaces.define(prefix, namespace);
+						namespaces.set(prefix, namespace);
 						prefixes.put( prefix, namespaces.declaration);
 						buffer.append(" " + namespaces.declaration);
 					}
@@ -180,7 +180,7 @@ public class AtomFeedWriter2
 	/// Finalizes the writing of a feed result to the streaming output.
 	/// </summary>
 	@Override
-	public void writeFeedEnd( RequestContext context)
+	public void endResponse( RequestContext context)
 	     throws ConversionException
 	{
 		// With no items the feed still gets a header, so the output is always a full document.
@@ -210,7 +210,7 @@ public class AtomFeedWriter2
 			stream = outputStream;
 			// outputStream takes priority over the response stream; if neither is set the buffer
 			// is dropped and nothing is written.
-			if (stream == null && context.responseStream != null) stream = context.responseStream;
+			if (stream == null && context.outputStream != null) stream = context.outputStream;
 
 			if (stream != null)
 			{
@@ -237,7 +237,7 @@ public class AtomFeedWriter2
 	/// are set to the error before the header is written.
 	/// </remarks>
 	@Override
-	public void writeError( RequestContext context, ConversionException error)
+	public void handleError( RequestContext context, ConversionException error)
 	     throws ConversionException
 	{
 		// The concatenation turns a null message into the text "null", so the value is never null.
@@ -255,7 +255,7 @@ public class AtomFeedWriter2
 				catch(Exception e){}
 			}
 
-			if (context != null && item == null) item = context.getFeedItem();
+			if (context != null && item == null) item = context.getCurrentItem();
 			
 			if (item != null)
 			{
@@ -283,24 +283,24 @@ public class AtomFeedWriter2
 	/// script on top of the call stack, or else looked up by the item's <em>_opname</em> attribute.
 	/// </summary>
 	@Override
-	public void resolveOperation( RequestContext context)
+	public void beginResponse( RequestContext context)
 	     throws ConversionException
 	{
 		// Throws on a null context. If the call stack is empty and the context has no item, the
 		// _opname lookup below hits a null item.
-		if (item == null) item = context.getFeedItem();
+		if (item == null) item = context.getCurrentItem();
 		
-		if (context.engine.callStack.size() > 0)
+		if (context.flags.statementStack.size() > 0)
 		{
-			ScriptBlock currentscript = (ScriptBlock) context.engine.callStack.peek();
+			ScriptBlock currentscript = (ScriptBlock) context.flags.statementStack.peek();
 			if (currentscript != null) operation = currentscript.getInfo();
 		}
 		else
 		{
-			String feed = item.getAttrValue("_opname", false);
+			String feed = item.getValue("_opname");
 			
 			if (feed != null)
-				operation = (EntityType) context.engine.operations.get(feed);
+				operation = (EntityType) context.flags.properties.get(feed);
 		}
 	}
 }

@@ -40,7 +40,7 @@ abstract class BaseCondition implements Visitor {
         try {
             if (holds(context)) {
                 if ("break".equalsIgnoreCase(action)) {
-                    throw new RsbStopException(definition);
+                    throw new RsbStopException(new ConfigException(getName(), "break", definition));
                 }
                 context.runChildren(definition);
             }

@@ -44,7 +44,7 @@ public class CacheDirective implements Visitor
 		name =  cacheNamespace.resolve(context);
         sourcePath = this.context.document.path;
 		
-		ContextUtils.validate(this.context.getParent());
+		Document.build(this.context.getParent());
 
 		if (!ScriptBlock.NAMES.contains (this.context.getParent().getLocalName()))
 			throw new ConfigException (name,
@@ -183,12 +183,12 @@ public class CacheDirective implements Visitor
 					if (coll.size() > 0)
 					{
 						FeedItem item = (FeedItem)coll.elementAt(0);
-						ctx.getHeader().copyFrom(item,false);
+						ctx.getMeta().copyFrom(item,false);
 						for (int i = 1 ; i < coll.size();i++)
 						{
-							ctx.getItem().reset("*");
-							ctx.getItem().copyFrom((FeedItem)coll.elementAt(i),false);
-							ctx.addItem(ctx.getItem());
+							ctx.getCurrentItem().remove("*");
+							ctx.getCurrentItem().copyFrom((FeedItem)coll.elementAt(i),false);
+							ctx.addItem(ctx.getCurrentItem());
 						}
 
 						written = true;
@@ -221,7 +221,7 @@ public class CacheDirective implements Visitor
 					dep = this.dependencyExpr.evaluate(ctx);
 
 				boolean recurseDep = (this.recurseDepExpr != null &&
-					StringUtil.toBoolean(this.recurseDepExpr.evaluate (ctx), false));
+					StringUtil.parseBoolean(this.recurseDepExpr.evaluate (ctx), false));
 
 				// Duration is narrowed to int, and -1 is passed through when no duration was
 				// given.
@@ -352,7 +352,7 @@ public class CacheDirective implements Visitor
                 throw new ConversionException(describe(),"The dependency list should not be empty.");
 
             boolean recurseDep = (this.recurseDepExpr != null &&
-                    StringUtil.toBoolean(this.recurseDepExpr.evaluate (ctx), false));
+                    StringUtil.parseBoolean(this.recurseDepExpr.evaluate (ctx), false));
 
             return !hasModifiedDependency(cacheTimestamp[0],dep,recurseDep,fs);
         }
@@ -418,7 +418,7 @@ public class CacheDirective implements Visitor
 
 		if (StringUtil.matches(pe.getType(name,""),"dir"))
 		{
-			FileEntry[] childFiles = pe.list (name, "*", "");
+			FileEntry[] childFiles = pe.listFiles (name, "*", "");
 
 			for (int i = 0; childFiles != null && i < childFiles.length; i++)
 			{
@@ -449,7 +449,7 @@ public class CacheDirective implements Visitor
 			// Copies in 200 KB chunks; on error, written stays false and partial output may
 			// already be sent.
 			byte[] data = new byte[204800];
-			in = fs.open(cacheFilePath,"r",false);
+			in = fs.openInput(cacheFilePath,null,false);
 
 			int bytesRead = 0;
 			while ((bytesRead = in.read(data)) != -1)
@@ -480,12 +480,12 @@ public class CacheDirective implements Visitor
 		try
 		{
 			byte[] data = new byte[204800];
-			in = fs.open(cacheFilePath,"r",false);
+			in = fs.openInput(cacheFilePath,null,false);
 
 			int bytesRead = 0;
 			while ((bytesRead = in.read(data)) != -1)
             {
-                vars.append(ArrayUtil.copyRange(data, 0, bytesRead));
+                vars.append(java.util.Arrays.copyOfRange(data, 0, bytesRead));
             }
 			
 			written = true;

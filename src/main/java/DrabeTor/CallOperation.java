@@ -50,7 +50,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected LastChildStep lastStep = null;
 		protected int logLevel = 1;
 		// Magic attributes of the call (_op, _index, _separator), merged into the result item.
-		protected FeedItem context = new FeedItem("rsb:call magicattrs", false, false);
+		protected FeedItem context = new FeedItem("rsb:call magicattrs");
 		public String META_KEY = "_meta";
 
 		protected FeedItem metaItem;
@@ -147,7 +147,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				String name = cur.getName( );
 				String value = cur.getValue( );
 
-				if ( !XmlEscaper.isNullOrEmpty( value ) )
+				if ( !XmlEscaper.isEmpty( value ) )
 					{
 					String lowercasedName = XmlEscaper.normalizeKey( name );
 					// Any attribute whose normalised name starts with "op" is taken as the
@@ -355,7 +355,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					if ( feedRows.size( ) == 0 )
 						{
 						FeedItem formatHeaders = new FeedItem( describe( ) + " saved feed - meta" );
-						formatHeaders.mergeFrom( ctx.getRequestParams( ), false );
+						formatHeaders.copyFrom( ctx.getParameters( ), false );
 						feedRows.add( 0, formatHeaders );
 						}
 					// A failure while copying one row's post parameters drops only that row;
@@ -363,7 +363,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					try
 						{
 						FeedItem params = new FeedItem( describe( ) + " saved_feed" );
-						params.mergeFrom( ctx.getPostParams( ), false );
+						params.copyFrom( ctx.getItem( "_postdata" ), false );
 						feedRows.add( params );
 						}
 					catch ( Exception ex )
@@ -383,9 +383,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			return this.autoCommit;
 			}
 
-		public void addChild( Definition child )
+		public void attachChild( Definition child )
 			{
-			definition.attachChild( child );
+			definition.appendChild( child );
 			}
 
 		protected void writeFeedFormatter( ) throws ConversionException
@@ -395,9 +395,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				{
 				try
 					{
-					String output = formatter.format( );
+					String output = formatter.format( null, null );
 					// Add a check for null or empty
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					if ( !XmlEscaper.isEmpty( output ) )
 						outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -412,13 +412,13 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// For the .formatter if statement
 			if ( formatter != null && outputStream != null )
 				{
-				FeedItem rp = ctx.getRequestParams( );
-				rp.set( "operation", context.get( "_op", true ) ); // Setting op as an operation attribute
+				FeedItem rp = ctx.getParameters( );
+				rp.put( "operation", context.getValue( "_op" ) ); // Setting op as an operation attribute
 
 				try
 					{
-					String output = formatter.format( new ItemArgs( ctx.getRequestParams( ) ), null );
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					String output = formatter.format( new ItemArgs( ctx.getParameters( ) ), null );
+					if ( !XmlEscaper.isEmpty( output ) )
 						outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -427,7 +427,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				finally
 					{
-					rp.put( "operation", (Vector) null );
+					rp.remove( "operation" );
 					}
 				}
 			}
@@ -438,7 +438,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			ctx.setLogLevel( logLevel );
 			// Push and pop pair in the finally block. The error is recorded against this step
 			// before it propagates.
-			ctx.pushVisitor( (Visitor) this );
+			ctx.enter( (Visitor) this );
 
 			try
 				{
@@ -446,12 +446,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			catch ( ConversionException e )
 				{
-				ctx.recordError( this, e );
+				ctx.reportError( this, e );
 				throw e;
 				}
 			finally
 				{
-				ctx.popVisitor( (Visitor) this );
+				ctx.exit( (Visitor) this );
 				}
 			}
 
@@ -508,7 +508,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						}
 					catch ( Exception e )
 						{
-						String opName = inst.context.get( "_op", true ); // add the operation here to fix error message
+						String opName = inst.context.getValue( "_op" ); // add the operation here to fix error message
 						String op = ( opName == null ) ? "" : opName + " ";
 						ConfigException ex =
 
@@ -574,15 +574,15 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				// failure does not pop context entries this call never pushed.
 				if ( inst.started )
 					{
-					ctx.exitStarted( );
+					ctx.popItemHandler( );
 					}
 				if ( inst.inputUsed )
 					{
-					ctx.exitInput( );
+					ctx.popInput( );
 					}
 				if ( inst.resultUsed )
 					{
-					ctx.exitResult( );
+					ctx.popItem( );
 					}
 
 				if ( inst.outName != null )
@@ -596,7 +596,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				if ( inst.metaUsed )
 					{
-					ctx.exitMeta( );
+					ctx.popMeta( );
 					}
 
 				// Runs on every exit path, so a user switched by authtoken never leaks past this
@@ -628,13 +628,13 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected void runFirst( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.firstStep != null )
-				this.firstStep.run( ctx );
+				this.firstStep.visit( ctx );
 			}
 
 		protected void runLast( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.lastStep != null )
-				this.lastStep.run( ctx );
+				this.lastStep.visit( ctx );
 			}
 
 		protected void runElse( RequestContext ctx ) throws ConversionException
@@ -654,9 +654,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					Definition curChild = (Definition) children.get( i );
 
-					if ( curChild.target != null )
+					if ( curChild.keyword != null )
 						{
-						Visitor visitor = (Visitor) ( curChild.target );
+						Visitor visitor = (Visitor) ( curChild.keyword );
 
 						visitor.visit( ctx );
 						}
@@ -667,7 +667,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// output after each item.
 			if ( autoCommit )
 				{
-				ctx.setOutput( ctx.getPostParams( ) );
+				ctx.addItem( ctx.getItem( "_postdata" ) );
 				}
 			}
 
@@ -706,9 +706,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			try
 				{
-				ctx.addInput( result );
+				ctx.pushInput( result );
 
-				ctx.addResult( result );
+				ctx.pushItem( result );
 
 				// separatorNeeded is false only before the first emitted item, so the first step
 				// runs once per call.
@@ -727,7 +727,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						// a separator parameter is given.
 						separator = separatorParam == null ? "," : this.separatorParam.evaluate( ctx );
 						}
-					context.set( SEPARATOR_KEY, separator );
+					context.put( SEPARATOR_KEY, separator );
 					}
 				separatorNeeded = true;
 
@@ -757,7 +757,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					if ( finallyStep != null )
 						{
-						finallyStep.run( ctx );
+						finallyStep.visit( ctx );
 						}
 					}
 				finally
@@ -767,12 +767,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// empty.
 					if ( ctx.request == null || !ctx.request.strict || ConnectionSettings.isFlagSet( 40 ) )
 						{
-						result.clear( "*" );
+						result.remove( "*" );
 						}
 					// These pops pair with the addInput and addResult at the top of the try block,
 					// and run even when an error or a continue ends the item.
-					ctx.exitInput( );
-					ctx.exitResult( );
+					ctx.popInput( );
+					ctx.popItem( );
 					}
 				}
 			}
@@ -785,9 +785,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 				try
 					{
-					output = formatter.format( new ItemArgs( FeedItem.copy( item, false ) ) );
+					output = formatter.format( new ItemArgs( FeedItem.copy( item, false ) ), null );
 
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					if ( !XmlEscaper.isEmpty( output ) )
 						this.outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -825,10 +825,10 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					ErrorHandler handler = (ErrorHandler) errorHandlers.elementAt( i );
 
-					handler.setError( error );
-					handler.run( ctx );
+					handler.setException( error );
+					handler.visit( ctx );
 
-					handled = handler.isHandled( );
+					handled = handler.isCaught( );
 
 					if ( handled )
 						break;
@@ -863,7 +863,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			String currentOp = opParam.evaluate( ctx );
 			try
 				{
-				this.context.set( "_op", currentOp ); // Set a magic attribute in the context
+				this.context.put( "_op", currentOp ); // Set a magic attribute in the context
 				operation = XmlEscaper.resolveResource( ctx, this.moduleName, currentOp );
 				}
 			catch ( ConversionException e )
@@ -1077,18 +1077,18 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( this.formatParam != null )
 				{
-				this.formatter = ctx.getFormatter( formatParam.evaluate( ctx ) );
+				this.formatter = ctx.findFormatter( formatParam.evaluate( ctx ) );
 				}
 
 			// The listener is registered so the operation's items arrive through processItem.
-			ctx.addListener( (Listener2) this );
+			ctx.pushItemHandler( (Listener2) this );
 
 			started = true;
 
 			this.outputStream = ctx.getOutputStream( );
 			this.outName = ctx.resolveName( OUT_KEY );
 
-			result = ctx.getHolder( outName );
+			result = ctx.getItem( outName );
 
 			if ( ignorePrefix != null )
 				{
@@ -1101,12 +1101,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			// The holder comes from the context and may still hold data from a previous use, so it
 			// is reset before the magic attributes (_op and so on) are merged in.
-			result.reset( );
+			result.clear( );
 			// Initialize the result with system defined attributes, like the operation name...
-			result.merge( context );
+			result.copyFrom( context, false );
 
 			this.metaName = ctx.resolveName( META_KEY );
-			metaItem = ctx.getHolder( this.metaName );
+			metaItem = ctx.getItem( this.metaName );
 
 			if ( itemParam != null )
 				{ // start of item section
@@ -1128,12 +1128,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						{
 						throw new ConfigException( describe( ), "Item " + itemParam.evaluate( ctx ) + " used as an input item does not exist.", this.definition );
 						}
-					Vector ks = input.keys( "*", true );
+					Vector ks = input.getAttrList( "*", false );
 					for ( int j = 0; j < ks.size( ); ++j )
 						{
 						String kj = (String) ks.elementAt( j );
-						Vector vs = input.values( kj, true );
-						inputReference.put( kj, vs );
+						Vector vs = input.getAttrValues( kj, false );
+						inputReference.setAttrValues( kj, vs );
 						}
 					}
 				// end of item section
@@ -1142,8 +1142,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( itemOutParam != null )
 				{
 				String itemParamName = XmlEscaper.normalizeItemName( itemOutParam.evaluate( ctx ) );
-				itemData = ctx.getHolder( itemParamName );
-				result.merge( itemData );
+				itemData = ctx.getItem( itemParamName );
+				result.copyFrom( itemData, false );
 				// The output item name is bound to the live result map, so child steps see values
 				// as they are produced. The original holder is put back in the finally block of
 				// runOperation.
@@ -1153,8 +1153,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( metaParam != null )
 				{
 				String metaParamName = XmlEscaper.normalizeItemName( metaParam.evaluate( ctx ) );
-				metaData = ctx.getHolder( metaParamName );
-				metaItem.merge( metaData );
+				metaData = ctx.getItem( metaParamName );
+				metaItem.copyFrom( metaData, false );
 				ctx.getVariables( ).put( metaParamName, metaItem );
 				}
 
@@ -1166,7 +1166,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				// behind the local memory cache prefix.
 				feedCacheKey = feedType + "/" + opParam.evaluate( ctx );
 
-				String qs = XmlEscaper.buildQueryString( ctx.getQueryParams( ) );
+				String qs = XmlEscaper.buildQueryString( ctx.getInput( ) );
 				if ( !qs.equals( "" ) )
 					{
 					int idx = feedCacheKey.indexOf( '?' );
@@ -1181,24 +1181,24 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( inputReference != null )
 				{
-				ctx.addInput( inputReference );
+				ctx.pushInput( inputReference );
 				inputUsed = true;
 				}
 
 			if ( result != null )
 				{
-				ctx.addResult( result );
+				ctx.pushItem( result );
 				resultUsed = true;
 				}
 
 			if ( metaItem != null )
 				{
-				ctx.addMeta( metaItem );
+				ctx.pushMeta( metaItem );
 				metaUsed = true;
 				}
 
 			// Query parameters are merged last, after the input and output items have been set up.
-			result.merge( ctx.getQueryParams( ) );
+			result.copyFrom( ctx.getInput( ), false );
 			}
 
 		protected void runPaged( RequestContext ctx )
@@ -1210,7 +1210,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected void fetchFeed( RequestContext ctx ) throws ConversionException
 			{
 			String value = opParam.evaluate( ctx ); // Getting the op name
-			FeedCache inst = new FeedCache( XmlEscaper.canonicalizePath( feedPackage ), value );
+			FeedCache inst = new FeedCache( XmlEscaper.getCanonicalPath( feedPackage ), value );
 			inst.updateMode = FeedCache.MODE_MERGE;
 			inst.cacheMode = FeedCache.MODE_READ_FILE;
 			inst.cacheFile = XmlEscaper.expandUserPath( ctx, this.returnParam.evaluate( ctx ) );
@@ -1221,9 +1221,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// is merged, handed on, and cleared so values do not carry over into the next row.
 			for ( int i = 1; i < inst.getItemCount( ); i++ )
 				{
-				result.mergeFrom( inst.getItem( i ), false );
-				ctx.setItems( result );
-				result.clear( "*" );
+				result.copyFrom( inst.getItem( i ), false );
+				ctx.addItem( result );
+				result.remove( "*" );
 				}
 
 			}
@@ -1234,8 +1234,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( this.feedType != null )
 				{
 				ItemRef itemRef = XmlEscaper.parseItemRef( this.feedType );
-				FeedItem holder = ctx.getHolder( "_feeds" ); // Holds the cache keys of the saved feeds
-				holder.append( itemRef.feedKey, feedCacheKey );
+				FeedItem holder = ctx.getItem( "_feeds" ); // Holds the cache keys of the saved feeds
+				holder.add( itemRef.feedKey, feedCacheKey );
 				ctx.feeds.put( feedCacheKey, feedRows );
 				}
 
@@ -1431,7 +1431,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				if ( firstStep != null )
 					{
 					writer.append( "/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
-					firstStep.generate( writer );
+					firstStep.visit( writer );
 					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
@@ -1447,7 +1447,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 					for ( Enumeration e = children.elements( ); e.hasMoreElements( ); /**/)
 						{
-						Visitor visitor = (Visitor) ( (Definition) e.nextElement( ) ).target;
+						Visitor visitor = (Visitor) ( (Definition) e.nextElement( ) ).keyword;
 
 						if ( visitor != null )
 							{
@@ -1466,7 +1466,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				if ( lastStep != null )
 					{
 					writer.append( "/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
-					lastStep.generate( writer );
+					lastStep.visit( writer );
 					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
@@ -1507,7 +1507,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						{
 						ErrorHandler step = (ErrorHandler) errorHandlers.elementAt( i );
 
-						step.generate( writer );
+						step.visit( writer );
 
 						}
 					writer.append( "/*##endif#*/" ).newLine( );
@@ -1561,42 +1561,42 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			}
 
 		@Override
-		public void registerChild( Definition def ) throws ConfigException
+		public void addChild( Definition def ) throws ConfigException
 			{
-			if ( def.target instanceof ErrorHandler )
+			if ( def.keyword instanceof ErrorHandler )
 				{
-				definition.claimChild( def );
-				errorHandlers.addElement( def.target );
+				definition.removeChild( def );
+				errorHandlers.addElement( def.keyword );
 				}
-			else if ( def.target instanceof ElseStep )
+			else if ( def.keyword instanceof ElseStep )
 				{
-				definition.claimChild( def );
-				elseStep = (ElseStep) def.target;
+				definition.removeChild( def );
+				elseStep = (ElseStep) def.keyword;
 				}
-			else if ( def.target instanceof FirstChildStep )
+			else if ( def.keyword instanceof FirstChildStep )
 				{
-				definition.claimChild( def );
-				firstStep = (FirstChildStep) def.target;
+				definition.removeChild( def );
+				firstStep = (FirstChildStep) def.keyword;
 				}
-			else if ( def.target instanceof LastChildStep )
+			else if ( def.keyword instanceof LastChildStep )
 				{
-				definition.claimChild( def );
-				lastStep = (LastChildStep) def.target;
+				definition.removeChild( def );
+				lastStep = (LastChildStep) def.keyword;
 				}
-			else if ( def.target instanceof FinallyStep )
+			else if ( def.keyword instanceof FinallyStep )
 				{
 
 				// Only one finally step may be registered per call. Other child step types replace
 				// any earlier one of the same kind, except error handlers, which accumulate.
 				if ( finallyStep != null )
 					{
-					throw new ConfigException( Aliases.keyword( describe( ), "script" ), Aliases.keyword( describe( ), "finally" ) + " can not be repeated within a " + Aliases.keyword( describe( ), "script" ) + " section.", definition );
+					throw new ConfigException( Aliases.qualify( describe( ), "script" ), Aliases.qualify( describe( ), "finally" ) + " can not be repeated within a " + Aliases.qualify( describe( ), "script" ) + " section.", definition );
 					}
 
-				finallyStep = (FinallyStep) def.target;
+				finallyStep = (FinallyStep) def.keyword;
 				// The finally step is claimed only after the duplicate check, so a repeated
 				// finally is rejected before it is attached.
-				definition.claimChild( def );
+				definition.removeChild( def );
 				}
 			}
 		}

@@ -89,6 +89,10 @@ public class ConnectionSettings {
     public String verbosity;
 
   public CacheMode cacheMode;
+  /** Names of the items a script added as sections of its output. */
+  public Vector sectionNames = new Vector();
+  /** Token that authorizes requests without a user. */
+  public String authToken;
 
     public String connectionString;
 

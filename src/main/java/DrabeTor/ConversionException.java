@@ -13,6 +13,11 @@ public class ConversionException extends ExecutionException {
 		super(source, message, cause);
 	}
 
+	/** What caused the error, or "". */
+	public String getDetails() {
+		return getCause() == null ? "" : String.valueOf(getCause());
+	}
+
 	public String getSourceName() {
 		return getCode();
 	}

@@ -30,10 +30,10 @@ public class CsvTsvWriter extends BaseWriter {
 		
 		//retrieve columns - includes all
     if (useAllColumns) {
-    	columns = defaultColumns();
+    	columns = getColumnNames();
     }
     else {
-    	columns = feed.getColumns(null, false);
+    	columns = feed.getAttrList(null, false);
     }
 
 	  for (int colIdx = 0;colIdx < columns.size();colIdx++)
@@ -48,7 +48,7 @@ public class CsvTsvWriter extends BaseWriter {
 				continue;
 			}
 			
-			if ( filters.size() > 0 && !( filters.containsKey(rf.name) || filters.containsKey("*"))){
+			if ( filter.size() > 0 && !( filter.containsKey(rf.name) || filter.containsKey("*"))){
 				continue;
 			}
 
@@ -74,7 +74,7 @@ public class CsvTsvWriter extends BaseWriter {
 		String colName = name.name;
     if (!plain)
     {
-      colName = StringUtil.orDefault(aliasOf(name.name), colName);
+      colName = StringUtil.orDefault(getColumnAlias(name.name), colName);
     }
 
 		if (colIdx == 0 && (colName.equals("ID") || colName.startsWith("ID_"))) {
@@ -102,9 +102,9 @@ public class CsvTsvWriter extends BaseWriter {
 	private String formatCell(FeedItem feed, String colName) throws ConversionException
 	{
 		String columnAlias = normalizeName(colName);
-    String output = joinNames(feed.getValues(colName, true));
+    String output = joinNames(feed.getAttrValues(colName, true));
 	  //apply column name prefix
-	  if (!XmlEscaper.isBlank(columnAlias) && !XmlEscaper.isBlank(output))
+	  if (!StringUtil.isBlank(columnAlias) && !StringUtil.isBlank(output))
 	  {
 	  	output = prefixWith(output, columnAlias); 
 	  }
@@ -143,7 +143,7 @@ public class CsvTsvWriter extends BaseWriter {
 	}	
 	
 	@Override
-	public void write(RequestContext context, FeedItem item) throws ConversionException
+	public void writeItem(RequestContext context, FeedItem item) throws ConversionException
 	{
 		if (rowCount != 0) buffer.append(lineEnd);
 
@@ -168,10 +168,10 @@ public class CsvTsvWriter extends BaseWriter {
   protected void flushResponse(RequestContext context) throws ConversionException
   {
   	try {
-      byte[] output = ArrayUtil.toUtf8Bytes(buffer.toString());
-  		if ( context.output != null ) {
-        context.output.write(output);
-        context.output.flush();
+      byte[] output = ArrayUtil.encode(buffer.toString());
+  		if ( context.outputStream != null ) {
+        context.outputStream.write(output);
+        context.outputStream.flush();
       }
   		buffer = new StringBuffer();
   	}
@@ -183,7 +183,7 @@ public class CsvTsvWriter extends BaseWriter {
   }
 
   @Override
-  public void finish(RequestContext context) throws ConversionException {
+  public void endResponse(RequestContext context) throws ConversionException {
   }
 
   /**
@@ -223,7 +223,7 @@ public class CsvTsvWriter extends BaseWriter {
   }
 
 	@Override
-	public void writeError(RequestContext context, ConversionException ex) throws ConversionException {
+	public void handleError(RequestContext context, ConversionException ex) throws ConversionException {
 		if (rowCount != 0) buffer.append(lineEnd);
 		buffer.append(escapeCsv("rsb:ecode:: " + ex.getCode()));
 		buffer.append(delimiter);
@@ -232,19 +232,19 @@ public class CsvTsvWriter extends BaseWriter {
 	}
 
 	@Override
-	public void init(RequestContext context) throws ConversionException {
-		super.init(context);
+	public void beginResponse(RequestContext context) throws ConversionException {
+		super.beginResponse(context);
 		
-		String format = context.query.format;
+		String format = context.settings.format;
 
-		if ( XmlEscaper.parseFunctionArgs("ex_non_rss", context.query) )
+		if ( XmlEscaper.containsText("ex_non_rss", context.flags) )
 		{
 			skipRss = true;
 		}
         String filename = null;
         String title = null;
-	    if (XmlEscaper.parseFunctionArgs("filename", context.query)) {
-	    	String uriWithFName = context.query.queryString;
+	    if (XmlEscaper.containsText("filename", context.flags)) {
+	    	String uriWithFName = context.flags.table;
         int startFName = uriWithFName.indexOf("filename");
         startFName = startFName + "filename".length() + 1; //This is the position where value exists
         int endFName = uriWithFName.indexOf(0x9, startFName);
@@ -257,7 +257,7 @@ public class CsvTsvWriter extends BaseWriter {
         
       }
       else {     
-         title = context.getFeed().getValue("rss:title");
+         title = context.getMeta().getValue("rss:title");
       }
 		if ( format.equals("csv") )
 		{
@@ -268,9 +268,9 @@ public class CsvTsvWriter extends BaseWriter {
 		  else if (title != null)
 			  fname = title + ".csv";
 		  
-		  if (context.getAttribute("_httpheaders") != null)
-			  context.getAttribute("_httpheaders").
-              setHeader("Content-Disposition", "attachment; filename="+quoteFileName(fname)); 
+		  if (context.getHeaders() != null)
+			  context.getHeaders().
+              put("Content-Disposition", "attachment; filename="+quoteFileName(fname)); 
 
 			delimiter = ',';
 		}
@@ -283,18 +283,18 @@ public class CsvTsvWriter extends BaseWriter {
 		  else if (title != null)
 			  fname = title + ".tsv";
 		  
-		  if (context.getAttribute("_httpheaders") != null)
-			  context.getAttribute("_httpheaders").
-              setHeader("Content-Disposition", "attachment; filename="+quoteFileName(fname)); 
+		  if (context.getHeaders() != null)
+			  context.getHeaders().
+              put("Content-Disposition", "attachment; filename="+quoteFileName(fname)); 
 
 			delimiter = '\t';
 		}
 
 	    String columnNamesStr = null;
 	    // If columnnames.. is passed, use those columns only
-	    if (XmlEscaper.parseFunctionArgs("columnnames", context.query)) {
+	    if (XmlEscaper.containsText("columnnames", context.flags)) {
 		    	  
-	    	String uri = context.query.queryString;
+	    	String uri = context.flags.table;
 	  	    int start = uri.indexOf("columnnames");
 	  	    start = start + "columnnames".length() + 1; //This is the position where value exists
 	  	    int end = uri.indexOf(0x9, start);

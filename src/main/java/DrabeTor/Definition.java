@@ -14,6 +14,18 @@ public class Definition {
     public String location;
     /** The keyword object built for this node (a Visitor), or null for plain markup. */
     public Object keyword;
+    /** What a node's script belongs to: its module and the package its saved feeds go to. */
+    public static class ModuleInfo {
+        public String moduleName;
+        public String feedPackage;
+    }
+
+    /** The module of the node's script. */
+    public ModuleInfo moduleInfo = new ModuleInfo();
+    /** How much the keywords of the node log. */
+    public int logLevel = 1;
+    /** The document the node was read from. */
+    public Document document;
     /** Text of a text node; null for elements. */
     public String text;
 
@@ -54,6 +66,10 @@ public class Definition {
     public void appendChild(Definition child) {
         child.parent = this;
         children.add(child);
+    }
+
+    public void setParent(Definition parent) {
+        this.parent = parent;
     }
 
     public void removeChild(Definition child) {

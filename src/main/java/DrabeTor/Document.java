@@ -21,10 +21,24 @@ import org.xml.sax.helpers.DefaultHandler;
  * A script document (.rsb/.rsd file or inline text) parsed into its tree of nodes, each element
  * given the keyword object its name stands for in the keywords' alias tables.
  */
-public class Document {
+public class Document implements Page {
     /** The keywords by their alias tables, each built by its (Definition) constructor. */
     static final Object[][] KEYWORDS = {
+        {ScriptBlock.NAMES, ScriptBlock.class},
         {SetElement.NAMES, SetElement.class},
+        {EnumKeyword.keyWordNames, EnumKeyword.class},
+        {CallOperation.OPERATION_NAMES, CallOperation.class},
+        {RssElement.KEYWORDS, RssElement.class},
+        {IncludeDirective.TAG_NAMES, IncludeDirective.class},
+        {TemplateRenderer.RENDER_KEYWORD, TemplateRenderer.class},
+        {RestrictKeyword.KEYWORD, RestrictKeyword.class},
+        {CacheDirective.cacheNamespace, CacheDirective.class},
+        {InfoKeyword.NAMES, InfoKeyword.class},
+        {ErrorHandler.NAMES, ErrorHandler.class},
+        {FinallyStep.NAMES, FinallyStep.class},
+        {ElseStep.NAMES, ElseStep.class},
+        {FirstChildStep.NAMES, FirstChildStep.class},
+        {LastChildStep.NAMES, LastChildStep.class},
         {SelectTag.KEYWORDS, SelectTag.class},
         {Handler2.NAMES, Handler2.class},
         {Fallback.NAMES, Fallback.class},
@@ -33,6 +47,8 @@ public class Document {
 
     /** The root node; the document's top-level nodes are its children. */
     public Definition definition;
+    /** The root script, run for the whole document. */
+    public ScriptBlock script;
     public String path;
     public String currentPath;
 
@@ -67,7 +83,14 @@ public class Document {
         if (body.startsWith("<?xml")) {
             body = body.substring(body.indexOf("?>") + 2);
         }
-        definition = new Definition("");
+        path = name;
+        definition = new Definition("rsb:script");
+        definition.document = this;
+        definition.location = file + ":0";
+        definition.moduleInfo.moduleName = PathUtils.getBaseName(file);
+        definition.moduleInfo.feedPackage = workingDir;
+        script = new ScriptBlock(definition);
+        definition.keyword = script;
         Builder builder = new Builder(file, definition);
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -86,7 +109,10 @@ public class Document {
      * Builds the keyword for a node: parents before their children, each child then offered to
      * its parent's keyword.
      */
-    static void build(Definition node) throws ConversionException {
+    public static void build(Definition node) throws ConfigException {
+        if (node.keyword != null) {
+            return;
+        }
         if (node.text != null) {
             node.keyword = new TextBlock(node);
             return;
@@ -94,19 +120,45 @@ public class Document {
         node.keyword = create(node);
     }
 
-    static Object create(Definition node) throws ConversionException {
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String getName() {
+        return path == null ? null : new File(path).getName();
+    }
+
+    @Override
+    public ScriptBlock getScript() {
+        return script;
+    }
+
+    /** Runs the document's script in the context. */
+    @Override
+    public void render(RequestContext context) throws ConversionException {
+        context.pathStack.push(currentPath == null ? "" : currentPath);
+        try {
+            script.visit(context);
+        } finally {
+            context.pathStack.pop();
+        }
+    }
+
+    static Object create(Definition node) throws ConfigException {
         for (Object[] entry : KEYWORDS) {
             if (((Aliases) entry[0]).contains(node.getName())) {
                 try {
                     Constructor<?> c = ((Class<?>) entry[1]).getConstructor(Definition.class);
                     return c.newInstance(node);
                 } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof ConversionException) {
-                        throw (ConversionException) e.getCause();
+                    if (e.getCause() instanceof ConfigException) {
+                        throw (ConfigException) e.getCause();
                     }
-                    throw new ConversionException(node.getName(), String.valueOf(e.getCause()), e.getCause());
+                    throw new ConfigException(node.getName(), String.valueOf(e.getCause()), node);
                 } catch (ReflectiveOperationException e) {
-                    throw new ConversionException(node.getName(), e.toString(), e);
+                    throw new ConfigException(node.getName(), e.toString(), node);
                 }
             }
         }
@@ -126,8 +178,11 @@ public class Document {
         private StringBuilder text = new StringBuilder();
         private boolean started;
 
+        private Definition definition;
+
         Builder(String file, Definition root) {
             this.file = file;
+            definition = root;
             open.push(root);
         }
 
@@ -141,6 +196,8 @@ public class Document {
         }
 
         private void place(Definition node) {
+            node.document = definition.document;
+            node.moduleInfo = definition.moduleInfo;
             node.position = locator == null ? 0 : locator.getLineNumber();
             node.location = file + ":" + node.position;
         }
@@ -158,6 +215,10 @@ public class Document {
         private void add(Definition node) throws SAXException {
             Definition parent = open.peek();
             parent.appendChild(node);
+            if (parent.keyword instanceof InfoKeyword || parent.keyword == null && parent.getParent() != null) {
+                // the parts of an info are read by it, not built
+                return;
+            }
             try {
                 build(node);
             } catch (ConversionException e) {
@@ -187,10 +248,7 @@ public class Document {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             flushText();
-            if (open.size() == 1) {
-                return;
-            }
-            Definition node = open.pop();
+            Definition node = open.size() == 1 ? open.peek() : open.pop();
             try {
                 for (Definition child : new Vector<Definition>(node.getChildren())) {
                     attach(node, child);

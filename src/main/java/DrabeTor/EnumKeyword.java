@@ -449,10 +449,10 @@ public class EnumKeyword implements Visitor, Attributed {
 					ItemRef		  val_pos;
 					Vector		  attnams;
 					if (ns != null){
-						attnams = src.getAttributeNames("@" + ns, recurseVal);
+						attnams = src.getAttrList(ns + ":*", false);
 					}
 					else{
-						attnams = src.getAttributeNames(attrnam, recurseVal);
+						attnams = src.getAttrList(attrnam, false);
 					}
 					//sort the vector as keys come in weird order
 					Collections.sort(attnams);

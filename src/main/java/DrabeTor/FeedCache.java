@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
 * Wraps a feed {@link Operation} and manages its local file cache.
 */
-public class FeedCache implements FeedItemHandler
+public class FeedCache implements Listener2
 {
   /**
   * Cache mode: the cached items are read from the cache file.
@@ -154,12 +154,12 @@ public class FeedCache implements FeedItemHandler
   */
   public FeedCache(String url, String script) throws ConversionException{
   	cachePath = script;
-    source = XmlEscaper.createOperation(url, script);
+    source = XmlEscaper.openResource(script, url);
   }
 
   public FeedCache(RequestContext context, String input, String script) throws ConversionException{
   	cachePath = script;
-    source = XmlEscaper.createOperationFromInput(context, input, script);
+    source = XmlEscaper.resolveResource(context, script, input);
   }
 
     /**
@@ -180,10 +180,10 @@ public class FeedCache implements FeedItemHandler
 
     // A guid on both items decides the result, so links are compared only when at least one guid
     // is missing and matchByLink is set.
-    String id1 = item1.getString("rss:guid", false);
-    String id2 = item2.getString("rss:guid", false);
-    String link1 = item1.getString("rss:link", false);
-    String link2 = item2.getString("rss:link", false);
+    String id1 = item1.getValue("rss:guid");
+    String id2 = item2.getValue("rss:guid");
+    String link1 = item1.getValue("rss:link");
+    String link2 = item2.getValue("rss:link");
     if(id1!=null && id2!=null){
       return id1.equals(id2);
     }
@@ -200,7 +200,7 @@ public class FeedCache implements FeedItemHandler
   * @param item current item from the stream
   */
   @Override
-  public void onItem(RequestContext rc, FeedItem item)
+  public void processItem(RequestContext rc, FeedItem item)
   throws ConversionException
   {
     //deep copy
@@ -318,12 +318,12 @@ public class FeedCache implements FeedItemHandler
           items.add(fetchedItem);
           FeedItem newCachedItem = new FeedItem();
           boolean didSomething = false;
-          if(fetchedItem.get("rss:guid")!=null){
-            newCachedItem.add("rss:guid", fetchedItem.get("rss:guid"));
+          if(fetchedItem.getValue("rss:guid")!=null){
+            newCachedItem.add("rss:guid", fetchedItem.getValue("rss:guid"));
             didSomething = true;
           }
-          if(fetchedItem.get("rss:link")!=null && matchByLink){
-            newCachedItem.add("rss:link", fetchedItem.get("rss:link"));
+          if(fetchedItem.getValue("rss:link")!=null && matchByLink){
+            newCachedItem.add("rss:link", fetchedItem.getValue("rss:link"));
             didSomething = true;
           }
           if(didSomething){
@@ -354,7 +354,7 @@ public class FeedCache implements FeedItemHandler
    */
   private String appendQuery(String script, FeedItem requestItem){
   	String cachePath = script;
-    String queryPart = XmlEscaper.toQueryString(requestItem);
+    String queryPart = XmlEscaper.buildQueryString(requestItem);
     if(!queryPart.equals("")){
     	cachePath += "?" + queryPart;
     }
@@ -387,10 +387,10 @@ public class FeedCache implements FeedItemHandler
     // The script is prepared before the cache mode is checked, so this runs even when no file is
     // read.
     if(appendRequestParams){
-    	String newScript = appendQuery(cachePath, context.getRequest());
-    	XmlEscaper.prepareScript(newScript);
+    	String newScript = appendQuery(cachePath, context.getInput());
+    	XmlEscaper.getCanonicalPath(newScript);
     }else{
-      XmlEscaper.prepareScript(cachePath);
+      XmlEscaper.getCanonicalPath(cachePath);
     }
   	if(this.cacheMode == MODE_READ_FILE)
     {

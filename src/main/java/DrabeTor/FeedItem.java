@@ -15,7 +15,18 @@ public class FeedItem {
     /** The context the item belongs to, for items whose values come from it. */
     protected RequestContext context;
 
+    /** The pattern of the attributes a filtered view shows. */
+    public String filter;
+
+    /** The item's text body. */
+    public String text;
+
+    private boolean flagged;
+    /** The item attributes not set here are read from. */
+    private FeedItem source;
     private Vector<String> keys = new Vector<String>();
+    /** Prefixes of the attribute names the item does not keep. */
+    private Vector<String> ignored = new Vector<String>();
     private Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
     private Hashtable<String, String> namespaces = new Hashtable<String, String>();
 
@@ -29,15 +40,22 @@ public class FeedItem {
     /**
      * A copy of the item's attributes; the namespaces are copied too when withNamespaces is set.
      */
-    public static FeedItem copy(FeedItem source, boolean withNamespaces) {
+    public static FeedItem copy(FeedItem source, boolean withNamespaces) throws ConversionException {
         FeedItem item = new FeedItem(source.name);
-        item.copyAttributes(source, withNamespaces);
+        item.copyFrom(source, withNamespaces);
+        item.text = source.text;
+        item.flagged = source.flagged;
         return item;
     }
 
     private Vector<String> entry(String name, boolean create) {
         Vector<String> v = values.get(name.toLowerCase());
         if (v == null && create) {
+            for (String prefix : ignored) {
+                if (name.startsWith(prefix)) {
+                    return new Vector<String>();
+                }
+            }
             v = new Vector<String>();
             values.put(name.toLowerCase(), v);
             keys.add(name);
@@ -45,9 +63,12 @@ public class FeedItem {
         return v;
     }
 
-    /** The first value of the attribute, or null when it has none. */
+    /** The first value of the attribute (from the source item when it has none), or null. */
     public String getAttr(String name, boolean individualAttributeDetails) throws ConversionException {
         Vector<String> v = entry(name, false);
+        if ((v == null || v.isEmpty()) && source != null) {
+            return source.getAttr(name, individualAttributeDetails);
+        }
         return v == null || v.isEmpty() ? null : v.get(0);
     }
 
@@ -124,14 +145,88 @@ public class FeedItem {
         return names;
     }
 
-    /** The first value of the attribute, or null. */
-    public String getValue(String name) throws ConversionException {
-        return getAttr(name, false);
+    /** The first value of the attribute, or null (also when the item refuses the read). */
+    public String getValue(String name) {
+        try {
+            return getAttr(name, false);
+        } catch (ConversionException e) {
+            return null;
+        }
     }
 
-    /** Sets the attribute to this one value. */
-    public void put(String name, String value) throws ConversionException {
-        setAttr(name, value);
+    /** Sets the attribute to this one value; an item that refuses writes keeps its own. */
+    public void put(String name, String value) {
+        setAttrQuietly(name, value);
+    }
+
+    /** Adds a value after those the attribute has. */
+    public void add(String name, String value) {
+        addAttrQuietly(name, value);
+    }
+
+    /** Sets the attribute unless it has a value. */
+    public void setDefault(String name, String value) throws ConversionException {
+        if (hasAttr(name, false) == 0) {
+            setAttr(name, value);
+        }
+    }
+
+    /** Removes the attributes whose names match the pattern ("*" for all). */
+    public void remove(String pattern) throws ConversionException {
+        for (Object key : getAttrList(pattern, false)) {
+            values.remove(((String) key).toLowerCase());
+            keys.remove(key);
+        }
+    }
+
+    /** Removes every attribute and the text. */
+    public void clear() {
+        keys.clear();
+        values.clear();
+        text = null;
+    }
+
+    /** A new item holding the attributes whose names match the pattern. */
+    public FeedItem select(String pattern) {
+        FeedItem item = new FeedItem(name);
+        for (Object key : getAttrList(pattern, false)) {
+            item.setAttrValues((String) key, getAttrValues((String) key, false));
+        }
+        return item;
+    }
+
+    /** The item's attributes matching the pattern, as a separate item. */
+    public FeedItem withFilter(String pattern, boolean notNull) {
+        FeedItem item = new FeedItem(name);
+        for (Object key : getAttrList(pattern, notNull)) {
+            item.setAttrValues((String) key, getAttrValues((String) key, false));
+        }
+        item.filter = pattern;
+        return item;
+    }
+
+    /** Attributes whose names start with one of the prefixes are not kept. */
+    public void setKeys(Vector prefixes) {
+        ignored.clear();
+        for (Object p : prefixes) {
+            ignored.add(String.valueOf(p));
+        }
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setSource(FeedItem source) {
+        this.source = source;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
 
     public void addNamespace(String prefix, String uri) {
@@ -142,11 +237,16 @@ public class FeedItem {
         return namespaces.get(prefix);
     }
 
+    /** The namespace prefixes and their URIs. */
+    public java.util.HashMap<String, String> getNamespaces() {
+        return new java.util.HashMap<String, String>(namespaces);
+    }
+
     /**
      * Copies every attribute of the source over this item's; with withNamespaces also its
      * namespace prefixes.
      */
-    public void copyAttributes(FeedItem source, boolean withNamespaces) {
+    public void copyFrom(FeedItem source, boolean withNamespaces) throws ConversionException {
         for (Object key : source.getAttrList(null, false)) {
             setAttrValues((String) key, source.getAttrValues((String) key, false));
         }

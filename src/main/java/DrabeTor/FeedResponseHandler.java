@@ -28,24 +28,24 @@ public class FeedResponseHandler implements Listener2 {
   }
 
   @Override
-  public void processRecord(RequestContext context, FeedItem item) throws ConversionException {
+  public void processItem(RequestContext context, FeedItem item) throws ConversionException {
     // The one-time setup runs on the first record, which sets up the formatter and applies the
     // named operation to the input parameters.
     if (!initialized) {
       if (responseHandler == null)
         selectFormatter(context);
 
-      FeedItem params = context.getInputItem();
-      String opName = params.getValue("_opname", false);
+      FeedItem params = context.getInput();
+      String opName = params.getValue("_opname");
       if (opName != null)
-        operation = (EntityType)context.settings.operations.get(opName);
+        operation = (EntityType)context.flags.properties.get(opName);
       if (operation != null) operation.apply(params);
 
       // initialized is set only once a formatter exists, so with a ResultHandler this block runs
       // again for every record.
       if (formatter != null) {
         initialized = true;
-        formatter.begin(context);
+        formatter.beginResponse(context);
       }
     }
 
@@ -96,14 +96,14 @@ public class FeedResponseHandler implements Listener2 {
 
       if (formatter != null) {
         initialized = true;
-        formatter.begin(context);
+        formatter.beginResponse(context);
       }
     }
     if (pendingError != null && formatter != null) {
       processError(context, pendingError);
     }
     if (formatter != null) {
-      formatter.end(context);
+      formatter.endResponse(context);
     }
   }
 
@@ -232,14 +232,14 @@ public class FeedResponseHandler implements Listener2 {
 
       if (formatter != null) {
         initialized = true;
-        formatter.begin(context);
+        formatter.beginResponse(context);
       }
     }
 
     // Without a formatter, for example when results go to the ResultHandler, the error is thrown
     // to the caller instead.
     if (formatter != null) {
-      formatter.writeError(context, error);
+      formatter.handleError(context, error);
     }
     else {
       throw error;

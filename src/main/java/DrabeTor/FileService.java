@@ -21,4 +21,7 @@ public interface FileService {
     String readText(String path) throws IOException, ConversionException;
 
     long length(String path) throws IOException, ConversionException;
+
+    /** When the file last changed, in milliseconds since the epoch; 0 when it does not exist. */
+    long getLastModified(String path) throws IOException, ConversionException;
 }

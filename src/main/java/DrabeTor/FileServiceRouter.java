@@ -194,6 +194,21 @@ public class FileServiceRouter implements PathEncoder {
   }
 
   @Override
+  public long getLastModified(String pathStr) throws IOException, ConversionException {
+    return resolveService(pathStr).getLastModified(pathStr);
+  }
+
+  @Override
+  public String getType(String pathStr, String filter) throws IOException, ConversionException {
+    return ((PathEncoder) resolveService(pathStr)).getType(pathStr, filter);
+  }
+
+  @Override
+  public String encode(String pathStr) throws IOException, ConversionException {
+    return ((PathEncoder) resolveService(pathStr)).encode(pathStr);
+  }
+
+  @Override
   public String getMimeType(String pathStr) throws IOException, ConversionException {
     return ((PathEncoder) resolveService(pathStr)).getMimeType(pathStr);
   }

@@ -15,7 +15,7 @@ class FormatterEvaluator
      */
     private static ValuesFormatter attributeFormatter = new DefaultValuesFormatter();
     private static FeedFormatter feedUrlFormatter = new DefaultFeedFormatter();
-    private static ValueFormatter valueFormatter = new DefaultValueFormatter();
+    private static Formatter valueFormatter = new DefaultValueFormatter();
 
     private Vector parameters;
     private String[] evaluatedParams;
@@ -132,8 +132,8 @@ class FormatterEvaluator
                     // The lookup key is "prefix:name" when there is a prefix, so prefix "a" and
                     // name "b" give "a:b".
                     Vector values =
-                        data.getValues(
-                            ((ref.prefix == null) ? ref.name : (new StringBuilder(String.valueOf(ref.prefix))).append(":").append(ref.name).toString()),
+                        data.getAttrValues(
+                            ((ref.namespace == null) ? ref.name : (new StringBuilder(String.valueOf(ref.namespace))).append(":").append(ref.name).toString()),
                             isCaseSensitive);
 
                     String[] formatterInput = null;
@@ -189,28 +189,28 @@ class FormatterEvaluator
                 }
                 else
                 {
-                    ValueFormatter formatter = (formatterName == null) ? valueFormatter : record.getValueFormatter(formatterName);
+                    Formatter formatter = (formatterName == null) ? valueFormatter : record.findFormatter(formatterName);
                     FeedItem subKvm = null;
 
                     // Only a case-sensitive "*" or "*:*" reference uses the whole map directly.
                     // Every other reference, including a case-insensitive "*", goes through
                     // select.
-                    if (isCaseSensitive && ((ref.prefix == null) || (ref.prefix.equals("*"))) && (ref.name.equals("*")))
+                    if (isCaseSensitive && ((ref.namespace == null) || (ref.namespace.equals("*"))) && (ref.name.equals("*")))
                     {
                         subKvm = data;
                     }
                     else
                     {
-                        subKvm = data.select(item, isCaseSensitive);
+                        subKvm = data.select(item);
                     }
 
-                    result = formatter.format(new ValueSource(subKvm), evaluatedParams);
+                    result = formatter.format(new ItemArgs(subKvm), evaluatedParams);
                 }
             }
             else if (formatterUsage == 3)
             {
-                ValueFormatter formatter = (formatterName == null) ? valueFormatter : record.getValueFormatter(formatterName);
-                result = formatter.format(new ValueSource(data), evaluatedParams);
+                Formatter formatter = (formatterName == null) ? valueFormatter : record.findFormatter(formatterName);
+                result = formatter.format(new ItemArgs(data), evaluatedParams);
             }
             else if (formatterUsage == 4)
             {
@@ -219,17 +219,17 @@ class FormatterEvaluator
 
                 // Groups are found by feed key. If none exist, the result is an error, not an
                 // empty string.
-                Vector groupSets = (Vector)record.feedGroups.get(data.getFeedKey(item));
+                Vector groupSets = (Vector)record.feedGroups.get(data.getValue(item));
                 if ((groupSets == null) || (groupSets.size() == 0))
                 {
                     throw new ConfigException("rsb:format", (new StringBuilder("No feed url found in :")).append(item).toString(), source);
                 }
                 // The output is start on the first group, next on each later group, then finish.
                 // For three groups that is start(g0) + next(g1) + next(g2) + finish().
-                value = feedUrlFormatter1.start(new ValueSource((FeedItem)groupSets.elementAt(0)), evaluatedParams);
+                value = feedUrlFormatter1.start(new ItemArgs((FeedItem)groupSets.elementAt(0)), evaluatedParams);
                 for (int index = 1; index < groupSets.size(); index++)
                 {
-                    value = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.next(new ValueSource((FeedItem)groupSets.elementAt(index)))).toString();
+                    value = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.next(new ItemArgs((FeedItem)groupSets.elementAt(index)))).toString();
                 }
 
                 result = (new StringBuilder(String.valueOf(value))).append(feedUrlFormatter1.finish()).toString();
@@ -391,8 +391,8 @@ class FormatterEvaluator
         try
         {
             prepareParams(record);
-            moduleName = (moduleName != null) ? (moduleName + "." + moduleName) : ("RSSBus.RsbOps".toLowerCase() + ".RSBFunctions");
-            record.runStatic(moduleName, methodName, evaluatedParams);
+            moduleName = (moduleName != null) ? moduleName : ("RSSBus.RsbOps".toLowerCase() + ".RSBFunctions");
+            record.callStatic(moduleName, methodName, evaluatedParams);
         }
         catch (Exception e)
         {
@@ -411,7 +411,7 @@ class FormatterEvaluator
         {
             evaluateParams(record);
 
-            moduleName = (moduleName != null) ? (moduleName + "." + moduleName) : ("RSSBus.RsbOps".toLowerCase() + ".RSBFunctions");
+            moduleName = (moduleName != null) ? moduleName : ("RSSBus.RsbOps".toLowerCase() + ".RSBFunctions");
 
             // A null result is returned as null, not "".
             Object result = record.callStatic(moduleName, methodName, evaluatedParams);

@@ -11,18 +11,18 @@ public class GetInfoOperation implements ScriptHandler
     
     @Override
     public void execute(final Session session) throws ConversionException {
-        final RequestContext ctx = ((SessionImpl)session).getContext();
+        final RequestContext ctx = ((SessionImpl)session).getRequestContext();
         int access = EntityType.ALL;
-        String name = session.getInput("name");
-        if (session.getObject("info:" + name) != null) {
-            ((EntityType)session.getObject("info:" + name)).write(ctx);
+        String name = session.get("name");
+        if (session.getAttribute("info:" + name) != null) {
+            ((EntityType)session.getAttribute("info:" + name)).write(ctx);
             return;
         }
-        final String type = session.getInput("type");
-        final String assembly = session.getInput("assembly");
+        final String type = session.get("type");
+        final String assembly = session.get("assembly");
         final String nameOrig = name;
-        String info = session.getInput("info_xml");
-        final String rssboper = session.getInput("rsbscript");
+        String info = session.get("info_xml");
+        final String rssboper = session.get("rsbscript");
         if (type.toLowerCase().equals("input")) {
             access = EntityType.INPUT;
         }
@@ -41,7 +41,7 @@ public class GetInfoOperation implements ScriptHandler
                 final Document doc = new Document(null);
                 doc.load(null, name, qry, null, null);
                 final EntityType entity = doc.script.getInfo();
-                entity.setMask(session.getInput("mask"));
+                entity.setMask(session.get("mask"));
                 entity.write(ctx);
                 return;
             }
@@ -50,7 +50,7 @@ public class GetInfoOperation implements ScriptHandler
         if (info != null && info.length() != 0) {
             final EntityType entity2 = new EntityType(null, nameOrig);
             entity2.setType(access);
-            entity2.setMask(session.getInput("mask"));
+            entity2.setMask(session.get("mask"));
             entity2.parse(info);
             entity2.write(ctx);
         }
@@ -77,11 +77,11 @@ public class GetInfoOperation implements ScriptHandler
             if (oper == null) {
                 final String path = XmlEscaper.expandUserPath(ctx, nameOrig);
                 String relPath = XmlEscaper.toRelativePath(path);
-                if (XmlEscaper.isBlank(relPath)) {
+                if (StringUtil.isBlank(relPath)) {
                     relPath = path;
                 }
                 final String nsPath = PathUtils.getParentName(relPath) + "." + PathUtils.getBaseName(relPath);
-                if (ctx.getCache().lookup(nsPath, 5) != null) {
+                if (ctx.getCache().get(nsPath, 5) != null) {
                     final Page pg = ctx.getPage(nsPath);
                     if (pg != null && pg.getScript() != null) {
                         final EntityType entity3 = pg.getScript().getInfo();
@@ -89,14 +89,14 @@ public class GetInfoOperation implements ScriptHandler
                             throw new ConversionException("rsb:getinfo", "Operation " + name + " which is an RSBScript operation does not define info.");
                         }
                         entity3.setType(access);
-                        entity3.setMask(session.getInput("mask"));
+                        entity3.setMask(session.get("mask"));
                         entity3.write(ctx);
                         return;
                     }
                 }
                 try {
                     final Document doc2 = new Document(path);
-                    doc2.parse();
+                    doc2.load();
                     if (doc2.script == null) {
                         return;
                     }
@@ -105,7 +105,7 @@ public class GetInfoOperation implements ScriptHandler
                         throw new ConversionException("rsb:getinfo", "Operation " + name + " which is an RSBScript operation does not define info.");
                     }
                     entity4.setType(access);
-                    entity4.setMask(session.getInput("mask"));
+                    entity4.setMask(session.get("mask"));
                     entity4.write(ctx);
                     return;
                 }
@@ -115,7 +115,7 @@ public class GetInfoOperation implements ScriptHandler
             }
             final EntityType entity2 = new EntityType(null, nameOrig);
             entity2.setType(access);
-            entity2.setMask(session.getInput("mask"));
+            entity2.setMask(session.get("mask"));
             entity2.parse(this.loadOperationInfo(oper));
             entity2.write(ctx);
         }

@@ -132,6 +132,22 @@ public class HttpFileService implements PathEncoder {
     }
 
     @Override
+    public long getLastModified(String path) throws IOException {
+        return head(path).getLastModified();
+    }
+
+    @Override
+    public String getType(String path, String filter) throws IOException {
+        return exists(path, filter) ? "file" : "";
+    }
+
+    /** An http URL is already one. */
+    @Override
+    public String encode(String path) {
+        return path;
+    }
+
+    @Override
     public String getMimeType(String path) throws IOException {
         return head(path).getContentType();
     }

@@ -19,7 +19,7 @@ public class IncludeDirective implements Visitor {
 	public IncludeDirective(Definition context) throws ConfigException {
 		this.context = context;
 		this.tagName = TAG_NAMES.resolve(context);
-		this.basePath = this.context.project.workingDirectory;
+		this.basePath = this.context.document.currentPath;
 		Enumeration ea = this.context.attributes.elements();
 		boolean evalPath = false;
 
@@ -56,7 +56,7 @@ public class IncludeDirective implements Visitor {
 		if (evalPath && this.language == null && this.fileAttribute != null) {
 			Page includePage = this.resolveInclude((RequestContext) null, this.fileAttribute.toString(), true);
 			if (includePage != null) {
-				this.context.getDocument().currentPath = includePage.getPath();
+				this.context.document.currentPath = includePage.getPath();
 			}
 		}
 
@@ -66,16 +66,16 @@ public class IncludeDirective implements Visitor {
 	public void visit(RequestContext context) throws ConversionException {
 		// Includes with a language set are not rendered here.
 		if (this.language == null) {
-			context.enter(this.context.scopeKey);
-			context.push(this);
+			context.setPosition(this.context.position);
+			context.enter(this);
 
 			try {
 				includeInto(this, context);
 			} catch (ConversionException ex) {
-				context.handleError(this, ex);
+				context.reportError(this, ex);
 				throw ex;
 			} finally {
-				context.pop(this);
+				context.exit(this);
 			}
 		}
 
@@ -173,7 +173,7 @@ public class IncludeDirective implements Visitor {
 				}
 
 				if (doc == null) {
-					doc = XmlEscaper.loadPageItem(context, path, this.basePath, originPath);
+					doc = XmlEscaper.getPage(context, path, this.basePath, originPath);
 				}
 
 				if (doc == null) {
@@ -190,7 +190,7 @@ public class IncludeDirective implements Visitor {
 				// The loaded definition is linked both ways to this tag's definition.
 				if (doc instanceof Document && this.context != null) {
 					Definition def = ((Document) doc).definition;
-					this.context.registerChild(def);
+					this.context.appendChild(def);
 					def.setParent(this.context);
 				}
 
@@ -236,7 +236,7 @@ public class IncludeDirective implements Visitor {
 	 */
 	private void emitExecCall(CodeWriter writer) throws ConversionException {
 		if (this.context != null) {
-			writer.append(this.context).endStatement();
+			writer.writeSource(this.context).endStatement();
 		}
 
 		writer.append("RSBIncludeKeyWord").append(".Exec(");

@@ -40,7 +40,7 @@ public class JsonResponseWriter extends BaseWriter
         }
         else
         {
-            columnNames = item.getNames((String)null, false);
+            columnNames = item.getAttrList(null, false);
         }
 
         boolean firstColumn = true;
@@ -77,10 +77,10 @@ public class JsonResponseWriter extends BaseWriter
             }
 
             // Write the column name.
-            output.append("\"" + escapeJson(StringUtil.joinName(getColumnAlias(itemRef.name), name)) + "\":");
+            output.append("\"" + escapeJson(StringUtil.orDefault(getColumnAlias(itemRef.name), name)) + "\":");
 
             // Write the column values.
-            Vector colValues = item.getValues(name, true);
+            Vector colValues = item.getAttrValues(name, true);
 
             // A missing column writes JSON null, a single value a string, and several values an
             // array of strings.
@@ -112,7 +112,7 @@ public class JsonResponseWriter extends BaseWriter
      * Writes an individual row.
      */
     @Override
-    public void writeRow(RequestContext context, FeedItem item) throws ConversionException
+    public void writeItem(RequestContext context, FeedItem item) throws ConversionException
     {
         // Each row is flushed immediately, so output never holds more than one row.
         output.append(separator + "{");
@@ -126,11 +126,11 @@ public class JsonResponseWriter extends BaseWriter
      * Writes the file ending to the stream.
      */
     @Override
-    public void writeEnd(RequestContext context) throws ConversionException
+    public void endResponse(RequestContext context) throws ConversionException
     {
         // The addparen option closes with an extra ")" to match a wrapping paren; writeStart
         // writes the same opening either way.
-        if (XmlEscaper.sameText("addparen", context.options))
+        if (XmlEscaper.containsText("addparen", context.flags))
         {
             output.append("]})");
         }
@@ -147,12 +147,12 @@ public class JsonResponseWriter extends BaseWriter
         {
             // The buffer is cleared only after a successful write; on failure its text stays and
             // the exception is wrapped.
-            byte[] writeBuffer = ArrayUtil.getBytes(output.toString());
+            byte[] writeBuffer = ArrayUtil.encode(output.toString());
             // With no output stream the text is discarded, since the buffer is still cleared.
-            if (context.output != null)
+            if (context.outputStream != null)
             {
-                context.output.write(writeBuffer);
-                context.output.flush();
+                context.outputStream.write(writeBuffer);
+                context.outputStream.flush();
             }
             output.setLength(0);
         }
@@ -162,7 +162,7 @@ public class JsonResponseWriter extends BaseWriter
                     "rsb:json_repsonse",
                     "Unable to write JSON to the response." +
                             "The write failed because of the following error." +
-                            ExceptionClassifier.getStackTraceText(e));
+                            XmlEscaper.getStackTraceText(e));
         }
     }
 
@@ -170,12 +170,12 @@ public class JsonResponseWriter extends BaseWriter
      * Writes an error to the stream.
      */
     @Override
-    public void writeError(RequestContext context, ConversionException e) throws ConversionException
+    public void handleError(RequestContext context, ConversionException e) throws ConversionException
     {
         output.append(separator + "{");
         output.append("\"" + escapeJson("rsb:ecode") + "\":\"" + escapeJson(e.getCode()) + "\",");
         output.append("\"" + escapeJson("rsb:emessage") + "\":\"" + escapeJson(e.getMessage()) + "\"");
-        if (!XmlEscaper.isEmptyText(e.getDetails()))
+        if (!XmlEscaper.isEmpty(e.getDetails()))
         {
             output.append(",\"" + escapeJson("rsb:edetails") + "\":\"" + escapeJson(e.getDetails()) + "\"");
         }
@@ -232,7 +232,7 @@ public class JsonResponseWriter extends BaseWriter
                 default:
                     if (c < ' ' || (c >= '\u0080' && c < '\u00a0') || (c >= '\u2000' && c < '\u2100'))
                     {
-                        hex = "000" + XmlEscaper.formatHex(ArrayUtil.toHex(c, 4));
+                        hex = "000" + Integer.toHexString(c);
                         sb.append("\\u" + hex.substring(hex.length() - 4));
                     }
                     else
@@ -248,26 +248,26 @@ public class JsonResponseWriter extends BaseWriter
      * Write the beginning of the stream.
      */
     @Override
-    public void writeStart(RequestContext context) throws ConversionException
+    public void beginResponse(RequestContext context) throws ConversionException
     {
         // In JSONP mode nothing beyond the base start is written: no filename header, no array
         // opening, and excludeRss stays false.
-        if (StringUtil.parseBoolean(context.getRequest().getParameter("jsonp"), false))
+        if (StringUtil.parseBoolean(context.getInput().getValue("jsonp"), false))
         {
-            super.writeStart(context);
+            super.beginResponse(context);
         }
         else
         {
-            super.writeStart(context);
+            super.beginResponse(context);
 
-            if (XmlEscaper.sameText("ex_non_rss", context.options))
+            if (XmlEscaper.containsText("ex_non_rss", context.flags))
             {
                 excludeRss = true;
             }
 
             // rss:title overrides the download file name; it is used as given, without escaping.
             String fname = "examplecorp.json";
-            String title = context.getRequest().getParameter("rss:title");
+            String title = context.getInput().getValue("rss:title");
             if (title != null)
             {
                 fname = title + ".json";
@@ -279,12 +279,12 @@ public class JsonResponseWriter extends BaseWriter
                 context.findItem("_httpheaders").put("Content-Disposition", "attachment; filename=" + fname);
             }
 
-            String jsonarrayname = context.getRequest().getParameter("odata:jsonarrayname");
+            String jsonarrayname = context.getInput().getValue("odata:jsonarrayname");
             // The array key defaults to "items" when the parameter is missing or empty.
             if (StringUtil.isNullOrEmpty(jsonarrayname))
                 jsonarrayname = "items";
             jsonarrayname = escapeJson(jsonarrayname);
-            if (XmlEscaper.sameText("addparen", context.options))
+            if (XmlEscaper.containsText("addparen", context.flags))
             {
                 output.append("{\"" + jsonarrayname + "\":[");
             }

@@ -18,7 +18,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	private boolean firstRow = true;
 
 	@Override
-	public void writeRows(RequestContext context, FeedItem row) throws ConversionException {
+	public void writeItem(RequestContext context, FeedItem row) throws ConversionException {
 		// Comma goes before every row except the first, so the "data" array stays valid JSON.
 		if (!firstRow) {
 			output.append(",");
@@ -29,7 +29,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 		// With a "*" parameter, each row's keys are added to the column list as they appear, so
 		// later rows can add columns that earlier rows lacked.
 		if (includeAllColumns) {
-			Vector items = row.getKeys(null, false);
+			Vector items = row.getAttrList(null, false);
 			for (int i = 0; i < items.size(); i++) {
 				if (!columnNames2.contains(items.get(i)))
 					columnNames2.add(items.get(i));
@@ -41,7 +41,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 		for (int i = 0; i < columnNames2.size(); i++) {
 			// Same filter test as in writeFooter; the two must match or the names and types would
 			// not line up with the row values.
-			if (columnFilter.size() <= 0 || columnFilter.containsKey(columnNames2.get(i)) || columnFilter.containsKey("*")) {
+			if (filter.size() <= 0 || filter.containsKey(columnNames2.get(i)) || filter.containsKey("*")) {
 				if (!first) {
 					output.append(",");
 				} else {
@@ -62,10 +62,10 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeHeader(RequestContext context) throws ConversionException {
+	public void beginResponse(RequestContext context) throws ConversionException {
 		// Set before the base header is written, so the base writer sees the request as JSONP.
-		context.getRequest().setParameter("jsonp", "true");
-		super.writeHeader(context);
+		context.getInput().put("jsonp", "true");
+		super.beginResponse(context);
 
 		// Columns must be loaded before the first row, because writeRows reads columnNames2.
 		loadColumns();
@@ -74,13 +74,13 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeFooter(RequestContext context) throws ConversionException {
+	public void endResponse(RequestContext context) throws ConversionException {
 		output.append("],");
 
 		output.append("\"columnnames\":[");
 		boolean first = true;
 		for (int i = 0; i < columnNames2.size(); i++) {
-			if (columnFilter.size() <= 0 || columnFilter.containsKey(columnNames2.get(i)) || columnFilter.containsKey("*")) {
+			if (filter.size() <= 0 || filter.containsKey(columnNames2.get(i)) || filter.containsKey("*")) {
 				if (!first) {
 					output.append(",");
 				} else {
@@ -89,7 +89,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 
 				output.append("\"");
 				// Falls back to the raw column name when the display name is empty.
-				output.append(escapeJson(StringUtil.firstNonEmpty(this.toDisplayName(columnNames2.get(i).toString()).toString(), columnNames2.get(i).toString())));
+				output.append(escapeJson(StringUtil.orDefault(this.toDisplayName(columnNames2.get(i).toString()).toString(), columnNames2.get(i).toString())));
 				output.append("\"");
 			}
 		}
@@ -97,7 +97,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 		output.append("],\"columntypes\":[");
 		first = true;
 		for (int i = 0; i < columnNames2.size(); i++) {
-			if (columnFilter.size() <= 0 || columnFilter.containsKey(columnNames2.get(i)) || columnFilter.containsKey("*")) {
+			if (filter.size() <= 0 || filter.containsKey(columnNames2.get(i)) || filter.containsKey("*")) {
 				if (!first) {
 					output.append(",");
 				} else {
@@ -123,11 +123,11 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 	}
 
 	@Override
-	public void writeError(RequestContext context, ConversionException err) throws ConversionException {
+	public void handleError(RequestContext context, ConversionException err) throws ConversionException {
 		output.append(toCallbackName(context.state.callbackName));
 		output.append("(");
 
-		super.writeError(context, err);
+		super.handleError(context, err);
 		output.append(")");
 
 		this.flushOutput(context);

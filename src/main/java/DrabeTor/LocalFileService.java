@@ -133,6 +133,23 @@ public class LocalFileService implements PathEncoder {
     }
 
     @Override
+    public long getLastModified(String p) throws IOException {
+        Path file = path(p);
+        return Files.exists(file) ? Files.getLastModifiedTime(file).toMillis() : 0;
+    }
+
+    @Override
+    public String getType(String p, String filter) {
+        Path file = path(p);
+        return Files.isDirectory(file) ? "dir" : Files.exists(file) ? "file" : "";
+    }
+
+    @Override
+    public String encode(String p) {
+        return path(p).toUri().toString();
+    }
+
+    @Override
     public String getMimeType(String p) throws IOException {
         String type = Files.probeContentType(path(p));
         return type != null ? type : "application/octet-stream";

@@ -15,6 +15,10 @@ public class ODataFeedWriter extends ODataResponseWriter {
   private static final String LINK_PROPERTY = "odata:link";
 
   private boolean entryWritten = false;
+  /** Set once an error has been written, so the feed is not closed as a normal one. */
+  protected boolean errorOccurred = false;
+  /** How many entries have been written. */
+  protected int totalEntries = 0;
   protected FeedItem properties = null;
   private String singleEntryXml = "";
   protected String baseUrl = "";
@@ -39,7 +43,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
   protected boolean selectAllColumns = false;
 
   @Override
-  public void finish(RequestContext context) throws ConversionException {
+  public void endResponse(RequestContext context) throws ConversionException {
     if (!finished && !formatAsEntry) {
       writeFeedSafely(context, null);
     }
@@ -48,18 +52,18 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   @Override
-  public void initialize(RequestContext context) throws ConversionException {
-    super.initialize(context);
+  public void beginResponse(RequestContext context) throws ConversionException {
+    super.beginResponse(context);
 
     if (XmlEscaper.containsText("FormatAsEntry", context.flags)) {
       this.formatAsEntry = true;
     }
 
     if (properties == null) {
-      this.properties = context.getRequest();
+      this.properties = context.getInput();
     }
 
-    httpMethod = properties.get("data:httpmethod");
+    httpMethod = properties.getValue("data:httpmethod");
 
     if (context.flags.statementStack.size() > 0) {
       ScriptBlock frame = (ScriptBlock) context.flags.statementStack.peek();
@@ -68,16 +72,16 @@ public class ODataFeedWriter extends ODataResponseWriter {
         currentSet = frame.getInfo();
     }
     else {
-      String opName = properties.getString("_opname", false);
+      String opName = properties.getValue("_opname");
 
       if (opName != null) {
         currentSet = (EntityType) context.flags.properties.get(opName);
       }
     }
 
-    if (properties != null && properties.get("odata:title") != null) {
-      feedTitle = properties.get("odata:title");
-      baseUrl = properties.get(LINK_PROPERTY);
+    if (properties != null && properties.getValue("odata:title") != null) {
+      feedTitle = properties.getValue("odata:title");
+      baseUrl = properties.getValue(LINK_PROPERTY);
 
       if (baseUrl == null) {
         baseUrl = "";
@@ -90,7 +94,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
       }
 
         // append the segment taken from the current context after an @
-        String s = RestrictKeyword.extractAtSegment(CallContext.getCurrent());
+        String s = RestrictKeyword.extractAtSegment(CallContext.current());
 
         if (!StringUtil.isNullOrEmpty(s)) {
           baseUrl += "@" + s + "/";
@@ -105,16 +109,16 @@ public class ODataFeedWriter extends ODataResponseWriter {
       namespaceAttributes.append(" xml:base=\"").append(XmlEscaper.escapeXml(baseUrl)).append("\"");
     }
 
-    String s = properties.getString("odata:select", true);
+    String s = properties.getValue("odata:select");
 
-    if (!XmlEscaper.isBlank(s)) {
-      String[] tokens = StringUtil.splitTrimmed(s, true);
+    if (!StringUtil.isBlank(s)) {
+      String[] tokens = StringUtil.split(s, true, ',');
       for (int i = 0; i < tokens.length; i++) {
 
         // Convert input to mapped name as it may not match actual field name
         String s1 = mappedName(tokens[i].toLowerCase());
 
-        if (XmlEscaper.isBlank(s1)) {
+        if (StringUtil.isBlank(s1)) {
           s1 = tokens[i];
         }
 
@@ -122,9 +126,9 @@ public class ODataFeedWriter extends ODataResponseWriter {
       }
     }
 
-    s = properties.getString("odata:expand_select", true);
-    if (!XmlEscaper.isBlank(s)) {
-      String[] tokens = StringUtil.splitTrimmed(s, true);
+    s = properties.getValue("odata:expand_select");
+    if (!StringUtil.isBlank(s)) {
+      String[] tokens = StringUtil.split(s, true, ',');
       for (int i = 0; i < tokens.length; i++) {
 
         String s1 = tokens[i].substring(0, tokens[i].indexOf(':'));
@@ -140,8 +144,8 @@ public class ODataFeedWriter extends ODataResponseWriter {
     selectAllColumns = (selectMap.size() <= 0) && hasAllProperties(currentSet);
 
     if (currentSet != null && !selectAllColumns) {
-      for (int i = 0; i < currentSet.properties.size(); i++) {
-        SelectItem item = (SelectItem) currentSet.properties.get(i);
+      for (int i = 0; i < currentSet.selectItems.size(); i++) {
+        SelectItem item = (SelectItem) currentSet.selectItems.get(i);
 
         String name = item.name;
         String alias = item.alias;
@@ -156,10 +160,10 @@ public class ODataFeedWriter extends ODataResponseWriter {
         }
       }
     }
-    else if (properties.countOf("odata:key") > 0) {
-      int keyCount = properties.countOf("odata:key");
+    else if (properties.hasAttr("odata:key", false) > 0) {
+      int keyCount = properties.hasAttr("odata:key", false);
       for (int i = 1; i <= keyCount; i++) {
-        keyColumns.add(properties.getIndexed("odata:key", i));
+        keyColumns.add(properties.getAttrAt("odata:key", false, i));
       }
     }
 
@@ -170,12 +174,12 @@ public class ODataFeedWriter extends ODataResponseWriter {
       }
     }
 
-    topLimit = StringUtil.parseIntOr(properties.get("odata:top"), -1);
+    topLimit = StringUtil.toInt(properties.getValue("odata:top"), -1);
   } // initialize
 
 
   @Override
-  public void writeRow(RequestContext context, FeedItem row) throws ConversionException {
+  public void writeItem(RequestContext context, FeedItem row) throws ConversionException {
     if (!finished && !formatAsEntry) {
       writeFeedSafely(context, row);
     }
@@ -212,13 +216,13 @@ public class ODataFeedWriter extends ODataResponseWriter {
         String s = (String) keyColumns.get(i1);
 
         if (s != null) {
-          String s1 = row.get(s);
+          String s1 = row.getValue(s);
 
           if (s1 == null) {
             s1 = "" + rowCount;
           }
 
-          if (!XmlEscaper.isBlank(keyValues)) {
+          if (!StringUtil.isBlank(keyValues)) {
             keyValues += ",";
             keyPredicate.append(",");
           }
@@ -232,7 +236,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
             keyPredicate.append(s).append("=");
           }
 
-          if (XmlEscaper.isBlank(s2) || s2.toLowerCase().equals("string")) {
+          if (StringUtil.isBlank(s2) || s2.toLowerCase().equals("string")) {
             keyPredicate.append("'" + XmlEscaper.escapeXml(s1) + "'");
           }
           else {
@@ -319,9 +323,9 @@ public class ODataFeedWriter extends ODataResponseWriter {
     if (ConnectionSettings.isFlagSet(0)) {
       if (isError) {
         // only set the error status code if no error status was set before
-        HttpContext http = CallContext.getCurrent();
+        HttpContext http = CallContext.current();
         if (http == null || http.getResponse().getStatusCode() < 400) {
-          context.getItem("_response").setValue("statuscode", "400");
+          context.getItem("_response").put("statuscode", "400");
         }
       }
       else if (StringUtil.equalsIgnoreCase(httpMethod, "put") ||
@@ -329,16 +333,16 @@ public class ODataFeedWriter extends ODataResponseWriter {
           StringUtil.equalsIgnoreCase(httpMethod, "merge")) {
         if (context.getItem("_httpheaders") != null && version == 4.0) {
           if (buffer != null && buffer.length() > 0) {
-            context.getItem("_response").setValue("statuscode", "200");
+            context.getItem("_response").put("statuscode", "200");
           }
           else {
-            context.getItem("_response").setValue("statuscode", "204");
+            context.getItem("_response").put("statuscode", "204");
           }
         }
       }
       else if (StringUtil.equalsIgnoreCase(httpMethod, "delete")) {
         if (context.getItem("_httpheaders") != null) {
-          context.getItem("_response").setValue("statuscode", "204");
+          context.getItem("_response").put("statuscode", "204");
         }
       }
     }
@@ -371,20 +375,20 @@ public class ODataFeedWriter extends ODataResponseWriter {
     buffer.append("xmlns:info=\"" + "http://www.ops.example/ns?Ops/v2/" + "\" ");
     buffer.append("xmlns:d=\"").append(getDataNamespace()).append("\"");
     buffer.append(">\n");
-    buffer.append(indentOne + "<title type=\"text\">");
+    buffer.append(INDENT + "<title type=\"text\">");
     buffer.append(XmlEscaper.escapeXml(feedTitle));
     buffer.append("</title>");
     buffer.append("\n");
 
     // id
-    buffer.append(indentOne + "<id>" + XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + "/</id>\n");
+    buffer.append(INDENT + "<id>" + XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + "/</id>\n");
 
-    buffer.append(indentOne + "<updated>");
-    if (properties.getString("atom:updated", true) == null) {
+    buffer.append(INDENT + "<updated>");
+    if (properties.getValue("atom:updated") == null) {
       buffer.append(XmlEscaper.currentTimestamp());
     }
     else {
-      buffer.append(properties.getString("atom:updated", true));
+      buffer.append(properties.getValue("atom:updated"));
     }
 
     buffer.append("</updated>");
@@ -392,31 +396,31 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
     // Add the element describing the current set unless disabled
 
-    if (!StringUtil.toBoolean(properties.getString("odata:atomdisablersbinfo", true), false) &&
+    if (!StringUtil.parseBoolean(properties.getValue("odata:atomdisablersbinfo"), false) &&
         currentSet != null) {
-      buffer.append(indentOne).append(currentSet.getName()).append("\n");
+      buffer.append(INDENT).append(currentSet.getName()).append("\n");
     }
 
     // link
-    buffer.append(indentOne +
+    buffer.append(INDENT +
         "<link rel=\"self\" title=\"" + XmlEscaper.escapeXml(feedTitle) + "\" href=\"" + XmlEscaper.escapeXml(feedTitle) + "\" />\n");
 
     String s = "";
-    String s1 = properties.getString("odata:return_count", true);
+    String s1 = properties.getValue("odata:return_count");
     if (version < 4.0) {
-      if (StringUtil.equalsIgnoreCase(properties.getString("odata:inlinecount", true), "allpages")) {
+      if (StringUtil.equalsIgnoreCase(properties.getValue("odata:inlinecount"), "allpages")) {
         s = "<m:count>" + (s1 == null ? "0" : s1) + "</m:count>";
       }
     }
     else {
-      if (StringUtil.parseBoolean(properties.getString("odata:count", true), false) ||
-          !StringUtil.isNullOrEmpty(properties.getString("odata:return_count", false))) {
+      if (StringUtil.parseBoolean(properties.getValue("odata:count"), false) ||
+          !StringUtil.isNullOrEmpty(properties.getValue("odata:return_count"))) {
         s = "<m:count>" + (s1 == null ? "0" : s1) + "</m:count>";
       }
     }
 
     if (!StringUtil.isNullOrEmpty(s)) {
-      buffer.append(indentOne + s);
+      buffer.append(INDENT + s);
     }
   } //writeFeedHeader
 
@@ -474,8 +478,8 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   protected String buildNextLink(RequestContext context) throws ConversionException {
-    if (StringUtil.parseBoolean(context.getRequest().getString("prov:usepagingtoken", true), false)) {
-      String skipToken = context.getRequest().getString("prov:skiptoken", true);
+    if (StringUtil.parseBoolean(context.getInput().getValue("prov:usepagingtoken"), false)) {
+      String skipToken = context.getInput().getValue("prov:skiptoken");
 
       if (StringUtil.isNullOrEmpty(skipToken)) {
         // No more results, return no link
@@ -485,11 +489,11 @@ public class ODataFeedWriter extends ODataResponseWriter {
       // Next link is the requested one with the token replaced
       return appendQuery("$skiptoken", skipToken);
     } else {
-      int pageSize = StringUtil.parseIntOr(context.getRequest().getString("odata:serverpagingsize", true), 0);
+      int pageSize = StringUtil.toInt(context.getInput().getValue("odata:serverpagingsize"), 0);
 
       if (pageSize > 0) {
-        int skip = StringUtil.parseIntOr(context.getRequest().getString("odata:skip", true), 0);
-        int count = StringUtil.parseIntOr(context.getRequest().getString("prov:count", true), 0);
+        int skip = StringUtil.toInt(context.getInput().getValue("odata:skip"), 0);
+        int count = StringUtil.toInt(context.getInput().getValue("prov:count"), 0);
 
         if (count >= pageSize) {
           // More results exist
@@ -511,7 +515,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
    * @return a {@link ColumnMapping} instance for a given schema field, or an empty one
    */
   protected ColumnMapping findColumnMapping(String name) {
-    if (!XmlEscaper.isBlank(name) && columnMappings.containsKey(name)) {
+    if (!StringUtil.isBlank(name) && columnMappings.containsKey(name)) {
       return (ColumnMapping) columnMappings.get(name);
     }
     else {
@@ -522,7 +526,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   protected String mappedName(String name) {
-    if (!XmlEscaper.isBlank(name) && columnMappings.containsKey(name)) {
+    if (!StringUtil.isBlank(name) && columnMappings.containsKey(name)) {
       return ((ColumnMapping) columnMappings.get(name)).mappedName;
     }
     else {
@@ -532,7 +536,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
 
   protected String mappedType(String name) {
-    if (!XmlEscaper.isBlank(name) && columnMappings.containsKey(name)) {
+    if (!StringUtil.isBlank(name) && columnMappings.containsKey(name)) {
       return ((ColumnMapping) columnMappings.get(name)).edmType;
     }
     else {
@@ -593,46 +597,46 @@ public class ODataFeedWriter extends ODataResponseWriter {
     buildKeyPredicate(row);
 
     if (formatAsEntry) {
-      entryBuffer.append(indentOne + "<entry");
+      entryBuffer.append(INDENT + "<entry");
       entryBuffer.append(namespaceAttributes.toString());
       entryBuffer.append(">\n");
     }
     else {
-      entryBuffer.append(indentOne + "<entry>\n");
+      entryBuffer.append(INDENT + "<entry>\n");
     }
 
-    entryBuffer.append(indentTwo + "<title>").append(StringUtil.escapeTitle(keyValues)).append("</title>\n");
+    entryBuffer.append(INDENT2 + "<title>").append(XmlEscaper.escapeXml(keyValues)).append("</title>\n");
 
     // id
-    entryBuffer.append(indentTwo + "<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + keyPredicate.toString()).append("</id>\n");
+    entryBuffer.append(INDENT2 + "<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + keyPredicate.toString()).append("</id>\n");
 
     // category
     if (containerName != null && containerName.length() > 0) {
-      entryBuffer.append(indentTwo + "<category term=\"" + containerName + "." + XmlEscaper.escapeXml(feedTitle) + "\" scheme=\"").append(getSchemeNamespace()).append("\"/>\n");
+      entryBuffer.append(INDENT2 + "<category term=\"" + containerName + "." + XmlEscaper.escapeXml(feedTitle) + "\" scheme=\"").append(getSchemeNamespace()).append("\"/>\n");
     }
 
     boolean hasKey = false;
 
     for (int i = 0; i < keyColumns.size() && !hasKey; i++) {
-      if (!XmlEscaper.isBlank(keyColumns.get(i)) && !XmlEscaper.isBlank(row.get(keyColumns.get(i)))) {
+      if (!StringUtil.isBlank(keyColumns.get(i)) && !StringUtil.isBlank(row.getValue(keyColumns.get(i)))) {
         hasKey = true;
       }
     }
 
     if (hasKey) {
-      entryBuffer.append(indentTwo + "<link rel=\"edit\" title=\"").append(XmlEscaper.escapeXml(feedTitle)).append("\" href=\"")
+      entryBuffer.append(INDENT2 + "<link rel=\"edit\" title=\"").append(XmlEscaper.escapeXml(feedTitle)).append("\" href=\"")
                    .append(XmlEscaper.escapeXml(feedTitle)).append(keyPredicate.toString()).append("\"/>\n");
     }
 
     // write a link for each relationship of the row
-    FeedItem request = context.getRequest();
+    FeedItem request = context.getInput();
 
-    for (int i = 1; i <= row.countOf("relationship:name"); i++) {
-      String s1 = row.getIndexed("relationship:name", i);
-      String s2 = StringUtil.sanitizeName(s1);
-      String s3 = row.getIndexed("relationship:table", i);
-      String s4 = row.getIndexed("relationship:type", i);
-      entryBuffer.append(indentTwo + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(s1)
+    for (int i = 1; i <= row.hasAttr("relationship:name", false); i++) {
+      String s1 = row.getAttrAt("relationship:name", false, i);
+      String s2 = StringUtil.normalize(s1);
+      String s3 = row.getAttrAt("relationship:table", false, i);
+      String s4 = row.getAttrAt("relationship:type", false, i);
+      entryBuffer.append(INDENT2 + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(s1)
                    .append("\" type=\"application/atom+xml;type=feed\" ");
       entryBuffer.append("title=\"").append(s1).append("\" href=\"").append(XmlEscaper.escapeXml(feedTitle)).append(keyPredicate.toString()).append("/").append(s1).append("\">\n");
 
@@ -642,74 +646,74 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
       StringBuffer feedBuffer = new StringBuffer();
       StringBuffer itemBuffer = new StringBuffer();
-      feedBuffer.append(indentThree).append("<inline>\n");
-      feedBuffer.append(indentFour).append("<feed>\n");
-      feedBuffer.append(indentFive).append("<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + keyPredicate.toString()).append("/" + s1).append("</id>\n");
-      feedBuffer.append(indentFive).append("<title>").append(s1).append("</title>\n");
-      feedBuffer.append(indentFive).append("<updated>");
+      feedBuffer.append(INDENT3).append("<inline>\n");
+      feedBuffer.append(INDENT4).append("<feed>\n");
+      feedBuffer.append(INDENT5).append("<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle) + keyPredicate.toString()).append("/" + s1).append("</id>\n");
+      feedBuffer.append(INDENT5).append("<title>").append(s1).append("</title>\n");
+      feedBuffer.append(INDENT5).append("<updated>");
 
-      if (properties.getString("atom:updated", true) == null) {
+      if (properties.getValue("atom:updated") == null) {
         feedBuffer.append(XmlEscaper.currentTimestamp());
       }
       else {
-        feedBuffer.append(properties.getString("atom:updated", true));
+        feedBuffer.append(properties.getValue("atom:updated"));
       }
 
       feedBuffer.append("</updated>\n");
-      feedBuffer.append(indentFive).append("<link rel=\"self\" ");
+      feedBuffer.append(INDENT5).append("<link rel=\"self\" ");
       feedBuffer.append("title=\"").append(s1).append("\" href=\"").append(XmlEscaper.escapeXml(feedTitle)).append(keyPredicate.toString()).append("/").append(s3).append("\"/>\n");
 
       // if expansions have been specified, add the data to the output document
-      Vector vector1 = request.keysMatching(s2 + ":*");
+      Vector vector1 = request.getAttrList(s2 + ":*", false);
       if (vector1.size() > 0) {
-        int outerKeyCount = StringUtil.parseIntOr(row.get(s2 + "_count"), 0);
+        int outerKeyCount = StringUtil.toInt(row.getValue(s2 + "_count"), 0);
 
         if (StringUtil.parseRelationKind(s4) == 1) {
           outerKeyCount = 1;
         }
 
         for (int i1 = 0; i1 < outerKeyCount; i1++) {
-          String s5 = row.getIndexed(s2 + "_key", i1 + 1);
+          String s5 = row.getAttrAt(s2 + "_key", false, i1 + 1);
 
           String s6 = "";
           if (!StringUtil.isNullOrEmpty(s5)) {
             String s7 = s5;
-            if (StringUtil.equalsText(row.getIndexed(s2 + "_key_type", i1 + 1), "string")) {
+            if (StringUtil.equalsIgnoreCase(row.getAttrAt(s2 + "_key_type", false, i1 + 1), "string")) {
               s7 = "'" + s7 + "'";
             }
             s6 = "(" + s7 + ")";
           }
 
-          itemBuffer.append(indentFive).append("<entry>\n");
+          itemBuffer.append(INDENT5).append("<entry>\n");
           // add in id
-          itemBuffer.append(indentFive + indentOne).append("<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(s1) + s6).append("</id>\n");
-          itemBuffer.append(indentFive + indentOne).append("<title type=\"text\">").append(s5).append("</title>\n");
-          itemBuffer.append(indentFive + indentOne).append("<updated>");
+          itemBuffer.append(INDENT5 + INDENT).append("<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(s1) + s6).append("</id>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("<title type=\"text\">").append(s5).append("</title>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("<updated>");
 
-          if (properties.getString("atom:updated", true) == null) {
+          if (properties.getValue("atom:updated") == null) {
             itemBuffer.append(XmlEscaper.currentTimestamp());
           }
           else {
-            itemBuffer.append(properties.getString("atom:updated", true));
+            itemBuffer.append(properties.getValue("atom:updated"));
           }
 
           itemBuffer.append("</updated>\n");
-          itemBuffer.append(indentFive + indentOne).append("<link rel=\"edit\" title=\"").append(s1).append("\" href=\"").append(s3 + s6).append("\"/>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("<link rel=\"edit\" title=\"").append(s1).append("\" href=\"").append(s3 + s6).append("\"/>\n");
 
           // nested links
-          itemBuffer.append(indentFive + indentOne + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(XmlEscaper.escapeXml(feedTitle))
+          itemBuffer.append(INDENT5 + INDENT + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(XmlEscaper.escapeXml(feedTitle))
                        .append("\" type=\"application/atom+xml;type=entry\" ");
 
           itemBuffer.append("title=\"").append(XmlEscaper.escapeXml(feedTitle)).append("\" href=\"").append(s3 + s6).append("/").append(XmlEscaper.escapeXml(feedTitle));
 
           itemBuffer.append("\"/>\n");
 
-          for (int i2 = 1; i2 <= row.countOf("relationship:name"); i2++) {
-            String s7 = row.getIndexed("relationship:name", i2);
-            String s8 = row.getIndexed("relationship:table", i2);
+          for (int i2 = 1; i2 <= row.hasAttr("relationship:name", false); i2++) {
+            String s7 = row.getAttrAt("relationship:name", false, i2);
+            String s8 = row.getAttrAt("relationship:table", false, i2);
 
-            if (!StringUtil.equalsText(s7, s2)) {
-              itemBuffer.append(indentFive + indentOne + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(s8)
+            if (!StringUtil.equalsIgnoreCase(s7, s2)) {
+              itemBuffer.append(INDENT5 + INDENT + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(s8)
                           .append("\" type=\"application/atom+xml;type=entry\" ");
 
               itemBuffer.append("title=\"").append(XmlEscaper.escapeXml(feedTitle)).append("\" href=\"").append(s3 + s6).append("/").append(s8);
@@ -718,26 +722,26 @@ public class ODataFeedWriter extends ODataResponseWriter {
           }
 
           if (containerName != null && containerName.length() > 0) {
-            itemBuffer.append(indentFive + indentOne).append("<category term=\"" + containerName + "." + s1 + "\" scheme=\"").append(getSchemeNamespace()).append("\"/>\n");
+            itemBuffer.append(INDENT5 + INDENT).append("<category term=\"" + containerName + "." + s1 + "\" scheme=\"").append(getSchemeNamespace()).append("\"/>\n");
           }
 
-          itemBuffer.append(indentFive + indentOne).append("<content type=\"application/xml\">\n");
-          itemBuffer.append(indentFive + indentTwo).append("<m:properties>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("<content type=\"application/xml\">\n");
+          itemBuffer.append(INDENT5 + INDENT2).append("<m:properties>\n");
 
           for (int i2 = 0; i2 < vector1.size(); i2++) {
             String s7 = vector1.get(i2).toString();
 
             if (null == vector || vector.contains(s7)) {
               if (s7.startsWith(s2 + ":")) {
-                String s8 = request.get(s7);
-                String s9 = row.get(s7 + "_" + i1);
+                String s8 = request.getValue(s7);
+                String s9 = row.getValue(s7 + "_" + i1);
                 String s10 = s7.substring(s2.length() + 1);
                 // use the type given in the request, if any
-                String s11 = toEdmType(s10, request.get(s2 + "_" + s10 + "_type"));
+                String s11 = toEdmType(s10, request.getValue(s2 + "_" + s10 + "_type"));
 
-                itemBuffer.append(indentFive + indentThree).append("<d:").append(s8);
+                itemBuffer.append(INDENT5 + INDENT3).append("<d:").append(s8);
 
-                if (!XmlEscaper.isBlank(s11)) {
+                if (!StringUtil.isBlank(s11)) {
 
                   if ("".equals(s9) && !s11.equals(version < 4.0 ? EDM_STRING : TYPE_STRING)) {
                     s9 = null; // Send back a null value (for a non-string type)
@@ -767,39 +771,39 @@ public class ODataFeedWriter extends ODataResponseWriter {
             }
           }
 
-          itemBuffer.append(indentFive + indentTwo).append("</m:properties>\n");
-          itemBuffer.append(indentFive + indentOne).append("</content>\n");
-          itemBuffer.append(indentFive).append("</entry>\n");
+          itemBuffer.append(INDENT5 + INDENT2).append("</m:properties>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("</content>\n");
+          itemBuffer.append(INDENT5).append("</entry>\n");
         }
       }
 
-      itemBuffer.append(indentFour).append("</feed>\n");
-      itemBuffer.append(indentThree).append("</inline>\n");
+      itemBuffer.append(INDENT4).append("</feed>\n");
+      itemBuffer.append(INDENT3).append("</inline>\n");
 
       if (chkinline) {
         if (StringUtil.parseRelationKind(s4) == 1) {
-          entryBuffer.append(indentThree).append("<inline/>\n");
+          entryBuffer.append(INDENT3).append("<inline/>\n");
         }
         else {
           entryBuffer.append(feedBuffer).append("</feed>\n");
-          entryBuffer.append(indentThree).append("</inline>\n");
+          entryBuffer.append(INDENT3).append("</inline>\n");
         }
       }
       else {
         entryBuffer.append(feedBuffer).append(itemBuffer);
       }
 
-      entryBuffer.append(indentTwo).append("</link>\n");
+      entryBuffer.append(INDENT2).append("</link>\n");
     }
 
-    entryBuffer.append(indentTwo).append("<content type=\"application/xml\">\n");
-    entryBuffer.append(indentThree).append("<m:properties>\n");
+    entryBuffer.append(INDENT2).append("<content type=\"application/xml\">\n");
+    entryBuffer.append(INDENT3).append("<m:properties>\n");
 
     // write the column info and type into the atom model
     Enumeration enumeration;
     if (selectAllColumns) {
       // write every property of the row
-      enumeration = row.keysMatching(null).elements();
+      enumeration = row.getAttrList(null, false).elements();
     }
     else {
       enumeration = columnMappings.keys();
@@ -830,20 +834,20 @@ public class ODataFeedWriter extends ODataResponseWriter {
       entryBuffer.append("\n");
     } // while
 
-    entryBuffer.append(indentThree).append("</m:properties>\n");
-    entryBuffer.append(indentTwo).append("</content>\n");
-    entryBuffer.append(indentOne).append("</entry>\n");
+    entryBuffer.append(INDENT3).append("</m:properties>\n");
+    entryBuffer.append(INDENT2).append("</content>\n");
+    entryBuffer.append(INDENT).append("</entry>\n");
 
     return entryBuffer.toString();
   } // buildEntryXml
 
 
   private void writeProperty(FeedItem row, String s) throws ConversionException {
-    String s1 = row.get(s);
+    String s1 = row.getValue(s);
 
     // Fall back to the mapped name
     if (s1 == null) {
-      s1 = row.get(mappedName(s));
+      s1 = row.getValue(mappedName(s));
     }
 
     // Get the EDM Type to include...
@@ -857,9 +861,9 @@ public class ODataFeedWriter extends ODataResponseWriter {
       s = mappedName(s);
     }
 
-    entryBuffer.append(indentFour).append("<d:").append(s);
+    entryBuffer.append(INDENT4).append("<d:").append(s);
 
-    if (!XmlEscaper.isBlank(s2)) {
+    if (!StringUtil.isBlank(s2)) {
 
       // An empty value stays only for string types; other types
       // send back a null value

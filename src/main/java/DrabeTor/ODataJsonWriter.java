@@ -13,8 +13,8 @@ class ODataJsonWriter extends ODataFeedWriter {
     private boolean errorWritten = false;
 
     @Override
-    public void initialize(RequestContext context) throws ConversionException {
-        super.initialize(context);
+    public void beginResponse(RequestContext context) throws ConversionException {
+        super.beginResponse(context);
 
         // Fully qualified entity type, e.g. container "Db" and title "Orders" give "Db.Orders";
         // used in pre-3.0 "__metadata".
@@ -42,7 +42,7 @@ class ODataJsonWriter extends ODataFeedWriter {
 
         // Regardless of the version, if we are presented with callback then we should
         // use the JSONP format.
-        if (!ScriptUtil.isBlank(callback)) {
+        if (!StringUtil.isBlank(callback)) {
             this.buffer.append(callback).append("(");
         }
 
@@ -54,16 +54,16 @@ class ODataJsonWriter extends ODataFeedWriter {
                 this.buffer.append("{\"odata.metadata\":\"");
             this.buffer.append(this.baseUrl).append("$metadata#").append(StringUtil.encodeName(this.feedTitle)).append("\",");
             String countNode = "";
-            String extraInfo = this.properties.getValue("odata:return_count", true);
+            String extraInfo = this.properties.getValue("odata:return_count");
 
             // Before 4.0 a count is written only for inlinecount=allpages; from 4.0 on, a count
             // flag or a returned count is enough. A missing value is written as 0.
             if (this.version < 4.0) {
-                if (StringUtil.equalsIgnoreCase(this.properties.getValue("odata:inlinecount", true), "allpages"))
+                if (StringUtil.equalsIgnoreCase(this.properties.getValue("odata:inlinecount"), "allpages"))
                     countNode = "\"odata.count\":" + (extraInfo == null ? "0" : extraInfo) + ",";
             }
             else {
-                if (StringUtil.toBoolean(this.properties.getValue("odata:count", true), false) || !StringUtil.isEmpty(this.properties.getValue("odata:return_count", false)))
+                if (StringUtil.parseBoolean(this.properties.getValue("odata:count"), false) || !StringUtil.isEmpty(this.properties.getValue("odata:return_count")))
                     countNode = "\"@odata.count\":" + (extraInfo == null ? "0" : extraInfo) + ",";
             }
             if (!StringUtil.isEmpty(countNode))
@@ -101,7 +101,7 @@ class ODataJsonWriter extends ODataFeedWriter {
             callback = this.getCallback();
             // Regardless of the version, if we are presented with callback - and
             // we are only returning one row - then we should use the JSONP format.
-            if (!ScriptUtil.isBlank(callback)) {
+            if (!StringUtil.isBlank(callback)) {
                 this.buffer.append(callback).append("(");
             }
         }
@@ -134,21 +134,21 @@ class ODataJsonWriter extends ODataFeedWriter {
         FeedItem source = context.getCurrentItem();
 
         // Relationship indexes on the feed item are 1-based.
-        for (int i = 1; i <= feed.count("relationship:name"); i++) {
-            String childName = feed.getAt("relationship:name", i);
+        for (int i = 1; i <= feed.hasAttr("relationship:name", false); i++) {
+            String childName = feed.getAttrAt("relationship:name", false, i);
             String normName = StringUtil.normalize(childName);
-            String table = feed.getAt("relationship:table", i);
-            String relType = feed.getAt("relationship:type", i);
-            Vector cn = source.findNames(normName + ":*");
+            String table = feed.getAttrAt("relationship:table", false, i);
+            String relType = feed.getAttrAt("relationship:type", false, i);
+            Vector cn = source.getAttrList(normName + ":*", false);
 
             if (cn.size() > 0) {
                 Vector expandedItems = (Vector)this.expandMap.get(normName);
 
-                int recordCount = StringUtil.toInt(feed.get(normName + "_count"), 0);
+                int recordCount = StringUtil.toInt(feed.getValue(normName + "_count"), 0);
 
                 // Relation type 1 is written as a single object, so only one record is emitted
                 // whatever the "_count" says.
-                if (StringUtil.relationType(relType) == 1)
+                if (StringUtil.parseRelationKind(relType) == 1)
                     recordCount = 1;
 
                 if (this.version < 3.0)
@@ -175,12 +175,12 @@ class ODataJsonWriter extends ODataFeedWriter {
                     if (null == expandedItems || expandedItems.contains(cni)) {
                         if (cni.startsWith(normName + ":")) {
                             names[j] = cni;
-                            values[j] = source.getValue(cni, true);
+                            values[j] = source.getValue(cni);
                             String ts = "_";
                             // Child type lookup key, e.g. "orders:id" under relation "orders"
                             // gives "orders_id_type".
                             String tis = cni.substring(normName.length() + 1);
-                            types[j] = source.get(normName + ts + tis + "_type");
+                            types[j] = source.getValue(normName + ts + tis + "_type");
                         }
                     }
                 }
@@ -192,10 +192,10 @@ class ODataJsonWriter extends ODataFeedWriter {
                     if (this.version < 3.0) {
                         // Child key values are 1-based on the feed item, while the record index is
                         // 0-based.
-                        String keyString = feed.getAt(normName + "_key", index + 1);
+                        String keyString = feed.getAttrAt(normName + "_key", false, index + 1);
 
                         if (!StringUtil.isEmpty(keyString)) {
-                            String refStr = feed.getAt(normName + "_key_type", index + 1);
+                            String refStr = feed.getAttrAt(normName + "_key_type", false, index + 1);
 
                             // String keys are quoted, e.g. "(1)" for a number and "('a')" for a
                             // string.
@@ -206,7 +206,7 @@ class ODataJsonWriter extends ODataFeedWriter {
                         }
 
                         this.writeMetadataTo(this.baseUrl + table, this.containerName + "." + table, keyString, collectionItems);
-                        this.appendSeparatorTo(collectionItems);
+                        this.appendSeparator(collectionItems);
                     }
 
                     // Separator is written before every property except the first one actually
@@ -215,13 +215,13 @@ class ODataJsonWriter extends ODataFeedWriter {
 
                     for (int j = 0; j < cn.size(); j++) {
                         if (null != names[j]) {
-                            String obj = feed.get(names[j] + "_" + index);
+                            String obj = feed.getValue(names[j] + "_" + index);
 
                             if (isEmpty && !StringUtil.isEmpty(obj))
                                 isEmpty = false;
 
                             if (first)
-                                this.appendSeparatorTo(collectionItems);
+                                this.appendSeparator(collectionItems);
 
                             this.writePropertyTo(values[j], types[j], obj, collectionItems);
 
@@ -232,17 +232,17 @@ class ODataJsonWriter extends ODataFeedWriter {
                     collectionItems.append("}");
 
                     if (index < recordCount - 1)
-                        this.appendSeparatorTo(collectionItems);
+                        this.appendSeparator(collectionItems);
                 }
 
                 if (isEmpty) {
-                    if (StringUtil.relationType(relType) == 0)
+                    if (StringUtil.parseRelationKind(relType) == 0)
                         this.buffer.append("[]");
                     else
                         this.buffer.append("null");
                 }
                 else {
-                    if (StringUtil.relationType(relType) == 0)
+                    if (StringUtil.parseRelationKind(relType) == 0)
                         this.buffer.append("[").append(collectionItems).append("]");
                     else
                         this.buffer.append(collectionItems);
@@ -256,21 +256,21 @@ class ODataJsonWriter extends ODataFeedWriter {
         }
 
         int count = 0;
-        Enumeration e = this.selectAllColumns ? feed.getNames((String) null, false).elements() : this.columnMappings.keys();
+        Enumeration e = this.selectAllColumns ? feed.getAttrList(null, false).elements() : this.columnMappings.keys();
 
         while (e.hasMoreElements()) {
             String property = (String)e.nextElement();
             ODataFeedWriter.ColumnMapping mapping = this.findColumnMapping(property);
-            String propertyName = StringUtil.normalize(mapping.name);
+            String propertyName = StringUtil.normalize(mapping.mappedName);
 
             // An empty select list or "*" selects every column.
             if (this.selectMap.size() == 0 || this.selectMap.containsKey("*") || this.selectMap.containsKey(propertyName)) {
-                Vector outVector = feed.getValues(property, true);
+                Vector outVector = feed.getAttrValues(property, true);
 
                 // Column values are looked up first under the raw name, then the normalized one;
                 // if neither exists the property is written as null.
                 if (null == outVector) // then try the normalized name
-                    outVector = feed.getValues(propertyName, true);
+                    outVector = feed.getAttrValues(propertyName, true);
 
                 if (this.version >= 3.0) {
                     if (count > 0)
@@ -279,9 +279,9 @@ class ODataJsonWriter extends ODataFeedWriter {
                 else
                     this.appendSeparator();
 
-                String type = mapping.type;
+                String type = mapping.edmType;
 
-                String edmt = this.selectAllColumns ? property : mapping.name;
+                String edmt = this.selectAllColumns ? property : mapping.mappedName;
 
                 this.writeProperty(edmt, type, null == outVector ? null : (String)outVector.elementAt(0));
 
@@ -324,7 +324,7 @@ class ODataJsonWriter extends ODataFeedWriter {
                 // Link to the next page, if there is one
                 String prevLink = this.buildNextLink(context);
 
-                if (ScriptUtil.isBlank(prevLink))
+                if (StringUtil.isBlank(prevLink))
                     this.buffer.append("]}");
                 else {
                     this.buffer.append("],\r\n");
@@ -346,20 +346,20 @@ class ODataJsonWriter extends ODataFeedWriter {
                     this.buffer.append("}");
                 else {
                     // check for a next link
-                    String nextLink = context.getCurrentItem().get("odata:nexturl");
+                    String nextLink = context.getCurrentItem().getValue("odata:nexturl");
 
-                    if (ScriptUtil.isBlank(nextLink))
+                    if (StringUtil.isBlank(nextLink))
                         nextLink = buildNextLink(context);
 
-                    if (!ScriptUtil.isBlank(nextLink))
+                    if (!StringUtil.isBlank(nextLink))
                         this.buffer.append(",\r\n\"__next\": \"").append(nextLink).append("\"");
 
-                    String countText = this.properties.getValue("odata:count", true);
+                    String countText = this.properties.getValue("odata:count");
 
-                    if (ScriptUtil.isBlank(countText))
-                        countText = this.properties.getValue("odata:return_count", true);
+                    if (StringUtil.isBlank(countText))
+                        countText = this.properties.getValue("odata:return_count");
 
-                    if (!ScriptUtil.isBlank(countText))
+                    if (!StringUtil.isBlank(countText))
                         this.buffer.append(",\r\n\"__count\": \"").append(countText).append("\"");
 
                     this.buffer.append("\r\n}\r\n");
@@ -368,7 +368,7 @@ class ODataJsonWriter extends ODataFeedWriter {
             }
         }
 
-        if (!ScriptUtil.isBlank(this.getCallback()))
+        if (!StringUtil.isBlank(this.getCallback()))
             this.buffer.append(");");
 
         this.flushResponse(context);
@@ -380,9 +380,9 @@ class ODataJsonWriter extends ODataFeedWriter {
 
     // Returns the JSONP callback name when it is a (dotted) identifier, otherwise null
     private String getCallback() {
-        String callback = this.properties.getValue("odata:callback", true);
+        String callback = this.properties.getValue("odata:callback");
 
-        if (ScriptUtil.isBlank(callback))
+        if (StringUtil.isBlank(callback))
             return callback;
 
         // Limit -1 keeps trailing empty parts, so "a." is rejected.
@@ -416,7 +416,7 @@ class ODataJsonWriter extends ODataFeedWriter {
 
         if (type != null) {
             if (path != null)
-                this.appendSeparatorTo(metadataBuffer);
+                this.appendSeparator(metadataBuffer);
 
             metadataBuffer.append("\"").append(ODataJsonWriter.TYPE_KEY).append("\": \"").append(type).append("\"\r\n");
         }

@@ -16,7 +16,7 @@ public class ODataOperation implements ScriptHandler
   @Override
   public void execute(Session sess) throws ExecutionException
   {
-	  RequestContext ctx = ((SessionImpl)sess).getExecutionContext();
+	  RequestContext ctx = ((SessionImpl) sess).getRequestContext();
 	  FeedItem _results = ctx.getResults();
 	  _results.put("status","FAILED");	  
 	  Object output = null;
@@ -25,21 +25,21 @@ public class ODataOperation implements ScriptHandler
 	  {
 		  FeedItem params = applyRequestOptions(ctx, sess);			
 
-		  if(params.sizeOf("odata:restrictcolumns") <= 0)
-			  params.set("odata:restrictcolumns", "true");
+		  if(params.hasAttr("odata:restrictcolumns", false) <= 0)
+			  params.put("odata:restrictcolumns", "true");
 		  
-		  _results.put("pageretrieved", StringUtil.isBlank(params.get("odata:skiptoken")) ? "false" : "true");
+		  _results.put("pageretrieved", StringUtil.isBlank(params.getValue("odata:skiptoken")) ? "false" : "true");
 		  
-		  String httpMethod = StringUtil.nullToEmpty(params.getValue("data:httpmethod", true));
-		  _results.put("method", StringUtil.normalizeMethod(httpMethod));
+		  String httpMethod = StringUtil.defaultIfNull(params.getValue("data:httpmethod"), "");
+		  _results.put("method", httpMethod.toUpperCase());
 		  
-		  Request tempReq = CallContext.getCurrent() == null ? null : CallContext.getCurrent().getRequest();
+		  Request tempReq = CallContext.current() == null ? null : CallContext.current().getRequest();
 		  if (tempReq != null)
 		  {
 			  String remoteAddress = tempReq.getRemoteIp();
-		    if (!StringUtil.isBlank(sess.getParam("ds:httpforwardedheader")))
+		    if (!StringUtil.isBlank(sess.get("ds:httpforwardedheader")))
 		    {
-		      String[] parts = tempReq.splitHeader(sess.getParam("ds:httpforwardedheader"));
+		      String[] parts = tempReq.getHeaders(sess.get("ds:httpforwardedheader"));
 		      if ((parts != null) && (parts.length > 0)) {
 		    	  remoteAddress = parts[(parts.length - 1)];
 		      	}
@@ -51,11 +51,11 @@ public class ODataOperation implements ScriptHandler
 		  }
 		  
 		  String resource;		  
-		  boolean forceJSON = StringUtil.equalsIgnoreCase(sess.getParam("ds:defaultformat"), "json");
+		  boolean forceJSON = StringUtil.equalsIgnoreCase(sess.get("ds:defaultformat"), "json");
 		  
 		  if (tempReq != null)
 		  {
-			  String accept = StringUtil.nullToEmpty(tempReq.getHeader("accept"));
+			  String accept = StringUtil.defaultIfNull(tempReq.getHeader("accept"), "");
 			  if (!StringUtil.isBlank(accept))
 			  {
 				  if (accept.contains("application/atom+xml")) {
@@ -66,8 +66,8 @@ public class ODataOperation implements ScriptHandler
 			  }
 		  }
 		  
-		  String format = params.getValue("odata:format", true);
-		  if (!XmlEscaper.isNullOrEmpty(format))
+		  String format = params.getValue("odata:format");
+		  if (!XmlEscaper.isEmpty(format))
 		  {
 		    format = format.toLowerCase();
 		    if (StringUtil.equalsIgnoreCase(format, "atom")) {
@@ -80,19 +80,19 @@ public class ODataOperation implements ScriptHandler
 		  }
 		  
 		  String containerName = "RSSBusDB";
-		  if(ctx.getState().stack.size() > 0)
+		  if(ctx.flags.statementStack.size() > 0)
 		  {
-			  ScriptBlock cs = (ScriptBlock)ctx.getState().stack.peek();
+			  ScriptBlock cs = (ScriptBlock)ctx.flags.statementStack.peek();
 			  if(!StringUtil.isBlank(cs.getInfo().database))
 				  containerName = cs.getInfo().database;
 		  }
 		  		  
-		  if (!XmlEscaper.isNullOrEmpty(sess.getParam("odata:path"))) {
-			  params.put("odata:path", sess.getParam("odata:path"));
+		  if (!XmlEscaper.isEmpty(sess.get("odata:path"))) {
+			  params.put("odata:path", sess.get("odata:path"));
 		  }
 		  
-		  String rscName = params.getValue("odata:path", true);
-		  if ((XmlEscaper.isNullOrEmpty(rscName)) && (tempReq != null)) {
+		  String rscName = params.getValue("odata:path");
+		  if ((XmlEscaper.isEmpty(rscName)) && (tempReq != null)) {
 			  rscName = tempReq.getPath();
 		  }
 		  
@@ -100,7 +100,7 @@ public class ODataOperation implements ScriptHandler
 		  params.put("odata:schema", containerName + "Schema");
 		
 		  // Drop the first "@..." segment from the path
-		  if (!XmlEscaper.isNullOrEmpty(rscName))
+		  if (!XmlEscaper.isEmpty(rscName))
 		  {
 		    String toRemove = null;
 		    for (String part : splitSegments(rscName))
@@ -116,9 +116,9 @@ public class ODataOperation implements ScriptHandler
 		    }
 		  }
 		  
-		  if(!XmlEscaper.isNullOrEmpty(sess.getParam("odata:query"))) 
+		  if(!XmlEscaper.isEmpty(sess.get("odata:query"))) 
 		  {
-			  String qs = sess.getParam("odata:query");
+			  String qs = sess.get("odata:query");
 			  Vector<String> names = new Vector<String>();
 			  Vector<String> values = new Vector<String>();
 		    	  
@@ -134,16 +134,16 @@ public class ODataOperation implements ScriptHandler
 			  }
 		  }
 		
-		  if (!XmlEscaper.isNullOrEmpty(sess.getParam("odata:postdata"))) 
+		  if (!XmlEscaper.isEmpty(sess.get("odata:postdata"))) 
 		  {
 			  FeedItem postData = (FeedItem)ctx.getItem("_postdata");			  
-			  XmlEscaper.parsePostData(ctx, postData, sess.getParam("odata:postdata"), false);
+			  XmlEscaper.parsePostData(ctx, postData, sess.get("odata:postdata"), false);
 		  }
 		  
 		  if ((StringUtil.isBlank(rscName)) || (rscName.equals("/")))
 		  {
-		    if (ctx.getState().mode == null) {
-		      ctx.getState().mode = (forceJSON ? "dsdefault_json" : "dsdefault");
+		    if (ctx.settings.format == null) {
+		      ctx.settings.format = (forceJSON ? "dsdefault_json" : "dsdefault");
 		    }
 		    
 		    TreeMap<String,String> tables = getTables(sess);
@@ -169,17 +169,17 @@ public class ODataOperation implements ScriptHandler
 		      mode = uri.indexOf("$swagger") > -1 ? "swagger" : "oas";      
 		      Vector<String> qKeys = new Vector<String>();
 		      Vector<String> qVals = new Vector<String>();
-		      StringUtil.splitQuery(params.getValue("odata:query", true), qKeys, qVals);
+		      StringUtil.splitQuery(params.getValue("odata:query"), qKeys, qVals);
 		      
 		      for (int i = 0; i < qKeys.size(); i++)
 		      {		    	  
-		        if (StringUtil.isKey((String)qKeys.get(i), "ver", true)) {
+		        if (StringUtil.equalsIgnoreCase((String)qKeys.get(i), "ver")) {
 		          if ("2".equals(qVals.get(i))) {
 		            mode = "swagger";
 		          } else if ("3".equals(qVals.get(i))) {
 		            mode = "oas";
 		          }
-		        } else if ((StringUtil.isKey((String)qKeys.get(i), "aws", true)) && 
+		        } else if ((StringUtil.equalsIgnoreCase((String)qKeys.get(i), "aws")) && 
 		          (StringUtil.parseBoolean((String)qVals.get(i), false))) {
 		          secondaryMode = "aws";
 		        } 
@@ -188,11 +188,11 @@ public class ODataOperation implements ScriptHandler
 		  
 		  if (mode != null) 
 		  {
-		      if (ctx.getState().mode == null)
+		      if (ctx.settings.format == null)
 		      {
-		        ctx.getState().mode = mode;
+		        ctx.settings.format = mode;
 		        if (secondaryMode != null) {
-		          ctx.getState().secondaryMode = secondaryMode;
+		          ctx.state.secondaryMode = secondaryMode;
 		        }
 		      }
 		      
@@ -203,7 +203,7 @@ public class ODataOperation implements ScriptHandler
 		        allTables = getTables(sess);
 		      }
 		      TreeMap<String,String> allFunctions = getFunctions(sess);
-		      params.set("odata:restrictcolumns", "false");
+		      params.put("odata:restrictcolumns", "false");
 		      
 		      writeEntitiesAndActions(sess, containerName, allTables, allFunctions);		      
 		      _results.put("status","SUCCESS");		      		      
@@ -214,7 +214,7 @@ public class ODataOperation implements ScriptHandler
 		  String resourceOp = getResourcePath(sess, resource);
 		  _results.put("table", resource);
 		  TableInfo info = describeEntity(sess, resourceOp);		  
-		  boolean isAction = StringUtil.equalsIgnoreCase(".rsb", StringUtil.getExtension(resourceOp));
+		  boolean isAction = StringUtil.equalsIgnoreCase(".rsb", ("." + PathUtils.getFileExtension(resourceOp)));
 		  
 		  String table = isAction ? resource : info.tableName;
 		  _results.put("database", info.database);
@@ -226,12 +226,12 @@ public class ODataOperation implements ScriptHandler
 		  params.put("odata:navigation", rscName);
 		  
 		  FeedItem inMap = new FeedItem("pathinfo_item");
-		  if (XmlEscaper.parseFunctionArgs(rscName, inMap)) 
+		  if (XmlEscaper.parseTableParams(rscName, inMap)) 
 		  {
 		    params.put("odata:itemquery", "true");
 		    if (info.columns.size() > 0)
 		    {
-		      Vector<String> names = inMap.matchingKeys("*");
+		      Vector<String> names = inMap.getAttrList("*", false);
 		      for (int m = 0; m < names.size(); m++)
 		      {
 		        String nm = (String)names.get(m);
@@ -241,9 +241,9 @@ public class ODataOperation implements ScriptHandler
 		          for (int i = 0; i < info.columns.size(); i++)
 		          {
 		            ColumnInfo ic = (ColumnInfo)info.columns.get(i);
-		            if ((ic != null) && (StringUtil.matchesFlag(ic.isKey, "true")))
+		            if ((ic != null) && (StringUtil.equalsIgnoreCase(ic.isKey, "true")))
 		            {
-		              params.set("odata:key#", ic.name);
+		              params.put("odata:key#", ic.name);
 		              break;
 		            }
 		          }
@@ -251,7 +251,7 @@ public class ODataOperation implements ScriptHandler
 		        }
 		        ColumnInfo ic = info.findColumn(nm, true);
 		        if (ic != null) {
-		          params.set("odata:key#", ic.name);
+		          params.put("odata:key#", ic.name);
 		        }
 		      }
 		    }
@@ -260,28 +260,28 @@ public class ODataOperation implements ScriptHandler
 		    params.put("odata:itemquery", "false");
 		  }
 		  
-		  if (ctx.getState().mode == null) 
+		  if (ctx.settings.format == null) 
 		  {
 		    if (forceJSON) {
-		      ctx.getState().mode = (isAction ? "odata_action_json" : "odata_json");
+		      ctx.settings.format = (isAction ? "odata_action_json" : "odata_json");
 		    } else {
-		      ctx.getState().mode = (isAction ? "odata_action" : "odata");
+		      ctx.settings.format = (isAction ? "odata_action" : "odata");
 		    }
 		  }
 		  
-		  if (StringUtil.parseIntOrDefault(params.get("odata:top"), 0) < 0) {
-		    params.set("odata:top", "0");
+		  if (StringUtil.toInt(params.getValue("odata:top"), 0) < 0) {
+		    params.put("odata:top", "0");
 		  }
-		  if (StringUtil.parseIntOrDefault(params.get("odata:skip"), 0) < 0) {
-		    params.set("odata:skip", "0");
+		  if (StringUtil.toInt(params.getValue("odata:skip"), 0) < 0) {
+		    params.put("odata:skip", "0");
 		  }
 		  
-		  params.put("odata:username", sess.getParam("ds:username"));
+		  params.put("odata:username", sess.get("ds:username"));
 		  if (isAction) 
 		  {
 		    if ((httpMethod != null) && (!httpMethod.equalsIgnoreCase("post")))
 		    {
-		      if (StringUtil.isBlank(params.getValue("odata:wsdl", true)))
+		      if (StringUtil.isBlank(params.getValue("odata:wsdl")))
 		      {
 		        String message = "To invoke an action, you must make a POST request.";
 		        throw new ExecutionException("Wrong HTTP method", message);
@@ -289,10 +289,10 @@ public class ODataOperation implements ScriptHandler
 		    }
 		    executeOperation(ctx, params, resourceOp, null);
 		  }
-		  else if (!StringUtil.isBlank(params.getValue("odata:sharepoint", true))) {
+		  else if (!StringUtil.isBlank(params.getValue("odata:sharepoint"))) {
 		    callSharePoint(ctx, params, resourceOp);
 		  } else if (StringUtil.equalsIgnoreCase(httpMethod, "get")) {
-		    params.put("odata:serverpagingsize", sess.getParam("ds:serverpagingsize"));
+		    params.put("odata:serverpagingsize", sess.get("ds:serverpagingsize"));
 		    executeResource(ctx, params, resourceOp, rscName, info, forceJSON);
 		  } else if ((StringUtil.equalsIgnoreCase(httpMethod, "post")) || 
 		    (StringUtil.equalsIgnoreCase(httpMethod, "delete")) || 
@@ -308,11 +308,11 @@ public class ODataOperation implements ScriptHandler
 	  }
 	  catch(Exception ex)
 	  {
-		  _results.put("error", ExceptionFormatter.formatException(ex));
+		  _results.put("error", ExceptionFormatter.format(ex));
 	  	  if(ex instanceof ExecutionException)
 	  		  throw (ExecutionException)ex;
 	  
-	  	  throw new ExecutionException("DataService", ExceptionFormatter.formatException(ex), ex);
+	  	  throw new ExecutionException("DataService", ExceptionFormatter.format(ex), ex);
 	  }
 	  finally
 	  {	  
@@ -321,19 +321,19 @@ public class ODataOperation implements ScriptHandler
 			_results.put("time", "" + (endTime - startTime));
 			_results.put("timestamp",ProviderLogger.currentTimestamp());
 			
-			String username = sess.getParam("ds:username");
-			String portid = sess.getParam("ds:portid");
+			String username = sess.get("ds:username");
+			String portid = sess.get("ds:portid");
 						
 			if(!StringUtil.isBlank(portid))
 				username = portid + "\\" + username;
 			
 			_results.put("user", username);	
 			output = new RequestLog(_results);			
-			sess.writeValue("appSetAPIRequestLogs", output);
+			sess.setAttribute("appSetAPIRequestLogs", output);
 		} 
 		catch (ExecutionException exc) 
 		{
-			throw new ExecutionException("LogAccessRequest",ExceptionFormatter.formatException(exc),exc);
+			throw new ExecutionException("LogAccessRequest",ExceptionFormatter.format(exc),exc);
 		} 
 	  }
   }
@@ -341,14 +341,14 @@ public class ODataOperation implements ScriptHandler
   private static void callSharePoint(RequestContext ctx, FeedItem params, String resourceOp)
     throws ExecutionException
   {
-    ctx.getState().mode = "sharepoint";
+    ctx.settings.format = "sharepoint";
     
-    FeedItem inArgs = ctx.getNamed("_input");
-    FeedItem args = new FeedItem(false);
+    FeedItem inArgs = ctx.getItem("_input");
+    FeedItem args = new FeedItem();
     if (inArgs != null)
     {
       args.copyFrom(inArgs, true);
-      args.removeMatching("ds:*");
+      args.remove("ds:*");
     }
     args.put("@info", "true");
     
@@ -378,8 +378,8 @@ public class ODataOperation implements ScriptHandler
   {
     TreeMap<String, String> ops = new TreeMap<String,String>();
     
-    int numberOfScripts = sess.countParam("ds:operation");
-    int numberOfNames = sess.countParam("ds:name");
+    int numberOfScripts = sess.count("ds:operation");
+    int numberOfNames = sess.count("ds:name");
     
     if ((numberOfScripts != 0) && (numberOfScripts != numberOfNames)) {
       throw new ExecutionException("rsb:dataservice", "If you choose to select operations to be modelled as tables or functions, you must also provide names for them.");
@@ -388,11 +388,11 @@ public class ODataOperation implements ScriptHandler
     {
       for (int i = 0; i < numberOfScripts; i++)
       {
-        String scriptName = sess.getParamAt("ds:operation", i);
-        String scriptExt = StringUtil.getExtension(scriptName);
+        String scriptName = sess.getAt("ds:operation", i);
+        String scriptExt = ("." + PathUtils.getFileExtension(scriptName));
         
         if (scriptExt.equalsIgnoreCase("." + ext)) {
-          ops.put(sess.getParamAt("ds:name", i), scriptName);
+          ops.put(sess.getAt("ds:name", i), scriptName);
         }
       }
     }
@@ -431,11 +431,11 @@ public class ODataOperation implements ScriptHandler
     	String scriptPath = tables.get(name);
     	try
     	{
-    		sess.getOutput().put("odata:name", name);
-    		sess.getOutput().put("odata:url", name);
+    		sess.put("odata:name", name);
+    		sess.put("odata:url", name);
     		
     		TableInfo info = describeEntity(sess, scriptPath);
-    		sess.nextRow();
+    		sess.commit();
     	}
     	catch(ExecutionException exc)
     	{
@@ -448,11 +448,11 @@ public class ODataOperation implements ScriptHandler
     {
       try 
       {
-        sess.getOutput().put("odata:name", name);
-        sess.getOutput().put("odata:kind", "FunctionImport");
-        sess.getOutput().put("odata:url", name);
+        sess.put("odata:name", name);
+        sess.put("odata:kind", "FunctionImport");
+        sess.put("odata:url", name);
         
-        sess.nextRow();
+        sess.commit();
       }
       catch (ExecutionException exc) {
         throw new ExecutionException("rsb:dataservices", exc.getMessage());
@@ -464,11 +464,11 @@ public class ODataOperation implements ScriptHandler
     {
       try
       {
-        sess.getOutput().put("odata:name", name + ".rse");
-        sess.getOutput().put("odata:kind", "Event");
-        sess.getOutput().put("odata:url", name);
+        sess.put("odata:name", name + ".rse");
+        sess.put("odata:kind", "Event");
+        sess.put("odata:url", name);
         
-        sess.nextRow();
+        sess.commit();
       }
       catch (ExecutionException exc) {
         throw new ExecutionException("rsb:dataservices", exc.getMessage());
@@ -485,73 +485,73 @@ public class ODataOperation implements ScriptHandler
       String filePath = (String)tables.get(name);
       TableInfo info = describeEntity(sess, filePath);
       
-      sess.getParams().put("odata:container", databaseName);
-      sess.writeValue("odata:table", name);
-      sess.writeValue("odata:methods", info.methods);
+      ((SessionImpl) sess).getParams().put("odata:container", databaseName);
+      sess.put("odata:table", name);
+      sess.put("odata:methods", info.methods);
       
       for (int i = 0; i < info.columns.size(); i++)
       {
         ColumnInfo ci = info.columns.get(i);
         
         String columnName = StringUtil.isBlank(ci.alias) ? ci.name : ci.alias;
-        sess.writeValue("odata:cname#", StringUtil.nullToDefault(columnName, ""));
-        sess.writeValue("odata:cdescription#", StringUtil.nullToDefault(ci.description, ""));
-        sess.writeValue("odata:cdatatype#", StringUtil.nullToDefault(ci.dataType, ""));
-        sess.writeValue("odata:csize#", StringUtil.nullToDefault(ci.size, ""));
-        sess.writeValue("odata:iskey#", StringUtil.nullToDefault(ci.isKey, ""));
-        sess.writeValue("odata:isnullable#", StringUtil.nullToDefault(ci.isNullable, ""));
-        sess.writeValue("odata:relationships#", StringUtil.nullToDefault(ci.relationships, ""));
+        sess.put("odata:cname#", StringUtil.defaultIfNull(columnName, ""));
+        sess.put("odata:cdescription#", StringUtil.defaultIfNull(ci.description, ""));
+        sess.put("odata:cdatatype#", StringUtil.defaultIfNull(ci.dataType, ""));
+        sess.put("odata:csize#", StringUtil.defaultIfNull(ci.size, ""));
+        sess.put("odata:iskey#", StringUtil.defaultIfNull(ci.isKey, ""));
+        sess.put("odata:isnullable#", StringUtil.defaultIfNull(ci.isNullable, ""));
+        sess.put("odata:relationships#", StringUtil.defaultIfNull(ci.relationships, ""));
       }
       
-      sess.nextRow();
+      sess.commit();
     }
     
     names = functions.keySet();
     for (String name : names)
     {
       String functionPath = functions.get(name);
-      ValueStore row = sess.createRow();
+      ValueStore row = ((SessionImpl) sess).createRow();
       row.put("name", functionPath);
       TableInfo info = new TableInfo();
-      sess.invokeInfo("rsbGetInfo", row, info);
-      sess.getParams().put("odata:container", databaseName);
+      ((SessionImpl) sess).invokeInfo("rsbGetInfo", row, info);
+      ((SessionImpl) sess).getParams().put("odata:container", databaseName);
       
-      sess.writeValue("odata:action", name);
-      sess.writeValue("odata:description", info.description);
+      sess.put("odata:action", name);
+      sess.put("odata:description", info.description);
       
       for (int i = 0; i < info.params.size(); i++)
       {
         ParamInfo pi = (ParamInfo)info.params.elementAt(i);
-        sess.writeValue("odata:pname#", StringUtil.nullToDefault(pi.name, ""));
-        sess.writeValue("odata:pdescription#", StringUtil.nullToDefault(pi.description, ""));
-        sess.writeValue("odata:prequired#", StringUtil.nullToDefault(pi.required, ""));
-        sess.writeValue("odata:pmode#", StringUtil.nullToDefault(pi.mode, ""));
-        sess.writeValue("odata:pdefault#", StringUtil.nullToDefault(pi.defaultValue, ""));
+        sess.put("odata:pname#", StringUtil.defaultIfNull(pi.name, ""));
+        sess.put("odata:pdescription#", StringUtil.defaultIfNull(pi.description, ""));
+        sess.put("odata:prequired#", StringUtil.defaultIfNull(pi.required, ""));
+        sess.put("odata:pmode#", StringUtil.defaultIfNull(pi.mode, ""));
+        sess.put("odata:pdefault#", StringUtil.defaultIfNull(pi.defaultValue, ""));
       }
       
-      sess.writeValue("odata:type", "action");
-      sess.nextRow();
+      sess.put("odata:type", "action");
+      sess.commit();
     }
   }
   
   private static TableInfo describeEntity(Session sess, String path)
     throws ExecutionException
   {
-    ValueStore input = sess.createRow();
+    ValueStore input = ((SessionImpl) sess).createRow();
     input.put("name", path);
     TableInfo info = new TableInfo();
     
-    sess.invokeInfo("rsbGetInfo", input, info, sess.createRow());
+    ((SessionImpl) sess).invokeInfo("rsbGetInfo", input, info);
     if ((info.kind != null) && (info.kind.toLowerCase().contains("singleton")))
     {
-      sess.writeValue("odata:type", "singleton");
-      sess.writeValue("odata:kind", "Singleton");
-      XmlEscaper.formatServiceName("FormatAsEntry", ((SessionImpl)sess).getExecutionContext().formatRequested);
+      sess.put("odata:type", "singleton");
+      sess.put("odata:kind", "Singleton");
+      XmlEscaper.appendLine("FormatAsEntry", ((SessionImpl) sess).getRequestContext().flags);
     }
     else
     {
-      sess.writeValue("odata:type", "table");
-      sess.writeValue("odata:kind", "EntityType");
+      sess.put("odata:type", "table");
+      sess.put("odata:kind", "EntityType");
     }
     
     return info;
@@ -560,24 +560,24 @@ public class ODataOperation implements ScriptHandler
   private static void executeOperation(RequestContext ctx, FeedItem params, String scriptPath, ResultCallback callback)
     throws ExecutionException
   {
-    FeedItem postdata = ctx.getNamed("_postdata");
-    FeedItem inArgs = ctx.getNamed("_input");
+    FeedItem postdata = ctx.getItem("_postdata");
+    FeedItem inArgs = ctx.getItem("_input");
     
-    FeedItem args = new FeedItem(false);
+    FeedItem args = new FeedItem();
     if (inArgs != null)
     {
       args.copyFrom(inArgs, true);
-      args.removeMatching("ds:*");
+      args.remove("ds:*");
     }
     
     if (postdata != null)
     {
-      FeedItem tempPost = new FeedItem(false);
+      FeedItem tempPost = new FeedItem();
       tempPost.copyFrom(postdata, true);
-      args.addAll(tempPost);
+      args.copyFrom(tempPost, false);
     }
     
-    if (!StringUtil.isBlank(params.getValue("odata:wsdl", true))) {
+    if (!StringUtil.isBlank(params.getValue("odata:wsdl"))) {
       args.put("@wsdl", "true");
     }
     
@@ -601,13 +601,13 @@ public class ODataOperation implements ScriptHandler
     {
       if (StringUtil.equalsIgnoreCase(parts[1], "$count"))
       {
-        ctx.getState().mode = "null";
+        ctx.settings.format = "null";
         params.put("odata:countonly", "true");
         result = new OperationResult();
         result.name = "count";
         getRaw = true;
       } else {
-        ctx.getState().mode = "null";
+        ctx.settings.format = "null";
         params.put("odata:select", parts[1]);
         result = new OperationResult();
         result.name = parts[1];
@@ -622,28 +622,28 @@ public class ODataOperation implements ScriptHandler
     finally
     {
       if ((result != null) && (result.value == null)) {
-        CallContext.getCurrent().getResponse().setStatus(404);
+        CallContext.current().getResponse().setStatus(404);
       }
     }
     try {
-      if ((result == null) || (ctx.output == null) || (XmlEscaper.isNullOrEmpty(result.value))) {
+      if ((result == null) || (ctx.outputStream == null) || (XmlEscaper.isEmpty(result.value))) {
         return;
       }
       
       String value;
       if (getRaw)
       {
-        ctx.output.write(StringUtil.toBytes(result.value));
-        ctx.output.flush();
+        ctx.outputStream.write(ArrayUtil.encode(result.value));
+        ctx.outputStream.flush();
         return;
       }
       
-      if (StringUtil.isBlank(ctx.getParams().getValue("odata:key", true)))
+      if (StringUtil.isBlank(ctx.getParameters().getValue("odata:key")))
       {
-        CallContext.getCurrent().getResponse().setStatus(404);
-        String temp = ctx.getParams().getValue("odata:table", true);
+        CallContext.current().getResponse().setStatus(404);
+        String temp = ctx.getParameters().getValue("odata:table");
         value = "The request URI is not valid. Since the segment '{0}' refers to a collection, this must be the last segment in the request URI or it must be followed by an function or action that can be bound to it otherwise all intermediate segments must refer to a single resource.";
-        String msg = StringUtil.formatMessage(value, new String[] { temp });
+        String msg = java.text.MessageFormat.format(value, (Object[]) new String[] { temp });
         throw new ExecutionException("rsb:dataservices", msg);
       }
       
@@ -657,8 +657,8 @@ public class ODataOperation implements ScriptHandler
       }
       String edmType = toEdmType(dataType);
       
-      String version = ctx.getParams().getValue("odata:defaultversion", true);
-      String metdataUrl = buildMetadataUrl(version, ctx.getParams().getValue("odata:title", true));
+      String version = ctx.getParameters().getValue("odata:defaultversion");
+      String metdataUrl = buildMetadataUrl(version, ctx.getParameters().getValue("odata:title"));
       
       StringBuilder sb = new StringBuilder();
       if (forceJSON)
@@ -675,7 +675,7 @@ public class ODataOperation implements ScriptHandler
         }
         else
         {
-          sb.append("{").append(property).append(":").append(value);
+          sb.append("{\"").append(property).append("\":\"").append(value).append("\"}");
         }
         
       }
@@ -687,21 +687,21 @@ public class ODataOperation implements ScriptHandler
       }
       else if (version.equals("4.0"))
       {
-        CallContext.getCurrent().getResponse().setStatus(415);
+        CallContext.current().getResponse().setStatus(415);
         throw new ExecutionException("UnsupportedMediaType", "A supported MIME type could not be found that matches the acceptable MIME types for the request.");
       }
       
-      ctx.output.write(StringUtil.toBytes(sb.toString()));
-      ctx.output.flush();
+      ctx.outputStream.write(ArrayUtil.encode(sb.toString()));
+      ctx.outputStream.flush();
     }
     catch (Exception exc)
     {
-      throw new ExecutionException("rsb:dataservices", ExceptionFormatter.formatException(exc)); }
+      throw new ExecutionException("rsb:dataservices", ExceptionFormatter.format(exc)); }
   }
   
   private static String buildMetadataUrl(String version, String rsc)
   {
-	  Request r = CallContext.getCurrent() == null ? null : CallContext.getCurrent().getRequest();
+	  Request r = CallContext.current() == null ? null : CallContext.current().getRequest();
 	  String url = "";
 	  String path = rsc;
 		  
@@ -742,16 +742,16 @@ public class ODataOperation implements ScriptHandler
     }
     String cleaned = rsc.replace("[", "").replace("]", "");
     
-    int numberOfScripts = sess.countParam("ds:operation");
+    int numberOfScripts = sess.count("ds:operation");
     if (numberOfScripts > 0)
     {
       for (int i = 0; i < numberOfScripts; i++)
       {
-        String scriptName = sess.getParamAt("ds:name", i);
+        String scriptName = sess.getAt("ds:name", i);
         if ((!StringUtil.isBlank(scriptName)) && 
           (cleaned.equalsIgnoreCase(scriptName)))
         {
-          return sess.getParamAt("ds:operation", i);
+          return sess.getAt("ds:operation", i);
         }
       }
       
@@ -760,7 +760,7 @@ public class ODataOperation implements ScriptHandler
     if ((rsc.indexOf('/') >= 0) || (rsc.indexOf('\\') >= 0)) {
       throw new ExecutionException("DataServices", "Resource not found for the segment '" + rsc + "'");
     }
-    rsc = StringUtil.stripExtension(rsc) + ".rsd";
+    rsc = rsc.substring(0, rsc.lastIndexOf('.') == -1 ? rsc.length() : rsc.lastIndexOf('.')) + ".rsd";
     return rsc;
   }
   
@@ -813,22 +813,22 @@ public class ODataOperation implements ScriptHandler
   private static FeedItem applyRequestOptions(RequestContext ctx, Session sess)
     throws ExecutionException
   {
-    FeedItem params = ctx.getParams();
-    if (!StringUtil.isBlank(sess.getParam("ds:defaultversion"))) {
-      params.put("odata:defaultversion", sess.getParam("ds:defaultversion"));
+    FeedItem params = ctx.getParameters();
+    if (!StringUtil.isBlank(sess.get("ds:defaultversion"))) {
+      params.put("odata:defaultversion", sess.get("ds:defaultversion"));
     }
-    if (!StringUtil.isBlank(sess.getParam("ds:datetimeformat")))
-      params.put("odata:datetimeformat", sess.getParam("ds:datetimeformat"));
-    if (!StringUtil.isBlank(sess.getParam("ds:appname"))) {
-      params.put("odata:appname", sess.getParam("ds:appname"));
+    if (!StringUtil.isBlank(sess.get("ds:datetimeformat")))
+      params.put("odata:datetimeformat", sess.get("ds:datetimeformat"));
+    if (!StringUtil.isBlank(sess.get("ds:appname"))) {
+      params.put("odata:appname", sess.get("ds:appname"));
     }
-    if (!StringUtil.isBlank(sess.getParam("ds:serverbaseurl")))
-      params.put("odata:link", sess.getParam("ds:serverbaseurl"));
-    if (!StringUtil.isBlank(sess.getParam("ds:atomdisablersbinfo")))
-      params.put("odata:atomdisablersbinfo", sess.getParam("ds:atomdisablersbinfo"));
-    if (!StringUtil.isBlank(sess.getParam("ds:isfreelicense")))
+    if (!StringUtil.isBlank(sess.get("ds:serverbaseurl")))
+      params.put("odata:link", sess.get("ds:serverbaseurl"));
+    if (!StringUtil.isBlank(sess.get("ds:atomdisablersbinfo")))
+      params.put("odata:atomdisablersbinfo", sess.get("ds:atomdisablersbinfo"));
+    if (!StringUtil.isBlank(sess.get("ds:isfreelicense")))
     {
-      params.put("odata:isfreelicense", sess.getParam("ds:isfreelicense"));
+      params.put("odata:isfreelicense", sess.get("ds:isfreelicense"));
     }    
     return params;
   }

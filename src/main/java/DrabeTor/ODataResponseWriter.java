@@ -79,52 +79,52 @@ abstract class ODataResponseWriter
     // Version must be negotiated first, because the version headers set below depend on
     // versionString.
     negotiateVersion(context);
-    FeedItem attributes = context.getAttributes();
-    if (!StringUtil.isNullOrEmpty(attributes.findValue("odata:datetimeformat", true)))
-      this.dateTimeFormat = attributes.findValue("odata:datetimeformat", true);
+    FeedItem attributes = context.getInput();
+    if (!StringUtil.isNullOrEmpty(attributes.getValue("odata:datetimeformat")))
+      this.dateTimeFormat = attributes.getValue("odata:datetimeformat");
     String value;
     // Headers are set only when a header collection exists; title, container and current set are
     // still read without one.
-    if (context.getCollection("_httpheaders") != null)
+    if (context.getHeaders() != null)
     {
       if (context.hasFlag(7))
-        if (StringUtil.isTrue(attributes.findValue("odata:isfreelicense", true), true))
-          context.getCollection("_httpheaders").setValue("X-Powered-By", "Acme Web Gateway - Free License");
+        if (StringUtil.parseBoolean(attributes.getValue("odata:isfreelicense"), true))
+          context.getHeaders().put("X-Powered-By", "Acme Web Gateway - Free License");
         else
         {
-          value = attributes.findValue("odata:appname", true);
+          value = attributes.getValue("odata:appname");
           if (StringUtil.equalsIgnoreCase("Acme WebGateway", value))
-            context.getCollection("_httpheaders").setValue("X-Powered-By", "Acme Web Gateway");
+            context.getHeaders().put("X-Powered-By", "Acme Web Gateway");
           else
-            context.getCollection("_httpheaders").setValue("X-Powered-By", value);
+            context.getHeaders().put("X-Powered-By", value);
         }
-      context.getCollection("_httpheaders").setValue("Content-Type", getContentType(context));
-      context.getCollection("_httpheaders").setValue("X-DateTime-Format", this.dateTimeFormat);
+      context.getHeaders().put("Content-Type", getContentType(context));
+      context.getHeaders().put("X-DateTime-Format", this.dateTimeFormat);
       // An empty or "4.0" version goes out as OData-Version, any lower version as
       // DataServiceVersion; both get a trailing semicolon.
       if (StringUtil.isNullOrEmpty(this.versionString)) {
-        context.getCollection("_httpheaders").setValue("OData-Version", this.versionString + ";");
+        context.getHeaders().put("OData-Version", this.versionString + ";");
       } else if (this.versionString.equals("4.0")) {
-        context.getCollection("_httpheaders").setValue("OData-Version", this.versionString + ";");
+        context.getHeaders().put("OData-Version", this.versionString + ";");
       } else {
-        context.getCollection("_httpheaders").setValue("DataServiceVersion", this.versionString + ";");
+        context.getHeaders().put("DataServiceVersion", this.versionString + ";");
       }
     }
     this.title = attributes.getValue("odata:title");
     this.containerName = attributes.getValue("odata:container");
     // The entity set comes from the top result frame when one exists, otherwise from the operation
     // named by "_opname", if any.
-    if (context.scope.frames.size() > 0)
+    if (context.flags.statementStack.size() > 0)
     {
-      ScriptBlock frame = (ScriptBlock)context.scope.frames.peek();
+      ScriptBlock frame = (ScriptBlock)context.flags.statementStack.peek();
       if (frame != null)
         this.currentSet = frame.getInfo();
     }
     else
     {
-      value = attributes.findValue("_opname", false);
+      value = attributes.getValue("_opname");
       if (value != null)
-        this.currentSet = ((EntityType)context.scope.operations.get(value));
+        this.currentSet = ((EntityType)context.flags.properties.get(value));
     }
   }
 
@@ -150,7 +150,7 @@ abstract class ODataResponseWriter
         if (httpContext.getResponse().getStatusCode() < 400)
         {
           int defaultStatus = this.useServerErrorStatus ? 500 : 400;
-          int status = StringUtil.toInt(context.getAttributes().getValue("error:statusCode"), defaultStatus);
+          int status = StringUtil.toInt(context.getInput().getValue("error:statusCode"), defaultStatus);
           httpContext.getResponse().setStatusCode(status);
         }
       } catch (Exception ignored) {
@@ -208,8 +208,8 @@ abstract class ODataResponseWriter
       byte[] data = Utf8Codec.toBytes(this.buffer.toString());
       // The response stream of the context is used only when no outputStream was assigned; with
       // neither, the buffer is discarded unwritten.
-      if ((stream == null) && (context.responseStream != null))
-        stream = context.responseStream;
+      if ((stream == null) && (context.outputStream != null))
+        stream = context.outputStream;
       if (stream != null)
       {
         if ((data != null) && (data.length > 0))
@@ -263,7 +263,7 @@ abstract class ODataResponseWriter
       else
       {
         if (ConnectionSettings.isFlagSet(0))
-          context.getCollection("_httpheaders").setValue("Content-Type", "application/xml");
+          context.getHeaders().put("Content-Type", "application/xml");
         this.buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
         this.buffer.append("<error xmlns=\"" + getMetadataNamespace() + "\">\r\n");
         this.buffer.append("<code>").append(XmlEscaper.escapeXml(error.getCode())).append("</code>\r\n");
@@ -309,7 +309,7 @@ abstract class ODataResponseWriter
     throws ConversionException
   {
     // A blank type is treated as "string"; type names are compared in lower case.
-    if (XmlEscaper.isBlank(type))
+    if (StringUtil.isBlank(type))
       type = "string";
     String lowerType = StringUtil.toLowerCase(type);
     // A null name writes nothing at all.
@@ -352,9 +352,9 @@ abstract class ODataResponseWriter
   public void negotiateVersion(RequestContext context)
     throws ConversionException
   {
-    FeedItem headers = context.getCollection("_httpheaders");
-    if (!StringUtil.isNullOrEmpty(context.getAttributes().findValue("odata:defaultversion", true)))
-      this.version = parseVersion(context.getAttributes().findValue("odata:defaultversion", true), 4.0D);
+    FeedItem headers = context.getHeaders();
+    if (!StringUtil.isNullOrEmpty(context.getInput().getValue("odata:defaultversion")))
+      this.version = parseVersion(context.getInput().getValue("odata:defaultversion"), 4.0D);
     if (headers != null)
       if (!StringUtil.isNullOrEmpty(headers.getValue("OData-MaxVersion")))
         this.version = parseVersion(headers.getValue("OData-MaxVersion"), this.version);
@@ -435,6 +435,6 @@ abstract class ODataResponseWriter
     if ("2.0;".equals(text))
       return 2.0D;
     // Anything unmatched is parsed as an invariant-culture number, falling back to defaultVersion.
-    return StringUtil.toDouble(text, defaultVersion, StringUtil.INVARIANT);
+    return StringUtil.toDouble(text, defaultVersion);
   }
 }

@@ -27,4 +27,10 @@ public interface PathEncoder extends FileService {
     String checksum(String path, String algorithm) throws IOException, ConversionException;
 
     String getMimeType(String path) throws IOException, ConversionException;
+
+    /** The path as a URL. */
+    String encode(String path) throws IOException, ConversionException;
+
+    /** "dir", "file", or "" when the path does not exist. */
+    String getType(String path, String filter) throws IOException, ConversionException;
 }

@@ -18,29 +18,29 @@ public class PhoneRssRenderer implements FeedHandler {
 
 
     @Override
-    public void beginFeed(RequestContext ctxt) throws ConversionException {
+    public void beginResponse(RequestContext ctxt) throws ConversionException {
 
-        if (XmlEscaper.containsText("ex_non_rss",ctxt.script)) nonRss=true;
+        if (XmlEscaper.containsText("ex_non_rss", ctxt.flags)) nonRss=true;
 
         if (params == null)
-            params = ctxt.getParams();
+            params = ctxt.getParameters();
 
         String name = "";
 
-        if (ctxt.script.scopes.size() > 0) {
-            ScriptBlock popScope = (ScriptBlock) ctxt.script.scopes.peek();
+        if (ctxt.flags.statementStack.size() > 0) {
+            ScriptBlock popScope = (ScriptBlock) ctxt.flags.statementStack.peek();
             if (popScope != null)
                 operation = popScope.getInfo();
 
         } else {
-            name = params.getValue("_opname", false);
+            name = params.getValue("_opname");
             if (name != null) {
-                operation = (EntityType) ctxt.script.operations.get(name);
+                operation = (EntityType) ctxt.flags.properties.get(name);
             }
         }
 
         if (operation != null) {
-            if (!XmlEscaper.isNullOrEmpty(operation.displayName))
+            if (!XmlEscaper.isEmpty(operation.displayName))
                 name = operation.displayName;
         }
 
@@ -53,24 +53,24 @@ public class PhoneRssRenderer implements FeedHandler {
     }
 
     @Override
-    public void addItem(RequestContext ctxt, FeedItem item) throws ConversionException {
+    public void writeItem(RequestContext ctxt, FeedItem item) throws ConversionException {
 
         String pageId = "item" + (itemCount++);
 
-        String title = joinValuesWithDefault(item.getValues("rss:title", true), "Untitled " + pageId, true);
+        String title = joinValuesWithDefault(item.getAttrValues("rss:title", true), "Untitled " + pageId, true);
 
         pageBuffer.append("      <li>\n");
 
-        String infoUrl = joinValues(item.getValues("rsb:infourl", true));
+        String infoUrl = joinValues(item.getAttrValues("rsb:infourl", true));
 
-        if (!XmlEscaper.isNullOrEmpty(infoUrl))
+        if (!XmlEscaper.isEmpty(infoUrl))
             pageBuffer.append("        <h3 class=\"ui-li-heading\"><a href=\"").append(infoUrl).append("\" rel=\"external\">").append(title).append("</a></h3>\n");
 
         pageBuffer.append("        <h3 class=\"ui-li-heading\"><a href=\"#").append(pageId).append("\">").append(title).append("</a></h3>\n");
 
-        String shortDesc = joinValues(item.getValues("phone:shortdesc", true));
+        String shortDesc = joinValues(item.getAttrValues("phone:shortdesc", true));
 
-        if (!XmlEscaper.isNullOrEmpty(shortDesc))
+        if (!XmlEscaper.isEmpty(shortDesc))
             pageBuffer.append("        <p class=\"ui-li-desc\">").append(shortDesc).append("</p>\n");
 
         pageBuffer.append("      </li>\n");
@@ -83,7 +83,7 @@ public class PhoneRssRenderer implements FeedHandler {
 
         StringBuffer innerBuffer;
 
-        Vector summary = item.getKeys(null, false);
+        Vector summary = item.getAttrList(null, false);
         if (summary.size() > 0) {
         }
 
@@ -94,11 +94,11 @@ public class PhoneRssRenderer implements FeedHandler {
             ItemRef itemRef = XmlEscaper.parseItemRef(key);
             StringBuffer b = innerBuffer;
 
-            if ( itemRef!=null && (itemRef.prefix==null || !itemRef.prefix.equals("rss") || !nonRss )) {
+            if ( itemRef!=null && (itemRef.namespace==null || !itemRef.namespace.equals("rss") || !nonRss )) {
                 // title and description go straight into the item page, the rest is collected first
                 if (itemRef.name.equals("rss:title") || itemRef.name.equals("rss:description")) b = itemPagesBuffer;
                 b.append("<h4>").append(itemRef.name).append("</h4>\n");
-                String value = joinValuesEscaped(item.getValues(key, true), !itemRef.name.equals("rss:description"));
+                String value = joinValuesEscaped(item.getAttrValues(key, true), !itemRef.name.equals("rss:description"));
                 if (value.toLowerCase().startsWith("http://") || value.toLowerCase().startsWith("https://"))
                     b.append("<a href=\"").append(value).append("\" rel=\"external\">").append(value).append("</a>");
                 else
@@ -113,7 +113,7 @@ public class PhoneRssRenderer implements FeedHandler {
     }
 
     @Override
-    public void endFeed(RequestContext ctxt) throws ConversionException {
+    public void endResponse(RequestContext ctxt) throws ConversionException {
 
         pageBuffer.append("    </ul>\n  </div>\n");
 
@@ -130,7 +130,7 @@ public class PhoneRssRenderer implements FeedHandler {
     }
 
     @Override
-    public void addError(RequestContext ctxt, ConversionException error) throws ConversionException {
+    public void handleError(RequestContext ctxt, ConversionException error) throws ConversionException {
 
         errorBuffer.append("<div data-role=\"content\" data-theme=\"e\">\n");
 
@@ -215,10 +215,10 @@ public class PhoneRssRenderer implements FeedHandler {
 
     private void flush(RequestContext ctxt) throws ConversionException {
         try {
-            byte[] buff = ArrayUtil.toBytes(pageBuffer.toString());
-            if (ctxt.output != null) {
-                ctxt.output.write(buff);
-                ctxt.output.flush();
+            byte[] buff = ArrayUtil.encode(pageBuffer.toString());
+            if (ctxt.outputStream != null) {
+                ctxt.outputStream.write(buff);
+                ctxt.outputStream.flush();
             }
             pageBuffer = new StringBuffer();
         } catch (Exception e) {

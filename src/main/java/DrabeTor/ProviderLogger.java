@@ -107,10 +107,10 @@ public class ProviderLogger
                         {
 
                                 FeedItem dr = new FeedItem();
-                                dr.addAttr ("script", script);
-                                dr.addAttr ("type", type);
-                                dr.addAttr ("message", msgbuf);
-                                dr.addAttr ("timestamp", ProviderLogger.currentTimestamp());
+                                dr.add ("script", script);
+                                dr.add ("type", type);
+                                dr.add ("message", msgbuf);
+                                dr.add ("timestamp", ProviderLogger.currentTimestamp());
 
                                 if (context != null)
                                 {

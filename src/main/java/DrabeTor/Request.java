@@ -8,6 +8,9 @@ public interface Request {
 
     String getUrl();
 
+    /** The application's base path, which getPath starts with. */
+    String getBasePath();
+
     /** The request path below the application. */
     String getPath();
 

@@ -33,22 +33,22 @@ public class RestrictKeyword implements Visitor, Attributed
 	public RestrictKeyword (Definition node) throws ConfigException
 	{
 		this.node = node;
-		this.keywordName = KEYWORD.nameOf(node);
+		this.keywordName = KEYWORD.resolve(node);
 		
-		filePath = this.node.source.filePath;
+		filePath = this.node.document.path;
 		
 		elseBranch = null;
 		
-		Vector c = this.node.children();
+		Vector c = this.node.getChildren();
 		
 		if (c != null && c.size() > 0)
 			kind = KIND_BLOCK;
 		
 		if (kind == KIND_TOP)
 		{
-			Nodes.check(node.parent());
+			Document.build(node.getParent());
 			
-			if (!(node.parent().handler instanceof ScriptBlock))
+			if (!(node.getParent().keyword instanceof ScriptBlock))
 				throw new ConfigException (describe (), describe() + " can only appear at the top of the script.", node);
 		}
 		
@@ -84,9 +84,9 @@ public class RestrictKeyword implements Visitor, Attributed
 	public RestrictKeyword (String user, String role, String filePath)
 	throws ConfigException
 	{
-		if (!XmlEscaper.getPackageName(user))
+		if (!XmlEscaper.isEmpty(user))
 			this.user = new ValueExpression(user, null);
-		if (!XmlEscaper.getPackageName(role))
+		if (!XmlEscaper.isEmpty(role))
 			this.role = new ValueExpression(role, null);
 
 		this.filePath = filePath;
@@ -101,7 +101,7 @@ public class RestrictKeyword implements Visitor, Attributed
 			if (isAuthorized2(ctx))
 			{
 				// Eval child
-				Vector c = node.children();
+				Vector c = node.getChildren();
 				Enumeration childrenEnum = c.elements();
 				Definition child;
 				Visitor visitor;
@@ -109,7 +109,7 @@ public class RestrictKeyword implements Visitor, Attributed
 				while (childrenEnum.hasMoreElements ())
 				{
 					child = (Definition)childrenEnum.nextElement ();
-					if ((visitor = (Visitor)child.handler) != null) 
+					if ((visitor = (Visitor)child.keyword) != null) 
 						visitor.visit(ctx);
 				}
 			}
@@ -122,10 +122,10 @@ public class RestrictKeyword implements Visitor, Attributed
 	{
 		boolean realResult = false;
 
-		String allowedUsers = user == null ? null : user.eval(ctx);
-		String allowedRoles = role == null ? null : role.eval(ctx);
+		String allowedUsers = user == null ? null : user.evaluate(ctx);
+		String allowedRoles = role == null ? null : role.evaluate(ctx);
 		String[] arrayRoles = splitEscaped(allowedRoles);
-		String[] allowedAuthTokens = authToken == null ? null : StringUtil.split(authToken.eval(ctx), true, new char[]{}, true, true);
+		String[] allowedAuthTokens = authToken == null ? null : StringUtil.split(authToken.evaluate(ctx), true, ',');
 
 		HttpContext logger2 = CallContext.current();
 
@@ -158,7 +158,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		}
 		if (srAuthToken == null)
 		{
-			srAuthToken = ctx.connection.authToken;
+			srAuthToken = ctx.flags.authToken;
 		}
 
 		// srUser: the user of the current request
@@ -166,14 +166,14 @@ public class RestrictKeyword implements Visitor, Attributed
 
 		if (allowedUsers != null)
 		{
-			if (!XmlEscaper.getPackageName(srUser))
+			if (!XmlEscaper.isEmpty(srUser))
 				realResult = StringUtil.matchesAny(srUser, splitEscaped(allowedUsers));
 		}
 
 		// First check local access
 		if (arrayRoles != null && !realResult)
 		{
-			if (!XmlEscaper.getPackageName(srUser))
+			if (!XmlEscaper.isEmpty(srUser))
 			{
 				for (int i=0; i <arrayRoles.length;i++)
 				{
@@ -188,7 +188,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		
 		if (allowedAuthTokens != null && !realResult)
 		{
-			if (!XmlEscaper.getPackageName(srAuthToken))
+			if (!XmlEscaper.isEmpty(srAuthToken))
 			{
 				for (int i=0; i <allowedAuthTokens.length;i++)
 				{
@@ -204,16 +204,16 @@ public class RestrictKeyword implements Visitor, Attributed
 		if (!realResult)
 		{
 			// Create ctx
-			RequestContext ctx2 = ctx.derive(ctx.target(), ctx.scope, ctx.options);
+			RequestContext ctx2 = ctx.derive(ctx.getSessionId(), ctx.config, ctx.extras);
 			// Work on a copy of the connection settings without a schema.
-			ctx2.connection = ConnectionSettings.copy(ctx.connection);
-			ctx2.connection.schema = null;
+			ctx2.flags = ConnectionSettings.copy(ctx.flags);
+			ctx2.flags.schema = null;
 
 			SessionImpl session = new SessionImpl (ctx2);
 
 			// Path of the script file relative to the root path.
 			String path = XmlEscaper.normalizeSlashes(filePath);
-			String rootPath = XmlEscaper.normalizeSlashes(ctx.connection.tables);
+			String rootPath = XmlEscaper.normalizeSlashes(ctx.flags.tables);
 
 			if (path.indexOf(rootPath) != -1 && rootPath.length() < path.length())
 				path = path.substring(rootPath.length());
@@ -223,21 +223,21 @@ public class RestrictKeyword implements Visitor, Attributed
 			if (!StringUtil.isNullOrEmpty(ApiSession.server))
 			{
 				ValueStore inParams = session.newParams();
-				inParams.set(AuthParams.USER, srUser);
-				inParams.set(AuthParams.DATABASE, "");
+				inParams.put(AuthParams.USER, srUser);
+				inParams.put(AuthParams.DATABASE, "");
 				if (logger2 != null)
 				{
-					inParams.set(AuthParams.HTTP_METHOD, logger2.getRequest().getMethod());
-					inParams.set(AuthParams.ORIGIN, logger2.getRequest().getOrigin());
+					inParams.put(AuthParams.HTTP_METHOD, logger2.getRequest().getMethod());
+					inParams.put(AuthParams.ORIGIN, logger2.getRequest().getOrigin());
 				}
 				else
 				{
-					inParams.set(AuthParams.HTTP_METHOD, ctx.input().get("data:httpmethod"));
+					inParams.put(AuthParams.HTTP_METHOD, ctx.getInput().getValue("data:httpmethod"));
 				}
-				inParams.set(AuthParams.PATH, path);
-				inParams.set(AuthParams.AUTH_TOKEN, srAuthToken);
-				inParams.set(AuthParams.ALLOWED_USERS, allowedUsers);
-				inParams.set(AuthParams.ALLOWED_ROLES, allowedRoles);
+				inParams.put(AuthParams.PATH, path);
+				inParams.put(AuthParams.AUTH_TOKEN, srAuthToken);
+				inParams.put(AuthParams.ALLOWED_USERS, allowedUsers);
+				inParams.put(AuthParams.ALLOWED_ROLES, allowedRoles);
 
 				ValueStore[] outParams = session.invoke(ApiSession.server,	inParams, session.context());
 
@@ -263,8 +263,8 @@ public class RestrictKeyword implements Visitor, Attributed
 				
 				if (logger2 != null)
 				{
-					FeedItem hdrs = ctx.item("_httpheaders");
-					String hdr = hdrs.get("Authorization");
+					FeedItem hdrs = ctx.getHeaders();
+					String hdr = hdrs.getValue("Authorization");
 					if (hdr != null && hdr.length() > 0)
 					{
 						String[] parts = hdr.split(" ");
@@ -289,14 +289,14 @@ public class RestrictKeyword implements Visitor, Attributed
 
 				// Third: try the database script
 
-				if (!StringUtil.isNullOrEmpty(ApiSession.database) && (!XmlEscaper.getPackageName(altUser) ||	!XmlEscaper.getPackageName(srAuthToken)))
+				if (!StringUtil.isNullOrEmpty(ApiSession.database) && (!XmlEscaper.isEmpty(altUser) ||	!XmlEscaper.isEmpty(srAuthToken)))
 				{
 					ValueStore inParams = session.newParams();
-					inParams.set(AuthParams.USER, altUser);
-					inParams.set(AuthParams.PASSWORD, alterPwd);
-					inParams.set(AuthParams.AUTH_SCHEME, altAuthScheme);
-					inParams.set(AuthParams.AUTH_TOKEN, srAuthToken);
-					inParams.set(AuthParams.TOKEN_IN_PATH, "" + hasAtUserSegment);
+					inParams.put(AuthParams.USER, altUser);
+					inParams.put(AuthParams.PASSWORD, alterPwd);
+					inParams.put(AuthParams.AUTH_SCHEME, altAuthScheme);
+					inParams.put(AuthParams.AUTH_TOKEN, srAuthToken);
+					inParams.put(AuthParams.TOKEN_IN_PATH, "" + hasAtUserSegment);
 
 					ValueStore[] outParams = session.invoke(ApiSession.database, inParams, session.context());
 
@@ -313,7 +313,7 @@ public class RestrictKeyword implements Visitor, Attributed
 							if (logger2 != null)
 								srUser = logger2.getUser();
 
-							if (XmlEscaper.getPackageName(srUser))
+							if (XmlEscaper.isEmpty(srUser))
 								srUser = results.get(AuthParams.USER);
 						}
 					}
@@ -321,23 +321,23 @@ public class RestrictKeyword implements Visitor, Attributed
 
 				// Fourth: try the server script again
 
-				if (!StringUtil.isNullOrEmpty(ApiSession.server) && (!XmlEscaper.getPackageName(srUser) || !XmlEscaper.getPackageName(srAuthToken)))
+				if (!StringUtil.isNullOrEmpty(ApiSession.server) && (!XmlEscaper.isEmpty(srUser) || !XmlEscaper.isEmpty(srAuthToken)))
 				{
 					ValueStore inParams = session.newParams();
-					inParams.set(AuthParams.USER, srUser);
-					inParams.set(AuthParams.DATABASE, "");
+					inParams.put(AuthParams.USER, srUser);
+					inParams.put(AuthParams.DATABASE, "");
 					if (logger2 != null)
 					{
-						inParams.set(AuthParams.HTTP_METHOD, logger2.getRequest().getMethod());
-						inParams.set(AuthParams.ORIGIN, logger2.getRequest().getOrigin());
+						inParams.put(AuthParams.HTTP_METHOD, logger2.getRequest().getMethod());
+						inParams.put(AuthParams.ORIGIN, logger2.getRequest().getOrigin());
 					}
 					else
 					{
-						inParams.set(AuthParams.HTTP_METHOD, ctx.input().get("data:httpmethod"));
+						inParams.put(AuthParams.HTTP_METHOD, ctx.getInput().getValue("data:httpmethod"));
 					}
-					inParams.set(AuthParams.PATH, path);
-					inParams.set(AuthParams.ALLOWED_USERS, allowedUsers);
-					inParams.set(AuthParams.ALLOWED_ROLES, allowedRoles);
+					inParams.put(AuthParams.PATH, path);
+					inParams.put(AuthParams.ALLOWED_USERS, allowedUsers);
+					inParams.put(AuthParams.ALLOWED_ROLES, allowedRoles);
 
 					ValueStore[] outParams = session.invoke(ApiSession.server, inParams, session.context());
 
@@ -356,7 +356,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		}
 
 		// Store the authorized user in the context.
-		if (realResult && !XmlEscaper.getPackageName(srUser))
+		if (realResult && !XmlEscaper.isEmpty(srUser))
 		{
 			Identity nu = (Identity)ctx.identities.get("");
 			nu.user = srUser;
@@ -364,9 +364,9 @@ public class RestrictKeyword implements Visitor, Attributed
 
 		if (!realResult && logger2 != null)
 		{
-			FeedItem hdrs = ctx.item("_httpheaders");
+			FeedItem hdrs = ctx.getHeaders();
 
-			String authScheme = this.authScheme == null ? "Basic" : this.authScheme.eval(ctx);
+			String authScheme = this.authScheme == null ? "Basic" : this.authScheme.evaluate(ctx);
 
 			// Send back basic auth header.
 			if (StringUtil.matches(authScheme, "Basic"))
@@ -384,8 +384,8 @@ public class RestrictKeyword implements Visitor, Attributed
 			if (StringUtil.matches(authScheme, "Digest"))
 				hdrs.put("WWW-Authenticate", "Digest");
 
-			FeedItem resp = ctx.item("_response");
-			if (XmlEscaper.getPackageName(srUser))
+			FeedItem resp = ctx.getItem("_response");
+			if (XmlEscaper.isEmpty(srUser))
 			{
 				resp.put("statuscode", "401");
 				resp.put("statusdescription", "Unauthorized.");
@@ -415,10 +415,10 @@ public class RestrictKeyword implements Visitor, Attributed
 	@Override
 	public void addChild(Definition child) throws ConfigException
 	{
-		if (child.handler instanceof ElseStep)
+		if (child.keyword instanceof ElseStep)
 		{
 			node.removeChild(child);
-			elseBranch = (ElseStep)child.handler;
+			elseBranch = (ElseStep)child.keyword;
 		}
 	}
 
@@ -453,14 +453,14 @@ public class RestrictKeyword implements Visitor, Attributed
 		else
 		{
 			// Always split without escaping first.
-			String[] arr = StringUtil.split(s, true, new char[]{}, true, true);
+			String[] arr = StringUtil.split(s, true, ',');
 			if (s.indexOf('\\') < 0)
 				return arr;
 
-			String[] arr2 = StringUtil.splitWithEscapes(s, true, new char[]{}, true, true, true);
+			String[] arr2 = StringUtil.splitWithEscapes(s, ',');
 
 			// Merge two arrays.
-			String[] arr3 = new String[arr.length + arr2.length];
+			String[] arr3 = new String[2 * Math.min(arr.length, arr2.length)];
 
 			for (int i=0; i<arr.length && i<arr2.length; i++)
 			{
@@ -502,7 +502,7 @@ public class RestrictKeyword implements Visitor, Attributed
 	public void visit (PathUtils v) throws ConversionException
 	{
 		if (kind == KIND_TOP)
-			throw new ConversionException (Aliases.errorCode(describe(), "compile"), "The file RSBRestrictKeyWord only should be compiled via RSBRootKeyWord.");
+			throw new ConversionException (Aliases.qualify(describe(), "compile"), "The file RSBRestrictKeyWord only should be compiled via RSBRootKeyWord.");
 
 		if (v instanceof CodeWriter)
 			writeBlock ((CodeWriter)v);
@@ -521,7 +521,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		
 		// Generate child code - if restrict block
 		
-		Vector c = node.children();
+		Vector c = node.getChildren();
 		Enumeration childrenEnum = c.elements();
 		Definition child2;
 		Visitor visitor2;
@@ -529,7 +529,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		while (childrenEnum.hasMoreElements())
 		{
 			child2 = (Definition)childrenEnum.nextElement ();
-			if ((visitor2 = (Visitor)child2.handler) != null)
+			if ((visitor2 = (Visitor)child2.keyword) != null)
 				visitor2.visit (w);
 		}
 		
@@ -545,7 +545,7 @@ public class RestrictKeyword implements Visitor, Attributed
 	public String compileInit (PathUtils vv) throws ConversionException
 	{
 		if (kind == KIND_BLOCK)
-			throw new ConversionException (Aliases.errorCode(describe(), "compile"), "The block RSBRestrictKeyWord only should not be compiled via compileInit.");
+			throw new ConversionException (Aliases.qualify(describe(), "compile"), "The block RSBRestrictKeyWord only should not be compiled via compileInit.");
 
 		if (vv instanceof CodeWriter)
 			return emitInit((CodeWriter)vv);

@@ -1,11 +1,12 @@
 package DrabeTor;
 
 /**
- * Thrown by rsb:break to stop the select, enum or call that encloses it.
+ * Stops the keyword that encloses the one raising it (a break, a refused request) without an
+ * error being reported.
  */
 public class RsbStopException extends ConfigException {
 
-    public RsbStopException(Definition node) {
-        super("rsb:break", "rsb:break can only be used within a select, enum or call", node);
+    public RsbStopException(ConfigException reason) {
+        super(reason.getCode(), reason.getMessage(), reason.getNode());
     }
 }

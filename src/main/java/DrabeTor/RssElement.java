@@ -23,7 +23,7 @@ public class RssElement implements Visitor {
 
     public RssElement(Definition n) throws ConfigException {
         this.node = n;
-        this.name = KEYWORDS.getName(this.node);
+        this.name = KEYWORDS.resolve(this.node);
         Enumeration e = this.node.attributes.elements();
         while (e.hasMoreElements()) {
             XmlAttribute attribute = (XmlAttribute) e.nextElement();
@@ -50,15 +50,15 @@ public class RssElement implements Visitor {
 
     @Override
     public void visit(RequestContext c) throws ConversionException {
-        c.setLocation(this.node.location);
+        c.setPosition(this.node.position);
         c.enter(this);
         try {
             process(this, c);
         } catch (ConversionException e) {
-            c.onError(this, e);
+            c.reportError(this, e);
             throw e;
         } finally {
-            c.leave(this);
+            c.exit(this);
         }
     }
 
@@ -76,7 +76,7 @@ public class RssElement implements Visitor {
             _this.itemMap = c.getItem(_this.item.evaluate(c));
             if (_this.itemMap == null) {
                 throw new ConfigException(_this.describe(), "No such item " + _this.item.evaluate(c), _this.node);
-            } else if (c.settings.isolateItems && !ConnectionSettings.isEnabled(40) && !ConnectionSettings.isEnabled(41)) {
+            } else if (c.settings.isolateItems && !ConnectionSettings.isFlagSet(40) && !ConnectionSettings.isFlagSet(41)) {
                 FeedItem m = FeedItem.copy(_this.itemMap, true);
                 _this.itemMap.remove("*");
                 _this.itemMap = m;
@@ -131,11 +131,11 @@ public class RssElement implements Visitor {
             if (d != null) {
                 // Existing values are saved here and restored after the push, so the
                 // rss:description and rss:title overrides last only for pushItem.
-                v2Description = _this.itemMap.getValues("rss:description", false);
+                v2Description = _this.itemMap.getAttrValues("rss:description", false);
                 _this.itemMap.put("rss:description", d);
             }
             if (title != null) {
-                v2Title = _this.itemMap.getValues("rss:title", false);
+                v2Title = _this.itemMap.getAttrValues("rss:title", false);
                 _this.itemMap.put("rss:title", title);
             }
         }
@@ -152,14 +152,14 @@ public class RssElement implements Visitor {
             c.pushMeta(m2);
         }
         try {
-            c.pushItem(_this.itemMap);
+            c.addItem(_this.itemMap);
         } finally {
             if (!c.hasFlag(8)) {
                 if (d != null) {
-                    _this.itemMap.setValues("rss:description", v2Description);
+                    _this.itemMap.setAttrValues("rss:description", v2Description);
                 }
                 if (title != null) {
-                    _this.itemMap.setValues("rss:title", v2Title);
+                    _this.itemMap.setAttrValues("rss:title", v2Title);
                 }
             }
             if (m2 != null) {
@@ -176,7 +176,7 @@ public class RssElement implements Visitor {
             Vector v = this.node.getChildren();
             for (int i = 0; i < v.size(); i++) {
                 Definition n = (Definition) v.get(i);
-                Visitor e = (Visitor) n.element;
+                Visitor e = (Visitor) n.keyword;
                 if (e != null) {
                     e.visit(ec);
                 }
@@ -238,7 +238,7 @@ public class RssElement implements Visitor {
                     .append(") throws RSBException {").newLine().indent();
             Enumeration e = v.elements();
             while (e.hasMoreElements()) {
-                Visitor c = (Visitor) ((Definition) e.nextElement()).element;
+                Visitor c = (Visitor) ((Definition) e.nextElement()).keyword;
                 if (c != null) {
                     c.visit(i);
                 }

@@ -72,8 +72,8 @@ public class ScriptBlock implements Visitor, Attributed
         if (this.definition.getParent() != null) {
             // The parent is loaded first so its node exists for the type check below; a script may
             // only nest inside another script.
-            DefinitionLoader.load(this.definition.getParent());
-            if (!(this.definition.getParent().node instanceof ScriptBlock)) {
+            Document.build(this.definition.getParent());
+            if (!(this.definition.getParent().keyword instanceof ScriptBlock)) {
                 throw new ConfigException(this.describe(), String.valueOf(this.describe()) + " can not be used here.", this.definition);
             }
         }
@@ -194,10 +194,10 @@ public class ScriptBlock implements Visitor, Attributed
                 allowed = true;
                 break;
             }
-            if (!XmlEscaper.isNullOrEmpty(restriction.getResultUser())) {
+            if (!XmlEscaper.isEmpty(restriction.getResultUser())) {
                 deniedUser = restriction.getResultUser();
             }
-            if (!XmlEscaper.isNullOrEmpty(restriction.getResultRole())) {
+            if (!XmlEscaper.isEmpty(restriction.getResultRole())) {
                 deniedRole = restriction.getResultRole();
             }
         }
@@ -229,7 +229,7 @@ public class ScriptBlock implements Visitor, Attributed
             }
             // An authenticated user who fails every restriction gets 403 rather than 401.
             caller.getResponse().setStatus(403, "Forbidden.");
-            throw new ConfigException(Aliases.qualify(script.describe(), "restrict"), "User [" + (XmlEscaper.isNullOrEmpty(caller.getUser()) ? "No User" : caller.getUser()) + "] is not allowed to access to this resource. " + deniedUser, script.definition);
+            throw new ConfigException(Aliases.qualify(script.describe(), "restrict"), "User [" + (XmlEscaper.isEmpty(caller.getUser()) ? "No User" : caller.getUser()) + "] is not allowed to access to this resource. " + deniedUser, script.definition);
         }
         else if (!allRemote) {
             String notice = "";
@@ -247,7 +247,7 @@ public class ScriptBlock implements Visitor, Attributed
         // If methods are set and the request method is not in the list, the script is silently
         // skipped. With no methods attribute or no request method, every request runs.
         if (script.methods != null && httpMethod != null) {
-            final String[] allowedMethods = ArrayUtil.split(script.methods, ",", true, false);
+            final String[] allowedMethods = StringUtil.split(script.methods, true, ',');
             boolean matched = false;
             for (int i = 0; i < allowedMethods.length; ++i) {
                 if (allowedMethods[i].equals(httpMethod)) {
@@ -282,7 +282,7 @@ public class ScriptBlock implements Visitor, Attributed
         // scripts run normally.
         if (requestContext.request.mode != null && requestContext.request.mode.equals("info")) {
             if (script.info != null) {
-                script.info.writeTo(requestContext);
+                script.info.write(requestContext);
             }
             else {
                 final String format = requestContext.request.format;
@@ -291,7 +291,7 @@ public class ScriptBlock implements Visitor, Attributed
                 if (format == null || (!format.equals("iqy") && !format.equals("wsdl"))) {
                     throw new ConfigException(script.describe(), "Info is not available for the called operation.", script.definition);
                 }
-                new EntityType(script.describe(), "rsbscript").writeTo(requestContext);
+                new EntityType(script.describe(), "rsbscript").write(requestContext);
             }
             requestContext.request.mode = null;
             return;
@@ -315,7 +315,7 @@ public class ScriptBlock implements Visitor, Attributed
                 else {
                     parsedInput = script.info.parseInput(requestContext.getParameters(), requestContext);
                 }
-                final FeedItem inputItem = requestContext.getNamedItem("_input");
+                final FeedItem inputItem = requestContext.getInput();
                 final FeedItem currentItem = requestContext.getCurrentItem();
                 int index = 0;
                 // Defaults are set pairwise by index, so defaultNames and defaultValues must have
@@ -326,11 +326,11 @@ public class ScriptBlock implements Visitor, Attributed
                 }
                 // resetInput clears both the text and values of _input before the parsed input is
                 // copied in; otherwise parsed values are merged onto what is there.
-                if (requestContext.getSettings().resetInput) {
+                if (requestContext.settings.resetInput) {
                     inputItem.setText((String)null);
                     inputItem.clear();
                 }
-                inputItem.copyFrom(parsedInput);
+                inputItem.copyFrom(parsedInput, false);
             }
             if (script.language == null) {
                 try {
@@ -378,8 +378,8 @@ public class ScriptBlock implements Visitor, Attributed
                     final Enumeration<Definition> elements3 = childDefinitions.elements();
                     while (elements3.hasMoreElements()) {
                         final Definition child = elements3.nextElement();
-                        if (child.node instanceof TextBlock) {
-                            final TextBlock textBlock = (TextBlock)child.node;
+                        if (child.keyword instanceof TextBlock) {
+                            final TextBlock textBlock = (TextBlock)child.keyword;
                             textBlock.compiled = true;
                             buffer.append(TextBlock.toCode(textBlock, null));
                         }
@@ -389,15 +389,15 @@ public class ScriptBlock implements Visitor, Attributed
                     buffer.append(script.code);
                 }
                 final FeedItem parameters = new FeedItem();
-                parameters.setValue(script.describe(), buffer.toString());
-                parameters.setValue("_rsbfile", requestContext.request.file);
+                parameters.put(script.describe(), buffer.toString());
+                parameters.put("_rsbfile", requestContext.request.file);
                 if (script.info != null) {
-                    parameters.setValue(Aliases.qualify(script.describe(), "defaultprefix"), script.info.getDefaultPrefix());
+                    parameters.put(Aliases.qualify(script.describe(), "defaultprefix"), script.info.getDefaultPrefix());
                 }
                 // Current item values are copied after the fixed entries and can overwrite them if
                 // names clash.
-                parameters.copyFrom(requestContext.getCurrentItem());
-                requestContext.execute(executor, (FeedItem)null, (ScriptCallback)null, (FeedItem)null, parameters);
+                parameters.copyFrom(requestContext.getCurrentItem(), false);
+                requestContext.invoke(executor, (FeedItem)null, (ResultCallbackWrapper)null, (FeedItem)null, parameters);
             }
             if (script.cache != null) {
                 script.cache.finishCache(requestContext, (Exception)null);
@@ -428,7 +428,7 @@ public class ScriptBlock implements Visitor, Attributed
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
         while (elements.hasMoreElements()) {
-            final Visitor visitor = (Visitor)elements.nextElement().node;
+            final Visitor visitor = (Visitor)elements.nextElement().keyword;
             if (visitor != null) {
                 visitor.visit(requestContext);
             }
@@ -464,8 +464,8 @@ public class ScriptBlock implements Visitor, Attributed
     private void appendCode(final StringBuffer sb, final String key) {
         if (this.definition.getParent() != null) {
             final Definition parent = this.definition.getParent();
-            if (parent.node != null && parent.node instanceof ScriptBlock) {
-                final ScriptBlock scriptBlock = (ScriptBlock)parent.node;
+            if (parent.keyword != null && parent.keyword instanceof ScriptBlock) {
+                final ScriptBlock scriptBlock = (ScriptBlock)parent.keyword;
                 scriptBlock.appendCode(sb, key);
             }
         }
@@ -481,8 +481,8 @@ public class ScriptBlock implements Visitor, Attributed
         final Vector childDefinitions = this.definition.getChildren();
         // Like getSingleChild, a wrapper with no own cache and one script child reports the
         // child's cache.
-        if (this.cache == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).node instanceof ScriptBlock) {
-            return ((ScriptBlock)((Definition)childDefinitions.elementAt(0)).node).getCache();
+        if (this.cache == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).keyword instanceof ScriptBlock) {
+            return ((ScriptBlock)((Definition)childDefinitions.elementAt(0)).keyword).getCache();
         }
         return this.cache;
     }
@@ -490,8 +490,8 @@ public class ScriptBlock implements Visitor, Attributed
     public EntityType getInfo() {
         if (this.definition != null) {
             final Vector childDefinitions = this.definition.getChildren();
-            if (this.info == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).node instanceof ScriptBlock) {
-                return ((ScriptBlock)((Definition)childDefinitions.elementAt(0)).node).getInfo();
+            if (this.info == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).keyword instanceof ScriptBlock) {
+                return ((ScriptBlock)((Definition)childDefinitions.elementAt(0)).keyword).getInfo();
             }
             // When this block has its own info, the method list is rebuilt from the children on
             // each call and each child's methods are registered on it.
@@ -523,45 +523,45 @@ public class ScriptBlock implements Visitor, Attributed
         // Error handlers, info, cache, restrict and finally nodes are taken out of the child list,
         // so they are not run as normal children; script children stay in it and are also tracked
         // in children.
-        if (child.node instanceof ErrorHandler) {
+        if (child.keyword instanceof ErrorHandler) {
             this.definition.removeChild(child);
-            this.errorHandlers.addElement(child.node);
+            this.errorHandlers.addElement(child.keyword);
         }
-        else if (child.node instanceof InfoKeyword) {
+        else if (child.keyword instanceof InfoKeyword) {
             if (this.info != null) {
                 throw new ConfigException(this.describe(), String.valueOf(Aliases.qualify(this.describe(), "info")) + " can not be repeated within a " + this.describe() + " section.", this.definition);
             }
-            this.info = ((InfoKeyword)child.node).getInfo();
+            this.info = ((InfoKeyword)child.keyword).getInfo();
             // Users or roles set in info become an extra restriction, bound to this script's path.
-            if (this.info != null && (!XmlEscaper.isNullOrEmpty(this.info.users) || !XmlEscaper.isNullOrEmpty(this.info.roles))) {
+            if (this.info != null && (!XmlEscaper.isEmpty(this.info.users) || !XmlEscaper.isEmpty(this.info.roles))) {
                 final RestrictKeyword restrictKeyword = new RestrictKeyword(this.info.users, this.info.roles, this.getPath());
                 this.addRestriction(restrictKeyword);
             }
             this.definition.removeChild(child);
         }
-        else if (child.node instanceof ScriptBlock) {
-            this.children.addElement((ScriptBlock)child.node);
+        else if (child.keyword instanceof ScriptBlock) {
+            this.children.addElement((ScriptBlock)child.keyword);
         }
-        else if (child.node instanceof CacheDirective) {
+        else if (child.keyword instanceof CacheDirective) {
             if (this.cache != null) {
                 throw new ConfigException(this.describe(), String.valueOf(Aliases.qualify(this.describe(), "cache")) + " can not be repeated within a " + this.describe() + " section.", this.definition);
             }
-            this.cache = (CacheDirective)child.node;
+            this.cache = (CacheDirective)child.keyword;
             this.definition.removeChild(child);
         }
-        else if (child.node instanceof RestrictKeyword) {
-            this.addRestriction((RestrictKeyword)child.node);
+        else if (child.keyword instanceof RestrictKeyword) {
+            this.addRestriction((RestrictKeyword)child.keyword);
             this.definition.removeChild(child);
         }
-        else if (child.node instanceof FinallyStep) {
+        else if (child.keyword instanceof FinallyStep) {
             if (this.finallyStep != null) {
                 throw new ConfigException(this.describe(), String.valueOf(Aliases.qualify(this.describe(), "finally")) + " can not be repeated within a " + this.describe() + " section.", this.definition);
             }
-            this.finallyStep = (FinallyStep)child.node;
+            this.finallyStep = (FinallyStep)child.keyword;
             this.definition.removeChild(child);
         }
-        else if (child.node instanceof IncludeDirective) {
-            final IncludeDirective includeDirective = (IncludeDirective)child.node;
+        else if (child.keyword instanceof IncludeDirective) {
+            final IncludeDirective includeDirective = (IncludeDirective)child.keyword;
             final String language = includeDirective.getLanguage();
             if (language != null) {
                 final String content = includeDirective.readContent();
@@ -584,8 +584,8 @@ public class ScriptBlock implements Visitor, Attributed
         final Vector childDefinitions = this.definition.getChildren();
         // This needs a definition; it is used by every visit and code path, so definition-less
         // blocks must not reach them.
-        if (this.info == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).node instanceof ScriptBlock) {
-            return (ScriptBlock)((Definition)childDefinitions.elementAt(0)).node;
+        if (this.info == null && childDefinitions.size() == 1 && ((Definition)childDefinitions.elementAt(0)).keyword instanceof ScriptBlock) {
+            return (ScriptBlock)((Definition)childDefinitions.elementAt(0)).keyword;
         }
         return null;
     }
@@ -795,7 +795,7 @@ public class ScriptBlock implements Visitor, Attributed
                     preventCsrf = this.info.getOption("PreventCSRF", preventCsrf);
                 }
                 if (preventCsrf.equalsIgnoreCase("true")) {
-                    codeWriter.append("RSBHttpContext context = WebHttpContext.current();\n    if (context != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpRequest request = context.getRequest();\n      if (request != null) {\n        String referer = request.getHeaderValue(\"referer\");\n        String host = request.getHeaderValue(\"host\");\n        if (CRSBUtils.isNullOrEmpty(referer) || !referer.contains(\"://\" + (host == null ? \"\" : host))) {\n          RSBHttpResponse response = context.getResponse();\n          if (response != null) {\n            response.setStatusCode(403);\n          }\n          return;\n        }\n      }\n    }");
+                    codeWriter.append("RSBHttpContext context = WebHttpContext.current();\n    if (context != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpRequest request = context.getInput();\n      if (request != null) {\n        String referer = request.getHeaderValue(\"referer\");\n        String host = request.getHeaderValue(\"host\");\n        if (CRSBUtils.isNullOrEmpty(referer) || !referer.contains(\"://\" + (host == null ? \"\" : host))) {\n          RSBHttpResponse response = context.getResponse();\n          if (response != null) {\n            response.setStatusCode(403);\n          }\n          return;\n        }\n      }\n    }");
                     codeWriter.newLine();
                 }
                 String frameOptions = "SAMEORIGIN";
@@ -804,14 +804,14 @@ public class ScriptBlock implements Visitor, Attributed
                 }
                 // X-Frame-Options defaults to SAMEORIGIN; info can turn it off with "Any" or an
                 // empty value, but without info the header is always emitted.
-                if (this.info == null || (!XmlEscaper.isNullOrEmpty(frameOptions) && !frameOptions.equalsIgnoreCase("Any"))) {
+                if (this.info == null || (!XmlEscaper.isEmpty(frameOptions) && !frameOptions.equalsIgnoreCase("Any"))) {
                     codeWriter.append("RSBHttpContext context2 = WebHttpContext.current();\n    if (context2 != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpResponse response = context2.getResponse();\n      response.appendHeader(\"X-Frame-Options\", \"" + frameOptions + "\");\n" + "    }");
                     codeWriter.newLine();
                 }
             }
             final Enumeration<Definition> elements = childDefinitions.elements();
             while (elements.hasMoreElements()) {
-                final Visitor visitor = (Visitor)elements.nextElement().node;
+                final Visitor visitor = (Visitor)elements.nextElement().keyword;
                 if (visitor != null) {
                     visitor.visit(codeWriter);
                 }
@@ -837,7 +837,7 @@ public class ScriptBlock implements Visitor, Attributed
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
         while (elements.hasMoreElements()) {
-            final Visitor visitor = (Visitor)elements.nextElement().node;
+            final Visitor visitor = (Visitor)elements.nextElement().keyword;
             if (visitor != null) {
                 visitor.visit(writer);
             }
@@ -860,7 +860,7 @@ public class ScriptBlock implements Visitor, Attributed
         }
         final Enumeration<Definition> elements = this.definition.getChildren().elements();
         while (elements.hasMoreElements()) {
-            final Visitor visitor = (Visitor)elements.nextElement().node;
+            final Visitor visitor = (Visitor)elements.nextElement().keyword;
             if (visitor != null) {
                 visitor.visit(writer);
             }
@@ -949,7 +949,7 @@ public class ScriptBlock implements Visitor, Attributed
             final String variable = codeWriter.declare("RSBInfoImpl", new Object[] { this.info.getInfoName(), this.info.getInfoType() });
             codeWriter.endStatement();
             codeWriter.append(variable).append(".setDefaultValidate(true)").endStatement();
-            codeWriter.append(variable).append(".deserializeFromString(").appendLiteral(this.info.serialize()).append(")").endStatement();
+            codeWriter.append(variable).append(".deserializeFromString(").appendLiteral(this.info.toXml()).append(")").endStatement();
             codeWriter.append(variable).append(".setMethods(").appendLiteral(this.info.getMethods()).append(")").endStatement();
             codeWriter.format("{0}.setInfo({1})", new String[] { target, variable }).endStatement();
         }
@@ -978,20 +978,20 @@ public class ScriptBlock implements Visitor, Attributed
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
-                if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContextName()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                if (column != null && !XmlEscaper.isEmpty(column.name)) {
+                    writer.append(writer.getContextName()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
-                if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
+                if (input != null && !XmlEscaper.isEmpty(input.name)) {
                     writer.append(writer.getContextName()).append(".SetInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
-                if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
+                if (output != null && !XmlEscaper.isEmpty(output.name)) {
                     writer.append(writer.getContextName()).append(".SetOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }
@@ -1019,20 +1019,20 @@ public class ScriptBlock implements Visitor, Attributed
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
                 final EntityProperty column = (EntityProperty)this.info.columns.get(i);
-                if (column != null && !XmlEscaper.isNullOrEmpty(column.name)) {
-                    writer.append(writer.getContextName()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isNullOrEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
+                if (column != null && !XmlEscaper.isEmpty(column.name)) {
+                    writer.append(writer.getContextName()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
                 final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
-                if (input != null && !XmlEscaper.isNullOrEmpty(input.name)) {
+                if (input != null && !XmlEscaper.isEmpty(input.name)) {
                     writer.append(writer.getContextName()).append(".setInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
                 final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
-                if (output != null && !XmlEscaper.isNullOrEmpty(output.name)) {
+                if (output != null && !XmlEscaper.isEmpty(output.name)) {
                     writer.append(writer.getContextName()).append(".setOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
             }
@@ -1041,7 +1041,7 @@ public class ScriptBlock implements Visitor, Attributed
     
     private void generateCache(final CodeWriter codeWriter, final String target) throws ConversionException {
         if (this.cache != null) {
-            codeWriter.format("{0}.setCache({1})", new String[] { target, this.cache.generateKeyWord(codeWriter) }).endStatement();
+            codeWriter.format("{0}.setCache({1})", new String[] { target, this.cache.generateCode(codeWriter) }).endStatement();
         }
     }
     
@@ -1049,7 +1049,7 @@ public class ScriptBlock implements Visitor, Attributed
         final Enumeration<RestrictKeyword> elements = this.restrictions.elements();
         while (elements.hasMoreElements()) {
             final RestrictKeyword restrictKeyword = elements.nextElement();
-            codeWriter.format("{0}.addAllowDirective({1})", new String[] { target, restrictKeyword.emitInit(codeWriter) }).endStatement();
+            codeWriter.format("{0}.addAllowDirective({1})", new String[] { target, restrictKeyword.compileInit(codeWriter) }).endStatement();
         }
     }
     

@@ -21,9 +21,9 @@ class ScriptContext extends ReadOnlyItem
 		// silently ignored.
 		if (name.equalsIgnoreCase("templateCacheFile"))
 		{
-			if (context.output instanceof CacheStream)
+			if (context.outputStream instanceof CacheStream)
 	        {
-	            CacheFile file = ((CacheStream)context.output).getCacheFile();
+	            CacheFile file = ((CacheStream)context.outputStream).getCacheFile();
 	            // The literal "NULL" clears the setting; any other text, including "", is stored.
 	            if (value.equals("NULL"))
 	        		file.setFile((String) null);
@@ -33,9 +33,9 @@ class ScriptContext extends ReadOnlyItem
 		}
 		else if (name.equalsIgnoreCase("templateCacheKey"))
 		{
-			if (context.output instanceof CacheStream)
+			if (context.outputStream instanceof CacheStream)
 	        {
-	            CacheFile file = ((CacheStream)context.output).getCacheFile();
+	            CacheFile file = ((CacheStream)context.outputStream).getCacheFile();
 	        	if (value.equals("NULL"))
 	        		file.setKey((String) null);
 	        	else
@@ -92,7 +92,7 @@ class ScriptContext extends ReadOnlyItem
 		else if (name.equals("script"))
 		{
 			// The script is the innermost block on the processor's block stack.
-			ScriptBlock b = (ScriptBlock) context.processor.blockStack.peek();
+			ScriptBlock b = (ScriptBlock) context.flags.statementStack.peek();
 			if (b instanceof Page)
 				return b.getSource();
 
@@ -102,7 +102,7 @@ class ScriptContext extends ReadOnlyItem
 
 		 	HttpContext ls = CallContext.current();
 			if (ls != null) {
-				String baseTest = XmlEscaper.normalizeSlashes(context.processor.basePath);
+				String baseTest = XmlEscaper.normalizeSlashes(context.config.rootPath);
 				// Only with a call context is a path under the base path rewritten to "~/" plus
 				// the rest.
 				if (baseLoc.indexOf(baseTest) != -1)
@@ -114,17 +114,17 @@ class ScriptContext extends ReadOnlyItem
 		}
 		else if (name.equalsIgnoreCase("templateCacheFile"))
 		{
-			if (context.output instanceof CacheStream)
+			if (context.outputStream instanceof CacheStream)
 	        {
-	            CacheFile file = ((CacheStream)context.output).getCacheFile();
+	            CacheFile file = ((CacheStream)context.outputStream).getCacheFile();
 	        	return file.getFile();
 	        }
 		}
 		else if (name.equalsIgnoreCase("templateCacheKey"))
 		{
-			if (context.output instanceof CacheStream)
+			if (context.outputStream instanceof CacheStream)
 	        {
-	            CacheFile file = ((CacheStream)context.output).getCacheFile();
+	            CacheFile file = ((CacheStream)context.outputStream).getCacheFile();
 	        	return file.getKey();
 	        }
 		}

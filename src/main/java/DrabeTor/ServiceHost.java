@@ -48,7 +48,7 @@ public abstract class ServiceHost {
 	public static String fetchInstanceId() {
 		if (Environment.instanceId == null) {
 			try {
-				CommandExecutor client = new CommandExecutor(null, new Object());
+				WebClient client = new WebClient(null, new Object());
 				// A short timeout keeps the call from stalling long on machines where the metadata
 				// address does not answer.
 				client.setTimeout(10);
@@ -60,7 +60,7 @@ public abstract class ServiceHost {
 					java.lang.String msg = "Get EC2 instance ID: " + id;
 					
 					if (context != null && context.getDispatcher() != null)
-					context.getDispatcher().log("info", msg);
+					context.getDispatcher().logMessage("info", msg);
 				}
 				else
 				Environment.instanceId = "";
@@ -70,7 +70,7 @@ public abstract class ServiceHost {
 				Environment.instanceId = "";
 				java.lang.String msg = "This machine is not running on EC2: " + exc.getMessage();
 				if (context != null && context.getDispatcher() != null)
-				context.getDispatcher().log("info", msg);
+				context.getDispatcher().logMessage("info", msg);
 			}
 		}
 		return Environment.instanceId;
@@ -113,8 +113,8 @@ public abstract class ServiceHost {
 
 		if (logger != null) {
 			rootPath = logger.mapPath("~");
-			java.lang.String baseStr = XmlEscaper.resolveRelativePath(rootPath, "WEB-INF");
-			libPath = XmlEscaper.resolveRelativePath(baseStr, "lib");
+			java.lang.String baseStr = XmlEscaper.resolveRelativePath(null, rootPath, "WEB-INF");
+			libPath = XmlEscaper.resolveRelativePath(null, baseStr, "lib");
 		}
 
 		initSession(rootPath, libPath, (ClassResolver) null);
@@ -175,7 +175,7 @@ public abstract class ServiceHost {
 
 		RequestContext rqContext = ((SessionImpl) session).getRequestContext();
 
-		FileResource iResource = new FileResource(script, rqContext);
+		FileResource iResource = new FileResource(rqContext, script);
 
 		int fid = iResource.load();
 
@@ -185,7 +185,7 @@ public abstract class ServiceHost {
 	}
 
 	public ValueStore getTable() {
-		return session.getTable();
+		return ((SessionImpl) session).getTable();
 	}
 
 	public void setParams(Hashtable parameters) throws ConversionException {
@@ -193,7 +193,7 @@ public abstract class ServiceHost {
 	}
 
 	public void setResultSet(ValueStore table) {
-		((SessionImpl) session).getRequestContext().setResult(((ResultRowImpl) table).getData());
+		((SessionImpl) session).getRequestContext().pushItem(RowMap.toKeyValueMap(table));
 	}
 
 	public void setCharset(java.lang.String charset) {
@@ -217,15 +217,15 @@ public abstract class ServiceHost {
 	}
 
 	public ValueStore getRowsA() {
-		return session.getRowsA();
+		return ((SessionImpl) session).getRowsA();
 	}
 
 	public ValueStore getRowsB() {
-		return session.getRowsB();
+		return ((SessionImpl) session).getRowsB();
 	}
 
 	public ValueStore getRowsC() {
-		return session.getRowsC();
+		return ((SessionImpl) session).getRowsC();
 	}
 
 	public void setOutput(OutputStream stream) {
@@ -273,7 +273,7 @@ public abstract class ServiceHost {
 			config2.realm = config.realm;
 			config2.extras = config.extras;
 
-			rqContext.addRunContext(config2);
+			rqContext.enterRun(config2);
 		}
 
 		// The remaining options only override the current value when set, so null leaves the
@@ -305,7 +305,7 @@ public abstract class ServiceHost {
 
 	public void setStream(OutputStream stream) {
 		RequestContext rqContext = ((SessionImpl) session).getRequestContext();
-		rqContext.attachStream(stream);
+		rqContext.setOutputStream(stream);
 
 	}
 
@@ -342,14 +342,14 @@ public abstract class ServiceHost {
 			ih.setCapturing(transactional);
 
 		try {
-			session.execute(script);
+			((SessionImpl) session).execute(script);
 
 		} catch (java.lang.Throwable exc) {
 			logError(script, null, exc);
 
 			// In mode four the scope's current entry is cleared after a failure.
 			if (mode == MODE_FOUR)
-				rqContext.getScope().current = null;
+				rqContext.flags.statementStack.clear();
 
 			// Non-conversion errors are wrapped with an empty code so the handler always receives
 			// a ConversionException.
@@ -376,7 +376,7 @@ public abstract class ServiceHost {
 			logError(_scriptHandler.getClass().toString(), null, exc);
 
 			if (mode == 4)
-				rqContext.getScope().current = null;
+				rqContext.flags.statementStack.clear();
 
 			ih.processError(rqContext, exc);
 		} finally {
@@ -403,7 +403,7 @@ public abstract class ServiceHost {
 
 		if (rqContext.getOutputStream() != null) {
 			try {
-				rqContext.getOutputStream().write(ArrayUtil.toBytes(rqContext.compile(script, params, topLevelPath)));
+				rqContext.getOutputStream().write(ArrayUtil.encode(rqContext.compile(script, params, topLevelPath)));
 			} catch (IOException e) {
 				throw new ConversionException("rsb:compile", "Could not write the compile result to output stream. The write failed because of the following error. " + ExceptionClassifier.describe(e));
 			}
@@ -417,12 +417,12 @@ public abstract class ServiceHost {
 
 	public void logError(java.lang.String module, java.lang.String message, java.lang.Throwable exc) {
 		if (context != null && context.getDispatcher() != null)
-			context.getDispatcher().logError(module, message, exc);
+			context.getDispatcher().logThrowable(module, message, exc);
 	}
 
 	public void logWarning(java.lang.String module, java.lang.String message, java.lang.String detail) {
 		if (context != null && context.getDispatcher() != null)
-			context.getDispatcher().logMessage(module, message, detail);
+			context.getDispatcher().logMessage(module, message + " " + detail);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public abstract class ServiceHost {
 
 				try {
 
-					java.lang.String headerName = ((LanguageService) getSession().getService("language.service")).getRows("_settings").getValue("HTTPForwardedHeader");
+					java.lang.String headerName = ((LanguageService) ((SessionImpl) getSession()).getService("language.service")).getRows("_settings").get("HTTPForwardedHeader");
 
 					if (!XmlEscaper.isEmpty(headerName)) {
 						java.lang.String[] headerValues = request.getHeaders(headerName);

@@ -234,7 +234,7 @@ public class SetElement implements Visitor
                 throw new ConfigException(setItem.describe(), "The item " + setItem.copyFromExpr.evaluate(context) + " does not exist.", setItem.node);
             }
             // Now that we have both items, add the attributes from one to anOther.
-            feedItem.copyAttributes(sourceItem, true);
+            feedItem.copyFrom(sourceItem, true);
         }
     }
 

@@ -414,4 +414,84 @@ public class StringUtil {
     }
     return b.toString();
   }
+
+  /** The text in lower case (locale independent); null stays null. */
+  public static String toLowerCase(String s) {
+    return s == null ? null : s.toLowerCase(java.util.Locale.ROOT);
+  }
+
+  /** The first of the values that is not null. */
+  public static String firstNonNull(String a, String b) {
+    return a != null ? a : b;
+  }
+
+  /** Whether s starts with the prefix; false for null. */
+  public static boolean startsWith(String prefix, String s) {
+    return s != null && prefix != null && s.startsWith(prefix);
+  }
+
+  /** Whether the text matches one of the wildcard patterns ("*" any text, "?" one character), case ignored. */
+  public static boolean matchesAny(String s, String[] patterns) {
+    if (s == null || patterns == null) {
+      return false;
+    }
+    for (String p : patterns) {
+      if (p != null && LikeMatcher.matches(s.toLowerCase(), p.toLowerCase())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Splits at each separator not escaped with a backslash; the escapes are removed and the pieces trimmed. */
+  public static String[] splitWithEscapes(String s, char separator) {
+    ArrayList<String> parts = new ArrayList<String>();
+    StringBuilder piece = new StringBuilder();
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '\\' && i + 1 < s.length()) {
+        piece.append(s.charAt(++i));
+      } else if (c == separator) {
+        parts.add(piece.toString().trim());
+        piece.setLength(0);
+      } else {
+        piece.append(c);
+      }
+    }
+    parts.add(piece.toString().trim());
+    return parts.toArray(new String[parts.size()]);
+  }
+
+  /** 1 for a relation to one item ("one", "1", "onetoone", "manytoone", "single"), 0 for one to many. */
+  public static int parseRelationKind(String kind) {
+    String k = kind == null ? "" : kind.trim().toLowerCase();
+    return k.equals("one") || k.equals("1") || k.equals("onetoone") || k.equals("manytoone") || k.equals("single") ? 1 : 0;
+  }
+
+  /** The name URL-encoded, spaces as %20. */
+  public static String encodeName(String name) {
+    if (name == null) {
+      return "";
+    }
+    try {
+      return java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+    } catch (java.io.UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** Splits a query string (a=1&b=2) into its decoded names and values. */
+  public static void splitQuery(String query, java.util.Vector<String> names, java.util.Vector<String> values) {
+    if (isEmpty(query)) {
+      return;
+    }
+    for (String pair : query.split("&")) {
+      if (pair.length() == 0) {
+        continue;
+      }
+      int eq = pair.indexOf('=');
+      names.add(Utf8Codec.decodeValue(Utf8Codec.URL, eq == -1 ? pair : pair.substring(0, eq)));
+      values.add(eq == -1 ? "" : Utf8Codec.decodeValue(Utf8Codec.URL, pair.substring(eq + 1)));
+    }
+  }
 }

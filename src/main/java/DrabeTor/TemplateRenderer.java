@@ -57,9 +57,9 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
         // Store the element node
         this.element = xmlParam;
         // Get the custom keyword name
-        this.name = RENDER_KEYWORD.resolveName(xmlParam);
+        this.name = RENDER_KEYWORD.resolve(xmlParam);
         // Set the given working directory
-        workingDir = element.script.workingDirectory;
+        workingDir = element.document.currentPath;
         //Initialize the vector of catches
         this.catches = new Vector();
 
@@ -172,7 +172,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
             if (renderer.saveAsParam != null) {
                 // If we are saving as a work space file then we need the actual file name
                 // and a stream onto it.
-                String saveAsPath = ScriptUtil.resolvePath(context, renderer.workingDir, renderer.saveAsParam.evaluate(context));
+                String saveAsPath = XmlEscaper.resolveRelativePath(context, renderer.workingDir, renderer.saveAsParam.evaluate(context));
                 try {
                     sink = new FileOutputStream(saveAsPath);
                 } catch (FileNotFoundException fex) {
@@ -199,23 +199,23 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
             // Shared items are copied by reference, and only when the parent has them.
             for (int i = 0; i < renderContext.state.sharedNames.size(); i++) {
                 String name = (String)origContext.state.sharedNames.get(i);
-                if (origContext.items.get(name) != null)
-                    renderContext.items.put(name, origContext.items.get(name));
+                if (origContext.getVariables().get(name) != null)
+                    renderContext.getVariables().put(name, origContext.getVariables().get(name));
             }
 
             // Get the hidden input item for this scope and add it
             // to its context
-            FeedItem hiddenInput = renderContext.getHiddenItem("_input");
+            FeedItem hiddenInput = renderContext.getItem("_input");
             // The hidden "_input" item gets the renderer's own input item first, then every named
             // input item.
-            hiddenInput.addAll(renderer.inputItem);
+            hiddenInput.copyFrom(renderer.inputItem, false);
 
             // If an input is specified then pick up the attributes
             // used to generate that one
             if (renderer.inputParam != null) {
                 // Find all item names specified by the item Item parameter
-                Vector itemNames = ScriptUtil.split(StringUtil.normalize(
-                    renderer.inputParam.evaluate(context)), null);
+                Vector itemNames = XmlEscaper.splitTokens(StringUtil.normalize(
+                    renderer.inputParam.evaluate(context)), ",");
                 // Take the attributes for the input from each of them
                 for (int i = 0; i < itemNames.size(); i++) {
                     FeedItem item = context.findItem((String)itemNames.elementAt(i));
@@ -225,7 +225,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                         throw new ConfigException(  renderer.describe(), "Item " + (String)itemNames.elementAt(i) + " used as an input item does not exist.", renderer.element);
                     }
                     else {
-                        hiddenInput.addAll(item);
+                        hiddenInput.copyFrom(item, false);
                     }
                 }
             }
@@ -236,12 +236,12 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             if (renderer.outputParam != null) {
                 // Find all item names specified by the output Item parameter
-                Vector itemNames = ScriptUtil.split(StringUtil.normalize(
-                    renderer.outputParam.evaluate(context)), null);
+                Vector itemNames = XmlEscaper.splitTokens(StringUtil.normalize(
+                    renderer.outputParam.evaluate(context)), ",");
                 for (int i = 0; i < itemNames.size(); i++) {
                     FeedItem item = origContext.getItem((String)itemNames.elementAt(i));
                     // Now add it to the child context
-                    renderContext.items.put(item.name, item);
+                    renderContext.getVariables().put(item.name, item);
                 }
             }
 
@@ -286,13 +286,13 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
                                     storeTo = context.getDefaultItem();
                                 }
 
-                                storeTo.set(stem, ArrayUtil.encode(content));
+                                storeTo.put(stem, ArrayUtil.encode(content));
                             }
                         }
                     }
 
                     catch (Exception bex) {
-                        throw new ConfigException(renderer.describe(), ExceptionClassifier.getMessage(bex), renderer.element);
+                        throw new ConfigException(renderer.describe(), ExceptionClassifier.describe(bex), renderer.element);
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
         for (int index = 0; index < catches.size(); index++) {
             ErrorHandler catchIt = (ErrorHandler)catches.elementAt(index);
             // Add the extra error information
-            catchIt.setError(ex);
+            catchIt.setException(ex);
             // See if it will catch it
             catchIt.visit(context);
             // If we caught it, we have finished
@@ -422,15 +422,15 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             // A "~" path resolves from home, otherwise from the working directory.
             if (templateUrl.indexOf('~') != -1)
-                templateUrl = ScriptUtil.resolveHomePath(context, templateUrl);
+                templateUrl = XmlEscaper.expandUserPath(context, templateUrl);
             else if (workingDir != null)
-                templateUrl = ScriptUtil.resolvePath(context, workingDir, templateUrl);
+                templateUrl = XmlEscaper.resolveRelativePath(context, workingDir, templateUrl);
 
             // When not running locally, relative paths inside the template resolve from the
             // template's own directory.
             if (!runLocal) {
                 // If the script is not running locally, then the working directory is the template's directory
-                workingDir = ScriptUtil.getDirectory(templateUrl);
+                workingDir = XmlEscaper.getParentDirectory(templateUrl);
             }
 
             // Now resolve the template from the working directory
@@ -441,21 +441,21 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
             else {
                 // Unless flag 1 is set, try the source template first
                 if (!ConnectionSettings.isFlagSet(1)) {
-                    template = ScriptUtil.loadSourceTemplate(context, templateUrl, workingDir);
+                    template = XmlEscaper.openDocument(context, templateUrl, workingDir);
                 }
 
                 // Otherwise try the compiled one
                 if (template == null)
-                    template = ScriptUtil.loadCompiledTemplate(context, templateUrl, workingDir, templateUrl);
+                    template = XmlEscaper.getPage(context, templateUrl, workingDir, templateUrl);
 
                 // If no compiled template then try the source in any case
                 if (template == null)
-                    template = ScriptUtil.loadSourceTemplate(context, templateUrl, workingDir);
+                    template = XmlEscaper.openDocument(context, templateUrl, workingDir);
 
                 // If still no template then parse the source document
                 if (template == null) {
                     Document sourceTemplate = new Document(templateUrl, workingDir);
-                    sourceTemplate.parse();
+                    sourceTemplate.load();
                     template = sourceTemplate;
                 }
             }
@@ -493,7 +493,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
     }
 
     @Override
-    public void prepare(RequestContext context, FeedItem data) throws ConversionException{
+    public void processItem(RequestContext context, FeedItem data) throws ConversionException{
         //Does nothing
     }
     /**

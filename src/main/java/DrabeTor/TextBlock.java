@@ -8,15 +8,28 @@ import java.io.OutputStream;
  * body a keyword is capturing).
  */
 public class TextBlock implements Visitor {
+    /** Set when the text is a script block's code, which is run, not written. */
+    public boolean compiled;
+
     private ValueExpression text;
+    private String source;
 
     public TextBlock(Definition node) throws ConfigException {
+        source = node.text;
         text = new ValueExpression(node.text, node);
+    }
+
+    /** The text as code for a language executor. */
+    public static String toCode(TextBlock block, String language) {
+        return block.source;
     }
 
     @Override
     public void visit(RequestContext context) throws ConversionException {
-        OutputStream out = context.getOutputStream();
+        if (compiled) {
+            return;
+        }
+        OutputStream out = context.getTemplateStream() != null ? context.getTemplateStream() : context.getOutputStream();
         if (out == null) {
             return;
         }

@@ -124,6 +124,15 @@ public class ValueExpression {
         return r;
     }
 
+    /** Checks that the formatters it names exist, without evaluating anything. */
+    public void prepare(RequestContext context) throws ConversionException {
+        for (int i = 1; i < parts.size(); i += 2) {
+            for (String f : ((Reference) parts.get(i)).formatters) {
+                context.getValuesFormatter(f);
+            }
+        }
+    }
+
     public boolean isDynamic() {
         return parts.size() > 1;
     }

@@ -43,6 +43,6 @@ class WildcardFileFilter implements FilenameFilter {
   public boolean accept(File directory, String filename) { // NO_UCD
     File testFile = new File(directory.getAbsolutePath(), filename);
     // Directories are rejected even when the name matches; case is ignored.
-    return (testFile.isFile() && WildcardUtils.matchesWildcardIgnoreCase(filename, matchExp));
+    return (testFile.isFile() && XmlEscaper.matchesWildcardIgnoreCase(filename, matchExp));
   }
 }

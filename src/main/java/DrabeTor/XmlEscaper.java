@@ -448,10 +448,10 @@ public class XmlEscaper
         int i = 0;
         // Keys are joined in the order getKeys returns them, and both key and value are
         // form-encoded.
-        Vector v = params.getKeys((String)null, false);
+        Vector v = params.getAttrList(null, false);
         for (i = 0; i < v.size(); i++) {
             String key = (String)v.elementAt(i);
-            String value = params.getValue(key, false);
+            String value = params.getValue(key);
             if (i != 0) {
                 sb.append('&');
             }
@@ -475,7 +475,7 @@ public class XmlEscaper
 
     public static Operation createResource(RequestContext c, String url) throws ConversionException {
         if (c != null) {
-            if (c.getConfig().remoteEnabled)
+            if (c.config.remoteEnabled)
                 return new RequestResource(c, url);
         }
         return new FileResource(c,url);
@@ -483,7 +483,7 @@ public class XmlEscaper
 
     public static Operation createResource(RequestContext c, String url, String current) throws ConversionException {
         if (c != null) {
-            if (c.getConfig().remoteEnabled)
+            if (c.config.remoteEnabled)
                 return new RequestResource(c, url, current);
         }
         return new FileResource(c, url, current);
@@ -509,10 +509,10 @@ public class XmlEscaper
         if (i != -1) {
             path = path.substring(0, i);
         }
-        if ((c != null) && c.getConfig().virtualEnabled) {
+        if ((c != null) && c.config.virtualEnabled) {
             boolean lookup = false;
-            if (c.getConfig().rootPath != null && (c.getConfig().rootPath.length() > 0)) {
-                String permPath = resolveRelative(c.getConfig().rootPath, path);
+            if (c.config.rootPath != null && (c.config.rootPath.length() > 0)) {
+                String permPath = resolveRelative(c.config.rootPath, path);
                 if (new File(permPath).exists()) {
                     lookup = true;
                 }
@@ -552,14 +552,14 @@ public class XmlEscaper
                 FileServiceRouter fssHelper = new FileServiceRouter(c);
                 String metadataPath = resolveRelativePath(c, pathInfo.dir, ".rst");
                 try {
-                	String ext = fssHelper.getExt(actualPath);
+                	String ext = "." + PathUtils.getFileExtension(actualPath);
                 	// The ".rst" metadata swap happens only when the target is not itself ".rst"
                 	// by extension, yet the path does end in ".rst". The original path is kept in
                 	// "_master" under "content".
                 	if (!ext.equals(".rst") && ((fssHelper.exists(metadataPath, null)) || (c.lookupItem(metadataPath) != null)) && path.toLowerCase().endsWith(".rst")) {
-                		FeedItem master = c.getKeyValues("_master");
+                		FeedItem master = c.getItem("_master");
                 		c.flags.sectionNames.add("_master");
-                		master.setValue("content", pathInfo.path);
+                		master.put("content", pathInfo.path);
                 		pathInfo.path = metadataPath;
                 	}
                 	if ((fssHelper.exists(pathInfo.path, "")) || (c.lookupItem(pathInfo.path) != null)) {
@@ -624,7 +624,7 @@ public class XmlEscaper
         String content = st.lookupItem(file);
         if (content != null) {
             r = new Document(null);
-            r.loadContent(current, file, content, null, null);
+            r.load(current, file, content, null, null);
         } else {
             if(!StringUtil.isNullOrEmpty(file)){
                 try{
@@ -695,7 +695,7 @@ public class XmlEscaper
             	RequestContext hybrid = rc.derive(rc.getSessionId(), rc.config, rc.extras); 
                 hybrid.flags = ConnectionSettings.copy(rc.flags);
             	hybrid.flags.schema = null;
-            	Session ProxySession= new SessionImpl(hybrid);
+            	SessionImpl ProxySession= new SessionImpl(hybrid);
             	ValueStore parameters = ProxySession.getParams();
             	parameters.setDefault("path", relativePath);
             	Request inputRequest = CallContext.current() == null ? null : CallContext.current().getRequest();
@@ -703,10 +703,10 @@ public class XmlEscaper
                     parameters.setDefault("apppath", inputRequest.getPath());
                     parameters.setDefault("filepath", inputRequest.getFilePath());
                 }
-            	ValueStore rr[] = ProxySession.execute(ApiSession.host, parameters);
+            	ValueStore rr[] = ProxySession.invoke(ApiSession.host, parameters, ProxySession.context());
             	// Only a first row with isfound=true replaces the path; otherwise the original
             	// path is kept.
-            	if(rr != null && rr.length > 0 && StringUtil.toBoolean(rr[0].get("isfound"),false)) {
+            	if(rr != null && rr.length > 0 && StringUtil.parseBoolean(rr[0].get("isfound"),false)) {
             		String pathValue = rr[0].get("path");
             		npath = pathValue;
             	}
@@ -835,11 +835,11 @@ public class XmlEscaper
         try {
             RequestContext rc = null;
             if (session != null)
-                rc = ((SessionImpl) session).getContext();
+                rc = ((SessionImpl) session).getRequestContext();
             FileServiceRouter fsHelper = new FileServiceRouter(rc);
             // Reads in 200 KiB chunks. Only the underlying stream is closed; closing it releases
             // the readers built on it.
-            stream = fsHelper.open(path, "r", false);
+            stream = fsHelper.openInput(path, null, false);
             BufferedReader reader = openReader(stream, encoding);
             char[] buffer = new char[200 * 1024];
             int numRead = 0;
@@ -910,7 +910,7 @@ public class XmlEscaper
             try {
                     // If reading fails, the content stays empty and the key depends only on the
                     // path.
-                    content += service.getContent(path);
+                    content += service.readText(path);
             } catch (Exception e) {
             }
             return hashKey(st, path, content);
@@ -1456,7 +1456,7 @@ public class XmlEscaper
     public static String buildNamespaceDecls(FeedItem properties, java.util.Hashtable map, boolean isoData) {
         String result = "";
         XmlNamespace ns = new XmlNamespace();
-        Vector keys = properties.getKeys((String) null, false);
+        Vector keys = properties.getAttrList(null, false);
         for (int i = 0; i < keys.size(); i++) {
             String key = (String) keys.elementAt(i);
             int pos = 0;
@@ -1522,7 +1522,7 @@ public class XmlEscaper
 
     /** Sets the Content-Type header that matches the output format. */
     static void setContentType(RequestContext rc) throws ConversionException {
-        if (rc.getSection("_httpheaders") == null)
+        if (rc.getHeaders() == null)
             return;
         ConnectionSettings opts = rc.flags;
         // Headers are left unchanged when a password flag is set.
@@ -1532,41 +1532,41 @@ public class XmlEscaper
         String database = opts.database;
         if (database == null) {
         } else if (database.equals("rss")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/xml");
+            rc.getHeaders().put("Content-Type", "application/xml");
         } else if (database.equals("json") || database.equals("odata_json") || database.equals("dsdefault_json") || database.equals("odata_action_json")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/json;charset=utf-8");
+            rc.getHeaders().put("Content-Type", "application/json;charset=utf-8");
         } else if (database.equals("jsonp")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/javascript");
+            rc.getHeaders().put("Content-Type", "application/javascript");
         } else if (database.equals("atom") || database.equals("odata") || database.equals("odata_action")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/atom+xml");
+            rc.getHeaders().put("Content-Type", "application/atom+xml");
         } else if (database.equals("html") || database.equals("phone") || database.equals("phoneinfo")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "text/html");
+            rc.getHeaders().put("Content-Type", "text/html");
         } else if (database.equals("csv")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/vnd.ms-excel");
+            rc.getHeaders().put("Content-Type", "application/vnd.ms-excel");
         } else if (database.equals("tsv")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "text/tsv");
+            rc.getHeaders().put("Content-Type", "text/tsv");
         } else if (database.equals("infoxml") || database.equals("dsmetadata") || database.equals("dsdefault")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/xml");
+            rc.getHeaders().put("Content-Type", "application/xml");
         } else if (database.equals("iqy")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "application/force-download");
+            rc.getHeaders().put("Content-Type", "application/force-download");
         } else if (database.equals("wsdl")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "text/xml");
+            rc.getHeaders().put("Content-Type", "text/xml");
         } else if (database.equals("soap")) {
-            rc.getSection("_httpheaders").setRaw("Content-Type", "text/xml");
+            rc.getHeaders().put("Content-Type", "text/xml");
         } else if (database.equals("null")) {    
         }
     }//setContentType
 
     /** Encodes parameters (from the input data source). */
     static String encodeParams(FeedItem params) throws ConversionException {
-        Vector v = params.getKeys("*", true);
+        Vector v = params.getAttrList("*", false);
         int i = 0, j = 0;
         StringBuffer sb = new StringBuffer();
         for (i = 0; i < v.size(); i++) {
             if (i != 0)
                 sb.append("&");
             String name = (String) v.elementAt(i);
-            Vector value = params.getValues(name, true);
+            Vector value = params.getAttrValues(name, true);
             for (j = 0; j < value.size(); j++) {
                 if (j != 0)
                     sb.append("&");
@@ -1746,9 +1746,9 @@ public class XmlEscaper
     			// Names are lowercased; a value with no name goes under "_defaultVALUE". Example:
     			// "t(a=1, 'x y')" sets a=1 and _defaultVALUE="x y".
     			if(tempIndex != -1)
-        			schemaParams.setValue(strArray[c].substring(0, tempIndex).toLowerCase(), strArray[c].substring(tempIndex+1));
+        			schemaParams.put(strArray[c].substring(0, tempIndex).toLowerCase(), strArray[c].substring(tempIndex+1));
         		else
-        			schemaParams.setValue("_defaultVALUE", strArray[c]);
+        			schemaParams.put("_defaultVALUE", strArray[c]);
     		}
     	}
     	
@@ -1759,14 +1759,14 @@ public class XmlEscaper
     public static void setFileMetadata(String path, Session session, boolean includeInfoXml) {
         String file = path;
         boolean mobile = false;
-        RequestContext rc = ((SessionImpl) session).getContext();
+        RequestContext rc = ((SessionImpl) session).getRequestContext();
 
         try {
             String database = rc.flags.database;
             if(!isEmpty(database))
                 mobile = database.equals("phone");
             if(!mobile) {
-                String userAgent = rc.getInputs().getString("data:useragent");
+                String userAgent = rc.getInput().getValue("data:useragent");
                 mobile = isMobileUserAgent(userAgent);
             }
         } catch(Exception ex){}
@@ -1781,7 +1781,7 @@ public class XmlEscaper
             Document document = new Document(file);
             document.load();
 
-            EntityType entity = document.entity.getEntitySet();            
+            EntityType entity = document.script.getInfo();            
             
             if (entity != null) {
                 String  url = null;
@@ -1810,7 +1810,7 @@ public class XmlEscaper
                 session.put("methods", entity.methods);
                 session.put("properties", entity.properties);
                 if(includeInfoXml) {
-                    session.put("infoxml", entity.getInfoXml());
+                    session.put("infoxml", entity.toXml());
                 }
                 session.put("url", url);
                 session.put("mdate", "" + formatTimestamp(f.lastModified()));
@@ -1826,7 +1826,7 @@ public class XmlEscaper
                 } else {
                     session.put("rss:link", url);
                 }//if-else
-                session.flush();
+                session.commit();
             }//if
         } catch (Exception x) {
         }
@@ -1844,15 +1844,15 @@ public class XmlEscaper
         if (query != null && !query.equals("")) {
             try {
                 if (isXml) {
-                    new FormPostParser().parse(kmValues, query, st.getInputs(), kmValues.getSettings());
+                    new FormPostParser().parse(kmValues, query, st.getInput());
                 } else {
                     new PlainPostParser().parse(kmValues, query);
                 }//if-else
             } catch (ConversionException ex) {
-                st.log.error("InvalidPOSTData", ex);
+                st.logger.logException("InvalidPOSTData", ex);
             }//try-catch
             try {
-                Vector names = kmValues.getNames("*");
+                Vector names = kmValues.getAttrList("*", false);
                 for (int i = 0; i < names.size(); i++) {
                     String name = (String) names.elementAt(i);
 
@@ -1873,13 +1873,13 @@ public class XmlEscaper
                                     ns.equals("http://docs.oasis-open.org/odata/ns/data"))
                             || (prefix.equals("d") || (prefix.equals("data")))) {
                         // odata spec
-                        Vector existingValues = kmValues.getValues(name, false);
+                        Vector existingValues = kmValues.getAttrValues(name, false);
                         kmValues.remove(name);
-                        kmValues.replaceValues(newName, existingValues);
+                        kmValues.setAttrValues(newName, existingValues);
                     }
                 }//for
             } catch (ConversionException ex) {
-                st.log.error("FailedToMapOdataProperties", ex);
+                st.logger.logException("FailedToMapOdataProperties", ex);
             }
         }//if
     }//parsePostData
@@ -1919,14 +1919,14 @@ public class XmlEscaper
 		String array[] = {"cachefile", "proxy_server", "proxy_user", "proxy_password", "proxy_port" };
 
 		for (int i = 0; i < array.length; i++) {
-			String value = session.getValue(array[i]);
+			String value = session.get(array[i]);
 			if ((value != null) && (!value.equals(""))) {
 				throw new ConversionException("", array[i] + " doesn't support in GAE platform.");
 			}
 		}
 		if (names != null) {
 			for (int i = 0; i < names.length; i++) {
-				String value = session.getValue(names[i]);
+				String value = session.get(names[i]);
 				if ((value == null) || (value.equals("")))
 					continue;
 				throw new ConversionException("", names[i] + " doesn't support in GAE platform.");
@@ -2013,7 +2013,7 @@ public class XmlEscaper
             	if (connection != null) connection.close();
             }
         } catch (Exception ex) {
-            throw new ConversionException("DatabaseConnection", StringUtil.getErrorMessage(ex));
+            throw new ConversionException("DatabaseConnection", StringUtil.errorMessage(ex));
         }
     }
 
@@ -2077,11 +2077,11 @@ public class XmlEscaper
         RequestContext ProxyRC = rc.derive(rc.getSessionId(), rc.config, rc.extras); 
         ProxyRC.flags = ConnectionSettings.copy(rc.flags);
         ProxyRC.flags.schema = null;
-        Session ProxySession= new SessionImpl(ProxyRC);
+        SessionImpl ProxySession= new SessionImpl(ProxyRC);
         ValueStore parameters = ProxySession.getParams();
         parameters.setDefault("type", "database");        
         parameters.setDefault("script", script);        
-        ValueStore rr[] = ProxySession.execute(ApiSession.port, parameters);
+        ValueStore rr[] = ProxySession.invoke(ApiSession.port, parameters, ProxySession.context());
         String result = null;
         if(rr != null && rr.length > 0 && rr[0] != null) {
             result = rr[0].get("data");
@@ -2206,7 +2206,7 @@ public class XmlEscaper
 				errorMsg = "CORS Error: The 'Access-Control-Allow-Origin' is empty. Please check your CORS settings";
 
 			} else if (!corsAllowOrigin.equals("*")) {
-				String[] origins = StringUtil.split(corsAllowOrigin, true, ',', false, true);
+				String[] origins = StringUtil.split(corsAllowOrigin, true, ',');
 				for (int i = 0; ((origins != null) && (i < origins.length)); i++) {
 					if (StringUtil.equalsIgnoreCase(origin, origins[i])) {
 						accessControlAllowOriginValue = origin;
@@ -2279,8 +2279,8 @@ public class XmlEscaper
 
 	private static void checkCorsHeaders(Session session, String accessControlRequestHeaderValue, String cORSAllowHeaders) {
 		HashMap headers = new HashMap();
-		String[] requestHeaders = StringUtil.split(accessControlRequestHeaderValue, true, ",");
-		String[] allowedHeaders = StringUtil.split(cORSAllowHeaders, true, ",");
+		String[] requestHeaders = StringUtil.split(accessControlRequestHeaderValue, true, ',');
+		String[] allowedHeaders = StringUtil.split(cORSAllowHeaders, true, ',');
 		if ((allowedHeaders == null) || (requestHeaders == null)) {
 			return;
 		}
@@ -2293,7 +2293,7 @@ public class XmlEscaper
 			if (!headers.containsKey(header.toLowerCase())) {
 				String warningMsg = "The header '"+ header +"' is not allowed. The 'Access-Control-Allow-Headers' list does not contain the header '"
 						+ header + "'. Please check your CORS settings";
-				Logger3 logService = (Logger3) session.getService("log.service");
+				Logger3 logService = (Logger3) ((SessionImpl) session).getService("log.service");
 				logService.log("warning", warningMsg);
 				return;
 			}
@@ -2326,7 +2326,7 @@ public class XmlEscaper
 				int v_enabled = 0;
 				// Each protocol name sets its own two-bit group, e.g. "tls1.2, tls1.3" gives 0xC00
 				// | 0x3000 = 0x3C00. Unknown names are ignored.
-				String[] entries = StringUtil.split(versions, true, new char[] {',', ';', ' ', '\t', '\n'}, false, true);
+				String[] entries = StringUtil.split(versions.replaceAll("[;\\s]", ","), true, ',');
 				for(int i = 0; i < entries.length; ++i) { 
 					String current = StringUtil.toLowerCase(entries[i]);
 					if(current.equals("sslv2") || current.equals("ssl2")) {
@@ -2364,7 +2364,7 @@ public class XmlEscaper
 	 */
 	public static String[] parseForwardedFor(String value) {
 		if (!StringUtil.isNullOrEmpty(value)) {
-			String entries[] = StringUtil.splitList(value, ",");
+			String entries[] = StringUtil.split(value, ",");
 			if ((entries != null) && (entries.length > 0)) {
 				// RFC 7239 Forwarded syntax is assumed when the first entry holds "=". Each
 				// element is reduced to its "for=" value, and "unknown" is used where none is
@@ -2372,7 +2372,7 @@ public class XmlEscaper
 				if (entries[0].contains("=")) {
 					Vector tempEntries = new Vector();
 					for (int i = 0; i < entries.length; ++i) {
-						String vals[] = StringUtil.split(entries[i], ';');
+						String vals[] = StringUtil.split(entries[i], ";");
 						boolean found = false;
 						if ((vals != null) && (vals.length > 0)) {
 							for (int j = 0; j < vals.length; ++j) {
@@ -2400,7 +2400,7 @@ public class XmlEscaper
 				}
 				for (int i = 0; i < entries.length; ++i) {
 					if (!StringUtil.isNullOrEmpty(entries[i])) {
-						String parts[] = StringUtil.split(entries[i], ':');
+						String parts[] = StringUtil.split(entries[i], ":");
 						if ((parts != null) && ((parts.length == 2) || (parts.length == 9) || (entries[i].contains("]:")))) {
 							entries[i] = entries[i].substring(0, entries[i].lastIndexOf(':'));
 						}

@@ -1,0 +1,31 @@
+package DrabeTor;
+
+/**
+ * Writes the response as plain text for a console: each item's attributes as "name: value"
+ * lines, items separated by an empty line.
+ */
+public class ConsoleFeedWriter implements FeedHandler {
+    @Override
+    public void beginResponse(RequestContext context) {
+    }
+
+    @Override
+    public void writeItem(RequestContext context, FeedItem item) throws ConversionException {
+        StringBuilder b = new StringBuilder();
+        for (Object n : item.getAttrList(null, false)) {
+            for (Object v : item.getAttrValues((String) n, false)) {
+                b.append(n).append(": ").append(v).append('\n');
+            }
+        }
+        FormatterFeedHandler.write(context, b.append('\n').toString());
+    }
+
+    @Override
+    public void handleError(RequestContext context, ConversionException error) throws ConversionException {
+        FormatterFeedHandler.write(context, "Error " + error.getCode() + ": " + error.getMessage() + "\n");
+    }
+
+    @Override
+    public void endResponse(RequestContext context) {
+    }
+}

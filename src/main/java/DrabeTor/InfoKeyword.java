@@ -1,0 +1,55 @@
+package DrabeTor;
+
+/**
+ * The info keyword: describes the script holding it (title, description, inputs, outputs,
+ * columns); its child elements are read as the info's attributes, not run.
+ */
+public class InfoKeyword implements Visitor, Attributed {
+    static final Aliases NAMES = new Aliases("info", "rsb:info", "api:info", "arc:info");
+
+    private String name;
+    private EntityType info;
+
+    public InfoKeyword(Definition node) {
+        name = NAMES.resolve(node);
+        info = new EntityType(name, null);
+        for (XmlAttribute a : node.attributes) {
+            info.setInfoAttribute(a.getName(), a.getValue());
+        }
+    }
+
+    public EntityType getInfo() {
+        return info;
+    }
+
+    @Override
+    public void addChild(Definition child) {
+        if (child.text != null) {
+            return;
+        }
+        java.util.Hashtable<String, String> attrs = new java.util.Hashtable<String, String>();
+        for (XmlAttribute a : child.attributes) {
+            attrs.put(a.getName().toLowerCase(), a.getValue());
+        }
+        if (child.getLocalName().equalsIgnoreCase("ns")) {
+            info.namespaces.put(attrs.containsKey("prefix") ? attrs.get("prefix") : "", attrs.containsKey("name") ? attrs.get("name") : "");
+        } else {
+            info.addAttribute(child.getLocalName().toLowerCase(), attrs);
+        }
+    }
+
+    /** The info describes; running it does nothing. */
+    @Override
+    public void visit(RequestContext context) {
+    }
+
+    @Override
+    public void visit(PathUtils writer) throws ConversionException {
+        writer.emit(name);
+    }
+
+    @Override
+    public String describe() {
+        return name;
+    }
+}

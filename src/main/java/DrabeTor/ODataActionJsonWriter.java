@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Writes the result of an OData action as OData JSON.
+ */
+public class ODataActionJsonWriter extends ODataJsonWriter {
+}

@@ -1,0 +1,7 @@
+package DrabeTor;
+
+/**
+ * Writes the response as an Atom feed for SharePoint lists.
+ */
+public class SharePointFeedWriter extends AtomFeedWriter2 {
+}
