@@ -84,9 +84,12 @@ public class FeedItem {
         return v == null ? 0 : v.size();
     }
 
-    /** The attribute's values, or null when it has none. */
+    /** The attribute's values (from the source item when it has none), or null. */
     public Vector getAttrValues(String name, boolean individualAttributeDetails) {
         Vector<String> v = entry(name, false);
+        if (v == null && source != null) {
+            return source.getAttrValues(name, individualAttributeDetails);
+        }
         return v == null ? null : new Vector<String>(v);
     }
 

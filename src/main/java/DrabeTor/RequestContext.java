@@ -368,11 +368,22 @@ public class RequestContext {
         itemHandlers.pop();
     }
 
-    /** Pushes an item out: to the innermost item handler, else to the response handler. */
+    /**
+     * Pushes an item out: to the innermost item handler, else to the response handler. While a
+     * handler processes the item, items its body pushes go to the handler outside it.
+     */
     public void addItem(FeedItem item) throws ConversionException {
-        Listener2 target = itemHandlers.isEmpty() ? handler : itemHandlers.peek();
-        if (target != null) {
+        if (itemHandlers.isEmpty()) {
+            if (handler != null) {
+                handler.processItem(this, item);
+            }
+            return;
+        }
+        Listener2 target = itemHandlers.pop();
+        try {
             target.processItem(this, item);
+        } finally {
+            itemHandlers.push(target);
         }
     }
 

@@ -1,0 +1,53 @@
+package DrabeTor;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * A host embedding the engine: it runs a small script through ApiSession and prints its output.
+ */
+public class ApiSessionExampleTest {
+
+    /** An operation registered with the engine: it gives one row per name in its input. */
+    public static class GreetOperation implements ScriptHandler {
+        public String getName() {
+            return "<rsb:info desc='Greets each name.'><input name='names' required='true'/><output name='greeting'/></rsb:info>";
+        }
+
+        public void execute(Session session) throws ExecutionException {
+            for (String name : session.get("names").split(",")) {
+                session.put("greeting", "Hello " + name);
+                session.commit();
+            }
+        }
+    }
+
+    @Test
+    public void runsAScriptAndPrintsItsOutput() throws Exception {
+        HarperDbCapabilities.classRegistry.put("RSSBUS.EXAMPLEOPS.GREET", GreetOperation.class);
+        String script = "<rsb:script>"
+            + "<rsb:set attr='names' value='Ann,Bob'/>"
+            + "Names: <rsb:enum list='[names]' separator=',' listseparator=', '>[_separator][_value]</rsb:enum>"
+            + "<rsb:select value='[lang]'><rsb:case value='de'> (Deutsch)\n</rsb:case><rsb:default> (English)\n</rsb:default></rsb:select>"
+            + "<rsb:call op='exampleGreet'><rsb:push/></rsb:call>"
+            + "</rsb:script>";
+
+        ApiSession api = new ApiSession(null, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FeedResponseHandler handler = new FeedResponseHandler(null);
+        Session session = api.createRequest(handler, out, null, null, 0);
+        Map<String, Object> input = new HashMap<String, Object>();
+        input.put("lang", "en");
+        input.put("@format", "console");
+        ApiSession.execute(session, input);
+        ((SessionImpl) session).execute(script);
+        handler.process(((SessionImpl) session).getRequestContext());
+        System.out.println(out.toString("UTF-8"));
+        assertEquals("Names: Ann, Bob (English)\ngreeting: Hello Ann\n\ngreeting: Hello Bob\n\n", out.toString("UTF-8"));
+    }
+}
