@@ -181,9 +181,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						ItemRef itemRef = XmlEscaper.parseItemRef( value );
 						if ( itemRef == null || itemRef.hasSlash || itemRef.hasDot )
 							{
-							// feedType has not been assigned at this point, so the message shows
-							// the previous value, usually null.
-							throw new ConfigException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + feedType, this.definition );
+							throw new ConfigException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + value, this.definition );
 							}
 						this.feedType = itemRef.name;
 						}
@@ -1007,9 +1005,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( ctx.request != null )
 				{
-				// The default comes from the request and is overridden when sslEnabledProtocols is
-				// given.
-				this.runContext.sslProtocols = ctx.request.mMaxItems;
+				// The default comes from the session's settings and is overridden when
+				// sslEnabledProtocols is given.
+				this.runContext.sslProtocols = ctx.settings.sslProtocols;
 				}
 			if ( this.sslProtocolsParam != null )
 				{

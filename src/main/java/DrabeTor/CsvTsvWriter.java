@@ -28,8 +28,11 @@ public class CsvTsvWriter extends BaseWriter {
 		StringBuilder sbHeader = new StringBuilder();
 		boolean firstCol = true;
 		
-		//retrieve columns - includes all
-    if (useAllColumns) {
+		//retrieve columns - includes all, unless the columnnames option chose them
+    if (columns != null && columns.size() > 0) {
+    	columns = new Vector(columns);
+    }
+    else if (useAllColumns) {
     	columns = getColumnNames();
     }
     else {

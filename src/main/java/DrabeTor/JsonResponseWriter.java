@@ -128,8 +128,7 @@ public class JsonResponseWriter extends BaseWriter
     @Override
     public void endResponse(RequestContext context) throws ConversionException
     {
-        // The addparen option closes with an extra ")" to match a wrapping paren; writeStart
-        // writes the same opening either way.
+        // The addparen option closes with an extra ")" to match the paren beginResponse opens.
         if (XmlEscaper.containsText("addparen", context.flags))
         {
             output.append("]})");
@@ -286,7 +285,7 @@ public class JsonResponseWriter extends BaseWriter
             jsonarrayname = escapeJson(jsonarrayname);
             if (XmlEscaper.containsText("addparen", context.flags))
             {
-                output.append("{\"" + jsonarrayname + "\":[");
+                output.append("({\"" + jsonarrayname + "\":[");
             }
             else
             {

@@ -561,12 +561,12 @@ public class ODataFeedWriter extends ODataResponseWriter {
     StringBuilder sb = new StringBuilder();
 
     // Looks for an existing parameter with this key in the url.
-    String base = XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(feedTitle);
+    String base = baseUrl + feedTitle;
 
     int indexOf = base.indexOf(key);
     if (indexOf > 0) {
       // Strips the parameter out of the url.
-      int indexOfSecondAmp = base.indexOf("&;", indexOf + 1);
+      int indexOfSecondAmp = base.indexOf("&", indexOf + 1);
 
       sb.append(base.substring(0, indexOf - 1));
       if (indexOfSecondAmp > indexOf) {
@@ -580,7 +580,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
     // Appends the parameter back into the url.
     if (sb.toString().indexOf('?') > -1) {
-      sb.append("&;");
+      sb.append("&");
     } else {
       sb.append("?");
     }

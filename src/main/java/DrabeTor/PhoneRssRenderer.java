@@ -96,9 +96,9 @@ public class PhoneRssRenderer implements FeedHandler {
 
             if ( itemRef!=null && (itemRef.namespace==null || !itemRef.namespace.equals("rss") || !nonRss )) {
                 // title and description go straight into the item page, the rest is collected first
-                if (itemRef.name.equals("rss:title") || itemRef.name.equals("rss:description")) b = itemPagesBuffer;
+                if (key.equals("rss:title") || key.equals("rss:description")) b = itemPagesBuffer;
                 b.append("<h4>").append(itemRef.name).append("</h4>\n");
-                String value = joinValuesEscaped(item.getAttrValues(key, true), !itemRef.name.equals("rss:description"));
+                String value = joinValuesEscaped(item.getAttrValues(key, true), !key.equals("rss:description"));
                 if (value.toLowerCase().startsWith("http://") || value.toLowerCase().startsWith("https://"))
                     b.append("<a href=\"").append(value).append("\" rel=\"external\">").append(value).append("</a>");
                 else

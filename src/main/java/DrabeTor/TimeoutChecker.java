@@ -13,7 +13,7 @@ class TimeoutChecker {
 		if (this.timeoutSeconds == -1) {
 			return false;
 		} else {
-			return System.currentTimeMillis() - this.startTime > (long) (this.timeoutSeconds * 1000);
+			return System.currentTimeMillis() - this.startTime > this.timeoutSeconds * 1000L;
 		}
 	}
 
@@ -22,7 +22,7 @@ class TimeoutChecker {
 			return false;
 		} else {
 			long now = System.currentTimeMillis();
-			return now - this.startTime > (long) (seconds * 1000);
+			return now - this.startTime > seconds * 1000L;
 		}
 	}
 }

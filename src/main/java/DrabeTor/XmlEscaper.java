@@ -173,9 +173,7 @@ public class XmlEscaper
      */
 	public static String simplifyClassName(String className, int format) {
 		String name = className;
-		// split takes a regex, so "." matches every char and all tokens are empty. arr is then
-		// empty for any input, and the Ops block below never runs.
-		String[] arr = className.split(".");
+		String[] arr = className.split("\\.");
 		if (arr.length > 1) {
 			int index = arr[arr.length - 2].indexOf("Ops");
 			if (index != -1) {
@@ -403,9 +401,8 @@ public class XmlEscaper
     public static String currentTimestamp() {
         String s = "";
         Date d = new Date();
-        // Fields are read in the JVM default time zone, but the text still ends in "Z". Example: a
-        // local time of 09:05:03 on 2 March gives "....-03-02T09:05:03Z".
-        Calendar c = new GregorianCalendar();
+        // Fields are read in UTC, as the "Z" at the end says.
+        Calendar c = new GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
         c.setTime(d);
         s += c.get(Calendar.YEAR) + "-";
         // Calendar months count from 0, so 1 is added.
@@ -2091,9 +2088,8 @@ public class XmlEscaper
     }
 
     public static String getDriverClass(String connectString) {	
-		// Specific prefixes must be tested before broader ones. "jdbc:cdata:mysql:" also contains
-		// "jdbc:mysql:" and is caught by that branch first, while "jdbc:cdata:postgresql:" does
-		// not contain "jdbc:postgresql:".
+		// Specific prefixes must be tested before broader ones; "jdbc:mysql:" is matched only at the
+		// start, so "jdbc:cdata:mysql:" reaches its own branch.
 		if (connectString.startsWith("jdbc:derby:")) {
 			if (connectString.startsWith("jdbc:derby://"))
 				return "org.apache.derby.jdbc.ClientDriver";
@@ -2103,8 +2099,8 @@ public class XmlEscaper
             return "com.microsoft.sqlserver.jdbc.SQLServerDriver";
         } else if (connectString.contains("jdbc:google:")) {
             return "com.google.cloud.sql.Driver";
-        } else if (connectString.contains("jdbc:mysql:")) {
-            return "cdata.jdbc.mysql.MySQLDriver";
+        } else if (connectString.startsWith("jdbc:mysql:")) {
+            return "com.mysql.cj.jdbc.Driver";
         } else if (connectString.contains("jdbc:oracle:")) {
             return "oracle.jdbc.OracleDriver";
         } else if (connectString.contains("jdbc:sqlite:")) {
@@ -2243,8 +2239,7 @@ public class XmlEscaper
 		String corsAllowCredentials = paramMap.get("CORSAllowCredentials");
 		if (!StringUtil.isNullOrEmpty(accessControlAllowOriginValue))
 			httpHeaders.setDefault("Access-Control-Allow-Origin", accessControlAllowOriginValue);
-		// Throws NullPointerException when CORSAllowCredentials is unset.
-		if (corsAllowCredentials.equalsIgnoreCase("true")) {
+		if ("true".equalsIgnoreCase(corsAllowCredentials)) {
 			httpHeaders.setDefault("Access-Control-Allow-Credentials", "true");
 		}
 
