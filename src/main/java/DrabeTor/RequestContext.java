@@ -138,6 +138,7 @@ public class RequestContext {
         this.resolver = resolver;
         this.mode = mode;
         this.logger = session == null ? null : session.getDispatcher();
+        flags.location = Environment.getRootDir();
         synchronized (RequestContext.class) {
             sessionId = "session" + (++sessions);
         }

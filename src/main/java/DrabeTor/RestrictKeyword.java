@@ -213,7 +213,7 @@ public class RestrictKeyword implements Visitor, Attributed
 
 			// Path of the script file relative to the root path.
 			String path = XmlEscaper.normalizeSlashes(filePath);
-			String rootPath = XmlEscaper.normalizeSlashes(ctx.flags.tables);
+			String rootPath = XmlEscaper.normalizeSlashes(ctx.flags.location);
 
 			if (path.indexOf(rootPath) != -1 && rootPath.length() < path.length())
 				path = path.substring(rootPath.length());

@@ -677,7 +677,7 @@ public class XmlEscaper
             	if(!new File(fullPath).isAbsolute()) {
             		fullPath = expandUserPath(rc, fullPath);
             	}
-            	String rootPath = rc.flags.tables;
+            	String rootPath = rc.flags.location;
             	rootPath = rootPath.replaceAll("\\\\", "/");
                 if(!rootPath.endsWith("/"))
                 	rootPath = rootPath + "/";
@@ -1427,8 +1427,8 @@ public class XmlEscaper
             } else if(st != null) {
                 // No HTTP context: resolve against the root path of the context
             	if (relative.length() <= 1)
-            		return st.flags.tables;
-            	return resolveRelativePath(st, st.flags.tables, relative.replaceAll("~/", ""));
+            		return st.flags.location;
+            	return resolveRelativePath(st, st.flags.location, relative.replaceAll("~/", ""));
             }
         }
         File f = new File(relative);
@@ -1768,7 +1768,7 @@ public class XmlEscaper
             }
         } catch(Exception ex){}
         
-        String tables = rc.flags.tables;
+        String tables = rc.flags.location;
         String siteUrl = getServerUrl();
 
         if (siteUrl.endsWith("/")) siteUrl = siteUrl.substring(0, siteUrl.length() - 1);

@@ -50,4 +50,18 @@ public class ApiSessionExampleTest {
         System.out.println(out.toString("UTF-8"));
         assertEquals("Names: Ann, Bob (English)\ngreeting: Hello Ann\n\ngreeting: Hello Bob\n\n", out.toString("UTF-8"));
     }
+
+    @Test
+    public void csvWriterQuotesValuesAndNamesItsColumns() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FeedResponseHandler handler = new FeedResponseHandler(null);
+        SessionImpl session = (SessionImpl) new ApiSession(null, null).createRequest(handler, out, null, null, 0);
+        Map<String, Object> input = new HashMap<String, Object>();
+        input.put("@format", "csv");
+        ApiSession.execute(session, input);
+        session.execute("<rsb:set item='row' attr='name' value='Ann, \"A\"'/><rsb:set item='row' attr='n' value='1'/>"
+            + "<rsb:push item='row'/><rsb:set item='row' attr='name' value='Bob'/><rsb:push item='row'/>");
+        handler.process(session.getRequestContext());
+        assertEquals("name,n\r\n\"Ann, \"\"A\"\"\",1\r\nBob,1", out.toString("UTF-8"));
+    }
 }

@@ -15,7 +15,7 @@ public class ScriptEngineTest {
         Document doc = new Document(null);
         doc.load(null, "test.rsb", script, null, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new RequestContext(out).runChildren(doc.definition);
+        doc.script.visit(new RequestContext(out));
         return out.toString("UTF-8");
     }
 
@@ -62,11 +62,41 @@ public class ScriptEngineTest {
         doc.load(null, "test.rsb", "<rsb:set attr='x.a' item='y' value='1'/>", null, null);
         RequestContext context = new RequestContext(null);
         try {
-            context.runChildren(doc.definition);
+            doc.script.visit(context);
             fail();
         } catch (ConfigException e) {
             assertSame(e, context.getLastError());
             assertEquals("rsb:set", context.getLastErrorKeyword());
+        }
+    }
+
+    @Test
+    public void anErrorStopsTheBodyGoesToTheCatchOfItsCodeAndFinallyRunsLast() throws Exception {
+        String body = "A<rsb:call op='noSuchOp'/>B<rsb:catch code='%s'>caught [_code]</rsb:catch><rsb:finally>!fin</rsb:finally>";
+        assertEquals("Acaught rsb:call!fin", run("<rsb:script>" + String.format(body, "rsb:*") + "</rsb:script>"));
+        try {
+            run("<rsb:script>" + String.format(body, "other") + "</rsb:script>");
+            fail();
+        } catch (ConversionException e) {
+            assertEquals("rsb:call", e.getCode());
+        }
+    }
+
+    @Test
+    public void infoCompletesTheInputBeforeTheBodyAndMethodsFilterScripts() throws Exception {
+        assertEquals("n=5", run("<rsb:script><rsb:info><input name='n' default='5'/></rsb:info>n=[n]</rsb:script>"));
+        try {
+            run("<rsb:script><rsb:info><input name='n' required='true'/></rsb:info>never</rsb:script>");
+            fail();
+        } catch (ConversionException e) {
+            assertTrue(e.getMessage().contains("n"));
+        }
+        assertEquals("", run("<rsb:set attr='data:httpmethod' value='get'/><rsb:script method='post'>posted</rsb:script>"));
+        try {
+            run("<rsb:script><rsb:restrict user='admin'/>secret</rsb:script>");
+            fail();
+        } catch (ConfigException e) {
+            assertEquals("rsb:restrict", e.getCode());
         }
     }
 }
