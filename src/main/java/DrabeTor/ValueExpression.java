@@ -13,11 +13,11 @@ public class ValueExpression {
     /** Literal text and references, alternating; references are the odd entries. */
     private Vector<Object> parts = new Vector<Object>();
 
-    /** A reference and the formatters its value goes through. */
+    /** A reference and the formatters its value goes through, in order. */
     private static class Reference {
         String ref;
         Vector<String> formatters = new Vector<String>();
-        Vector<Vector<ValueExpression>> params = new Vector<Vector<ValueExpression>>();
+        Vector<FormatterEvaluator> evaluators = new Vector<FormatterEvaluator>();
     }
 
     public ValueExpression(String source, Definition node) throws ConfigException {
@@ -115,11 +115,11 @@ public class ValueExpression {
                 }
                 f = f.substring(0, open).trim();
             }
-            if (f.length() == 0) {
-                throw new ConfigException("rsb:format", "Malformed formatter, null formatter.", node);
-            }
             r.formatters.add(f);
-            r.params.add(params);
+            r.evaluators.add(new FormatterEvaluator(f, params, text, node));
+        }
+        if (r.evaluators.isEmpty()) {
+            r.evaluators.add(new FormatterEvaluator(node, text));
         }
         return r;
     }
@@ -143,16 +143,13 @@ public class ValueExpression {
             Reference r = (Reference) parts.get(i);
             int dot = r.ref.indexOf('.');
             FeedItem item = dot == -1 ? context.getCurrentItem() : context.findItem(r.ref.substring(0, dot));
-            Vector values = item == null ? null : item.getAttrValues(r.ref.substring(dot + 1), false);
-            String v = values == null || values.isEmpty() ? null : (String) values.get(0);
-            for (int f = 0; f < r.formatters.size(); f++) {
-                Vector<ValueExpression> p = r.params.get(f);
-                String[] params = new String[p.size()];
-                for (int k = 0; k < params.length; k++) {
-                    params[k] = p.get(k).evaluate(context);
-                }
-                String[] input = f == 0 && values != null ? (String[]) values.toArray(new String[values.size()]) : new String[] {v};
-                v = context.getValuesFormatter(r.formatters.get(f)).format(input, params);
+            String attr = r.ref.substring(dot + 1);
+            String v = r.evaluators.get(0).format(context, item == null ? new FeedItem() : item, false, attr, 2);
+            // each later formatter takes the text the one before gave
+            for (int f = 1; f < r.evaluators.size(); f++) {
+                FeedItem previous = new FeedItem();
+                previous.put("value", v);
+                v = r.evaluators.get(f).format(context, previous, false, "value", 2);
             }
             value.append(v == null ? "" : v).append((String) parts.get(i + 1));
         }
