@@ -5,8 +5,13 @@ package DrabeTor;
  * lines, items separated by an empty line.
  */
 public class ConsoleFeedWriter implements FeedHandler {
+    /** Writes the feed's title, if it has one. */
     @Override
-    public void beginResponse(RequestContext context) {
+    public void beginResponse(RequestContext context) throws ConversionException {
+        String title = context.getMeta().getValue("rss:title");
+        if (title != null) {
+            FormatterFeedHandler.write(context, title + "\n\n");
+        }
     }
 
     @Override
@@ -26,6 +31,7 @@ public class ConsoleFeedWriter implements FeedHandler {
     }
 
     @Override
-    public void endResponse(RequestContext context) {
+    public void endResponse(RequestContext context) throws ConversionException {
+        FormatterFeedHandler.flush(context);
     }
 }

@@ -24,10 +24,11 @@ public class Fallback implements Visitor {
     }
 
     /**
-     * A default run on its own outside a select does nothing.
+     * Its select runs it; anywhere else it is misplaced.
      */
     @Override
-    public void visit(RequestContext context) {
+    public void visit(RequestContext context) throws ConfigException {
+        throw new ConfigException(name, name + " can only be used within " + Aliases.qualify(name, "select") + ".", node);
     }
 
     @Override

@@ -39,6 +39,18 @@ public class FormatterFeedHandler implements FeedHandler {
     }
 
     @Override
-    public void endResponse(RequestContext context) {
+    public void endResponse(RequestContext context) throws ConversionException {
+        flush(context);
+    }
+
+    static void flush(RequestContext context) throws ConversionException {
+        if (context.getOutputStream() == null) {
+            return;
+        }
+        try {
+            context.getOutputStream().flush();
+        } catch (IOException e) {
+            throw new ConversionException("format", "Could not write the response: " + e.getMessage(), e);
+        }
     }
 }

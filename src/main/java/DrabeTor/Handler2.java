@@ -36,10 +36,11 @@ public class Handler2 implements Visitor {
     }
 
     /**
-     * A case run on its own outside a select does nothing.
+     * Its select runs it; anywhere else it is misplaced.
      */
     @Override
-    public void visit(RequestContext context) {
+    public void visit(RequestContext context) throws ConfigException {
+        throw new ConfigException(name, name + " can only be used within " + Aliases.qualify(name, "select") + ".", node);
     }
 
     @Override

@@ -38,9 +38,10 @@ public class InfoKeyword implements Visitor, Attributed {
         }
     }
 
-    /** The info describes; running it does nothing. */
+    /** The script holding it takes the info out of its body; anywhere else it is misplaced. */
     @Override
-    public void visit(RequestContext context) {
+    public void visit(RequestContext context) throws ConfigException {
+        throw new ConfigException(name, name + " can only be used at the top of a script.", null);
     }
 
     @Override

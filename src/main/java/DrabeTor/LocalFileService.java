@@ -20,14 +20,21 @@ import java.util.List;
  * The files of this machine, by plain path or file: URI.
  */
 public class LocalFileService implements PathEncoder {
+    /** The directory relative paths resolve against: the session's script root, if it has one. */
+    private Path root;
+
     public LocalFileService(RequestContext session) {
+        if (session != null && session.flags.location != null) {
+            root = Paths.get(session.flags.location);
+        }
     }
 
-    private static Path path(String s) {
+    private Path path(String s) {
         if (s.startsWith("file:")) {
             return Paths.get(java.net.URI.create(s.replace('\\', '/')));
         }
-        return Paths.get(s);
+        Path p = Paths.get(s);
+        return root == null || p.isAbsolute() ? p : root.resolve(p);
     }
 
     @Override
@@ -69,7 +76,7 @@ public class LocalFileService implements PathEncoder {
         return Files.size(path(p));
     }
 
-    private static Path target(String p, String targetDir, String target) {
+    private Path target(String p, String targetDir, String target) {
         return path(targetDir).resolve(target != null ? target : path(p).getFileName().toString());
     }
 

@@ -5,8 +5,10 @@ package DrabeTor;
  * item gives only its text body, an error its message.
  */
 public class PassThroughFeedWriter implements FeedHandler {
+    /** Writes the feed's own text, if the script gave it one. */
     @Override
-    public void beginResponse(RequestContext context) {
+    public void beginResponse(RequestContext context) throws ConversionException {
+        FormatterFeedHandler.write(context, context.getMeta().text);
     }
 
     @Override
@@ -20,6 +22,7 @@ public class PassThroughFeedWriter implements FeedHandler {
     }
 
     @Override
-    public void endResponse(RequestContext context) {
+    public void endResponse(RequestContext context) throws ConversionException {
+        FormatterFeedHandler.flush(context);
     }
 }

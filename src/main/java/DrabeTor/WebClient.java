@@ -11,8 +11,14 @@ import java.net.URL;
 public class WebClient {
     private int timeoutSeconds = 60;
     private byte[] response = new byte[0];
+    private java.net.Proxy proxy = java.net.Proxy.NO_PROXY;
 
+    /** proxy is "host:port", or null for a direct connection. */
     public WebClient(String proxy, Object owner) {
+        if (proxy != null && proxy.indexOf(':') > 0) {
+            int colon = proxy.lastIndexOf(':');
+            this.proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress(proxy.substring(0, colon), Integer.parseInt(proxy.substring(colon + 1))));
+        }
     }
 
     public void setTimeout(int seconds) {
@@ -20,7 +26,7 @@ public class WebClient {
     }
 
     public void get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(proxy);
         c.setConnectTimeout(timeoutSeconds * 1000);
         c.setReadTimeout(timeoutSeconds * 1000);
         try (InputStream in = c.getInputStream()) {
