@@ -1,30 +1,25 @@
 package DrabeTor;
 
+import java.util.regex.Pattern;
+
 /**
- * Matches names against wildcard patterns: "*" stands for any text, "?" for one character.
+ * Wildcard matching: * matches any run of characters, ? any one character, the rest itself.
  */
 public class LikeMatcher {
-    public static boolean matches(String input, String pattern) {
-        return matches(input, 0, pattern, 0);
-    }
 
-    private static boolean matches(String s, int i, String p, int j) {
-        while (j < p.length()) {
-            char c = p.charAt(j);
-            if (c == '*') {
-                for (int k = i; k <= s.length(); k++) {
-                    if (matches(s, k, p, j + 1)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-            if (i >= s.length() || (c != '?' && c != s.charAt(i))) {
-                return false;
-            }
-            i++;
-            j++;
-        }
-        return i == s.length();
-    }
+	public static boolean matches(String input, String expr) {
+		if (input == null || expr == null)
+			return false;
+		StringBuilder regex = new StringBuilder();
+		int start = 0;
+		for (int i = 0; i < expr.length(); i++) {
+			char c = expr.charAt(i);
+			if (c == '*' || c == '?') {
+				regex.append(Pattern.quote(expr.substring(start, i))).append(c == '*' ? ".*" : ".");
+				start = i + 1;
+			}
+		}
+		regex.append(Pattern.quote(expr.substring(start)));
+		return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(input).matches();
+	}
 }

@@ -494,4 +494,15 @@ public class StringUtil {
       values.add(eq == -1 ? "" : Utf8Codec.decodeValue(Utf8Codec.URL, pair.substring(eq + 1)));
     }
   }
+
+  public static boolean areEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /**
+   * A SQL LIKE pattern as a LikeMatcher wildcard: % becomes *, _ becomes ?.
+   */
+  public static String toLikePattern(String sqlPattern) {
+    return sqlPattern == null ? null : sqlPattern.replace('%', '*').replace('_', '?');
+  }
 }
