@@ -83,7 +83,7 @@ public class Document implements Page {
         if (body.startsWith("<?xml")) {
             body = body.substring(body.indexOf("?>") + 2);
         }
-        path = name;
+        path = file;
         definition = new Definition("rsb:script");
         definition.document = this;
         definition.location = file + ":0";

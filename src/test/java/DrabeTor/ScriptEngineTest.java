@@ -99,4 +99,12 @@ public class ScriptEngineTest {
             assertEquals("rsb:restrict", e.getCode());
         }
     }
+
+    @Test
+    public void includeRunsAnotherScriptInTheSameItemsAndRenderCapturesATemplate() throws Exception {
+        java.io.File other = java.io.File.createTempFile("other", ".rsb");
+        java.nio.file.Files.write(other.toPath(), "<rsb:set attr='who' value='inc'/>included".getBytes("UTF-8"));
+        assertEquals("included inc T:inc", run("<rsb:include file='" + other.getPath() + "'/> [who] "
+            + "<rsb:render templatedata='T:[_input.who]' to='r.text'/>[r.text]"));
+    }
 }
