@@ -27,7 +27,7 @@ public class RssFeedWriter implements FeedHandler {
         StringBuilder b = new StringBuilder("<item>");
         for (Object n : item.getAttrList(null, false)) {
             String name = (String) n;
-            if (name.startsWith("_")) {
+            if (name.startsWith("_") || name.startsWith("@")) {
                 continue;
             }
             String tag = name.startsWith("rss:") ? name.substring(4) : name.indexOf(':') == -1 ? "x:" + name : name;

@@ -30,7 +30,8 @@ public class XmlSerializer {
         Vector names = item.getAttrList(null, false);
         for (Object n : names) {
             String name = (String) n;
-            if (name.startsWith("_")) {
+            if (name.startsWith("_") || name.startsWith("@")) {
+                // engine values and request tags are not item content
                 continue;
             }
             Vector values = item.getAttrValues(name, false);
