@@ -398,6 +398,12 @@ public class RequestContext {
         outputStream = stream;
     }
 
+    /** Makes the stream the response the feed writers write to, and the output. */
+    public void attachStream(OutputStream stream) {
+        response = stream;
+        outputStream = stream;
+    }
+
     public OutputStream getTemplateStream() {
         return templateStream;
     }

@@ -305,7 +305,7 @@ public abstract class ServiceHost {
 
 	public void setStream(OutputStream stream) {
 		RequestContext rqContext = ((SessionImpl) session).getRequestContext();
-		rqContext.setOutputStream(stream);
+		rqContext.attachStream(stream);
 
 	}
 
