@@ -50,7 +50,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected LastChildStep lastStep = null;
 		protected int logLevel = 1;
 		// Magic attributes of the call (_op, _index, _separator), merged into the result item.
-		protected FeedItem context = new FeedItem("rsb:call magicattrs", false, false);
+		protected FeedItem context = new FeedItem("rsb:call magicattrs");
 		public String META_KEY = "_meta";
 
 		protected FeedItem metaItem;
@@ -147,7 +147,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				String name = cur.getName( );
 				String value = cur.getValue( );
 
-				if ( !XmlEscaper.isNullOrEmpty( value ) )
+				if ( !XmlEscaper.isEmpty( value ) )
 					{
 					String lowercasedName = XmlEscaper.normalizeKey( name );
 					// Any attribute whose normalised name starts with "op" is taken as the
@@ -181,9 +181,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						ItemRef itemRef = XmlEscaper.parseItemRef( value );
 						if ( itemRef == null || itemRef.hasSlash || itemRef.hasDot )
 							{
-							// feedType has not been assigned at this point, so the message shows
-							// the previous value, usually null.
-							throw new ConfigException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + feedType, this.definition );
+							throw new ConfigException( describe( ), "Invalid attribute name in feed parameter of " + describe( ) + " Name used :" + value, this.definition );
 							}
 						this.feedType = itemRef.name;
 						}
@@ -355,7 +353,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					if ( feedRows.size( ) == 0 )
 						{
 						FeedItem formatHeaders = new FeedItem( describe( ) + " saved feed - meta" );
-						formatHeaders.mergeFrom( ctx.getRequestParams( ), false );
+						formatHeaders.copyFrom( ctx.getParameters( ), false );
 						feedRows.add( 0, formatHeaders );
 						}
 					// A failure while copying one row's post parameters drops only that row;
@@ -363,7 +361,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					try
 						{
 						FeedItem params = new FeedItem( describe( ) + " saved_feed" );
-						params.mergeFrom( ctx.getPostParams( ), false );
+						params.copyFrom( ctx.getItem( "_postdata" ), false );
 						feedRows.add( params );
 						}
 					catch ( Exception ex )
@@ -383,9 +381,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			return this.autoCommit;
 			}
 
-		public void addChild( Definition child )
+		public void attachChild( Definition child )
 			{
-			definition.attachChild( child );
+			definition.appendChild( child );
 			}
 
 		protected void writeFeedFormatter( ) throws ConversionException
@@ -395,9 +393,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				{
 				try
 					{
-					String output = formatter.format( );
+					String output = formatter.format( null, null );
 					// Add a check for null or empty
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					if ( !XmlEscaper.isEmpty( output ) )
 						outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -412,13 +410,13 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// For the .formatter if statement
 			if ( formatter != null && outputStream != null )
 				{
-				FeedItem rp = ctx.getRequestParams( );
-				rp.set( "operation", context.get( "_op", true ) ); // Setting op as an operation attribute
+				FeedItem rp = ctx.getParameters( );
+				rp.put( "operation", context.getValue( "_op" ) ); // Setting op as an operation attribute
 
 				try
 					{
-					String output = formatter.format( new ItemArgs( ctx.getRequestParams( ) ), null );
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					String output = formatter.format( new ItemArgs( ctx.getParameters( ) ), null );
+					if ( !XmlEscaper.isEmpty( output ) )
 						outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -427,7 +425,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				finally
 					{
-					rp.put( "operation", (Vector) null );
+					rp.remove( "operation" );
 					}
 				}
 			}
@@ -438,7 +436,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			ctx.setLogLevel( logLevel );
 			// Push and pop pair in the finally block. The error is recorded against this step
 			// before it propagates.
-			ctx.pushVisitor( (Visitor) this );
+			ctx.enter( (Visitor) this );
 
 			try
 				{
@@ -446,12 +444,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			catch ( ConversionException e )
 				{
-				ctx.recordError( this, e );
+				ctx.reportError( this, e );
 				throw e;
 				}
 			finally
 				{
-				ctx.popVisitor( (Visitor) this );
+				ctx.exit( (Visitor) this );
 				}
 			}
 
@@ -508,7 +506,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						}
 					catch ( Exception e )
 						{
-						String opName = inst.context.get( "_op", true ); // add the operation here to fix error message
+						String opName = inst.context.getValue( "_op" ); // add the operation here to fix error message
 						String op = ( opName == null ) ? "" : opName + " ";
 						ConfigException ex =
 
@@ -574,15 +572,15 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				// failure does not pop context entries this call never pushed.
 				if ( inst.started )
 					{
-					ctx.exitStarted( );
+					ctx.popItemHandler( );
 					}
 				if ( inst.inputUsed )
 					{
-					ctx.exitInput( );
+					ctx.popInput( );
 					}
 				if ( inst.resultUsed )
 					{
-					ctx.exitResult( );
+					ctx.popItem( );
 					}
 
 				if ( inst.outName != null )
@@ -596,7 +594,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 				if ( inst.metaUsed )
 					{
-					ctx.exitMeta( );
+					ctx.popMeta( );
 					}
 
 				// Runs on every exit path, so a user switched by authtoken never leaks past this
@@ -628,13 +626,13 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected void runFirst( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.firstStep != null )
-				this.firstStep.run( ctx );
+				this.firstStep.visit( ctx );
 			}
 
 		protected void runLast( RequestContext ctx ) throws ConversionException
 			{
 			if ( this.lastStep != null )
-				this.lastStep.run( ctx );
+				this.lastStep.visit( ctx );
 			}
 
 		protected void runElse( RequestContext ctx ) throws ConversionException
@@ -654,9 +652,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					Definition curChild = (Definition) children.get( i );
 
-					if ( curChild.target != null )
+					if ( curChild.keyword != null )
 						{
-						Visitor visitor = (Visitor) ( curChild.target );
+						Visitor visitor = (Visitor) ( curChild.keyword );
 
 						visitor.visit( ctx );
 						}
@@ -667,7 +665,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// output after each item.
 			if ( autoCommit )
 				{
-				ctx.setOutput( ctx.getPostParams( ) );
+				ctx.addItem( ctx.getItem( "_postdata" ) );
 				}
 			}
 
@@ -706,9 +704,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			try
 				{
-				ctx.addInput( result );
+				ctx.pushInput( result );
 
-				ctx.addResult( result );
+				ctx.pushItem( result );
 
 				// separatorNeeded is false only before the first emitted item, so the first step
 				// runs once per call.
@@ -727,7 +725,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						// a separator parameter is given.
 						separator = separatorParam == null ? "," : this.separatorParam.evaluate( ctx );
 						}
-					context.set( SEPARATOR_KEY, separator );
+					context.put( SEPARATOR_KEY, separator );
 					}
 				separatorNeeded = true;
 
@@ -757,7 +755,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					if ( finallyStep != null )
 						{
-						finallyStep.run( ctx );
+						finallyStep.visit( ctx );
 						}
 					}
 				finally
@@ -767,12 +765,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					// empty.
 					if ( ctx.request == null || !ctx.request.strict || ConnectionSettings.isFlagSet( 40 ) )
 						{
-						result.clear( "*" );
+						result.remove( "*" );
 						}
 					// These pops pair with the addInput and addResult at the top of the try block,
 					// and run even when an error or a continue ends the item.
-					ctx.exitInput( );
-					ctx.exitResult( );
+					ctx.popInput( );
+					ctx.popItem( );
 					}
 				}
 			}
@@ -785,9 +783,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 				try
 					{
-					output = formatter.format( new ItemArgs( FeedItem.copy( item, false ) ) );
+					output = formatter.format( new ItemArgs( FeedItem.copy( item, false ) ), null );
 
-					if ( !XmlEscaper.isNullOrEmpty( output ) )
+					if ( !XmlEscaper.isEmpty( output ) )
 						this.outputStream.write( Utf8Codec.encode( output ) );
 					}
 				catch ( IOException e )
@@ -825,10 +823,10 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					ErrorHandler handler = (ErrorHandler) errorHandlers.elementAt( i );
 
-					handler.setError( error );
-					handler.run( ctx );
+					handler.setException( error );
+					handler.visit( ctx );
 
-					handled = handler.isHandled( );
+					handled = handler.isCaught( );
 
 					if ( handled )
 						break;
@@ -863,7 +861,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			String currentOp = opParam.evaluate( ctx );
 			try
 				{
-				this.context.set( "_op", currentOp ); // Set a magic attribute in the context
+				this.context.put( "_op", currentOp ); // Set a magic attribute in the context
 				operation = XmlEscaper.resolveResource( ctx, this.moduleName, currentOp );
 				}
 			catch ( ConversionException e )
@@ -1007,9 +1005,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( ctx.request != null )
 				{
-				// The default comes from the request and is overridden when sslEnabledProtocols is
-				// given.
-				this.runContext.sslProtocols = ctx.request.mMaxItems;
+				// The default comes from the session's settings and is overridden when
+				// sslEnabledProtocols is given.
+				this.runContext.sslProtocols = ctx.settings.sslProtocols;
 				}
 			if ( this.sslProtocolsParam != null )
 				{
@@ -1077,18 +1075,18 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( this.formatParam != null )
 				{
-				this.formatter = ctx.getFormatter( formatParam.evaluate( ctx ) );
+				this.formatter = ctx.findFormatter( formatParam.evaluate( ctx ) );
 				}
 
 			// The listener is registered so the operation's items arrive through processItem.
-			ctx.addListener( (Listener2) this );
+			ctx.pushItemHandler( (Listener2) this );
 
 			started = true;
 
 			this.outputStream = ctx.getOutputStream( );
 			this.outName = ctx.resolveName( OUT_KEY );
 
-			result = ctx.getHolder( outName );
+			result = ctx.getItem( outName );
 
 			if ( ignorePrefix != null )
 				{
@@ -1101,12 +1099,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			// The holder comes from the context and may still hold data from a previous use, so it
 			// is reset before the magic attributes (_op and so on) are merged in.
-			result.reset( );
+			result.clear( );
 			// Initialize the result with system defined attributes, like the operation name...
-			result.merge( context );
+			result.copyFrom( context, false );
 
 			this.metaName = ctx.resolveName( META_KEY );
-			metaItem = ctx.getHolder( this.metaName );
+			metaItem = ctx.getItem( this.metaName );
 
 			if ( itemParam != null )
 				{ // start of item section
@@ -1128,12 +1126,12 @@ public class CallOperation implements Visitor, Listener2, Attributed
 						{
 						throw new ConfigException( describe( ), "Item " + itemParam.evaluate( ctx ) + " used as an input item does not exist.", this.definition );
 						}
-					Vector ks = input.keys( "*", true );
+					Vector ks = input.getAttrList( "*", false );
 					for ( int j = 0; j < ks.size( ); ++j )
 						{
 						String kj = (String) ks.elementAt( j );
-						Vector vs = input.values( kj, true );
-						inputReference.put( kj, vs );
+						Vector vs = input.getAttrValues( kj, false );
+						inputReference.setAttrValues( kj, vs );
 						}
 					}
 				// end of item section
@@ -1142,8 +1140,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( itemOutParam != null )
 				{
 				String itemParamName = XmlEscaper.normalizeItemName( itemOutParam.evaluate( ctx ) );
-				itemData = ctx.getHolder( itemParamName );
-				result.merge( itemData );
+				itemData = ctx.getItem( itemParamName );
+				result.copyFrom( itemData, false );
 				// The output item name is bound to the live result map, so child steps see values
 				// as they are produced. The original holder is put back in the finally block of
 				// runOperation.
@@ -1153,8 +1151,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( metaParam != null )
 				{
 				String metaParamName = XmlEscaper.normalizeItemName( metaParam.evaluate( ctx ) );
-				metaData = ctx.getHolder( metaParamName );
-				metaItem.merge( metaData );
+				metaData = ctx.getItem( metaParamName );
+				metaItem.copyFrom( metaData, false );
 				ctx.getVariables( ).put( metaParamName, metaItem );
 				}
 
@@ -1166,7 +1164,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				// behind the local memory cache prefix.
 				feedCacheKey = feedType + "/" + opParam.evaluate( ctx );
 
-				String qs = XmlEscaper.buildQueryString( ctx.getQueryParams( ) );
+				String qs = XmlEscaper.buildQueryString( ctx.getInput( ) );
 				if ( !qs.equals( "" ) )
 					{
 					int idx = feedCacheKey.indexOf( '?' );
@@ -1181,24 +1179,24 @@ public class CallOperation implements Visitor, Listener2, Attributed
 
 			if ( inputReference != null )
 				{
-				ctx.addInput( inputReference );
+				ctx.pushInput( inputReference );
 				inputUsed = true;
 				}
 
 			if ( result != null )
 				{
-				ctx.addResult( result );
+				ctx.pushItem( result );
 				resultUsed = true;
 				}
 
 			if ( metaItem != null )
 				{
-				ctx.addMeta( metaItem );
+				ctx.pushMeta( metaItem );
 				metaUsed = true;
 				}
 
 			// Query parameters are merged last, after the input and output items have been set up.
-			result.merge( ctx.getQueryParams( ) );
+			result.copyFrom( ctx.getInput( ), false );
 			}
 
 		protected void runPaged( RequestContext ctx )
@@ -1210,7 +1208,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 		protected void fetchFeed( RequestContext ctx ) throws ConversionException
 			{
 			String value = opParam.evaluate( ctx ); // Getting the op name
-			FeedCache inst = new FeedCache( XmlEscaper.canonicalizePath( feedPackage ), value );
+			FeedCache inst = new FeedCache( XmlEscaper.getCanonicalPath( feedPackage ), value );
 			inst.updateMode = FeedCache.MODE_MERGE;
 			inst.cacheMode = FeedCache.MODE_READ_FILE;
 			inst.cacheFile = XmlEscaper.expandUserPath( ctx, this.returnParam.evaluate( ctx ) );
@@ -1221,9 +1219,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// is merged, handed on, and cleared so values do not carry over into the next row.
 			for ( int i = 1; i < inst.getItemCount( ); i++ )
 				{
-				result.mergeFrom( inst.getItem( i ), false );
-				ctx.setItems( result );
-				result.clear( "*" );
+				result.copyFrom( inst.getItem( i ), false );
+				ctx.addItem( result );
+				result.remove( "*" );
 				}
 
 			}
@@ -1234,8 +1232,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( this.feedType != null )
 				{
 				ItemRef itemRef = XmlEscaper.parseItemRef( this.feedType );
-				FeedItem holder = ctx.getHolder( "_feeds" ); // Holds the cache keys of the saved feeds
-				holder.append( itemRef.feedKey, feedCacheKey );
+				FeedItem holder = ctx.getItem( "_feeds" ); // Holds the cache keys of the saved feeds
+				holder.add( itemRef.feedKey, feedCacheKey );
 				ctx.feeds.put( feedCacheKey, feedRows );
 				}
 
@@ -1406,18 +1404,18 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 			else
 				{
-				writer.writeName( describe( ) );
+				writer.emit( describe( ) );
 				}
 			}
 
 		private void generateExec( CodeWriter writer ) throws ConversionException
 			{
 			if ( definition != null )
-				writer.writeLocation( definition ).newLine( );
-			writer.write( "RSBCallKeyWord.Exec(" );
+				writer.writeSource( definition ).newLine( );
+			writer.append( "RSBCallKeyWord.Exec(" );
 
 			// Create the generated code for the Exec call parameter list.
-			writer.writeCallArgs( "RSBCallKeyWord", describe( ), this.opParam, this.itemParam, this.itemOutParam, this.metaParam, this.returnParam, this.formatParam, this.feedType, this.pageParam, this.ignorePrefix, this.userParam, this.authTokenParam, this.httpMethodParam, this.passwordParam, this.separatorParam, this.httpHeadersParam, this.authType, this.pageSizeParam, "getWorkingDirectory()", "getFileBeingParsed()", this.proxyHostParam, this.proxyPortParam, this.proxyUserParam, this.proxyPasswordParam, this.proxyAuthTypeParam, this.proxySslTypeParam, this.autoCommit, this.sslProtocolsParam );
+			writer.writeArguments( "RSBCallKeyWord", describe( ), this.opParam, this.itemParam, this.itemOutParam, this.metaParam, this.returnParam, this.formatParam, this.feedType, this.pageParam, this.ignorePrefix, this.userParam, this.authTokenParam, this.httpMethodParam, this.passwordParam, this.separatorParam, this.httpHeadersParam, this.authType, this.pageSizeParam, "getWorkingDirectory()", "getFileBeingParsed()", this.proxyHostParam, this.proxyPortParam, this.proxyUserParam, this.proxyPasswordParam, this.proxyAuthTypeParam, this.proxySslTypeParam, this.autoCommit, this.sslProtocolsParam );
 
 			Vector children = definition.getChildren( );
 
@@ -1425,70 +1423,70 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			if ( firstStep != null || children.size( ) > 0 || lastStep != null || elseStep != null || errorHandlers.size( ) > 0 )
 				{
 				// Start the delegate block.
-				writer.tab( 1 ).write( "/*@*/) {/*@*/" ).newLine( ).indent( );
+				writer.backspace( 1 ).append( "/*@*/) {/*@*/" ).newLine( ).indent( );
 
 				// Write the first child step.
 				if ( firstStep != null )
 					{
-					writer.write( "/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
-					firstStep.generate( writer );
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.append( "/*@*/protected void execFirst/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
+					firstStep.visit( writer );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the children steps.
 				if ( children.size( ) > 0 )
 					{
-					writer.write( "/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 
 					for ( Enumeration e = children.elements( ); e.hasMoreElements( ); /**/)
 						{
-						Visitor visitor = (Visitor) ( (Definition) e.nextElement( ) ).target;
+						Visitor visitor = (Visitor) ( (Definition) e.nextElement( ) ).keyword;
 
 						if ( visitor != null )
 							{
 							visitor.visit( writer );
 							}
 						}
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the last child step.
 				if ( lastStep != null )
 					{
-					writer.write( "/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
-					lastStep.generate( writer );
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.append( "/*@*/protected void execLast/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
+					lastStep.visit( writer );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the else step.
 				if ( elseStep != null )
 					{
-					writer.write( "/*@*/protected void execElse/*@*//*#, delegate#*/(RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected void execElse/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 
 					// Write the else step body.
 					( (Visitor) elseStep ).visit( writer );
 
-					writer.dedent( ).write( "}" ).newLine( );
+					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// Write the exception handler.
@@ -1496,44 +1494,42 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					{
 					String excVar = writer.uniqueName( "exr" );
 
-					writer.write( "/*@*/protected boolean processException/*@*//*#, delegate#*/(RSBException " + excVar + ", RSBIntContext " ).write( writer.contextName( ) ).write( ") throws RSBException {" ).newLine( ).indent( );
+					writer.append( "/*@*/protected boolean processException/*@*//*#, delegate#*/(RSBException " + excVar + ", RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 					String caughtException = writer.uniqueName( "caughtEx" );
-					writer.write( "boolean " ).write( caughtException ).write( " = false" ).endStatement( );
+					writer.append( "boolean " ).append( caughtException ).append( " = false" ).endStatement( );
 
 					// Writing within the non Office 365 block.
-					writer.write( "/*##if !OFFICE365#*/" ).newLine( );
+					writer.append( "/*##if !OFFICE365#*/" ).newLine( );
 
 					for ( int i = 0; i < errorHandlers.size( ); ++i )
 						{
 						ErrorHandler step = (ErrorHandler) errorHandlers.elementAt( i );
 
-						step.generate( writer );
+						step.visit( writer );
 
 						}
-					writer.write( "/*##endif#*/" ).newLine( );
-					// The returned name is the literal "caughtEx", not the unique name chosen
-					// above.
-					writer.write( "return caughtEx" ).endStatement( );
+					writer.append( "/*##endif#*/" ).newLine( );
+					writer.append( "return " + writer.variable( "caughtEx" ) ).endStatement( );
 
-					writer.dedent( ).write( "}" ).newLine( ).newLine( );
-					writer.releaseName( "caughtEx" );
-					writer.releaseName( "exr" );
+					writer.unindent().append( "}" ).newLine( ).newLine( );
+					writer.releaseVariable( "caughtEx" );
+					writer.releaseVariable( "exr" );
 					writer.endBlock( );
 					}
 				else
 					{
-					writer.write( "/*#, null#*/" );
+					writer.append( "/*#, null#*/" );
 					}
 
 				// End the delegate block.
-				writer.dedent( ).write( "/*@*/}/*@*//*#)#*/" );
+				writer.unindent().append( "/*@*/}/*@*//*#)#*/" );
 				}
 			else
 				{
-				writer.tab( 1 ).write( "/*#, null, null, null, null, null#*/)" ); // No child steps
+				writer.backspace( 1 ).append( "/*#, null, null, null, null, null#*/)" ); // No child steps
 				}
 
-			writer.write( ", " ).write( writer.resultName( ) ).write( ")" ).endStatement( );
+			writer.append( ", " ).append( writer.getContextName( ) ).append( ")" ).endStatement( );
 			}
 
 		private void generateDotCall( DotWriter writer ) throws ConversionException
@@ -1541,11 +1537,11 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
 				{
-				writer.write( writer.getTarget( ) ).write( ".Call(\"" ).write( this.opParam.evaluate( null ) ).write( ( "\", " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".Call(\"" ).append( this.opParam.evaluate( null ) ).append( ( "\", " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			else
 				{
-				writer.write( writer.getTarget( ) ).write( ".Call(" ).write( writer.getTarget( ) ).write( "Eval(" ).write( this.opParam.toString( ) ).write( ( "), " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".Call(" ).append( writer.getTarget( ) ).append( "Eval(" ).append( this.opParam.toString( ) ).append( ( "), " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			}
 
@@ -1554,51 +1550,51 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			// Simply write out the statement.
 			if ( !this.opParam.isDynamic( ) )
 				{
-				writer.write( writer.getTarget( ) ).write( ".call(\"" ).write( this.opParam.evaluate( null ) ).write( ( "\", " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".call(\"" ).append( this.opParam.evaluate( null ) ).append( ( "\", " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			else
 				{
-				writer.write( writer.getTarget( ) ).write( ".call(" ).write( writer.getTarget( ) ).write( "eval(" ).write( this.opParam.toString( ) ).write( ( "), " + autoCommit ).toLowerCase( ) ).write( ")" ).endStatement( );
+				writer.append( writer.getTarget( ) ).append( ".call(" ).append( writer.getTarget( ) ).append( "eval(" ).append( this.opParam.toString( ) ).append( ( "), " + autoCommit ).toLowerCase( ) ).append( ")" ).endStatement( );
 				}
 			}
 
 		@Override
-		public void registerChild( Definition def ) throws ConfigException
+		public void addChild( Definition def ) throws ConfigException
 			{
-			if ( def.target instanceof ErrorHandler )
+			if ( def.keyword instanceof ErrorHandler )
 				{
-				definition.claimChild( def );
-				errorHandlers.addElement( def.target );
+				definition.removeChild( def );
+				errorHandlers.addElement( def.keyword );
 				}
-			else if ( def.target instanceof ElseStep )
+			else if ( def.keyword instanceof ElseStep )
 				{
-				definition.claimChild( def );
-				elseStep = (ElseStep) def.target;
+				definition.removeChild( def );
+				elseStep = (ElseStep) def.keyword;
 				}
-			else if ( def.target instanceof FirstChildStep )
+			else if ( def.keyword instanceof FirstChildStep )
 				{
-				definition.claimChild( def );
-				firstStep = (FirstChildStep) def.target;
+				definition.removeChild( def );
+				firstStep = (FirstChildStep) def.keyword;
 				}
-			else if ( def.target instanceof LastChildStep )
+			else if ( def.keyword instanceof LastChildStep )
 				{
-				definition.claimChild( def );
-				lastStep = (LastChildStep) def.target;
+				definition.removeChild( def );
+				lastStep = (LastChildStep) def.keyword;
 				}
-			else if ( def.target instanceof FinallyStep )
+			else if ( def.keyword instanceof FinallyStep )
 				{
 
 				// Only one finally step may be registered per call. Other child step types replace
 				// any earlier one of the same kind, except error handlers, which accumulate.
 				if ( finallyStep != null )
 					{
-					throw new ConfigException( Aliases.keyword( describe( ), "script" ), Aliases.keyword( describe( ), "finally" ) + " can not be repeated within a " + Aliases.keyword( describe( ), "script" ) + " section.", definition );
+					throw new ConfigException( Aliases.qualify( describe( ), "script" ), Aliases.qualify( describe( ), "finally" ) + " can not be repeated within a " + Aliases.qualify( describe( ), "script" ) + " section.", definition );
 					}
 
-				finallyStep = (FinallyStep) def.target;
+				finallyStep = (FinallyStep) def.keyword;
 				// The finally step is claimed only after the duplicate check, so a repeated
 				// finally is rejected before it is attached.
-				definition.claimChild( def );
+				definition.removeChild( def );
 				}
 			}
 		}

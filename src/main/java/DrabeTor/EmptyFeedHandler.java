@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * A feed that takes no items.
  */
-public class EmptyFeedHandler implements FeedHandler {
+public class EmptyFeedHandler implements ProviderFeedHandler {
 	private final FeedMode mode;
 
 	public EmptyFeedHandler(FeedMode mode) {

@@ -1,8 +1,14 @@
 package DrabeTor;
 
 /**
- * Takes the items of a provider's feed.
+ * Writes a response in one format: the start, each item, an error, the end.
  */
 public interface FeedHandler {
-	FeedMode getMode();
+    void beginResponse(RequestContext context) throws ConversionException;
+
+    void writeItem(RequestContext context, FeedItem item) throws ConversionException;
+
+    void handleError(RequestContext context, ConversionException error) throws ConversionException;
+
+    void endResponse(RequestContext context) throws ConversionException;
 }

@@ -19,7 +19,7 @@ public abstract class ProviderBase {
 
 	public abstract ConnectionContext getContext();
 
-	public abstract FeedHandler createInputHandler(FeatureItem featureItem) throws Exception;
+	public abstract ProviderFeedHandler createInputHandler(FeatureItem featureItem) throws Exception;
 
-	public abstract FeedHandler createOutputHandler(FeatureItem featureItem) throws Exception;
+	public abstract ProviderFeedHandler createOutputHandler(FeatureItem featureItem) throws Exception;
 }

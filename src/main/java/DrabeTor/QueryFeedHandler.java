@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * The input feed of a query: it reads the items the query selects.
  */
-public class QueryFeedHandler implements FeedHandler {
+public class QueryFeedHandler implements ProviderFeedHandler {
 	private final FeatureItem item;
 
 	public QueryFeedHandler(FeatureItem item) {

@@ -87,12 +87,12 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	}
 
 	@Override
-	public FeedHandler createInputHandler(FeatureItem featureItem) throws Exception {
+	public ProviderFeedHandler createInputHandler(FeatureItem featureItem) throws Exception {
 		return new QueryFeedHandler(featureItem);
 	}
 
 	@Override
-	public FeedHandler createOutputHandler(FeatureItem featureItem) throws Exception {
+	public ProviderFeedHandler createOutputHandler(FeatureItem featureItem) throws Exception {
 		return new EmptyFeedHandler(FeedMode.None);
 	}
 

@@ -15,7 +15,7 @@ public class ScriptEngineTest {
         Document doc = new Document(null);
         doc.load(null, "test.rsb", script, null, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new RequestContext(out).runChildren(doc.definition);
+        doc.script.visit(new RequestContext(out));
         return out.toString("UTF-8");
     }
 
@@ -30,6 +30,17 @@ public class ScriptEngineTest {
     @Test
     public void setTakesItsBodyAndItemDotAttr() throws Exception {
         assertEquals("v=1-2", run("<rsb:set attr='x.a'>1</rsb:set><rsb:set item='y' attr='b'>[x.a]-2</rsb:set>v=[y.b]"));
+    }
+
+    @Test
+    public void formattersNamedInAnExpressionRunInOrder() throws Exception {
+        assertEquals("5 7", run("<rsb:set attr='a' value='3'/>[a | add(2)] [a | add('-10') | abs]"));
+        try {
+            run("[a | nosuch]");
+            fail();
+        } catch (ConversionException e) {
+            assertEquals("rsb:format", e.getCode());
+        }
     }
 
     @Test
@@ -51,11 +62,49 @@ public class ScriptEngineTest {
         doc.load(null, "test.rsb", "<rsb:set attr='x.a' item='y' value='1'/>", null, null);
         RequestContext context = new RequestContext(null);
         try {
-            context.runChildren(doc.definition);
+            doc.script.visit(context);
             fail();
         } catch (ConfigException e) {
             assertSame(e, context.getLastError());
             assertEquals("rsb:set", context.getLastErrorKeyword());
         }
+    }
+
+    @Test
+    public void anErrorStopsTheBodyGoesToTheCatchOfItsCodeAndFinallyRunsLast() throws Exception {
+        String body = "A<rsb:call op='noSuchOp'/>B<rsb:catch code='%s'>caught [_code]</rsb:catch><rsb:finally>!fin</rsb:finally>";
+        assertEquals("Acaught rsb:call!fin", run("<rsb:script>" + String.format(body, "rsb:*") + "</rsb:script>"));
+        try {
+            run("<rsb:script>" + String.format(body, "other") + "</rsb:script>");
+            fail();
+        } catch (ConversionException e) {
+            assertEquals("rsb:call", e.getCode());
+        }
+    }
+
+    @Test
+    public void infoCompletesTheInputBeforeTheBodyAndMethodsFilterScripts() throws Exception {
+        assertEquals("n=5", run("<rsb:script><rsb:info><input name='n' default='5'/></rsb:info>n=[n]</rsb:script>"));
+        try {
+            run("<rsb:script><rsb:info><input name='n' required='true'/></rsb:info>never</rsb:script>");
+            fail();
+        } catch (ConversionException e) {
+            assertTrue(e.getMessage().contains("n"));
+        }
+        assertEquals("", run("<rsb:set attr='data:httpmethod' value='get'/><rsb:script method='post'>posted</rsb:script>"));
+        try {
+            run("<rsb:script><rsb:restrict user='admin'/>secret</rsb:script>");
+            fail();
+        } catch (ConfigException e) {
+            assertEquals("rsb:restrict", e.getCode());
+        }
+    }
+
+    @Test
+    public void includeRunsAnotherScriptInTheSameItemsAndRenderCapturesATemplate() throws Exception {
+        java.io.File other = java.io.File.createTempFile("other", ".rsb");
+        java.nio.file.Files.write(other.toPath(), "<rsb:set attr='who' value='inc'/>included".getBytes("UTF-8"));
+        assertEquals("included inc T:inc", run("<rsb:include file='" + other.getPath() + "'/> [who] "
+            + "<rsb:render templatedata='T:[_input.who]' to='r.text'/>[r.text]"));
     }
 }
