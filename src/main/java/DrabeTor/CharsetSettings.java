@@ -5,12 +5,12 @@ import java.nio.charset.Charset;
 final class CharsetSettings extends SessionContext
 {
   private final Connection2 settings;
-  private final PacketWriter writer;
+  private final ScriptWriter writer;
   private final ConnectionAdapter context;
   private final Environment properties;
   private final ClientSession session;
 
-  public CharsetSettings(Connection2 sock, ConnectionAdapter adapter, Environment env, PacketWriter w, ClientSession clientSession)
+  public CharsetSettings(Connection2 sock, ConnectionAdapter adapter, Environment env, ScriptWriter w, ClientSession clientSession)
   {
     super(adapter.server.getName(), sock.getHost(), sock.getPort(), sock.getDatabase());
     settings = sock;
@@ -63,7 +63,7 @@ final class CharsetSettings extends SessionContext
   }
 
   @Override
-  public PacketWriter getWriter()
+  public ScriptWriter getWriter()
   {
     return writer;
   }

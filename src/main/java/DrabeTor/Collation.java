@@ -1,5 +1,8 @@
 package DrabeTor;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
 /**
  * A MySQL collation as the emulated information tables list it.
  */
@@ -15,6 +18,9 @@ public class Collation {
 		new Collation("binary", "binary", 63, true, true, 1)
 	};
 
+	/** The charset of a session whose charset names no known collation. */
+	public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
+
 	private final String name;
 	private final String charsetName;
 	private final int id;
@@ -29,6 +35,33 @@ public class Collation {
 		this.isDefault = isDefault;
 		this.compiled = compiled;
 		this.sortLength = sortLength;
+	}
+
+	/** The collation of the name, or the default collation of the charset of the name; null when none. */
+	public static Collation forName(String name) {
+		for (Collation c : ALL)
+			if (c.name.equalsIgnoreCase(name) || c.isDefault && c.charsetName.equalsIgnoreCase(name))
+				return c;
+		return null;
+	}
+
+	/** The Java charset of the collation's charset; MySQL's latin1 is cp1252. */
+	public Charset getCharset() {
+		switch (charsetName) {
+		case "latin1":
+			return Charset.forName("windows-1252");
+		case "ascii":
+			return StandardCharsets.US_ASCII;
+		case "binary":
+			return StandardCharsets.ISO_8859_1;
+		default:
+			return StandardCharsets.UTF_8;
+		}
+	}
+
+	/** The bits of a code unit of the charset: 7 for ascii, 8 for the others (utf8 and utf8mb4 included). */
+	public int getWidth() {
+		return charsetName.equals("ascii") ? 7 : 8;
 	}
 
 	public String getName() {

@@ -8,4 +8,15 @@ public interface Connection2 {
   void send(byte[] buffer, int offset, int length, int flags);
 
   int getId();
+
+  String getHost();
+
+  int getPort();
+
+  /** The database the client connected to. */
+  String getDatabase();
+
+  boolean isConnected();
+
+  void disconnect();
 }

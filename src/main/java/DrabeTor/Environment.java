@@ -1,13 +1,19 @@
 package DrabeTor;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The engine's process-wide settings.
+ * The engine's process-wide settings, and as an instance a session's variables.
  */
 public class Environment {
     public static boolean debug;
     public static boolean verbose;
     /** The id of the cloud instance the process runs on; "" when it has none, null before it is looked up. */
     public static String instanceId;
+
+    /** A session's variables by name, such as PropertyKeys.CHARSET. */
+    public final Map<String, String> settings = new HashMap<String, String>();
 
     /** A setting from the system properties, else from the environment. */
     public static String getProperty(String name) {

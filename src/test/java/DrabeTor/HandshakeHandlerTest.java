@@ -33,6 +33,28 @@ public class HandshakeHandlerTest {
       public int getId() {
         return 1;
       }
+
+      boolean connected = true;
+
+      public String getHost() {
+        return "localhost";
+      }
+
+      public int getPort() {
+        return 443;
+      }
+
+      public String getDatabase() {
+        return "";
+      }
+
+      public boolean isConnected() {
+        return connected;
+      }
+
+      public void disconnect() {
+        connected = false;
+      }
     }, config(store.getPath()));
     server.setListener(new DataListener() {
       public void onData(byte[] data, int offset, int length) {
