@@ -306,6 +306,8 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		}
 		PipelineService pipeline = (PipelineService) HarperDbCapabilities.buildPipeline(connection,
 				items.isEmpty() ? PipelineType.ROWS : PipelineType.EXPRESSIONS);
+		BaseStage rows = items.isEmpty() ? pipeline.getStage() : pipeline.getStage().source;
+		((RowStage) rows).grouped = select.getGroupBy().size() > 0;
 		if (!items.isEmpty()) {
 			ExpressionStage stage = (ExpressionStage) pipeline.getStage();
 			for (int i = 0; i < items.size(); i++)
@@ -520,11 +522,21 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				this.addResultRecords(rows);
 		} else if (parsedQuery.getCommandType() != StatementType.SELECT) {
 			// Non-select statements without returning emit an affected-rows row (the number of
-			// ids mapped), then a row carrying the first Id.
+			// ids mapped), then a row carrying the first Id; the ids, under the table's key
+			// column, replace LastResultInfo, which sys_identity and the generated keys read.
 			resultWriter.put("@affectedrows", StringUtil.valueOf(rows.sizeOf("id")));
 			resultWriter.commitRow();
 			resultWriter.put("Id", rows.get("id"));
 			resultWriter.commitRow();
+			rowIdName = SysTablesProvider.getPrimaryKeyName(parsedQuery.getTable(), connection);
+			connection.getResultStore().resetTable("LastResultInfo");
+			for (int i = 0; i < rows.sizeOf("id"); i++) {
+				ValueStore written = resultWriter.newRow();
+				written.setDefault(rowIdName, rows.getTruncated("id", i));
+				written.setDefault("Success", "True");
+				connection.getResultStore().addRow("LastResultInfo", written);
+			}
+			connection.setLastWrite(parsedQuery);
 		} else
 			resultWriter.commitRow();
 	}

@@ -58,7 +58,8 @@ public class ListResultSet implements RecordReader {
 	public Object getTypedValue(int column, int sqlType) throws Exception {
 		if (index < 0 || index >= rows.size())
 			throw new ExecutionException("ResultSet", "The cursor is not on a row.");
-		String raw = rows.get(index).get(columns[column].getLabel());
+		String key = columns[column].getAttribute("RowKey");
+		String raw = rows.get(index).get(key == null ? columns[column].getLabel() : key);
 		try {
 			return converter.parseByType(raw, sqlType, columns[column].getScale());
 		} catch (ConversionException e) {

@@ -1,6 +1,7 @@
 package DrabeTor;
 
 import java.sql.Types;
+import java.util.Collections;
 import java.util.Hashtable;
 
 /**
@@ -123,7 +124,7 @@ public class SqlBuilder {
 				for (Expression p : ((FunctionCall) c.getExpression()).getParameters())
 					if (p instanceof ColumnExpr)
 						sql.append(n++ > 0 ? ", " : "").append(expression(p));
-				addColumn(null, c.hasAlias() ? c.getAlias() : c.getName(), local.getDataType() == -99 ? Types.VARCHAR : local.getDataType(), null);
+				addColumn(null, c.hasAlias() ? c.getAlias() : c.getName(), null, local.getDataType() == -99 ? Types.VARCHAR : local.getDataType(), null);
 				continue;
 			}
 			sql.append(n++ > 0 ? ", " : "");
@@ -146,7 +147,7 @@ public class SqlBuilder {
 			} else if (c.getExpression() != null) {
 				String label = c.hasAlias() ? c.getAlias() : c.getName();
 				sql.append(expression(c.getExpression())).append(" AS ").append(dialect.quoteIdentifier(label));
-				addColumn(null, label, computedType(c.getExpression()), null);
+				addColumn(null, label, null, computedType(c.getExpression()), null);
 			} else {
 				sql.append(expression(c));
 				if (c.hasAlias())
@@ -154,8 +155,8 @@ public class SqlBuilder {
 				QueryTemplate t = tableOf(c);
 				ColumnSet cs = t == null ? null : schemas.get(t.getName().toLowerCase());
 				String name = actualName(t, c.getName());
-				String label = c.hasAlias() ? c.getAlias() : join && t != null ? (t.getLabel() + "." + name).toLowerCase() : name;
-				addColumn(cs == null ? null : cs.getColumn(name), label, Types.VARCHAR, t);
+				String key = c.hasAlias() || !join || t == null ? null : (t.getLabel() + "." + name).toLowerCase();
+				addColumn(cs == null ? null : cs.getColumn(name), c.hasAlias() ? c.getAlias() : name, key, Types.VARCHAR, t);
 			}
 		}
 		if (n == 0)
@@ -240,23 +241,25 @@ public class SqlBuilder {
 			return;
 		for (int i = 0; i < cs.getColumnCount(); i++) {
 			String name = cs.getColumnName(i);
-			addColumn(cs.getColumn(i), join ? (t.getLabel() + "." + name).toLowerCase() : name, Types.VARCHAR, t);
+			addColumn(cs.getColumn(i), name, join ? (t.getLabel() + "." + name).toLowerCase() : null, Types.VARCHAR, t);
 		}
 	}
 
-	private void addColumn(ColumnDef source, String label, int type, QueryTemplate t) {
+	/** A result column; in a join a column without an alias is read from its row key, table.column. */
+	private void addColumn(ColumnDef source, String label, String key, int type, QueryTemplate t) {
 		if (writer == null)
 			return;
 		int ordinal = writer.getColumns().length + 1;
+		Hashtable info = key == null ? null : new Hashtable(Collections.singletonMap("RowKey", key));
 		if (source == null)
 			writer.addColumn(new ColumnDef(ordinal, "HarperDB", t == null ? null : t.getSchema(), t == null ? null : t.getName(),
 					t == null ? null : t.getAlias(), label, label, type, type == Types.VARCHAR ? 2000 : 20, -1, -1, false, false,
-					false, true, true, false, false, null, null, null));
+					false, true, true, false, false, null, null, info));
 		else
 			writer.addColumn(new ColumnDef(ordinal, "HarperDB", source.getSchema(), source.getTable(), t == null ? null : t.getAlias(),
 					source.getName(), label, source.getType(), source.getLength(), source.getPrecision(), source.getScale(),
 					source.isDbGenerated(), source.isOwnedByDb(), source.isHidden(), source.isNullable(), source.isReadOnly(),
-					source.isKey(), source.isAutoIncrement(), source.getDescription(), source.getReference(), null));
+					source.isKey(), source.isAutoIncrement(), source.getDescription(), source.getReference(), info));
 	}
 
 	/** The type of a computed select item: counts are BIGINT, sums and averages DOUBLE, literals their own. */

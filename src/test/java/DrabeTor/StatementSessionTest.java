@@ -91,8 +91,8 @@ public class StatementSessionTest {
 		// the owner table has no alias
 		RecordReader r = run("SELECT d.name, owner.name FROM " + S + ".dog d INNER JOIN " + S
 				+ ".owner ON d.owner_id = owner.id WHERE owner.name = 'Ann' ORDER BY d.id").getReader();
-		assertEquals("d.name", r.getColumns()[0].getLabel());
-		assertEquals("owner.name", r.getColumns()[1].getLabel());
+		assertEquals("name", r.getColumns()[0].getLabel());
+		assertEquals("name", r.getColumns()[1].getLabel());
 		assertEquals("[Fido,Ann, Rover,Ann]", rows(r).toString());
 	}
 

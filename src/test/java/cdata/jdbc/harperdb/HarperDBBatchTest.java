@@ -54,7 +54,7 @@ public class HarperDBBatchTest {
   }
 
   @Test
-  public void batchInsertSkipsAnExistingKey() throws Exception {
+  public void batchInsertSkipsAnExistingKeyThenASingleInsertHasItsOwnKey() throws Exception {
     PreparedStatement insert = prepare("INSERT INTO jdbc_batch.cat (id, name, age) VALUES (?, ?, ?)");
     Object[][] cats = {{3, "Zed", 7}, {1, "Dup", 9}, {4, "Amy", 2}};
     for (Object[] cat : cats) {
@@ -75,7 +75,16 @@ public class HarperDBBatchTest {
     assertTrue(keys.next());
     assertEquals(4, keys.getInt(1));
     assertFalse(keys.next());
-    assertEquals("1:Tom:3 2:Kit:5 3:Zed:7 4:Amy:2", rows("SELECT id, name, age FROM jdbc_batch.cat ORDER BY id"));
+    // a single write after the batch gives its own key
+    insert.setInt(1, 5);
+    insert.setString(2, "Max");
+    insert.setInt(3, 1);
+    assertEquals(1, insert.executeUpdate());
+    keys = insert.getGeneratedKeys();
+    assertTrue(keys.next());
+    assertEquals(5, keys.getInt(1));
+    assertFalse(keys.next());
+    assertEquals("1:Tom:3 2:Kit:5 3:Zed:7 4:Amy:2 5:Max:1", rows("SELECT id, name, age FROM jdbc_batch.cat ORDER BY id"));
   }
 
   @Test

@@ -59,14 +59,40 @@ public class HarperDBQueryTest {
   }
 
   @Test
-  public void selectWithJoin() throws Exception {
-    ResultSet rs = statement().executeQuery("SELECT d.name, o.oname FROM jdbc_query.dog d INNER JOIN jdbc_query.owner o ON d.owner_id = o.id WHERE o.oname = 'Bob' ORDER BY d.name");
+  public void selectWithJoinLabelsColumnsByNameOrAlias() throws Exception {
+    ResultSet rs = statement().executeQuery("SELECT d.name, o.oname, d.id, o.id AS oid FROM jdbc_query.dog d INNER JOIN jdbc_query.owner o ON d.owner_id = o.id WHERE o.oname = 'Bob' ORDER BY d.name");
+    assertEquals("name", rs.getMetaData().getColumnLabel(1));
+    assertEquals("id", rs.getMetaData().getColumnLabel(3));
+    assertEquals("oid", rs.getMetaData().getColumnLabel(4));
+    assertEquals("id", rs.getMetaData().getColumnName(4));
     assertTrue(rs.next());
     assertEquals("Ace", rs.getString(1));
     assertEquals("Bob", rs.getString(2));
+    assertEquals("2:2", rs.getString(3) + ":" + rs.getString(4));
     assertTrue(rs.next());
     assertEquals("Cy", rs.getString(1));
+    assertEquals("4:2", rs.getString(3) + ":" + rs.getString(4));
     assertFalse(rs.next());
+  }
+
+  @Test
+  public void maxRowsLimitsPlainQueriesButNotGroupedOnes() throws Exception {
+    BaseConnection limited = (BaseConnection)DriverManager.getConnection(HarperDB.URL + "MaxRows=3;");
+    try {
+      Statement st = limited.getClassFactory().createStatement(limited, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
+      assertEquals(3, count(st.executeQuery("SELECT name FROM jdbc_query.dog WHERE id < 5")));
+      assertEquals(4, count(st.executeQuery("SELECT age, COUNT(*) AS n FROM jdbc_query.dog WHERE id < 5 GROUP BY age")));
+    } finally {
+      limited.close();
+    }
+  }
+
+  private static int count(ResultSet rs) throws SQLException {
+    int n = 0;
+    while (rs.next()) {
+      n++;
+    }
+    return n;
   }
 
   @Test
