@@ -282,7 +282,7 @@ public class BaseStatement implements Statement {
   }
 
   /**
-   * The keys of the rows the last batch wrote, from sys_identity.
+   * The keys of the rows the last write (batch or single statement) wrote, from sys_identity.
    */
   public ResultSet getGeneratedKeys() throws SQLException {
     checkOpen();
