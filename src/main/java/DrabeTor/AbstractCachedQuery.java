@@ -33,7 +33,7 @@ abstract class AbstractCachedQuery extends BaseQuery {
         // MODE_NONE is resolved only once. It becomes auto-cache only when the context gives no
         // cache hint and the "autocache" property is true.
         if (cacheMode == MODE_NONE) {
-            if (context.getCacheHint() == null && connection.getBooleanProperty("autocache", false)) {
+            if (context.getCacheHint() == null && connection.getProperty("autocache", false)) {
                 cacheMode = MODE_AUTO_CACHE;
             } else {
                 cacheMode = MODE_DEFAULT;
@@ -49,21 +49,21 @@ abstract class AbstractCachedQuery extends BaseQuery {
     }
 
     @Override
-    protected QueryResult createQueryCursor() throws Exception {
-        boolean queryMetaData = QueryClassifier.isSchemaOnly(sql);
+    protected RecordReader createQueryCursor() throws Exception {
+        boolean queryMetaData = QueryFlags.isSchemaOnly(sql);
         // Check if we support SchemaOnlyQuery
-        if (queryMetaData && !ProviderInfo.current.getBoolean(ProviderFeature.SupportSchemaOnlyQuery, false)) {
+        if (queryMetaData && !HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.SupportSchemaOnlyQuery, false)) {
             // return an empty cursor
             QueryContext baseContext = getBaseContext();
-            return new ListResult(new ArrayList(), baseContext.getSelection(), connection, this);
+            return new MetadataResultReader(new ArrayList(), baseContext.getSelection(), connection, null);
         }
 
         if (emptyResult) {
             QueryContext baseContext = getBaseContext();
-            return new ListResult(new ArrayList(), baseContext.getSelection(), connection, this);
+            return new MetadataResultReader(new ArrayList(), baseContext.getSelection(), connection, null);
         }
         // query without a table name, unless SupportNoTableQuery
-        else if (!connection.isPassthrough() && !ProviderInfo.current.getBoolean(ProviderFeature.SupportNoTableQuery, false) &&
+        else if (!connection.isPassthrough() && !HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.SupportNoTableQuery, false) &&
                    this.context.getTable() != null && this.context.getTable().getName().equals("")) {
             ConstantQuery qc = new ConstantQuery(connection, null);
             return qc.execute(this.context);
@@ -72,7 +72,7 @@ abstract class AbstractCachedQuery extends BaseQuery {
         } else {
             // Auto-cache path: the referenced tables are loaded into the cache first, then the
             // query runs against it.
-            ColumnList relations = Relations.collect(this.context.getSelection());
+            ColumnList relations = this.context.getSelection().getTables();
             this.configureCache(relations);
 
             CachedQuery uq = new CachedQuery();
@@ -88,11 +88,11 @@ abstract class AbstractCachedQuery extends BaseQuery {
             for (int i = 0; i < relationsCount; i++) {
                 QueryTemplate relation = (QueryTemplate) relations.get(i);
                 ColumnSet c_set =
-                    SchemaReader.getColumns((DataConnection) connection,
+                    new ColumnSet(connection.getColumns(
                                              relation.getCatalog(),
                                              relation.getSchema(),
-                                             relation.getTable());
-                for (int j = 0, cn = c_set.getCount();
+                                             relation.getTable()));
+                for (int j = 0, cn = c_set.getColumnCount();
                      j < cn; j++) {
                     ColumnDef cd = c_set.getColumn(j);
 
@@ -103,7 +103,7 @@ abstract class AbstractCachedQuery extends BaseQuery {
 
                     {
                         String full_name =
-                            TextUtil.normalizeKey(relation.getFullName() + "[" +
+                            StringUtil.normalizeKey(relation.getFullName() + "[" +
                                                 cd.getName() + "]");
                         calc_fields_to_columns.put(full_name, cdd);
                     }
@@ -124,7 +124,7 @@ abstract class AbstractCachedQuery extends BaseQuery {
             uq.setMode(1);
             uq.prepare();
             uq.setExpiration(connection.getCacheExpiration(false));
-            QueryResult cache = uq.execute(options);
+            RecordReader cache = uq.execute(options);
             QueryContext c2 = resolveContext("FullFunction");
             return new ProjectedResult(cache, c2.getSelection(), connection);
 
@@ -150,23 +150,23 @@ abstract class AbstractCachedQuery extends BaseQuery {
         c.tolerance =
                 connection.getIntProperty("CacheTolerance", 600);
         if (c.cacheSettings != null &&
-            TextUtil.isEmpty(c.cacheSettings.user)) {
+            StringUtil.isEmpty(c.cacheSettings.user)) {
             c.cacheSettings.user =
                     connection.getCacheSettings().getUser();
         }
         if (c.cacheSettings != null &&
-            TextUtil.isEmpty(c.cacheSettings.password)) {
+            StringUtil.isEmpty(c.cacheSettings.password)) {
             c.cacheSettings.password =
                     connection.getCacheSettings().getPassword();
         }
         c.load(new TableRef());
     }
 
-    protected QueryResult openCursor(ServiceBase aService,
-                                  ObjectCollection aObjCollection,
+    protected RecordReader openCursor(MetadataProvider aService,
+                                  FeatureItem aObjCollection,
                                   TableRef aAuxTable) throws Exception {
-        QueryResult res =
-            aService.query(aObjCollection, aAuxTable, 0);
+        RecordReader res =
+            aService.executeQuery(aObjCollection, aAuxTable, 0);
         try {
             QueryContext c2 = getBaseContext();
             return new ProjectedResult(res, c2.getSelection(), connection);
@@ -191,7 +191,7 @@ abstract class AbstractCachedQuery extends BaseQuery {
     protected QueryContext resolveContext(String aContextOnly) throws Exception {
         checkState();
         QueryContext c = this.context;
-        ColumnList<Expression> cols = this.context.getSelection().getColumns();
+        ColumnList<ColumnExpr> cols = this.context.getSelection().getColumns();
         // Content tables are rewritten, but properties are still added from the original context's
         // columns.
         if (this.context.getTable() != null && this.context.getTable().isContentTable()) {
@@ -219,5 +219,5 @@ abstract class AbstractCachedQuery extends BaseQuery {
         return c;
     }
 
-    protected abstract QueryResult createInnerCursor() throws Exception;
+    protected abstract RecordReader createInnerCursor() throws Exception;
 }

@@ -188,4 +188,9 @@ public class CommandInfo extends HttpRequest {
 	public void setBinding(SchemaBinding binding) {
 		this.binding = binding;
 	}
+
+	/** Binds the statement to the collection's columns, which type its result. */
+	public void addCollection(PropertyCollection collection) {
+		setBinding(collection);
+	}
 }

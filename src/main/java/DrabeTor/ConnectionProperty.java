@@ -26,6 +26,7 @@ public final class ConnectionProperty {
 	public static final String ServerSideFunctions = "ServerSideFunctions";
 	public static final String SourceResolvesFunctions = "SourceResolvesFunctions";
 	public static final String SupportNoTableQuery = "SupportNoTableQuery";
+	public static final String SupportSchemaOnlyQuery = "SupportSchemaOnlyQuery";
 	public static final String CompatibleFunctionMapping = "CompatibleFunctionMapping";
 	public static final String UseGMTForDates = "UseGMTForDates";
 	public static final String ReportsGMTTime = "ReportsGMTTime";

@@ -136,6 +136,14 @@ public class ConnectionSettings {
     warnings = new Vector();
   }
 
+  public String getUser() {
+    return user;
+  }
+
+  public String getPassword() {
+    return password;
+  }
+
   /**
    * Copies all the members from one ConnectionSettings object to another.
    */

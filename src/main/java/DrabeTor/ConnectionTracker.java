@@ -21,4 +21,8 @@ public class ConnectionTracker {
   public synchronized void remove(Schema context) {
     open.remove(context);
   }
+
+  public synchronized boolean contains(Schema context) {
+    return open.contains(context);
+  }
 }

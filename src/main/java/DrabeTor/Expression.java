@@ -29,6 +29,11 @@ public abstract class Expression implements Cloneable {
 		return alias;
 	}
 
+	/** The table or alias a column is written with; other nodes have none. */
+	public String getQualifier() {
+		return null;
+	}
+
 	public String getAlias() {
 		return alias;
 	}

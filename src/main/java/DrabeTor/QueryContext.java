@@ -1,10 +1,15 @@
 package DrabeTor;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A parsed SQL statement (the ParsedQuery of the commands): parse a text, then read its kind and
  * its statement.
  */
 public class QueryContext {
+	private static final Pattern CACHE_HINT = Pattern.compile("/\\*\\+\\s*(CACHE\\b.*?)\\*/",
+			Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 	private static ExpressionHandler handler;
 	private final HttpRequest statement;
 
@@ -67,6 +72,17 @@ public class QueryContext {
 
 	public QueryTemplate getTable() {
 		return statement.getTable();
+	}
+
+	/** The statement's select list, tables and clauses; null for a SET or transaction statement. */
+	public CommandInfo getSelection() {
+		return statement instanceof CommandInfo ? (CommandInfo) statement : null;
+	}
+
+	/** The text of a cache hint, a comment opening with "/*+ CACHE", from CACHE on; else null. */
+	public String getCacheHint() {
+		Matcher m = CACHE_HINT.matcher(getSql() == null ? "" : getSql());
+		return m.find() ? m.group(1).trim() : null;
 	}
 
 	public StatementType getCommandType() {

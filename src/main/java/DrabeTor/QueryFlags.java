@@ -10,4 +10,10 @@ public class QueryFlags {
 	public static boolean isSchemaOnly(int flags) {
 		return (flags & SCHEMA_ONLY) != 0;
 	}
+
+	/** A SELECT that asks for no rows (LIMIT 0) wants only its columns. */
+	public static boolean isSchemaOnly(String sql) throws QueryException {
+		CommandInfo select = QueryContext.parse(sql).getSelect();
+		return select != null && select.getLimit() == 0;
+	}
 }

@@ -56,6 +56,10 @@ public class QueryTemplate implements Cloneable {
 		return name;
 	}
 
+	public String getTable() {
+		return name;
+	}
+
 	public String getAlias() {
 		return alias;
 	}
@@ -88,6 +92,11 @@ public class QueryTemplate implements Cloneable {
 
 	public void setColumns(ColumnDef[] columns) {
 		this.columns = columns;
+	}
+
+	/** A content table is one the driver defines the columns of. */
+	public boolean isContentTable() {
+		return columns != null;
 	}
 
 	/** Whether the statement joins another table to this one. */

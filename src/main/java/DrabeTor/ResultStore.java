@@ -11,6 +11,7 @@ import java.util.List;
 public class ResultStore {
 	private final Hashtable<String, List<ValueStore>> tables = new Hashtable<String, List<ValueStore>>();
 	private final Hashtable<String, ColumnDef[]> columns = new Hashtable<String, ColumnDef[]>();
+	private final Hashtable<String, Long> resetTimes = new Hashtable<String, Long>();
 	private String current;
 
 	private static String key(String table) {
@@ -26,7 +27,14 @@ public class ResultStore {
 	public synchronized void resetTable(String table) {
 		tables.put(key(table), new ArrayList<ValueStore>());
 		columns.remove(key(table));
+		resetTimes.put(key(table), System.currentTimeMillis());
 		current = key(table);
+	}
+
+	/** When the table was last reset (milliseconds since the epoch), or 0 when never. */
+	public synchronized long getResetTime(String table) {
+		Long time = resetTimes.get(key(table));
+		return time == null ? 0 : time.longValue();
 	}
 
 	public synchronized void setColumns(ColumnDef[] cols) {

@@ -129,6 +129,43 @@ public class Schema implements SettingReader {
 		describeAll();
 	}
 
+	/** Whether the connection over this context is open. */
+	public boolean isConnected() {
+		return ConnectionTracker.getInstance().contains(this);
+	}
+
+	/** Without SupportEnhancedSQL, statements pass to HarperDB as written. */
+	public boolean isPassthrough() {
+		return !getProperty("SupportEnhancedSQL", true);
+	}
+
+	/** CacheLocation, with %NAME% environment variables replaced when expand is set. */
+	public String getLocation(boolean expand) {
+		String location = getProperty("CacheLocation", "");
+		if (expand)
+			for (Map.Entry<String, String> e : System.getenv().entrySet())
+				location = StringUtil.replace(location, "%" + e.getKey() + "%", e.getValue());
+		return location;
+	}
+
+	/** How long cached rows stay in use: CacheTolerance seconds, or milliseconds. */
+	public int getCacheExpiration(boolean millis) {
+		int seconds = getIntProperty("CacheTolerance", 600);
+		return millis ? seconds * 1000 : seconds;
+	}
+
+	/** The cache properties, with the connection's login. */
+	public ConnectionSettings getCacheSettings() {
+		ConnectionSettings settings = new ConnectionSettings();
+		settings.user = getProperty("User");
+		settings.password = getProperty("Password");
+		settings.autoCache = getProperty("AutoCache", false);
+		settings.cacheConnection = getProperty("CacheConnection");
+		settings.cacheLocation = getLocation(false);
+		settings.cacheDriver = getProperty("CacheProvider");
+		return settings;
+	}
+
 	/** Rows kept on the connection between statements (batch rows, LastResultInfo). */
 	public ResultStore getResultStore() {
 		return resultStore;
