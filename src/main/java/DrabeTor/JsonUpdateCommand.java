@@ -257,6 +257,11 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 			config.setRaw("JSONResponseAttrName", "id");
 			config.setRaw("JSONResponsePath", "/json/deleted_hashes");
 			config.setRaw("JSONResponseAttrName", "id");
+			// A write's ids go into LastResultInfo under the table's first key column.
+			if (parsedQuery.getCommandType() != StatementType.SELECT)
+				for (ColumnDef c : ((ColumnSet) hashtable.get(parsedQuery.getTable().getName().toLowerCase())).toArray())
+					if (StringUtil.isEmpty(rowIdName) && c.isKey())
+						rowIdName = c.getName();
 		}
 
 		QueryExecutionTask task = new QueryExecutionTask();
@@ -487,24 +492,8 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 				if (i == 0)
 					id_index = id_length;
 
-				ValueStore newrow;
-				for (int x = 0; x < id_length; x++) {
-					String recordId = rows.getTruncated(idpath, x);
-
-					String isLastError = isCreated == 1 ? "False" : "True";
-					String errorStatuCode = isCreated == 1 ? "1" : "0";
-					String errorMsg = isCreated == 1 ? "Record was skipped" : "";
-					String errorDesc = isCreated == 1 ? "Record was skipped" : "Created";
-
-					newrow = resultWriter.newRow();
-					newrow.setDefault(rowIdName, recordId);
-					newrow.setDefault("ErrorMessage", errorMsg);
-					newrow.setDefault("ErrorStatusCode", errorStatuCode);
-					newrow.setDefault("Success", isLastError);
-					newrow.setDefault("ErrorDescription", errorDesc);
-					connection.getResultStore().addRow("LastResultInfo", newrow);
-
-				}
+				for (int x = 0; x < id_length; x++)
+					addResultRecord(rows.getTruncated(idpath, x), isCreated);
 			}
 			resultWriter.put("@isnonquery", "true");
 			resultWriter.put("affectedrows", StringUtil.valueOf(id_index));
@@ -512,6 +501,22 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 		} catch (Exception e) {
 			throw new ExecutionException("", e.getMessage());
 		}
+	}
+
+	/** One LastResultInfo row: the record's id under the key column, and whether it was created or skipped. */
+	private void addResultRecord(String recordId, int isCreated) throws ConversionException {
+		String isLastError = isCreated == 1 ? "False" : "True";
+		String errorStatuCode = isCreated == 1 ? "1" : "0";
+		String errorMsg = isCreated == 1 ? "Record was skipped" : "";
+		String errorDesc = isCreated == 1 ? "Record was skipped" : "Created";
+
+		ValueStore newrow = resultWriter.newRow();
+		newrow.setDefault(rowIdName, recordId);
+		newrow.setDefault("ErrorMessage", errorMsg);
+		newrow.setDefault("ErrorStatusCode", errorStatuCode);
+		newrow.setDefault("Success", isLastError);
+		newrow.setDefault("ErrorDescription", errorDesc);
+		connection.getResultStore().addRow("LastResultInfo", newrow);
 	}
 
 	@Override
@@ -528,14 +533,9 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 			resultWriter.commitRow();
 			resultWriter.put("Id", rows.get("id"));
 			resultWriter.commitRow();
-			rowIdName = SysTablesProvider.getPrimaryKeyName(parsedQuery.getTable(), connection);
 			connection.getResultStore().resetTable("LastResultInfo");
-			for (int i = 0; i < rows.sizeOf("id"); i++) {
-				ValueStore written = resultWriter.newRow();
-				written.setDefault(rowIdName, rows.getTruncated("id", i));
-				written.setDefault("Success", "True");
-				connection.getResultStore().addRow("LastResultInfo", written);
-			}
+			for (int i = 0; i < rows.sizeOf("id"); i++)
+				addResultRecord(rows.getTruncated("id", i), 0);
 			connection.setLastWrite(parsedQuery);
 		} else
 			resultWriter.commitRow();
