@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
@@ -120,12 +119,7 @@ public class HttpFileService implements PathEncoder {
     @Override
     public String checksum(String path, String algorithm) throws IOException, ConversionException {
         try {
-            byte[] digest = MessageDigest.getInstance(algorithm).digest(readText(path).getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return StringUtil.hexDigest(readText(path).getBytes("UTF-8"), algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new ConversionException("file_service", "Unknown checksum algorithm " + algorithm + ".", e);
         }

@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,12 +127,7 @@ public class LocalFileService implements PathEncoder {
     @Override
     public String checksum(String p, String algorithm) throws IOException, ConversionException {
         try {
-            byte[] digest = MessageDigest.getInstance(algorithm).digest(Files.readAllBytes(path(p)));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return StringUtil.hexDigest(Files.readAllBytes(path(p)), algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new ConversionException("file_service", "Unknown checksum algorithm " + algorithm + ".", e);
         }

@@ -1,7 +1,5 @@
 package DrabeTor;
 
-import java.security.MessageDigest;
-
 /**
  * Names and keys of replicated queries.
  */
@@ -30,10 +28,6 @@ public class QueryUtils {
 
 	/** A hex SHA-1 of the statement's SQL. */
 	public static String hash(CommandInfo query) throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-1").digest(toSql(query).getBytes("UTF-8"));
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest)
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
+		return StringUtil.hexDigest(toSql(query).getBytes("UTF-8"), "SHA-1");
 	}
 }

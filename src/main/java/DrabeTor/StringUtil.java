@@ -585,4 +585,13 @@ public class StringUtil {
       values.add(eq == -1 ? "" : Utf8Codec.decodeValue(Utf8Codec.URL, pair.substring(eq + 1)));
     }
   }
+
+  /** The digest of the bytes by the named MessageDigest algorithm, as lower-case hex. */
+  public static String hexDigest(byte[] data, String algorithm) throws java.security.NoSuchAlgorithmException {
+    StringBuilder hex = new StringBuilder();
+    for (byte b : java.security.MessageDigest.getInstance(algorithm).digest(data)) {
+      hex.append(String.format("%02x", b));
+    }
+    return hex.toString();
+  }
 }
