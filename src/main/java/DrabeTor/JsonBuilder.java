@@ -96,34 +96,35 @@ public class JsonBuilder {
 
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		write(sb, root, 0);
+		write(sb, root, 0, indent);
 		return sb.toString();
 	}
 
-	private void write(StringBuilder sb, Object v, int depth) {
+	/** Writes a Map, List or plain value as JSON, on one line unless indent is set. */
+	static void write(StringBuilder sb, Object v, int depth, boolean indent) {
 		if (v instanceof Map) {
 			sb.append('{');
 			int n = 0;
 			for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
 				sb.append(n++ > 0 ? "," : "");
-				newline(sb, depth + 1);
+				newline(sb, depth + 1, indent);
 				quote(sb, e.getKey());
 				sb.append(indent ? ": " : ":");
-				write(sb, e.getValue(), depth + 1);
+				write(sb, e.getValue(), depth + 1, indent);
 			}
 			if (n > 0)
-				newline(sb, depth);
+				newline(sb, depth, indent);
 			sb.append('}');
 		} else if (v instanceof List) {
 			sb.append('[');
 			int n = 0;
 			for (Object o : (List<Object>) v) {
 				sb.append(n++ > 0 ? "," : "");
-				newline(sb, depth + 1);
-				write(sb, o, depth + 1);
+				newline(sb, depth + 1, indent);
+				write(sb, o, depth + 1, indent);
 			}
 			if (n > 0)
-				newline(sb, depth);
+				newline(sb, depth, indent);
 			sb.append(']');
 		} else if (v instanceof String)
 			quote(sb, (String) v);
@@ -133,7 +134,7 @@ public class JsonBuilder {
 			sb.append(String.valueOf(v));
 	}
 
-	private void newline(StringBuilder sb, int depth) {
+	private static void newline(StringBuilder sb, int depth, boolean indent) {
 		if (!indent)
 			return;
 		sb.append('\n');

@@ -95,35 +95,10 @@ public class QueryExecutionTask {
 			return (String) v;
 		if (v instanceof Map || v instanceof List) {
 			StringBuilder sb = new StringBuilder();
-			writeJson(sb, v);
+			JsonBuilder.write(sb, v, 0, false);
 			return sb.toString();
 		}
 		return v.toString();
-	}
-
-	private static void writeJson(StringBuilder sb, Object v) {
-		if (v instanceof Map) {
-			sb.append('{');
-			int n = 0;
-			for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-				sb.append(n++ > 0 ? "," : "");
-				JsonBuilder.quote(sb, e.getKey());
-				sb.append(':');
-				writeJson(sb, e.getValue());
-			}
-			sb.append('}');
-		} else if (v instanceof List) {
-			sb.append('[');
-			int n = 0;
-			for (Object o : (List<Object>) v) {
-				sb.append(n++ > 0 ? "," : "");
-				writeJson(sb, o);
-			}
-			sb.append(']');
-		} else if (v instanceof String)
-			JsonBuilder.quote(sb, (String) v);
-		else
-			sb.append(String.valueOf(v));
 	}
 
 	/**
