@@ -7,10 +7,17 @@ public class AtomFeedWriter extends ODataResponseWriter
 
 	protected boolean headerWritten = false;
 	protected int entryCount = 0;
+	protected boolean errorWritten = false;
 
 	@Override
 	public void endResponse(RequestContext context) throws ConversionException
 	{
+		if ( !headerWritten && !errorWritten && currentSet != null && currentSet.columns.size() > 0 )
+		{
+			writeFeedHeader();
+			headerWritten = true;
+		}
+		
 		if ( headerWritten )
 		{
 			writeFeedFooter();
@@ -70,7 +77,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 					String colValue = item.getValue(colName);
 					if (colValue != null) {
 						buffer.append(INDENT2 + "<" + colName + ">");
-						buffer.append(colValue);
+						buffer.append(XmlEscaper.escapeXml(colValue));
 						buffer.append("</" + colName + ">\r\n");
 					}
 					else {
@@ -89,7 +96,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 				if ( value != null )
 				{
 					buffer.append(INDENT2 + "<" + name + ">");
-					buffer.append( value );
+					buffer.append( XmlEscaper.escapeXml(value) );
 					buffer.append("</" + name + ">\r\n");
 				}
 				else
@@ -100,6 +107,13 @@ public class AtomFeedWriter extends ODataResponseWriter
 		}
 		
 		buffer.append(INDENT + "</element>\r\n");
+	}
+	
+	@Override
+	protected void writeError(RequestContext context, ConversionException error) throws ConversionException
+	{
+		super.writeError(context, error);
+		errorWritten = true;
 	}
 	
 	protected void writeFeedFooter()
