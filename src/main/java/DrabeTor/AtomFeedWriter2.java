@@ -287,7 +287,7 @@ public class AtomFeedWriter2
 	     throws ConversionException
 	{
 		// Throws on a null context. If the call stack is empty and the context has no item, the
-		// _opname lookup below hits a null item.
+		// operation stays unset.
 		if (item == null) item = context.getCurrentItem();
 		
 		if (context.flags.statementStack.size() > 0)
@@ -297,7 +297,7 @@ public class AtomFeedWriter2
 		}
 		else
 		{
-			String feed = item.getValue("_opname");
+			String feed = item != null ? item.getValue("_opname") : null;
 			
 			if (feed != null)
 				operation = (EntityType) context.flags.properties.get(feed);
