@@ -908,14 +908,20 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
   private ResultSet foreignKeys(String type, String catalog, String schema, String table) throws SQLException {
     List<Object> params = new ArrayList<Object>();
     String sql = "SELECT * FROM sys_foreignkeys" + where(params, "ForeignKeyType = ?", type, "CatalogName = ?", catalog,
-        "SchemaName = ?", schema, "TableName = ?", table) + " ORDER BY ReferencedSchemaName, ReferencedTableName";
+        "SchemaName = ?", schema, "TableName = ?", table) + " ORDER BY ReferencedSchemaName, ReferencedTableName, ForeignKeyName";
     final int[] sequence = { 0 };
+    final String[] lastKey = { null };
     return answer(sql, params.toArray(), new String[] { "PKTABLE_CAT", "PKTABLE_SCHEM", "PKTABLE_NAME", "PKCOLUMN_NAME",
         "FKTABLE_CAT", "FKTABLE_SCHEM", "FKTABLE_NAME", "FKCOLUMN_NAME", "KEY_SEQ", "UPDATE_RULE", "DELETE_RULE", "FK_NAME",
         "PK_NAME", "DEFERRABILITY" }, new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR,
           Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.SMALLINT, Types.SMALLINT, Types.SMALLINT, Types.VARCHAR,
           Types.VARCHAR, Types.SMALLINT }, new Mapper() {
           public Object[] row(ValueStore r) throws Exception {
+            String key = r.get("ForeignKeyName");
+            if (key == null ? lastKey[0] != null : !key.equals(lastKey[0])) {
+              sequence[0] = 0;
+              lastKey[0] = key;
+            }
             return new Object[] { r.get("ReferencedCatalogName"), r.get("ReferencedSchemaName"), r.get("ReferencedTableName"),
               r.get("ReferencedColumnName"), r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"),
               r.get("ColumnName"), String.valueOf(++sequence[0]), String.valueOf(DatabaseMetaData.importedKeyNoAction),
