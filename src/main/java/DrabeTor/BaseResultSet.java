@@ -227,8 +227,8 @@ public class BaseResultSet implements ResultSet {
   }
 
   /**
-   * Dates come as java.util.Date, as JDBC escape text or, from a numeric column such as HarperDB's
-   * __createdtime__, as milliseconds since 1970.
+   * Dates come as java.util.Date, as a DateValue, as JDBC escape text or, from a numeric column such
+   * as HarperDB's __createdtime__, as milliseconds since 1970.
    */
   private long getMillis(int columnIndex, int sqlType) throws SQLException {
     int type = columns[checkColumn(columnIndex)].getType();
@@ -243,6 +243,9 @@ public class BaseResultSet implements ResultSet {
     if (value instanceof Number) {
       return ((Number)value).longValue();
     }
+    if (value instanceof DateValue) {
+      return ((DateValue)value).getUnixMillis();
+    }
     String text = value.toString().trim();
     try {
       if (text.length() == 10) {
@@ -251,8 +254,11 @@ public class BaseResultSet implements ResultSet {
       if (text.length() == 8) {
         return Time.valueOf(text).getTime();
       }
+      if (text.endsWith("Z")) {
+        return java.time.Instant.parse(text.replace(' ', 'T')).toEpochMilli();
+      }
       return Timestamp.valueOf(text.replace('T', ' ').replace("Z", "")).getTime();
-    } catch (IllegalArgumentException e) {
+    } catch (IllegalArgumentException | java.time.DateTimeException e) {
       throw SqlExceptionFactory.newSqlException("The value [" + value + "] is not a date.");
     }
   }
