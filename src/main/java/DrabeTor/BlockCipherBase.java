@@ -58,7 +58,7 @@ abstract class BlockCipherBase implements CipherEngine {
     int n = data.length / unit * unit;
     // With padding the last whole block waits for doFinal, which removes the padding.
     if (padding == 2 && !encrypting && n == data.length && n > 0)
-      n -= blockSize;
+      n = Math.max(0, n - blockSize);
     transform(data, n, output, outputOffset);
     pending = java.util.Arrays.copyOfRange(data, n, data.length);
     return n;
