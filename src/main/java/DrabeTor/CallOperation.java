@@ -598,8 +598,8 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					}
 
 				// Runs on every exit path, so a user switched by authtoken never leaks past this
-				// call. It is restored even when initialize failed early, in which case savedUser
-				// may still hold its previous value.
+				// call. It is restored even when initialize failed early, as savedUser is captured
+				// at the start of initialize.
 				ctx.request.user = inst.savedUser;
 
 				if ( inst.runContext.operationName != null )
@@ -855,6 +855,9 @@ public class CallOperation implements Visitor, Listener2, Attributed
 			this.separatorNeeded = false;
 			this.hasRows = false;
 			this.itemCount = 0;
+			this.feedDone = false;
+			this.paged = false;
+			savedUser = ctx.request.user;
 			this.resultUsed = this.inputUsed = this.metaUsed = this.started = false;
 			// The op expression is evaluated here and again for the run context and the cache key.
 			// A dynamic expression is therefore evaluated several times per run.
