@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 
 /**
  * Checks a certificate chain with PKIX against the trusted certificates set (DER), or against
@@ -26,7 +28,7 @@ class ChainVerifier {
 
   /** 0 when the chain leads to a trusted certificate, 1 otherwise. */
   public int verify(Certificate certificate, String host, int flags) {
-    if (host != null && host.length() > 0 && !certificate.getSubject().contains("CN=" + host))
+    if (host != null && host.length() > 0 && !commonNameIs(certificate, host))
       return 1;
     try {
       CertificateFactory factory = CertificateFactory.getInstance("X.509");
@@ -58,5 +60,17 @@ class ChainVerifier {
     } catch (Exception e) {
       return 1;
     }
+  }
+
+  private static boolean commonNameIs(Certificate certificate, String host) {
+    try {
+      LdapName name = new LdapName(
+          certificate.getChain().get(0).getSubjectX500Principal().getName());
+      for (Rdn rdn : name.getRdns())
+        if (rdn.getType().equalsIgnoreCase("CN") && host.equals(rdn.getValue()))
+          return true;
+    } catch (Exception e) {
+    }
+    return false;
   }
 }
