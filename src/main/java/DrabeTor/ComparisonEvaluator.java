@@ -103,11 +103,11 @@ final class ComparisonEvaluator {
             if (right == null) {
                 return false;
             }
-            // Conversion failure yields null; only the right side is checked below, so a left
-            // value that does not convert to a date throws on getTicks.
+            // Conversion failure yields null; a side that does not convert to a date makes the
+            // comparison false.
             DateValue leftDate = converter.asDateValue(left, (DateValue)null);
             DateValue rightDate = converter.asDateValue(right, (DateValue)null);
-            return rightDate == null ? false : leftDate.getTicks() == rightDate.getTicks();
+            return rightDate == null || leftDate == null ? false : leftDate.getTicks() == rightDate.getTicks();
         }
         // Reached only when typeRank returns a code outside 1 to 4, which the shown ranking never
         // does.
@@ -147,7 +147,7 @@ final class ComparisonEvaluator {
         if (rank == 4) {
             DateValue leftDate = converter.asDateValue(left, (DateValue)null);
             DateValue rightDate = converter.asDateValue(right, (DateValue)null);
-            if (rightDate == null) {
+            if (rightDate == null || leftDate == null) {
                 return false;
             }
             long leftTicks = leftDate.getTicks();
@@ -186,7 +186,7 @@ final class ComparisonEvaluator {
         if (rank == 4) {
             DateValue leftDate = converter.asDateValue(left, (DateValue)null);
             DateValue rightDate = converter.asDateValue(right, (DateValue)null);
-            if (rightDate == null) {
+            if (rightDate == null || leftDate == null) {
                 return false;
             }
             long leftTicks = leftDate.getTicks();
