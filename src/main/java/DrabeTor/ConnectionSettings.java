@@ -184,6 +184,8 @@ public class ConnectionSettings {
   dest.other = source.other;
   dest.offline = source.offline;
   dest.poolSize = source.poolSize;
+  dest.authToken = source.authToken;
+  dest.sectionNames = source.sectionNames == null ? null : new Vector(source.sectionNames);
 
 
     // The stack is copied bottom to top, so the copy has the same top element as the source.
