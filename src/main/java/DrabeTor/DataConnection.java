@@ -98,6 +98,7 @@ public class DataConnection {
     // Host and scheme come from the URI parse; the full string is still set as the URL even if
     // parsing failed.
     applyUri(connectionString);
+    this.connectionString = connectionString;
     connection.setUrl(connectionString);
   }
 
@@ -150,8 +151,8 @@ public class DataConnection {
   }
 
   void markClosed() {
-    // Sets connected to true despite the name.
-    connected = true;
+    // Clears the connected flag.
+    connected = false;
   }
 
   /**
