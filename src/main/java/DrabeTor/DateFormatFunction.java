@@ -251,7 +251,17 @@ public class DateFormatFunction extends Function
 					
 				case 'X':
 					
-					output.append(String.format("%04d",  dt.getWeekOfYear()));
+					int weekYear = Integer.parseInt(dt.format("yyyy"));
+					int weekMonth = Integer.parseInt(dt.format("MM"));
+					if (weekMonth == 1 && dt.getWeekOfYear() >= 52)
+					{
+						weekYear--;
+					}
+					else if (weekMonth == 12 && dt.getWeekOfYear() == 1)
+					{
+						weekYear++;
+					}
+					output.append(String.format("%04d",  weekYear));
 					
 					break;
 					
