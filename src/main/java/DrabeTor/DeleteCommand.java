@@ -19,10 +19,10 @@ class DeleteCommand extends AbstractTask {
 
     @Override
     protected int execute(UpdateCommand _cmd, HttpRequest _request) throws Exception {
-        // With no WHERE clause and delete-all support enabled, nothing is executed and 0 rows are
+        // With no WHERE clause and delete-all support not enabled, nothing is executed and 0 rows are
         // reported.
         if(statement.getQuery().getWhere() == null
-            && HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.SupportDeleteAll, false)
+            && !HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.SupportDeleteAll, false)
         ) {
             return 0;
         }
