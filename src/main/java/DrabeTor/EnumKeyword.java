@@ -329,7 +329,8 @@ public class EnumKeyword implements Visitor, Attributed {
 	throws ConversionException {
 		// The position and enter/leave bracket the whole enumeration so errors report this tag and
 		// the context is always left.
-		cx.setPosition(parent.position);
+		if (parent != null)
+			cx.setPosition(parent.position);
 		cx.enter(this);
 		try{
 			enumerate(this, cx); 	// static method.....
@@ -677,7 +678,7 @@ public class EnumKeyword implements Visitor, Attributed {
 		}
 		cpp.append("RSBEnumKeyWord.Exec(");
 		cpp.writeArguments("RSBEnumKeyWord", describe(), item, prefix, namespace, separator, listSeparator, range, list, recurse, Boolean.valueOf(expand));
-		Vector children = parent.getChildren();
+		Vector children = (parent != null) ? parent.getChildren() : new Vector();
 		// With no delegates and no children the call is closed with null placeholders instead of
 		// delegate blocks.
 		if (((firstDelegate == null) &&
