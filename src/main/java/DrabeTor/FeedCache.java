@@ -205,8 +205,8 @@ public class FeedCache implements Listener2
   {
     //deep copy
     FeedItem copy = FeedItem.copy(item,false);
-    // Items accumulate across callbacks and are never cleared here, so repeated updates keep
-    // appending.
+    // Items accumulate across callbacks and are never cleared here; each update starts with an
+    // empty list.
     items.addElement(copy);
   }
 
@@ -228,6 +228,7 @@ public class FeedCache implements Listener2
   throws ConversionException
   {
       RequestContext context = rc;
+      items = new Vector();
     //in merge, write and fallback mode fetch it from the source
     if(updateMode==MODE_MERGE || updateMode==MODE_WRITE || updateMode==MODE_FALLBACK){
 
