@@ -13,8 +13,8 @@ public class FeedErrorParser implements ValueParserListener
     private Vector<String> messages;
     private Vector<String> codes;
     private String rootPath;
-	protected Vector<String> codePaths = null;
-	protected Vector<String> messagePaths = null;
+	protected Vector<String> codePaths = new Vector<String>();
+	protected Vector<String> messagePaths = new Vector<String>();
 	protected Vector<setRetry> retryRules;
 	protected Vector<String> retryPaths = null;
 	private setRetry matchedError = null; //used for error matching
@@ -202,12 +202,19 @@ public class FeedErrorParser implements ValueParserListener
 				prev = path;
 			}else{
 				int len = Math.min(prev.length(),path.length());
+				String longer = prev.length() > len ? prev : path;
+				prev = prev.substring(0,len);
 				// Only the first characters, up to the length of the shorter string, are compared.
 				for(int i=0; i<len; i++){
 					if (prev.charAt(i)!=path.charAt(i)){
 						prev = prev.substring(0,i);
 						break;
 					}
+				}
+				// A shorter path that ends inside a name of the longer one, as "/r/err" does in
+				// "/r/error", is cut back to its last '/'.
+				if(prev.length() == len && longer.length() > len && longer.charAt(len) != '/' && !prev.endsWith("/")){
+					prev = prev.substring(0, prev.lastIndexOf('/') + 1);
 				}
 			}
 	    }
