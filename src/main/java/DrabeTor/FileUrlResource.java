@@ -37,7 +37,11 @@ public class FileUrlResource implements Operation {
     public static void parseFeed(InputStream in, final RequestContext context) throws Exception {
         final FeedItem headers = context.getHeaders();
         final ConversionException[] failure = {null};
-        SAXParserFactory.newInstance().newSAXParser().parse(in, new DefaultHandler() {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.newSAXParser().parse(in, new DefaultHandler() {
             private FeedItem item;
             private StringBuilder text = new StringBuilder();
             private int depth;
