@@ -390,7 +390,7 @@ class FormatterEvaluator
     {
         try
         {
-            prepareParams(record);
+            evaluateParams(record);
             moduleName = (moduleName != null) ? moduleName : ("RSSBus.RsbOps".toLowerCase() + ".RSBFunctions");
             record.callStatic(moduleName, methodName, evaluatedParams);
         }
