@@ -9,15 +9,15 @@ public class FormatterNamespaces {
  	 * no meaning.
  	 */
  	public static final java.lang.String PATH_FORMATTER = "<ns prefix='Path'           name='http://www.ns.example/formatters/path' />";
- 	public static final java.lang.String DATE_FORMATTER = "<ns prefix='Date'           name=http://www.ns.example/formatters/date />";
- 	public static final java.lang.String HTML_FORMATTER = "<ns prefix=HTML             name=http://www.ns.example/formatters/html />";
- 	public static final java.lang.String MISC_FORMATTER = "<ns prefix=Miscellaneous    name=http://www.ns.example/formatters/misc />";
- 	public static final java.lang.String MATH_FORMATTER = "<ns prefix=Math             name=http://www.ns.example/formatters/math />";
-	public static final java.lang.String STRING_FORMATTER = "<ns prefix=String         name=http://www.ns.example/formatters/string />";
+ 	public static final java.lang.String DATE_FORMATTER = "<ns prefix='Date'           name='http://www.ns.example/formatters/date' />";
+ 	public static final java.lang.String HTML_FORMATTER = "<ns prefix='HTML'           name='http://www.ns.example/formatters/html' />";
+ 	public static final java.lang.String MISC_FORMATTER = "<ns prefix='Miscellaneous'  name='http://www.ns.example/formatters/misc' />";
+ 	public static final java.lang.String MATH_FORMATTER = "<ns prefix='Math'           name='http://www.ns.example/formatters/math' />";
+	public static final java.lang.String STRING_FORMATTER = "<ns prefix='String'       name='http://www.ns.example/formatters/string' />";
 	/**
 	 * Holds the same text as STRING_FORMATTER.
 	 */
-	public static final java.lang.String STRING_FORMATTER_ALT = "<ns prefix=String         name=http://www.ns.example/formatters/string />";
+	public static final java.lang.String STRING_FORMATTER_ALT = "<ns prefix='String'       name='http://www.ns.example/formatters/string' />";
 	public static final java.lang.String GRAPHIC_FORMATTER = "<ns prefix='Graphic'    name='http://www.ns.example/formatters/graphics' />";
 	public static final java.lang.String JSON_FORMATTER = "<ns prefix='JSON'             name='http://www.ns.example/formatters/json' />";	
 	public static final java.lang.String CHART_FORMATTER = "<ns prefix='Chart'          name='http://www.ns.example/ns?GChartFormatter/v1'/>";		
