@@ -563,7 +563,7 @@ public final class FunctionRegistry implements FunctionResolver {
 
 		else if (name.equalsIgnoreCase("COUNT"))
 			f = new CountFunction(!isDummyTable);
-		else if (name.equalsIgnoreCase("BIG_COUNT"))
+		else if (name.equalsIgnoreCase("COUNT_BIG") || name.equalsIgnoreCase("BIG_COUNT"))
 			f = new BigCountFunction(!isDummyTable);
 
 		else if (name.equalsIgnoreCase("SUM"))
