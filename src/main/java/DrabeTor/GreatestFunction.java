@@ -79,7 +79,7 @@ public class GreatestFunction extends Function {
         int resultType = 12;
 
         // The widest numeric type present wins: DECIMAL, then DOUBLE, then FLOAT, then BIGINT,
-        // then INTEGER; all-SMALLINT falls through to VARCHAR.
+        // then INTEGER, then SMALLINT.
         if (allSmallTypes(argSqlTypes)) {
             for (int sqlType :  argSqlTypes) {
                 if (sqlType == 3) return 3;
@@ -95,6 +95,9 @@ public class GreatestFunction extends Function {
             }
             for (int sqlType :  argSqlTypes) {
                 if (sqlType == 4) return 4;
+            }
+            for (int sqlType :  argSqlTypes) {
+                if (sqlType == 5) return 5;
             }
         } else if (allEqual(argSqlTypes, 93)) {
             resultType = 93;
