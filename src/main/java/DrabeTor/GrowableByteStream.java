@@ -13,14 +13,15 @@ class GrowableByteStream extends InputStream {
     }
 
     public void append(byte[] data,int offset,int length) {
-        if(length+readPos>buffer.length) {
+        int end=buffer.length;
+        if(length>0) {
             byte[] b1=new byte[buffer.length];
             System.arraycopy(buffer,0,b1,0,buffer.length);
-            buffer=new byte[(length+readPos)];
+            buffer=new byte[(length+end)];
             System.arraycopy(b1,0,buffer,0,b1.length);
         }
 
-        System.arraycopy(data,offset,buffer,readPos,length);
+        System.arraycopy(data,offset,buffer,end,length);
     }
 
     @Override
