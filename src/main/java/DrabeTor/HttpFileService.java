@@ -118,8 +118,14 @@ public class HttpFileService implements PathEncoder {
 
     @Override
     public String checksum(String path, String algorithm) throws IOException, ConversionException {
-        try {
-            return StringUtil.hexDigest(readText(path).getBytes("UTF-8"), algorithm);
+        try (InputStream in = openInput(path, null, false)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return StringUtil.hexDigest(out.toByteArray(), algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new ConversionException("file_service", "Unknown checksum algorithm " + algorithm + ".", e);
         }
