@@ -531,11 +531,11 @@ abstract class JoseHeader extends HeaderBase
 	
 			dest.set(certificates.getAt(i));
 			
-			// Strips PEM markers and CRLF line breaks so only the base64 body is emitted; bare LF
-			// breaks are left in place.
+			// Strips PEM markers and CRLF and bare LF line breaks so only the base64 body is emitted.
 			dest.replace("-----BEGIN CERTIFICATE-----", "");
 			dest.replace("-----END CERTIFICATE-----", "");
 			dest.replace("\r\n", "");
+			dest.replace("\n", "");
 			dest.trim();
 			
 			destination.append(dest.getString());
