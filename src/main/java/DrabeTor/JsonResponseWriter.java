@@ -179,6 +179,7 @@ public class JsonResponseWriter extends BaseWriter
             output.append(",\"" + escapeJson("rsb:edetails") + "\":\"" + escapeJson(e.getDetails()) + "\"");
         }
         output.append("}");
+        separator = ",\n";
         flushOutput(context);
     }
 
