@@ -23,6 +23,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 	@Override
 	public void execute(Session s) throws ExecutionException {
 		init(s);
+		hasReturning = false;
 		// Get the statement of the parsed query
 		HttpRequest httpRequest = parsedQuery.getStatement();
 
