@@ -8,7 +8,7 @@ import java.util.ArrayList;
 class LiteralHandlerRegistry {
   private static Object initLock = new Object();
   
-  protected static ArrayList<PeriodBase> literalHandlers = null;
+  protected static volatile ArrayList<PeriodBase> literalHandlers = null;
   
   /**
    * Returns at once when the list already exists. The schema of the first call that builds the
@@ -26,7 +26,7 @@ class LiteralHandlerRegistry {
     // other than "All" also leaves the list null.
     synchronized (initLock) {
       if (literalHandlers == null && StringUtil.equalsIgnoreCase("All", str)) {
-        literalHandlers = new ArrayList<>();
+        ArrayList<PeriodBase> literalHandlers = new ArrayList<>();
         literalHandlers.add(new PeriodLiteral01(schema));
         literalHandlers.add(new PeriodLiteral02(schema));
         literalHandlers.add(new PeriodLiteral03(schema));
@@ -56,6 +56,7 @@ class LiteralHandlerRegistry {
         literalHandlers.add(new PeriodLiteral25(schema));
         literalHandlers.add(new PeriodLiteral26(schema));
         literalHandlers.add(new PeriodLiteral27(schema));
+        LiteralHandlerRegistry.literalHandlers = literalHandlers;
       } 
     } 
   }
