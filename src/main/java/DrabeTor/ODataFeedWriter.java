@@ -570,7 +570,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
       sb.append(base.substring(0, indexOf - 1));
       if (indexOfSecondAmp > indexOf) {
-        sb.append(base.substring(indexOfSecondAmp));
+        sb.append(base.charAt(indexOf - 1) == '?' ? "?" + base.substring(indexOfSecondAmp + 1) : base.substring(indexOfSecondAmp));
       }
     }
     else {
@@ -677,7 +677,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
           String s6 = "";
           if (!StringUtil.isNullOrEmpty(s5)) {
-            String s7 = s5;
+            String s7 = XmlEscaper.escapeXml(s5);
             if (StringUtil.equalsIgnoreCase(row.getAttrAt(s2 + "_key_type", false, i1 + 1), "string")) {
               s7 = "'" + s7 + "'";
             }
@@ -687,7 +687,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
           itemBuffer.append(INDENT5).append("<entry>\n");
           // add in id
           itemBuffer.append(INDENT5 + INDENT).append("<id>").append(XmlEscaper.escapeXml(baseUrl) + XmlEscaper.escapeXml(s1) + s6).append("</id>\n");
-          itemBuffer.append(INDENT5 + INDENT).append("<title type=\"text\">").append(s5).append("</title>\n");
+          itemBuffer.append(INDENT5 + INDENT).append("<title type=\"text\">").append(XmlEscaper.escapeXml(s5)).append("</title>\n");
           itemBuffer.append(INDENT5 + INDENT).append("<updated>");
 
           if (properties.getValue("atom:updated") == null) {
