@@ -354,12 +354,9 @@ class ODataJsonWriter extends ODataFeedWriter {
                     if (!StringUtil.isBlank(nextLink))
                         this.buffer.append(",\r\n\"__next\": \"").append(nextLink).append("\"");
 
-                    String countText = this.properties.getValue("odata:count");
+                    String countText = this.properties.getValue("odata:return_count");
 
-                    if (StringUtil.isBlank(countText))
-                        countText = this.properties.getValue("odata:return_count");
-
-                    if (!StringUtil.isBlank(countText))
+                    if (!StringUtil.isBlank(countText) && StringUtil.equalsIgnoreCase(this.properties.getValue("odata:inlinecount"), "allpages"))
                         this.buffer.append(",\r\n\"__count\": \"").append(countText).append("\"");
 
                     this.buffer.append("\r\n}\r\n");
