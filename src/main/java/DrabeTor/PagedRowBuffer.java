@@ -185,12 +185,17 @@ public class PagedRowBuffer implements RowSink, RowSource
         PageSlot slot = slots[slotId];
         long time1 = System.currentTimeMillis();
         // A writer waits until the reader has taken every earlier cycle of this slot, so writes
-        // stay at most pageCount pages ahead of reads. The wait has no overall limit.
+        // stay at most pageCount pages ahead of reads. The wait has no overall limit; an interrupt
+        // ends it, leaving the page unstored and the thread's interrupt flag set.
         synchronized (slot)
         {
             // 等待页槽空闲且循环号一致，每次最多等待 20 毫秒
             while ( cycle != slot.cycle || slot.state.get() != STATE_IDLE )
+            {
+                if ( Thread.currentThread().isInterrupted() )
+                    return;
                 await(slot, 20);
+            }
 
             // 填充页槽，更新状态为就绪，允许读取线程取走数据
             slot.rows = dataset;
@@ -217,11 +222,12 @@ public class PagedRowBuffer implements RowSink, RowSource
         try
         {
             // The caller must hold obj's monitor; both callers do so inside synchronized (slot).
-            // An interrupt is swallowed, so the loop keeps waiting.
+            // An interrupt restores the thread's flag, so the caller's loop can stop waiting.
             obj.wait(timeout);
         }
         catch ( InterruptedException e )
         {
+            Thread.currentThread().interrupt();
         }
     }
 
