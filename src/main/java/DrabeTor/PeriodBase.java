@@ -65,7 +65,7 @@ abstract class PeriodBase {
 		c.set(Calendar.MILLISECOND, 0);
 		switch (unit) {
 		case WEEK:
-			c.add(Calendar.DAY_OF_MONTH, c.getFirstDayOfWeek() - c.get(Calendar.DAY_OF_WEEK));
+			c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
 			c.add(Calendar.DAY_OF_MONTH, 7 * units);
 			break;
 		case MONTH:
