@@ -46,7 +46,7 @@ public class PhoneRssRenderer implements FeedHandler {
 
         pageBuffer.append(buildHeader(name));
         pageBuffer.append("<div data-role=\"page\" id=\"items\">\n  <div data-role=\"header\">\n");
-        pageBuffer.append("    <h1>").append(name).append("</h1>\n");
+        pageBuffer.append("    <h1>").append(XmlEscaper.escapeXml(name)).append("</h1>\n");
         pageBuffer.append("  </div>\n  <div data-role=\"content\">\n    <ul data-role=\"listview\" data-filter=\"true\">\n");
 
         flush(ctxt);
