@@ -1,5 +1,8 @@
 package DrabeTor;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
 /**
  * Reads form data (name=value&...): into an item, or, given a context, line by line as records,
  * each pushed to the context as an item.
@@ -7,6 +10,7 @@ package DrabeTor;
 public class PlainPostParser {
     private RequestContext context;
     private StringBuilder pending = new StringBuilder();
+    private ByteArrayOutputStream pendingBytes = new ByteArrayOutputStream();
 
     public PlainPostParser() {
     }
@@ -29,7 +33,15 @@ public class PlainPostParser {
 
     /** Takes more bytes of records; each complete line is pushed as an item. */
     public void append(byte[] data) throws ConversionException {
-        pending.append(Utf8Codec.decode(data));
+        pendingBytes.write(data, 0, data.length);
+        byte[] buf = pendingBytes.toByteArray();
+        int end = buf.length;
+        while (end > 0 && buf[end - 1] != '\n') {
+            end--;
+        }
+        pendingBytes.reset();
+        pendingBytes.write(buf, end, buf.length - end);
+        pending.append(Utf8Codec.decode(Arrays.copyOf(buf, end)));
         int nl;
         while ((nl = pending.indexOf("\n")) != -1) {
             String line = pending.substring(0, nl).trim();
