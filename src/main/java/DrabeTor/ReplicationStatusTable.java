@@ -40,9 +40,9 @@ class ReplicationStatusTable extends TableBase {
 
     @Override
     public boolean isReplicationStatus() {
-        // True only when the current located service is itself a status table, not merely when
-        // this object is one.
-        return ServiceLocator.current() instanceof ReplicationStatusTable;
+        // True because this object is itself a status table, whatever service is currently
+        // located.
+        return true;
     }
 
     @Override

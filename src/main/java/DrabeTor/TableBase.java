@@ -7,7 +7,7 @@ import java.sql.Statement;
  * made by a subclass's no-argument constructor creates the instances bound to a connection.
  */
 abstract class TableBase {
-	/** Whether the service the current thread works for is this kind of table. */
+	/** Whether this table is the replication status table. */
 	public abstract boolean isReplicationStatus();
 
 	/** Whether an existing table's columns are this table's. */
