@@ -50,7 +50,9 @@ public class RssElement implements Visitor {
 
     @Override
     public void visit(RequestContext c) throws ConversionException {
-        c.setPosition(this.node.position);
+        if (this.node != null) {
+            c.setPosition(this.node.position);
+        }
         c.enter(this);
         try {
             process(this, c);
@@ -191,7 +193,7 @@ public class RssElement implements Visitor {
 
     /**
      * Builds the element from code rather than from a parsed node; node stays null, so emitRssCode
-     * will throw when it reads the children.
+     * treats it as having no children.
      */
     public RssElement(String name, String item, String title, String description, String meta, String xencod) throws ConfigException {
         this.name = name;
@@ -231,7 +233,7 @@ public class RssElement implements Visitor {
         }
         i.append("RSBPushKeyWord.Exec(");
         i.writeArguments("RSBPushKeyWord", describe(), this.item, this.title, this.description, this.meta, this.encoding);
-        Vector v = this.node.getChildren();
+        Vector v = this.node != null ? this.node.getChildren() : new Vector();
         if (v.size() > 0) {
             i.backspace(1).append("/*@*/) {/*@*/").newLine().indent();
             i.append("/*@*/protected void execChildren/*@*//*#, delegate#*/(RSBIntContext ").append(i.getContextName())
