@@ -236,10 +236,11 @@ public class ScriptBlock implements Visitor, Attributed
             if (caller != null && caller.getRequest() != null) {
                 final String requestPath = XmlEscaper.getFileName(caller.getRequest().getPath()).toLowerCase();
                 // When a restriction is not remote and the request targets this same file
-                // directly, the response is closed with 401 but execution continues.
+                // directly, the response is closed with 401 and the script does not run.
                 if (XmlEscaper.getFileName(script.path.toLowerCase()).equals(requestPath)) {
                     caller.getResponse().setStatus(401, "Access denied");
                     caller.getResponse().end();
+                    return;
                 }
             }
         }
@@ -694,7 +695,7 @@ public class ScriptBlock implements Visitor, Attributed
                     if (i > 0) {
                         writer.newLine().append(" || ");
                     }
-                    writer.append("Request.HttpMethod.Equals(\"" + split[i].toUpperCase() + "\", StringComparison.InvariantCultureIgnoreCase)");
+                    writer.append("Request.HttpMethod.Equals(\"" + split[i].trim().toUpperCase() + "\", StringComparison.InvariantCultureIgnoreCase)");
                 }
                 writer.append(") {").newLine().indent();
             }
@@ -714,7 +715,7 @@ public class ScriptBlock implements Visitor, Attributed
                     if (i > 0) {
                         writer.newLine().append(" || ");
                     }
-                    writer.append("request.getMethod().equalsIgnoreCase(\"" + split[i].toUpperCase() + "\")");
+                    writer.append("request.getMethod().equalsIgnoreCase(\"" + split[i].trim().toUpperCase() + "\")");
                 }
                 writer.append(") {").newLine().indent();
             }
@@ -795,7 +796,7 @@ public class ScriptBlock implements Visitor, Attributed
                     preventCsrf = this.info.getOption("PreventCSRF", preventCsrf);
                 }
                 if (preventCsrf.equalsIgnoreCase("true")) {
-                    codeWriter.append("RSBHttpContext context = WebHttpContext.current();\n    if (context != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpRequest request = context.getInput();\n      if (request != null) {\n        String referer = request.getHeaderValue(\"referer\");\n        String host = request.getHeaderValue(\"host\");\n        if (CRSBUtils.isNullOrEmpty(referer) || !referer.contains(\"://\" + (host == null ? \"\" : host))) {\n          RSBHttpResponse response = context.getResponse();\n          if (response != null) {\n            response.setStatusCode(403);\n          }\n          return;\n        }\n      }\n    }");
+                    codeWriter.append("RSBHttpContext context = WebHttpContext.current();\n    if (context != null && ctx.eitem.executingScript.size() <= 1) {\n      RSBHttpRequest request = context.getInput();\n      if (request != null) {\n        String referer = request.getHeaderValue(\"referer\");\n        String host = request.getHeaderValue(\"host\");\n        String origin = \"://\" + (host == null ? \"\" : host);\n        if (CRSBUtils.isNullOrEmpty(referer) || !(referer.startsWith(\"http\" + origin + \"/\") || referer.startsWith(\"https\" + origin + \"/\") || referer.equals(\"http\" + origin) || referer.equals(\"https\" + origin))) {\n          RSBHttpResponse response = context.getResponse();\n          if (response != null) {\n            response.setStatusCode(403);\n          }\n          return;\n        }\n      }\n    }");
                     codeWriter.newLine();
                 }
                 String frameOptions = "SAMEORIGIN";
