@@ -1,5 +1,6 @@
 package DrabeTor;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 public class SelectTag implements Visitor, Attributed {
@@ -154,7 +155,7 @@ public class SelectTag implements Visitor, Attributed {
     paramCodeWriter.appendArgs("RSBSelectKeyWord", describe(), this.valueExpr, this.attrExpr).append(", ");
     paramCodeWriter.appendContext().append(")").endStatement();
     paramCodeWriter.format("if ({0} != null) ", new String[] { str2 }).append("{").newLine().indent();
-    Enumeration enumeration = this.element.getChildren().elements();
+    Enumeration enumeration = (this.element != null) ? this.element.getChildren().elements() : Collections.emptyEnumeration();
     while (enumeration.hasMoreElements()) {
       Definition elementNode = (Definition)enumeration.nextElement();
       if (elementNode.keyword instanceof Handler2)
