@@ -140,7 +140,10 @@ public class SetElement implements Visitor
     {
         // Position and enter are set before work starts so errors point at this node; exit always
         // runs, even on failure.
-        context.setPosition(node.position);
+        if (node != null)
+        {
+            context.setPosition(node.position);
+        }
         context.enter(this);
         try
         {
@@ -350,10 +353,9 @@ public class SetElement implements Visitor
             StreamVariable outStream = new StreamVariable();
             outStream.name = "streamVal";
             writer.append("String streamVal = Utilities.getString(memStream.toByteArray())").endStatement();
-            // The body branch emits the class name "RSBSetcKeyWord", not the method argument used
-            // in the value branch.
-            writer.append("RSBSetcKeyWord").append(".Exec(");
-            writer.appendArgs("RSBSetcKeyWord", this.describe(), this.itemExpr, this.attrExpr, outStream, this.nsExpr, this.copyFromExpr).append(", ");
+            // The body branch emits the method argument, as the value branch does.
+            writer.append(method).append(".Exec(");
+            writer.appendArgs(method, this.describe(), this.itemExpr, this.attrExpr, outStream, this.nsExpr, this.copyFromExpr).append(", ");
             writer.appendContext().append(")").endStatement().unindent();
             writer.append("} finally {").newLine().indent();
             writer.appendContext().append(".setTemplateStream(" + oldStreamName + ")").endStatement().unindent();
