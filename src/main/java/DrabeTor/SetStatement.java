@@ -107,8 +107,8 @@ final class SetStatement extends HttpRequest {
 				// Get a character set name
 				name = st.next().text;
 				// If there is a collation specified, get that, too
-				String token = st.next().text;
-				if (token.equalsIgnoreCase("COLLATE")) {
+				if (!st.atEnd() && st.peek().text.equalsIgnoreCase("COLLATE")) {
+					st.next();
 					ParserUtils.skipComments(this, st);
 					// A collation is appended after a dot, e.g. utf8 COLLATE bin gives "utf8.bin".
 					name += "." + st.next().text;
