@@ -82,7 +82,11 @@ public class SqlBuilder {
 	String format(HttpRequest statement, Expression e, boolean resolveValues) throws Exception {
 		command = statement instanceof CommandInfo ? (CommandInfo) statement : null;
 		this.resolveValues = resolveValues;
-		return expression(e);
+		try {
+			return expression(e);
+		} finally {
+			this.resolveValues = true;
+		}
 	}
 
 	/** The whole statement as SQL, its parameters written as given unless resolveValues is set. */
@@ -137,12 +141,13 @@ public class SqlBuilder {
 						sql.append(i > 0 ? ", " : "").append(dialect.quoteIdentifier(c.getTable().getLabel())).append('.')
 								.append(dialect.quoteIdentifier(cs.getColumnName(i)));
 				} else
-					sql.append(c.getQualifier() == null ? "*" : dialect.quoteIdentifier(c.getTable().getLabel()) + ".*");
+					sql.append(c.getQualifier() == null ? "*"
+							: dialect.quoteIdentifier(c.getTable() != null ? c.getTable().getLabel() : c.getQualifier()) + ".*");
 				if (c.getQualifier() == null) {
 					addAllColumns(command.getTable(), join);
 					for (Join j : command.getJoins())
 						addAllColumns(j.getTable(), join);
-				} else
+				} else if (c.getTable() != null)
 					addAllColumns(c.getTable(), join);
 			} else if (c.getExpression() != null) {
 				String label = c.hasAlias() ? c.getAlias() : c.getName();
