@@ -52,7 +52,7 @@ public class StatusInfo extends SettingsBase {
    
    @Override
    public int hashCode() {
-      return super.hashCode();
+      return (key == null) ? 0 : key.hashCode();
    }
    
    
