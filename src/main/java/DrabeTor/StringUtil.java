@@ -491,9 +491,9 @@ public class StringUtil {
         String ref = s.substring(i + 1, semi);
         String c = ref.equals("lt") ? "<" : ref.equals("gt") ? ">" : ref.equals("amp") ? "&" : ref.equals("quot") ? "\"" : ref.equals("apos") ? "'" : null;
         if (c == null && ref.startsWith("#x")) {
-          c = String.valueOf((char) Integer.parseInt(ref.substring(2), 16));
+          c = codePointText(ref.substring(2), 16);
         } else if (c == null && ref.startsWith("#")) {
-          c = String.valueOf((char) Integer.parseInt(ref.substring(1)));
+          c = codePointText(ref.substring(1), 10);
         }
         if (c != null) {
           b.append(c);
@@ -504,6 +504,15 @@ public class StringUtil {
       b.append(s.charAt(i++));
     }
     return b.toString();
+  }
+
+  /** The character of the numeric reference, or null when the digits spell no code point. */
+  private static String codePointText(String digits, int radix) {
+    try {
+      return new String(Character.toChars(Integer.parseInt(digits, radix)));
+    } catch (IllegalArgumentException e) {
+      return null;
+    }
   }
 
   /** The text in lower case (locale independent); null stays null. */
