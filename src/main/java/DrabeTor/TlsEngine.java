@@ -102,8 +102,20 @@ class TlsEngine {
   /** Encrypts application data into records. */
   public void send(byte[] buffer, int offset, int length, int flags) {
     ByteBuffer src = ByteBuffer.wrap(buffer, offset, length);
+    boolean stalled = false;
     do {
+      int before = src.position();
       wrap(src);
+      if (src.position() != before) {
+        stalled = false;
+      } else if (stalled || engine.isOutboundDone()) {
+        throw new WrappedException(301, "TLS engine cannot send application data now.");
+      } else {
+        // The wrap may only have sent handshake records or met a task; a renegotiation still
+        // takes data, so try once more after the handshake has run.
+        runHandshake();
+        stalled = true;
+      }
     } while (src.hasRemaining());
   }
 
