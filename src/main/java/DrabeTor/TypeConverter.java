@@ -556,13 +556,14 @@ public class TypeConverter {
 					try {
 						return Long.parseLong(value);
 					} catch (Exception e) {
+						java.math.BigInteger big;
 						try {
-							// A value too large for long is accepted and keeps only its low 64
-							// bits.
-							return new java.math.BigInteger(value).longValue();
+							big = new java.math.BigInteger(value);
 						} catch (Exception e1) {
 							return StringUtil.parseLong(value, (long) 0, this.locale);
 						}
+						// A value too large for long raises an ArithmeticException.
+						return big.longValueExact();
 					}
 				}
 			} catch (ConversionException e) {
@@ -596,9 +597,9 @@ public class TypeConverter {
 			return java.math.BigDecimal.ZERO;
 		} else {
 			targetScale = Math.min(targetScale, 28);
-			// This writes to the instance's shared DecimalFormat, and clones share that object, so
-			// the settings persist and concurrent use on the same formatter is not isolated.
-			DecimalFormat decimalFormat = this.decimalFormat;
+			// Works on a private copy of the instance's DecimalFormat, so the shared formatter is
+			// never changed or used concurrently.
+			DecimalFormat decimalFormat = (DecimalFormat) this.decimalFormat.clone();
 			long maxPossibleScale = Integer.MAX_VALUE;
 			decimalFormat.setMaximumFractionDigits((int) maxPossibleScale);
 			decimalFormat.setParseBigDecimal(true);
@@ -987,13 +988,17 @@ public class TypeConverter {
 			DateValue result = new DateValue(1, 1, 1, hourValue, minuteValue, secondValue, millisecondValue);
 
 			if (!StringUtil.isEmpty(timeZone)) {
-				// "pm" adds 12 hours without checking the hour, so "12:00 pm" moves to the next
-				// day. "am" leaves "12:00" unchanged.
+				// "pm" adds 12 hours to hours below 12, so "12:00 pm" stays at noon. "am" maps
+				// "12:00" to midnight.
 				if (StringUtil.equalsIgnoreCase("pm", timeZone)) {
 					// add 12 hours
-					result.addHours(12);
+					if (hourValue < 12) {
+						result.addHours(12);
+					}
 				} else if (StringUtil.equalsIgnoreCase("am", timeZone)) {
-					// do nothing
+					if (hourValue == 12) {
+						result = new DateValue(1, 1, 1, 0, minuteValue, secondValue, millisecondValue);
+					}
 				} else {
 					if (StringUtil.equalsIgnoreCase("z", timeZone)) {
 						timeZone = "0000";
