@@ -423,7 +423,7 @@ public class XmlEscaper
         // Same layout as currentTimestamp, for an epoch-millisecond value.
         String s = "";
         Date d = new Date(ts);
-        Calendar c = new GregorianCalendar();
+        Calendar c = new GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
         c.setTime(d);
         s += c.get(Calendar.YEAR) + "-";
         s += padLeft(c.get(Calendar.MONTH) + 1, 2) + "-";
@@ -528,7 +528,7 @@ public class XmlEscaper
         } else if (path.startsWith("rsbcache://local/")) {
             r = new CacheResource(url);
         } else if (path.startsWith("file://")) {
-            String filepath = resolveRelativePath(c, current, path.substring("file://".length()));
+            String filepath = resolveRelativePath(c, current, stripQuery(url).substring("file://".length()));
             r = new FileUrlResource("file://" + filepath);
         } else if (path.startsWith("resource://") || path.startsWith("jar://")) {
             /* Get the extension */
@@ -1720,7 +1720,7 @@ public class XmlEscaper
     				if(tempChar == startQuoteChar)
     					startSingleQuote = false;
     				else 
-    					temp.append(tempChar);
+    					temp.append(tempChar == ',' ? '\uffff' : tempChar);
     			}
     			else if((tempChar == '\'') || tempChar == '"') {
     				startSingleQuote = true;
@@ -1732,13 +1732,14 @@ public class XmlEscaper
     		
     		schemaParam = temp.toString();
     		
-    		// After stripping, StringUtil.split is what keeps the commas of quoted values from
-    		// splitting them.
+    		// Commas inside quotes are held as '\uffff' while stripping, so only the separators
+    		// split the text; they are restored per entry below.
     		if(schemaParam.indexOf(',') > -1)
     			strArray = StringUtil.split(schemaParam, true, ',');
     		else 
     			strArray = new String[]{schemaParam};
     		for(int c=0; c<strArray.length; ++c) {
+    			strArray[c] = strArray[c].replace('\uffff', ',');
     			int tempIndex = strArray[c].indexOf('=');
     			// Names are lowercased; a value with no name goes under "_defaultVALUE". Example:
     			// "t(a=1, 'x y')" sets a=1 and _defaultVALUE="x y".
@@ -1937,7 +1938,7 @@ public class XmlEscaper
 		// Compiled lazily. Two threads can both compile it, which only costs extra work.
 		if (mobilePattern == null) {
 			// Compile the patterns
-			mobilePattern = Pattern.compile(MOBILE_UA_PATTERN, Pattern.MULTILINE);
+			mobilePattern = Pattern.compile(MOBILE_UA_PATTERN, Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
 		}
 
 		if (mobilePattern.matcher(userAgent).matches()) {
@@ -1947,7 +1948,7 @@ public class XmlEscaper
 		// names.
 		if (userAgent.length() > 6) {
 			if (mobilePrefixPattern == null) {
-				mobilePrefixPattern = Pattern.compile(MOBILE_PREFIX_PATTERN, Pattern.MULTILINE);
+				mobilePrefixPattern = Pattern.compile(MOBILE_PREFIX_PATTERN, Pattern.MULTILINE | Pattern.CASE_INSENSITIVE);
 			}
 			String prefix = userAgent.substring(0, 6);
 			if (mobilePrefixPattern.matcher(prefix).matches()) {
