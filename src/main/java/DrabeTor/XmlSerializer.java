@@ -47,7 +47,7 @@ public class XmlSerializer {
 
     private void element(StringBuilder b, String name, String value) {
         if (atomFormat && name.startsWith("rss:")) {
-            String local = name.substring(4);
+            String local = name.substring(4).split("#", -1)[0];
             if (local.equals("link")) {
                 b.append("<link href=\"").append(value).append("\"/>");
                 return;
