@@ -1,6 +1,7 @@
 package DrabeTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -63,5 +64,20 @@ public class ApiSessionExampleTest {
             + "<rsb:push item='row'/><rsb:set item='row' attr='name' value='Bob'/><rsb:push item='row'/>");
         handler.process(session.getRequestContext());
         assertEquals("name,n\r\n\"Ann, \"\"A\"\"\",1\r\nBob,1", out.toString("UTF-8"));
+    }
+
+    @Test
+    public void atomActionWriterEscapesValues() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FeedResponseHandler handler = new FeedResponseHandler(null);
+        SessionImpl session = (SessionImpl) new ApiSession(null, null).createRequest(handler, out, null, null, 0);
+        Map<String, Object> input = new HashMap<String, Object>();
+        input.put("@format", "odata_action");
+        input.put("odata:title", "Words");
+        ApiSession.execute(session, input);
+        session.execute("<rsb:script><rsb:info title='Words'><attr name='name'/></rsb:info>"
+            + "<rsb:set item='row' attr='name' value='Tom &amp; Jerry'/><rsb:push item='row'/></rsb:script>");
+        handler.process(session.getRequestContext());
+        assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("<name>Tom &amp; Jerry</name>"));
     }
 }
