@@ -24,4 +24,20 @@ public class StreamSlipTest {
     assertEquals(1, bits.readInto(out, 0, 1));
     assertEquals(1, out[0]);
   }
+
+  @Test
+  public void postParserKeepsACharacterSplitAcrossChunks() throws Exception {
+    final java.util.List<String> names = new java.util.ArrayList<String>();
+    RequestContext context = new RequestContext(null);
+    context.pushItemHandler(new Listener2() {
+      public void processItem(RequestContext c, FeedItem item) {
+        names.add(item.getValue("name"));
+      }
+    });
+    byte[] line = "name=Jos\u00e9\n".getBytes("UTF-8");
+    PlainPostParser parser = new PlainPostParser(context);
+    parser.append(java.util.Arrays.copyOfRange(line, 0, 9));
+    parser.append(java.util.Arrays.copyOfRange(line, 9, line.length));
+    assertEquals(java.util.Arrays.asList("Jos\u00e9"), names);
+  }
 }
