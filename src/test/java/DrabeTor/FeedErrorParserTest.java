@@ -46,4 +46,15 @@ public class FeedErrorParserTest {
         assertTrue(e instanceof setRetry);
         assertEquals("/r/err/b", ((setRetry) e).getPath());
     }
+
+    @Test
+    public void messagePathAloneNeedsNoCodePath() throws Exception {
+        FeedErrorParser parser = new FeedErrorParser(config("errormessagepath", "/r/err/msg"));
+        parser.onOpen(new StringBuilder("/r/err/msg"));
+        element(parser, "/r/err/msg", "Bad input");
+        ConversionException e = parser.buildError();
+        assertEquals("500", e.getCode());
+        assertEquals("Bad input. ", e.getMessage());
+    }
+
 }
