@@ -57,4 +57,15 @@ public class FeedErrorParserTest {
         assertEquals("Bad input. ", e.getMessage());
     }
 
+    @Test
+    public void codePathThatIsTheStartOfTheMessagePath() throws Exception {
+        FeedErrorParser parser = new FeedErrorParser(config("errormessagepath", "/json/error_description", "errorcodepath", "/json/error"));
+        parser.onOpen(new StringBuilder("/json"));
+        element(parser, "/json/error", "invalid_grant");
+        element(parser, "/json/error_description", "Bad password");
+        parser.onClose(new StringBuilder("/json"), null);
+        ConversionException e = parser.buildError();
+        assertEquals("invalid_grant", e.getCode());
+        assertEquals("[invalid_grant] Bad password. ", e.getMessage());
+    }
 }
