@@ -107,4 +107,14 @@ public class ScriptEngineTest {
         assertEquals("included inc T:inc", run("<rsb:include file='" + other.getPath() + "'/> [who] "
             + "<rsb:render templatedata='T:[_input.who]' to='r.text'/>[r.text]"));
     }
+
+    @Test
+    public void aCallThatCannotLoadItsOperationKeepsTheRequestUser() throws Exception {
+        Document doc = new Document(null);
+        doc.load(null, "test.rsb", "<rsb:script><rsb:call op='[q.op]'/><rsb:catch code='rsb:*'/></rsb:script>", null, null);
+        RequestContext context = new RequestContext(new ByteArrayOutputStream());
+        context.request.user = "alice";
+        doc.script.visit(context);
+        assertEquals("alice", context.request.user);
+    }
 }
