@@ -117,4 +117,22 @@ public class ScriptEngineTest {
         doc.script.visit(context);
         assertEquals("alice", context.request.user);
     }
+
+    @Test
+    public void aCallRunAgainWithoutAPageGivesAllItems() throws Exception {
+        java.io.File items = java.io.File.createTempFile("items", ".rsb");
+        java.nio.file.Files.write(items.toPath(), ("<rsb:set item='r' attr='n' value='1'/><rsb:push item='r'/>"
+            + "<rsb:set item='r' attr='n' value='2'/><rsb:push item='r'/>").getBytes("UTF-8"));
+        Document doc = new Document(null);
+        doc.load(null, "test.rsb", "<rsb:call op='" + items.getPath() + "' page='[q.p]'>[n]</rsb:call>", null, null);
+        String output = null;
+        for (String page : new String[] { "2", "all" }) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            RequestContext context = new RequestContext(out);
+            context.getItem("q").put("p", page);
+            doc.script.visit(context);
+            output = out.toString("UTF-8");
+        }
+        assertEquals("12", output);
+    }
 }
