@@ -135,4 +135,10 @@ public class ScriptEngineTest {
         }
         assertEquals("12", output);
     }
+
+    @Test
+    public void aSetWithABodyCompilesToTheSetKeywordCall() throws Exception {
+        String code = new RequestContext(null).compile("<rsb:set attr='a'>x</rsb:set>", null, "t.rsb");
+        assertTrue(code, code.contains("RSBSetKeyWord.Exec(\"rsb:set\", null, \"a\", streamVal"));
+    }
 }
