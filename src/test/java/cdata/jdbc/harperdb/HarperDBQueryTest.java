@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -130,6 +131,20 @@ public class HarperDBQueryTest {
       fail();
     } catch (SQLException e) {
       assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+    }
+  }
+
+  @Test
+  public void isoTextInUtcIsReadAsThatInstant() throws Exception {
+    HarperDB.op("{\"operation\":\"insert\",\"schema\":\"jdbc_query\",\"table\":\"owner\",\"records\":[{\"id\":3,\"oname\":\"Cat\",\"since\":\"2020-01-02T03:04:05.000Z\"}]}");
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    try {
+      ResultSet rs = statement().executeQuery("SELECT since FROM jdbc_query.owner WHERE id = 3");
+      assertTrue(rs.next());
+      assertEquals(1577934245000L, rs.getTimestamp(1).getTime());
+    } finally {
+      TimeZone.setDefault(zone);
     }
   }
 }
