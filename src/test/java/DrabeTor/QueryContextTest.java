@@ -43,4 +43,12 @@ public class QueryContextTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("?2"));
 		}
 	}
+
+	@Test
+	public void setNamesWithoutCollationKeepsTheAssignmentsAfterIt() throws Exception {
+		SetStatement set = (SetStatement) QueryContext.parse("SET NAMES utf8, @a = 1").getStatement();
+		assertEquals(2, set.getCount());
+		assertEquals("utf8", set.getValue(0));
+		assertEquals("a", set.getVariableName(1));
+	}
 }
