@@ -24,6 +24,12 @@ public class FunctionMendsTest {
   }
 
   @Test
+  public void dateFormatWeekYearIsTheYearOfTheWeek() throws Exception {
+    // Friday 1 January 2021 lies in the last week of 2020
+    assertEquals("2020 2021", eval(new DateFormatFunction(), "2021-01-01", "%X %Y"));
+  }
+
+  @Test
   public void dateTruncNeverMovesForward() throws Exception {
     DateTruncFunction2 trunc = new DateTruncFunction2();
     assertEquals("1901-01-01 00:00", day(eval(trunc, "2000-06-15", "CC")));
