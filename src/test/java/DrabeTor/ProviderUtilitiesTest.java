@@ -55,4 +55,13 @@ public class ProviderUtilitiesTest {
 			}
 		}
 	}
+
+	@Test
+	public void bigintBeyondLongIsAConversionError() {
+		try {
+			TypeConverter.defaultInstance.parseByType("9223372036854775808", java.sql.Types.BIGINT, 0);
+			fail();
+		} catch (ConversionException expected) {
+		}
+	}
 }
