@@ -64,4 +64,10 @@ public class ProviderUtilitiesTest {
 		} catch (ConversionException expected) {
 		}
 	}
+
+	@Test
+	public void twelveOClockPmIsNoonAndAmIsMidnight() throws Exception {
+		assertEquals(12, TypeConverter.parseTimeString("12:30 pm", 0).getHour());
+		assertEquals(0, TypeConverter.parseTimeString("12:30 am", 0).getHour());
+	}
 }
