@@ -54,6 +54,22 @@ public class BlockTransformTest {
   }
 
   @Test
+  public void paddedCfb8DecryptTakesAChunkShorterThanABlock() throws Exception {
+    byte[] key = bytes("000102030405060708090a0b0c0d0e0f");
+    byte[] iv = bytes("0f0e0d0c0b0a09080706050403020100");
+    byte[] plain = "0123456789abcdefXYZ".getBytes("US-ASCII");
+    Cipher cipher = Cipher.getInstance("AES/CFB8/PKCS5Padding");
+    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+    byte[] sealed = cipher.doFinal(plain);
+    CipherMode transform = new CipherMode(key, iv, 4, 2, 8);
+    byte[] out = new byte[sealed.length];
+    int n = transform.processBytes(sealed, 0, 5, out, 0);
+    byte[] rest = transform.doFinal(sealed, 5, sealed.length - 5);
+    System.arraycopy(rest, 0, out, n, rest.length);
+    assertArrayEquals(plain, java.util.Arrays.copyOf(out, n + rest.length));
+  }
+
+  @Test
   public void cipherStreamTaskDecryptsRc2Cfb8() throws Exception {
     byte[] key = bytes("00112233445566778899aabbccddeeff");
     byte[] iv = bytes("0102030405060708");
