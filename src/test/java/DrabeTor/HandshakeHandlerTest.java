@@ -1,6 +1,7 @@
 package DrabeTor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,6 +94,19 @@ public class HandshakeHandlerTest {
     for (int step = 0; step < 5 && app.position() == 0; step++)
       pump(client, server, null, app);
     assertEquals("pong", new String(app.array(), 0, app.position(), "US-ASCII"));
+  }
+
+  @Test(timeout = 10000)
+  public void sendingBeforeTheHandshakeFailsInsteadOfHanging() throws Exception {
+    TlsEngine engine = new TlsEngine(null, null);
+    engine.setClientMode(false);
+    engine.startServer();
+    try {
+      engine.send("ping".getBytes("US-ASCII"), 0, 4, 1);
+      fail();
+    } catch (WrappedException expected) {
+      assertEquals(301, expected.getCode());
+    }
   }
 
   ByteBuffer fromServer = ByteBuffer.allocate(0);
