@@ -46,4 +46,26 @@ public class FeedErrorParserTest {
         assertTrue(e instanceof setRetry);
         assertEquals("/r/err/b", ((setRetry) e).getPath());
     }
+
+    @Test
+    public void messagePathAloneNeedsNoCodePath() throws Exception {
+        FeedErrorParser parser = new FeedErrorParser(config("errormessagepath", "/r/err/msg"));
+        parser.onOpen(new StringBuilder("/r/err/msg"));
+        element(parser, "/r/err/msg", "Bad input");
+        ConversionException e = parser.buildError();
+        assertEquals("500", e.getCode());
+        assertEquals("Bad input. ", e.getMessage());
+    }
+
+    @Test
+    public void codePathThatIsTheStartOfTheMessagePath() throws Exception {
+        FeedErrorParser parser = new FeedErrorParser(config("errormessagepath", "/json/error_description", "errorcodepath", "/json/error"));
+        parser.onOpen(new StringBuilder("/json"));
+        element(parser, "/json/error", "invalid_grant");
+        element(parser, "/json/error_description", "Bad password");
+        parser.onClose(new StringBuilder("/json"), null);
+        ConversionException e = parser.buildError();
+        assertEquals("invalid_grant", e.getCode());
+        assertEquals("[invalid_grant] Bad password. ", e.getMessage());
+    }
 }

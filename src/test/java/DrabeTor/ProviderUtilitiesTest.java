@@ -55,4 +55,19 @@ public class ProviderUtilitiesTest {
 			}
 		}
 	}
+
+	@Test
+	public void bigintBeyondLongIsAConversionError() {
+		try {
+			TypeConverter.defaultInstance.parseByType("9223372036854775808", java.sql.Types.BIGINT, 0);
+			fail();
+		} catch (ConversionException expected) {
+		}
+	}
+
+	@Test
+	public void twelveOClockPmIsNoonAndAmIsMidnight() throws Exception {
+		assertEquals(12, TypeConverter.parseTimeString("12:30 pm", 0).getHour());
+		assertEquals(0, TypeConverter.parseTimeString("12:30 am", 0).getHour());
+	}
 }
