@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-public class FunctionMendsTest {
+public class FunctionResultTest {
   private static Object eval(Function f, Object... args) throws Exception {
     return f.evaluate(args);
   }

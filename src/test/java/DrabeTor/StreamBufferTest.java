@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-public class StreamSlipTest {
+public class StreamBufferTest {
   @Test
   public void growableStreamEndsWithMinusOne() throws Exception {
     GrowableByteStream in = new GrowableByteStream(new byte[] { 1, 2 });
