@@ -70,6 +70,11 @@ public class HttpFileService implements PathEncoder {
 
     @Override
     public String readText(String path) throws IOException {
+        return new String(readBytes(path), "UTF-8");
+    }
+
+    /** The file's bytes as the server sends them. */
+    private byte[] readBytes(String path) throws IOException {
         try (InputStream in = openInput(path, null, false)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -77,7 +82,7 @@ public class HttpFileService implements PathEncoder {
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         }
     }
 
@@ -118,14 +123,8 @@ public class HttpFileService implements PathEncoder {
 
     @Override
     public String checksum(String path, String algorithm) throws IOException, ConversionException {
-        try (InputStream in = openInput(path, null, false)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return StringUtil.hexDigest(out.toByteArray(), algorithm);
+        try {
+            return StringUtil.hexDigest(readBytes(path), algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new ConversionException("file_service", "Unknown checksum algorithm " + algorithm + ".", e);
         }
