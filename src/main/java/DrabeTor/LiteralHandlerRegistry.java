@@ -27,35 +27,35 @@ class LiteralHandlerRegistry {
     synchronized (initLock) {
       if (literalHandlers == null && StringUtil.equalsIgnoreCase("All", str)) {
         ArrayList<PeriodBase> literalHandlers = new ArrayList<>();
-        literalHandlers.add(new PeriodLiteral01(schema));
-        literalHandlers.add(new PeriodLiteral02(schema));
-        literalHandlers.add(new PeriodLiteral03(schema));
-        literalHandlers.add(new PeriodLiteral04(schema));
-        literalHandlers.add(new PeriodLiteral05(schema));
-        literalHandlers.add(new PeriodLiteral06(schema));
+        literalHandlers.add(new YesterdayPeriod(schema));
+        literalHandlers.add(new TodayPeriod(schema));
+        literalHandlers.add(new TomorrowPeriod(schema));
+        literalHandlers.add(new LastWeekPeriod(schema));
+        literalHandlers.add(new ThisWeekPeriod(schema));
+        literalHandlers.add(new NextWeekPeriod(schema));
         // Search order follows insertion order and the first name match wins, so reordering these
         // entries changes the result whenever two handlers share a name.
         literalHandlers.add(new LastMonthPeriod(schema));
-        literalHandlers.add(new PeriodLiteral08(schema));
-        literalHandlers.add(new PeriodLiteral09(schema));
-        literalHandlers.add(new PeriodLiteral10(schema));
+        literalHandlers.add(new ThisMonthPeriod(schema));
+        literalHandlers.add(new NextMonthPeriod(schema));
+        literalHandlers.add(new LastQuarterPeriod(schema));
         literalHandlers.add(new ThisQuarterFunction(schema));
-        literalHandlers.add(new PeriodLiteral12(schema));
-        literalHandlers.add(new PeriodLiteral13(schema));
-        literalHandlers.add(new PeriodLiteral14(schema));
-        literalHandlers.add(new PeriodLiteral15(schema));
-        literalHandlers.add(new PeriodLiteral16(schema));
-        literalHandlers.add(new PeriodLiteral17(schema));
-        literalHandlers.add(new PeriodLiteral18(schema));
-        literalHandlers.add(new PeriodLiteral19(schema));
-        literalHandlers.add(new PeriodLiteral20(schema));
-        literalHandlers.add(new PeriodLiteral21(schema));
-        literalHandlers.add(new PeriodLiteral22(schema));
-        literalHandlers.add(new PeriodLiteral23(schema));
-        literalHandlers.add(new PeriodLiteral24(schema));
-        literalHandlers.add(new PeriodLiteral25(schema));
-        literalHandlers.add(new PeriodLiteral26(schema));
-        literalHandlers.add(new PeriodLiteral27(schema));
+        literalHandlers.add(new NextQuarterPeriod(schema));
+        literalHandlers.add(new LastYearPeriod(schema));
+        literalHandlers.add(new ThisYearPeriod(schema));
+        literalHandlers.add(new NextYearPeriod(schema));
+        literalHandlers.add(new Last90DaysPeriod(schema));
+        literalHandlers.add(new Next90DaysPeriod(schema));
+        literalHandlers.add(new LastNDaysPeriod(schema));
+        literalHandlers.add(new NextNDaysPeriod(schema));
+        literalHandlers.add(new LastNWeeksPeriod(schema));
+        literalHandlers.add(new NextNWeeksPeriod(schema));
+        literalHandlers.add(new LastNMonthsPeriod(schema));
+        literalHandlers.add(new NextNMonthsPeriod(schema));
+        literalHandlers.add(new LastNQuartersPeriod(schema));
+        literalHandlers.add(new NextNQuartersPeriod(schema));
+        literalHandlers.add(new LastNYearsPeriod(schema));
+        literalHandlers.add(new NextNYearsPeriod(schema));
         LiteralHandlerRegistry.literalHandlers = literalHandlers;
       } 
     } 

@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal NEXT_YEAR.
  */
-class PeriodLiteral15 extends PeriodBase {
-	public PeriodLiteral15(Schema schema) {
+class NextYearPeriod extends PeriodBase {
+	public NextYearPeriod(Schema schema) {
 		super(schema, "NEXT_YEAR", YEAR, 1, 1, false);
 	}
 }

@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal LAST_QUARTER.
  */
-class PeriodLiteral10 extends PeriodBase {
-	public PeriodLiteral10(Schema schema) {
+class LastQuarterPeriod extends PeriodBase {
+	public LastQuarterPeriod(Schema schema) {
 		super(schema, "LAST_QUARTER", QUARTER, -1, 1, false);
 	}
 }

@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal LAST_N_WEEKS.
  */
-class PeriodLiteral20 extends PeriodBase {
-	public PeriodLiteral20(Schema schema) {
+class LastNWeeksPeriod extends PeriodBase {
+	public LastNWeeksPeriod(Schema schema) {
 		super(schema, "LAST_N_WEEKS", WEEK, -1, 1, true);
 	}
 }

@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal NEXT_QUARTER.
  */
-class PeriodLiteral12 extends PeriodBase {
-	public PeriodLiteral12(Schema schema) {
+class NextQuarterPeriod extends PeriodBase {
+	public NextQuarterPeriod(Schema schema) {
 		super(schema, "NEXT_QUARTER", QUARTER, 1, 1, false);
 	}
 }

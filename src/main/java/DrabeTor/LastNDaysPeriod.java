@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal LAST_N_DAYS.
  */
-class PeriodLiteral18 extends PeriodBase {
-	public PeriodLiteral18(Schema schema) {
+class LastNDaysPeriod extends PeriodBase {
+	public LastNDaysPeriod(Schema schema) {
 		super(schema, "LAST_N_DAYS", DAY, -1, 1, true);
 	}
 }

@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal NEXT_WEEK.
  */
-class PeriodLiteral06 extends PeriodBase {
-	public PeriodLiteral06(Schema schema) {
+class NextWeekPeriod extends PeriodBase {
+	public NextWeekPeriod(Schema schema) {
 		super(schema, "NEXT_WEEK", WEEK, 1, 1, false);
 	}
 }

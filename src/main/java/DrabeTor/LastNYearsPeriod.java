@@ -3,8 +3,8 @@ package DrabeTor;
 /**
  * The date literal LAST_N_YEARS.
  */
-class PeriodLiteral26 extends PeriodBase {
-	public PeriodLiteral26(Schema schema) {
+class LastNYearsPeriod extends PeriodBase {
+	public LastNYearsPeriod(Schema schema) {
 		super(schema, "LAST_N_YEARS", YEAR, -1, 1, true);
 	}
 }
