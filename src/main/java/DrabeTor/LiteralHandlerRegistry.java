@@ -39,7 +39,7 @@ class LiteralHandlerRegistry {
         literalHandlers.add(new ThisMonthPeriod(schema));
         literalHandlers.add(new NextMonthPeriod(schema));
         literalHandlers.add(new LastQuarterPeriod(schema));
-        literalHandlers.add(new ThisQuarterFunction(schema));
+        literalHandlers.add(new ThisQuarterPeriod(schema));
         literalHandlers.add(new NextQuarterPeriod(schema));
         literalHandlers.add(new LastYearPeriod(schema));
         literalHandlers.add(new ThisYearPeriod(schema));

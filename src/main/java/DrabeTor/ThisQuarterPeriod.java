@@ -1,8 +1,8 @@
 package DrabeTor;
 
-class ThisQuarterFunction extends PeriodBase
+class ThisQuarterPeriod extends PeriodBase
 {
-	public ThisQuarterFunction(Schema schema)
+	public ThisQuarterPeriod(Schema schema)
 	{
 		super(schema);
 	}
