@@ -16,22 +16,22 @@ public class SelectTag implements Visitor, Attributed {
   
   private Definition element;
   
-  public SelectTag(Definition paramElementNode) throws ConfigException {
-    this.element = paramElementNode;
-    this.name = KEYWORDS.resolve(paramElementNode);
+  public SelectTag(Definition node) throws ConfigException {
+    this.element = node;
+    this.name = KEYWORDS.resolve(node);
     int i = 0;
     Enumeration enumeration = this.element.attributes.elements();
     while (enumeration.hasMoreElements()) {
       XmlAttribute xmlAttribute = (XmlAttribute)enumeration.nextElement();
-      String str1 = xmlAttribute.getName();
-      String str2 = xmlAttribute.getValue();
-      if (str1.equalsIgnoreCase("value")) {
-        this.valueExpr = new ValueExpression(str2, this.element);
-      } else if (str1.equalsIgnoreCase("attr")) {
-        this.attrExpr = new ValueExpression(str2, this.element);
+      String attrName = xmlAttribute.getName();
+      String attrValue = xmlAttribute.getValue();
+      if (attrName.equalsIgnoreCase("value")) {
+        this.valueExpr = new ValueExpression(attrValue, this.element);
+      } else if (attrName.equalsIgnoreCase("attr")) {
+        this.attrExpr = new ValueExpression(attrValue, this.element);
       } else {
         // Only value and attr are accepted; any other attribute fails parsing.
-        throw new ConfigException(describe(), "Unknown attribute " + str1 + ".", this.element);
+        throw new ConfigException(describe(), "Unknown attribute " + attrName + ".", this.element);
       } 
       i++;
     } 
@@ -45,12 +45,12 @@ public class SelectTag implements Visitor, Attributed {
   }
   
   @Override
-  public void visit(RequestContext paramRequestContext) throws ConversionException {
+  public void visit(RequestContext context) throws ConversionException {
     boolean bool = false;
-    paramRequestContext.setPosition(this.element.position);
-    paramRequestContext.enter(this);
+    context.setPosition(this.element.position);
+    context.enter(this);
     try {
-      String str = resolveName(this, paramRequestContext);
+      String str = resolveName(this, context);
       try {
         if (str != null) {
           Enumeration enumeration = this.element.getChildren().elements();
@@ -60,9 +60,9 @@ public class SelectTag implements Visitor, Attributed {
               Handler2 handler2 = (Handler2)elementNode.keyword;
               // Every matching handler runs, not only the first; a continue thrown outside a loop
               // still counts as a match.
-              if (handler2.matches(str, paramRequestContext))
+              if (handler2.matches(str, context))
                 try {
-                  handler2.execute(paramRequestContext);
+                  handler2.execute(context);
                   bool = true;
                 } catch (ContinueOutsideLoopException continueOutsideLoopException) {
                   bool = true;
@@ -72,46 +72,46 @@ public class SelectTag implements Visitor, Attributed {
         } 
         // The fallback runs only when no handler matched or when the selector resolved to null.
         if (!bool && this.fallback != null)
-          this.fallback.execute(paramRequestContext); 
+          this.fallback.execute(context); 
       } catch (RsbStopException rsbStopException) {
         // a stop request ends the select without error
       } 
     } catch (ConversionException executionException) {
-      paramRequestContext.reportError(this, executionException);
+      context.reportError(this, executionException);
       // The error is reported to the context and still rethrown; leave is always called in
       // finally.
       throw executionException;
     } finally {
-      paramRequestContext.exit(this);
+      context.exit(this);
     } 
   }
   
   // attr is either "scope.name" or a name in the default scope
-  public static String resolveName(SelectTag paramSelectTag, RequestContext paramRequestContext) throws ConversionException {
+  public static String resolveName(SelectTag tag, RequestContext context) throws ConversionException {
     String str = null;
-    if (paramSelectTag.valueExpr != null) {
-      str = paramSelectTag.valueExpr.evaluate(paramRequestContext);
+    if (tag.valueExpr != null) {
+      str = tag.valueExpr.evaluate(context);
     } else {
-      String str1 = paramSelectTag.attrExpr.evaluate(paramRequestContext);
+      String attr = tag.attrExpr.evaluate(context);
       // 46 is '.', splitting "scope.name" at the first dot.
-      int i = str1.indexOf(46);
+      int i = attr.indexOf(46);
       if (i != -1) {
-        str = paramRequestContext.getScope(str1.substring(0, i)).getValue(str1.substring(i + 1));
+        str = context.getScope(attr.substring(0, i)).getValue(attr.substring(i + 1));
       } else {
         // i is -1 here, so substring(0) is the whole attr value.
-        str = paramRequestContext.getDefaultScope().getValue(str1.substring(i + 1));
+        str = context.getDefaultScope().getValue(attr.substring(i + 1));
       } 
     } 
     return str;
   }
   
   @Override
-  public void addChild(Definition paramElementNode) {
-    if (paramElementNode.keyword instanceof Fallback) {
+  public void addChild(Definition child) {
+    if (child.keyword instanceof Fallback) {
       // The fallback is detached from the children so the handler loops never see it; it runs
       // separately after them.
-      this.element.removeChild(paramElementNode);
-      this.fallback = (Fallback)paramElementNode.keyword;
+      this.element.removeChild(child);
+      this.fallback = (Fallback)child.keyword;
     } 
   }
   
@@ -124,48 +124,48 @@ public class SelectTag implements Visitor, Attributed {
    * Programmatic form without an element; unlike the parsing constructor it does not require
    * exactly one of value or attr.
    */
-  public SelectTag(String paramString1, String paramString2, String paramString3) throws ConfigException {
-    this.name = paramString1;
-    if (paramString2 != null)
-      this.valueExpr = new ValueExpression(paramString2, null); 
-    if (paramString3 != null)
-      this.attrExpr = new ValueExpression(paramString3, null); 
+  public SelectTag(String tagName, String value, String attr) throws ConfigException {
+    this.name = tagName;
+    if (value != null)
+      this.valueExpr = new ValueExpression(value, null); 
+    if (attr != null)
+      this.attrExpr = new ValueExpression(attr, null); 
   }
   
   @Override
-  public void visit(PathUtils paramPathUtils) throws ConversionException {
-    if (paramPathUtils instanceof CodeWriter) {
-      generate((CodeWriter)paramPathUtils);
+  public void visit(PathUtils writer) throws ConversionException {
+    if (writer instanceof CodeWriter) {
+      generate((CodeWriter)writer);
     } else {
-      paramPathUtils.emit(describe());
+      writer.emit(describe());
     } 
   }
   
-  private void generate(CodeWriter paramCodeWriter) throws ConversionException {
+  private void generate(CodeWriter writer) throws ConversionException {
     if (this.element != null)
-      paramCodeWriter.writeSource(this.element).newLine(); 
-    String str1 = null;
+      writer.writeSource(this.element).newLine(); 
+    String foundVar = null;
     if (this.fallback != null) {
-      str1 = paramCodeWriter.uniqueName("foundMatch");
+      foundVar = writer.uniqueName("foundMatch");
       // The generated flag starts false; it is emitted only when a fallback exists.
-      paramCodeWriter.format("boolean {0} = false", new String[] { str1 }).endStatement();
+      writer.format("boolean {0} = false", new String[] { foundVar }).endStatement();
     } 
-    String str2 = paramCodeWriter.uniqueName("matchStr");
-    paramCodeWriter.append("String ").append(str2).append(" = RSBSelectKeyWord.Exec(");
-    paramCodeWriter.appendArgs("RSBSelectKeyWord", describe(), this.valueExpr, this.attrExpr).append(", ");
-    paramCodeWriter.appendContext().append(")").endStatement();
-    paramCodeWriter.format("if ({0} != null) ", new String[] { str2 }).append("{").newLine().indent();
+    String matchVar = writer.uniqueName("matchStr");
+    writer.append("String ").append(matchVar).append(" = RSBSelectKeyWord.Exec(");
+    writer.appendArgs("RSBSelectKeyWord", describe(), this.valueExpr, this.attrExpr).append(", ");
+    writer.appendContext().append(")").endStatement();
+    writer.format("if ({0} != null) ", new String[] { matchVar }).append("{").newLine().indent();
     Enumeration enumeration = (this.element != null) ? this.element.getChildren().elements() : Collections.emptyEnumeration();
     while (enumeration.hasMoreElements()) {
       Definition elementNode = (Definition)enumeration.nextElement();
       if (elementNode.keyword instanceof Handler2)
-        ((Handler2)elementNode.keyword).generate(paramCodeWriter, str2, str1); 
+        ((Handler2)elementNode.keyword).generate(writer, matchVar, foundVar); 
     } 
-    paramCodeWriter.unindent().append("}").newLine();
+    writer.unindent().append("}").newLine();
     if (this.fallback != null) {
-      paramCodeWriter.format("if (!{0}) ", new String[] { str1 }).append("{").newLine().indent();
-      this.fallback.generate(paramCodeWriter);
-      paramCodeWriter.unindent().append("}").newLine();
+      writer.format("if (!{0}) ", new String[] { foundVar }).append("{").newLine().indent();
+      this.fallback.generate(writer);
+      writer.unindent().append("}").newLine();
     } 
   }
 }
