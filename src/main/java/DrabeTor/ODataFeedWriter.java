@@ -205,15 +205,15 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
     int i = 0;
 
-    for (int i1 = 0; i1 < keyColumns.size(); i1++) {
-      if (keyColumns.get(i1) != null) {
+    for (int j = 0; j < keyColumns.size(); j++) {
+      if (keyColumns.get(j) != null) {
         i++;
       }
     }
 
     if (i > 0) {
-      for (int i1 = 0; i1 < keyColumns.size(); i1++) {
-        String s = (String) keyColumns.get(i1);
+      for (int j = 0; j < keyColumns.size(); j++) {
+        String s = (String) keyColumns.get(j);
 
         if (s != null) {
           String s1 = row.getValue(s);
@@ -672,13 +672,13 @@ public class ODataFeedWriter extends ODataResponseWriter {
           outerKeyCount = 1;
         }
 
-        for (int i1 = 0; i1 < outerKeyCount; i1++) {
-          String s5 = row.getAttrAt(s2 + "_key", false, i1 + 1);
+        for (int j = 0; j < outerKeyCount; j++) {
+          String s5 = row.getAttrAt(s2 + "_key", false, j + 1);
 
           String s6 = "";
           if (!StringUtil.isNullOrEmpty(s5)) {
             String s7 = XmlEscaper.escapeXml(s5);
-            if (StringUtil.equalsIgnoreCase(row.getAttrAt(s2 + "_key_type", false, i1 + 1), "string")) {
+            if (StringUtil.equalsIgnoreCase(row.getAttrAt(s2 + "_key_type", false, j + 1), "string")) {
               s7 = "'" + s7 + "'";
             }
             s6 = "(" + s7 + ")";
@@ -708,9 +708,9 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
           itemBuffer.append("\"/>\n");
 
-          for (int i2 = 1; i2 <= row.hasAttr("relationship:name", false); i2++) {
-            String s7 = row.getAttrAt("relationship:name", false, i2);
-            String s8 = row.getAttrAt("relationship:table", false, i2);
+          for (int k = 1; k <= row.hasAttr("relationship:name", false); k++) {
+            String s7 = row.getAttrAt("relationship:name", false, k);
+            String s8 = row.getAttrAt("relationship:table", false, k);
 
             if (!StringUtil.equalsIgnoreCase(s7, s2)) {
               itemBuffer.append(INDENT5 + INDENT + "<link rel=\"http://schemas.microsoft.com/ado/2007/08/dataservices/related/").append(s8)
@@ -728,13 +728,13 @@ public class ODataFeedWriter extends ODataResponseWriter {
           itemBuffer.append(INDENT5 + INDENT).append("<content type=\"application/xml\">\n");
           itemBuffer.append(INDENT5 + INDENT2).append("<m:properties>\n");
 
-          for (int i2 = 0; i2 < vector1.size(); i2++) {
-            String s7 = vector1.get(i2).toString();
+          for (int k = 0; k < vector1.size(); k++) {
+            String s7 = vector1.get(k).toString();
 
             if (null == vector || vector.contains(s7)) {
               if (s7.startsWith(s2 + ":")) {
                 String s8 = request.getValue(s7);
-                String s9 = row.getValue(s7 + "_" + i1);
+                String s9 = row.getValue(s7 + "_" + j);
                 String s10 = s7.substring(s2.length() + 1);
                 // use the type given in the request, if any
                 String s11 = toEdmType(s10, request.getValue(s2 + "_" + s10 + "_type"));
