@@ -145,7 +145,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
     if (currentSet != null && !selectAllColumns) {
       for (int i = 0; i < currentSet.selectItems.size(); i++) {
-        SelectItem item = (SelectItem) currentSet.selectItems.get(i);
+        SelectItem item = currentSet.selectItems.get(i);
 
         String name = item.name;
         String alias = item.alias;
@@ -168,7 +168,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
     }
 
     for (int i = 0; i < keyColumns.size(); i++) {
-      String s2 = (String) keyColumns.get(i);
+      String s2 = keyColumns.get(i);
       if (s2 != null && s2.indexOf(':') > -1) {
         keyColumns.setElementAt(s2.substring(s2.indexOf(':') + 1), i);
       }
@@ -213,7 +213,7 @@ public class ODataFeedWriter extends ODataResponseWriter {
 
     if (i > 0) {
       for (int j = 0; j < keyColumns.size(); j++) {
-        String s = (String) keyColumns.get(j);
+        String s = keyColumns.get(j);
 
         if (s != null) {
           String s1 = row.getValue(s);
