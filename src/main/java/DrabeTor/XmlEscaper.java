@@ -2178,20 +2178,20 @@ public class XmlEscaper
     }//BomSkippingReader
 
     /** Handles CORS headers and checks CrossOriginResourceSharing of the command. */
-	public static boolean handleCors(ScriptCommand command, ValueStore paramMap, SessionImpl sessionImpl, int errorCodes[]) throws ConversionException 
+	public static boolean handleCors(ScriptCommand command, ValueStore settings, SessionImpl sessionImpl, int errorCodes[]) throws ConversionException 
 	{
 		// errorCodes[0] receives 403 or 405 before a CORS error is thrown, and 0 otherwise.
 		errorCodes[0] = 0;
-		if (!StringUtil.parseBoolean(paramMap.get("EnableCORS"), false))
+		if (!StringUtil.parseBoolean(settings.get("EnableCORS"), false))
 			return false;
 		Request currentRequest = CallContext.current().getRequest();
 		String method = currentRequest.getMethod();
 		String origin = currentRequest.getHeader("Origin");
-		String corsAllowOrigin = paramMap.get("CORSAllowOrigin");
-		String corsAllowMehods = paramMap.get("CORSAllowMethods");
+		String corsAllowOrigin = settings.get("CORSAllowOrigin");
+		String corsAllowMehods = settings.get("CORSAllowMethods");
 		String errorMsg = null;
 		String accessControlAllowOriginValue = null;
-		boolean corsAllowAllDomains = StringUtil.parseBoolean(paramMap.get("CORSAllowAllDomains"), false);
+		boolean corsAllowAllDomains = StringUtil.parseBoolean(settings.get("CORSAllowAllDomains"), false);
 
 		// Origin checks run only when the request has an Origin header. Allow-all echoes the
 		// origin back, and "*" is passed through as is.
@@ -2237,7 +2237,7 @@ public class XmlEscaper
 		}
 		ValueStore httpHeaders = command.getSection("_httpheaders");
 
-		String corsAllowCredentials = paramMap.get("CORSAllowCredentials");
+		String corsAllowCredentials = settings.get("CORSAllowCredentials");
 		if (!StringUtil.isNullOrEmpty(accessControlAllowOriginValue))
 			httpHeaders.setDefault("Access-Control-Allow-Origin", accessControlAllowOriginValue);
 		if ("true".equalsIgnoreCase(corsAllowCredentials)) {
@@ -2248,11 +2248,11 @@ public class XmlEscaper
 		// return true so the caller sends a raw response.
 		if (!StringUtil.equalsIgnoreCase(method, "options"))
 			return false;
-		if (!StringUtil.isNullOrEmpty(paramMap.get("CORSAllowMethods"))) {
-			httpHeaders.setDefault("Access-Control-Allow-Methods", paramMap.get("CORSAllowMethods"));
+		if (!StringUtil.isNullOrEmpty(settings.get("CORSAllowMethods"))) {
+			httpHeaders.setDefault("Access-Control-Allow-Methods", settings.get("CORSAllowMethods"));
 		}
 		String accessControlRequestHeaderValue = currentRequest.getHeader( "Access-Control-Request-Headers");
-		String cORSAllowHeaders = paramMap.get("CORSAllowHeaders");
+		String cORSAllowHeaders = settings.get("CORSAllowHeaders");
 		if ((!StringUtil.isNullOrEmpty(cORSAllowHeaders)) && (cORSAllowHeaders.equals("*")) && (accessControlRequestHeaderValue != null))
 			httpHeaders.setDefault("Access-Control-Allow-Headers", accessControlRequestHeaderValue);
 		else {
@@ -2261,8 +2261,8 @@ public class XmlEscaper
 			checkCorsHeaders(sessionImpl, accessControlRequestHeaderValue, cORSAllowHeaders);
 			httpHeaders.setDefault("Access-Control-Allow-Headers", cORSAllowHeaders);
 		}
-		if (!StringUtil.isNullOrEmpty(paramMap.get("CORSMaxAge"))) {
-			httpHeaders.setDefault("Access-Control-Max-Age", paramMap.get("CORSMaxAge"));
+		if (!StringUtil.isNullOrEmpty(settings.get("CORSMaxAge"))) {
+			httpHeaders.setDefault("Access-Control-Max-Age", settings.get("CORSMaxAge"));
 			httpHeaders.setDefault("Vary", "Origin");
 		}
 		ValueStore runtimeValues = command.getSection("_context");
