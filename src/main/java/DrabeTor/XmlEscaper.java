@@ -1358,13 +1358,13 @@ public class XmlEscaper
                 } else if (st != null) {
                     // With no HTTP context, '~' paths are resolved against the top of the
                     // context's path stack, which must not be empty.
-                    result = resolveRelativePath(st, (String) st.pathStack.peek(), result);
+                    result = resolveRelativePath(st, st.pathStack.peek(), result);
                 }
             } else if (st != null) {
                 // Absolute http(s) URLs are returned unchanged.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
                 } else {
-                    result = resolveRelativePath(st, (String) st.pathStack.peek(), result);
+                    result = resolveRelativePath(st, st.pathStack.peek(), result);
                 }
             }
         } else
@@ -1788,7 +1788,7 @@ public class XmlEscaper
                 // A wildcard, versioned or hidden column sends the RSS link to the info page
                 // instead of the resource URL.
                 for (int i = 0; i < entity.selectItems.size(); i++) {
-                    SelectItem item = (SelectItem) entity.selectItems.elementAt(i);
+                    SelectItem item = entity.selectItems.elementAt(i);
                     if (item.name.endsWith("*") || item.name.endsWith("#") || item.hidden) {
                         wildcard = true;
                         break;
@@ -1862,7 +1862,7 @@ public class XmlEscaper
                         newName = name.substring(temp + 1);
                         prefix = name.substring(0, temp);
                     }
-                    String ns = (String) kmValues.getNamespaces().get(prefix);
+                    String ns = kmValues.getNamespaces().get(prefix);
 
                     // Prefixes bound to either OData data namespace, or the literal prefixes "d"
                     // and "data", are removed, so "d:Name" is stored as "Name".
@@ -2048,7 +2048,7 @@ public class XmlEscaper
                 // Without a JNDI source, the connection string comes from the environment variable
                 // named 'name'. A missing or empty value gives null.
                 Map<String, String> map = System.getenv();
-                String connectString = (String) map.get(name);
+                String connectString = map.get(name);
                 if (connectString == null || connectString.length() == 0) 
                 	return null;
                 String driverClassName = getDriverClass(connectString);
@@ -2392,7 +2392,7 @@ public class XmlEscaper
 						if (!found)
 							tempEntries.add("unknown");
 					}
-					entries = (String[]) (String[]) tempEntries.toArray(new String[0]);
+					entries = (String[]) tempEntries.toArray(new String[0]);
 				}
 				for (int i = 0; i < entries.length; ++i) {
 					if (!StringUtil.isNullOrEmpty(entries[i])) {
