@@ -115,34 +115,34 @@ class PssParameters
     {
         // All four fields are always written, each wrapped in its own context tag, even when they
         // equal the defaults.
-        DerWriter localStore = new DerWriter();
+        DerWriter body = new DerWriter();
         {
             DerWriter store2 = new DerWriter();
             hashAlgorithm.encode(store2);
             store2.wrap(0xA0);
-            localStore.write(store2.toByteArray());
+            body.write(store2.toByteArray());
         }
         {
             DerWriter store2 = new DerWriter();
             maskGenAlgorithm.encode(store2);
             store2.wrap(0xA1);
-            localStore.write(store2.toByteArray());
+            body.write(store2.toByteArray());
         }
         {
             DerWriter store2 = new DerWriter();
             saltLength.encode(store2);
             store2.wrap(0xA2);
-            localStore.write(store2.toByteArray());
+            body.write(store2.toByteArray());
         }
         {
             DerWriter store2 = new DerWriter();
             trailerField.encode(store2);
             store2.wrap(0xA3);
-            localStore.write(store2.toByteArray());
+            body.write(store2.toByteArray());
         }
         // The outer tag is applied last, so its length covers all four encoded fields.
-        localStore.wrap(tag);
-        store.write(localStore.toByteArray());
+        body.wrap(tag);
+        store.write(body.toByteArray());
     }
 
 }
