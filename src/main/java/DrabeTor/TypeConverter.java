@@ -16,7 +16,7 @@ public class TypeConverter {
 	private static final int MODE_TIMETICKS = 1;
 	private static final int MODE_UNIXMILLIS = 2;
 	public static TypeConverter defaultInstance;
-	private static ThreadLocal<DateValue> localValue = new ThreadLocal<DateValue>();
+	private static ThreadLocal<DateValue> threadParser = new ThreadLocal<DateValue>();
 	private boolean parseGmt;
 	private boolean formatGmt;
 	private String[] parseFormats;
@@ -809,11 +809,11 @@ public class TypeConverter {
 			throws ConversionException {
 		DateValue result = null;
 
-		if (TypeConverter.localValue.get() == null) {
-			TypeConverter.localValue.set(new DateValue());
+		if (TypeConverter.threadParser.get() == null) {
+			TypeConverter.threadParser.set(new DateValue());
 		}
 
-		DateValue dateValue = TypeConverter.localValue.get();
+		DateValue dateValue = TypeConverter.threadParser.get();
 
 		// For client or other origins with useGmt set, a short date-only value (no ':' and at most
 		// 10 characters) is forced to GMT, so that a plain date does not shift by the local
