@@ -659,7 +659,7 @@ public class DateValue
             if (utc)
               sdf.setTimeZone(gmt);
 
-            value = new DateValue((Date) sdf.parse(trimmed, pp));
+            value = new DateValue(sdf.parse(trimmed, pp));
 
             // parse can stop early without failing; the value counts only when every character was
             // used.
@@ -758,13 +758,13 @@ public class DateValue
       if (utc)
         sdf.setTimeZone(gmt);
 
-      value = new DateValue((Date)sdf.parse(trimmed, pp));
+      value = new DateValue(sdf.parse(trimmed, pp));
 
       if (trimmed.length() != pp.getIndex())
         value = null;
       else
       {
-        String s = ((SimpleDateFormat) sdf).toPattern();
+        String s = sdf.toPattern();
         rememberPattern(originalLength, s);
         applyFraction(value, dateTime, s);
       }
@@ -906,7 +906,7 @@ public class DateValue
       if (sdf.getTimeZone().equals(gmt))
         sdf.setTimeZone(TimeZone.getDefault());
     }
-    DateValue result = new DateValue((Date)sdf.parse(trimmed, pp));
+    DateValue result = new DateValue(sdf.parse(trimmed, pp));
     // The whole input has to be used; partial matches fail.
     if (trimmed.length() != pp.getIndex())
     {
@@ -1085,7 +1085,7 @@ public class DateValue
       {
         try
         {
-          String pattern = (String)patterns[i];
+          String pattern = patterns[i];
           if (pattern.equals("UNIX") || pattern.equals("UNIXMILIS") || pattern.equals("TICKS") || pattern.equals("FILETICKS"))
           {
             boolean isNumber = StringUtil.isNumeric(trimmed, true);
@@ -1147,7 +1147,7 @@ public class DateValue
               if (sdf.getTimeZone().equals(gmt))
                 sdf.setTimeZone(TimeZone.getDefault());
             }
-            result = new DateValue((Date)sdf.parse(trimmed, pp));
+            result = new DateValue(sdf.parse(trimmed, pp));
             if (pp.getIndex() != trimmed.length())
             {
               result = null;
