@@ -1275,7 +1275,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		}
 
 		// Each call returns a new ColumnSet built from the cached list.
-		return new ColumnSet((ColumnDef[]) catalogColumns
+		return new ColumnSet(catalogColumns
 				.toArray(new ColumnDef[catalogColumns.size()]));
 	}
 
@@ -1296,7 +1296,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) schemaColumns
+		return new ColumnSet(schemaColumns
 				.toArray(new ColumnDef[schemaColumns.size()]));
 	}
 
@@ -1344,13 +1344,13 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 				// fills this map.
 				tablesViewsIndex = new HashMap();
 				for (int i=0; i<colIndex; i++) {
-					tablesViewsIndex.put(((ColumnDef)tablesViewsColumns.get(i)).getName().toLowerCase(), i);
+					tablesViewsIndex.put(tablesViewsColumns.get(i).getName().toLowerCase(), i);
 				}
 
 			}
 		}
 		
-		return new ColumnSet((ColumnDef[]) tablesViewsColumns
+		return new ColumnSet(tablesViewsColumns
 				.toArray(new ColumnDef[tablesViewsColumns.size()]));
 	}
 
@@ -1390,7 +1390,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) tableColumnsDef
+		return new ColumnSet(tableColumnsDef
 				.toArray(new ColumnDef[tableColumnsDef.size()]));
 	}
 
@@ -1432,7 +1432,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) viewColumnsDef
+		return new ColumnSet(viewColumnsDef
 				.toArray(new ColumnDef[viewColumnsDef.size()]));
 	}
 
@@ -1485,7 +1485,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) informationColumns
+		return new ColumnSet(informationColumns
 				.toArray(new ColumnDef[informationColumns.size()]));
 	}
 
@@ -1507,12 +1507,12 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			
 			tableTypesIndex = new HashMap();
 			for (int i=0; i<colIndex; i++) {
-				tableTypesIndex.put(((ColumnDef)tableTypeColumns.get(i)).getName().toLowerCase(), i);
+				tableTypesIndex.put(tableTypeColumns.get(i).getName().toLowerCase(), i);
 			}
 			
 		}
 
-		return new ColumnSet((ColumnDef[]) tableTypeColumns
+		return new ColumnSet(tableTypeColumns
 				.toArray(new ColumnDef[tableTypeColumns.size()]));
 	}
 
@@ -1527,7 +1527,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) tableColumns
+		return new ColumnSet(tableColumns
 				.toArray(new ColumnDef[tableColumns.size()]));
 	}
 
@@ -1542,7 +1542,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
  			}
 		}
 
-		return new ColumnSet((ColumnDef[]) viewColumns
+		return new ColumnSet(viewColumns
 				.toArray(new ColumnDef[viewColumns.size()]));
 	}
 
@@ -1664,7 +1664,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) identityColumns
+		return new ColumnSet(identityColumns
 				.toArray(new ColumnDef[identityColumns.size()]));
 	}
 
@@ -1720,7 +1720,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) indexColumns
+		return new ColumnSet(indexColumns
 				.toArray(new ColumnDef[indexColumns.size()]));
 	}
 
@@ -1757,7 +1757,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) procedureColumns
+		return new ColumnSet(procedureColumns
 				.toArray(new ColumnDef[procedureColumns.size()]));
 	}
 
@@ -1853,7 +1853,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) procedureParameterColumns
+		return new ColumnSet(procedureParameterColumns
 				.toArray(new ColumnDef[procedureParameterColumns.size()]));
 	}
 
@@ -1918,7 +1918,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) keyColumns
+		return new ColumnSet(keyColumns
 				.toArray(new ColumnDef[keyColumns.size()]));
 	}
 
@@ -1987,7 +1987,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) foreignKeyColumns
+		return new ColumnSet(foreignKeyColumns
 				.toArray(new ColumnDef[foreignKeyColumns.size()]));
 	}
 
@@ -2046,7 +2046,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) connectionPropColumns
+		return new ColumnSet(connectionPropColumns
 				.toArray(new ColumnDef[connectionPropColumns.size()]));
 	}
 
@@ -2068,7 +2068,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) sqlInfoColumns
+		return new ColumnSet(sqlInfoColumns
 				.toArray(new ColumnDef[sqlInfoColumns.size()]));
 	}
 
@@ -2103,7 +2103,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) queryStatColumns
+		return new ColumnSet(queryStatColumns
 				.toArray(new ColumnDef[queryStatColumns.size()]));
 	}
 
@@ -2160,7 +2160,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) syncStatusColumns
+		return new ColumnSet(syncStatusColumns
 				.toArray(new ColumnDef[syncStatusColumns.size()]));
 	}
 
@@ -2183,7 +2183,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 		}
 
-		return new ColumnSet((ColumnDef[]) optionColumns
+		return new ColumnSet(optionColumns
 				.toArray(new ColumnDef[optionColumns.size()]));
 	}
 
@@ -2651,7 +2651,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		rowsResult.add(buildNameValueRow("SQL_CAP", getSqlCap()));
 		
 		rowsResult.add(buildNameValueRow("PREFERRED_CACHE_OPTIONS",
-				(String) this.connection.getValue(ConnectionProperty.PreferredCacheOptions)));
+				this.connection.getValue(ConnectionProperty.PreferredCacheOptions)));
 				
    	rowsResult.add(buildNameValueRow("ENABLE_EF_ADVANCED_QUERY",
 				(HarperDbCapabilities.capabilities.getBoolean(ConnectionProperty.EnableEFAdvancedQuery, false)) ? "YES" : "NO"));
@@ -2680,7 +2680,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 								val.toString()));
 					} else if (val instanceof String[]) {
 						StringBuffer buf = new StringBuffer();
-						String[] strArr = (String[]) (String[]) val;
+						String[] strArr = (String[]) val;
 
 						for (int j = 0; j < strArr.length; j++) {
 							if (j != 0)
