@@ -136,7 +136,7 @@ public class ODataOperation implements ScriptHandler
 		
 		  if (!XmlEscaper.isEmpty(sess.get("odata:postdata"))) 
 		  {
-			  FeedItem postData = (FeedItem)ctx.getItem("_postdata");			  
+			  FeedItem postData = ctx.getItem("_postdata");			  
 			  XmlEscaper.parsePostData(ctx, postData, sess.get("odata:postdata"), false);
 		  }
 		  
@@ -173,14 +173,14 @@ public class ODataOperation implements ScriptHandler
 		      
 		      for (int i = 0; i < qKeys.size(); i++)
 		      {		    	  
-		        if (StringUtil.equalsIgnoreCase((String)qKeys.get(i), "ver")) {
+		        if (StringUtil.equalsIgnoreCase(qKeys.get(i), "ver")) {
 		          if ("2".equals(qVals.get(i))) {
 		            mode = "swagger";
 		          } else if ("3".equals(qVals.get(i))) {
 		            mode = "oas";
 		          }
-		        } else if ((StringUtil.equalsIgnoreCase((String)qKeys.get(i), "aws")) && 
-		          (StringUtil.parseBoolean((String)qVals.get(i), false))) {
+		        } else if ((StringUtil.equalsIgnoreCase(qKeys.get(i), "aws")) && 
+		          (StringUtil.parseBoolean(qVals.get(i), false))) {
 		          secondaryMode = "aws";
 		        } 
 		      }
@@ -234,13 +234,13 @@ public class ODataOperation implements ScriptHandler
 		      Vector<String> names = inMap.getAttrList("*", false);
 		      for (int m = 0; m < names.size(); m++)
 		      {
-		        String nm = (String)names.get(m);
+		        String nm = names.get(m);
 		        // An unnamed key value maps to the first key column
 		        if (nm.equals("_defaultVALUE"))
 		        {
 		          for (int i = 0; i < info.columns.size(); i++)
 		          {
-		            ColumnInfo ic = (ColumnInfo)info.columns.get(i);
+		            ColumnInfo ic = info.columns.get(i);
 		            if ((ic != null) && (StringUtil.equalsIgnoreCase(ic.isKey, "true")))
 		            {
 		              params.put("odata:key#", ic.name);
@@ -482,7 +482,7 @@ public class ODataOperation implements ScriptHandler
     Set<String> names = tables.keySet();
     for (String name : names)
     {
-      String filePath = (String)tables.get(name);
+      String filePath = tables.get(name);
       TableInfo info = describeEntity(sess, filePath);
       
       ((SessionImpl) sess).getParams().put("odata:container", databaseName);
@@ -521,7 +521,7 @@ public class ODataOperation implements ScriptHandler
       
       for (int i = 0; i < info.params.size(); i++)
       {
-        ParamInfo pi = (ParamInfo)info.params.elementAt(i);
+        ParamInfo pi = info.params.elementAt(i);
         sess.put("odata:pname#", StringUtil.defaultIfNull(pi.name, ""));
         sess.put("odata:pdescription#", StringUtil.defaultIfNull(pi.description, ""));
         sess.put("odata:prequired#", StringUtil.defaultIfNull(pi.required, ""));
@@ -903,7 +903,7 @@ public class ODataOperation implements ScriptHandler
         parts.add(val);
       }
     }
-    return (String[])parts.toArray(new String[parts.size()]);
+    return parts.toArray(new String[parts.size()]);
   }
   
 }
