@@ -322,7 +322,7 @@ public class ScriptBlock implements Visitor, Attributed
                 // Defaults are set pairwise by index, so defaultNames and defaultValues must have
                 // equal length.
                 while (index >= 0 && index < script.info.defaultNames.size()) {
-                    currentItem.setDefault((String)script.info.defaultNames.elementAt(index), (String)script.info.defaultValues.elementAt(index));
+                    currentItem.setDefault(script.info.defaultNames.elementAt(index), script.info.defaultValues.elementAt(index));
                     ++index;
                 }
                 // resetInput clears both the text and values of _input before the parsed input is
@@ -978,20 +978,20 @@ public class ScriptBlock implements Visitor, Attributed
                 writer.append(writer.getContextName()).append(".SetSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
-                final EntityProperty column = (EntityProperty)this.info.columns.get(i);
+                final EntityProperty column = this.info.columns.get(i);
                 if (column != null && !XmlEscaper.isEmpty(column.name)) {
                     writer.append(writer.getContextName()).append(".SetColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
-                final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
+                final EntityProperty input = this.info.inputs.get(j);
                 if (input != null && !XmlEscaper.isEmpty(input.name)) {
                     writer.append(writer.getContextName()).append(".SetInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
-                final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
+                final EntityProperty output = this.info.outputs.get(k);
                 if (output != null && !XmlEscaper.isEmpty(output.name)) {
                     writer.append(writer.getContextName()).append(".SetOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
@@ -1019,20 +1019,20 @@ public class ScriptBlock implements Visitor, Attributed
                 writer.append(writer.getContextName()).append(".setSpInfo(\"").append(resourceName).append("\", \"").append(this.info.name).append("\", \"").append(this.info.title).append("\", \"").append(this.info.description).append("\", \"").append(this.info.users).append("\", \"").append(this.info.roles).append("\", \"").append(this.info.category).append("\")").endStatement();
             }
             for (int i = 0; i < this.info.columns.size(); ++i) {
-                final EntityProperty column = (EntityProperty)this.info.columns.get(i);
+                final EntityProperty column = this.info.columns.get(i);
                 if (column != null && !XmlEscaper.isEmpty(column.name)) {
                     writer.append(writer.getContextName()).append(".setColumnInfo(\"").append(resourceName).append("\", \"").append(column.name).append("\", \"").append(XmlEscaper.isEmpty(column.columnName) ? column.name : column.columnName).append("\", ");
                     writer.append(new StringBuilder().append(column.key).toString().toLowerCase()).append(", \"").append(column.type).append("\", ").append(new StringBuilder().append(column.size).toString()).append(", ").append(new StringBuilder().append(column.readOnly).toString().toLowerCase()).append(", \"").append(column.description).append("\")").endStatement();
                 }
             }
             for (int j = 0; j < this.info.inputs.size(); ++j) {
-                final EntityProperty input = (EntityProperty)this.info.inputs.get(j);
+                final EntityProperty input = this.info.inputs.get(j);
                 if (input != null && !XmlEscaper.isEmpty(input.name)) {
                     writer.append(writer.getContextName()).append(".setInputInfo(\"").append(resourceName).append("\", \"").append(input.name).append("\", \"").append(input.type).append("\", \"").append(input.description).append("\")").endStatement();
                 }
             }
             for (int k = 0; k < this.info.outputs.size(); ++k) {
-                final EntityProperty output = (EntityProperty)this.info.outputs.get(k);
+                final EntityProperty output = this.info.outputs.get(k);
                 if (output != null && !XmlEscaper.isEmpty(output.name)) {
                     writer.append(writer.getContextName()).append(".setOutputInfo(\"").append(resourceName).append("\", \"").append(output.name).append("\", \"").append(output.type).append("\", \"").append(output.description).append("\")").endStatement();
                 }
