@@ -15,7 +15,7 @@ public abstract class AeadCipher extends BaseBlockCipher {
   protected KeySizeRange[] validTagLengths = null;
 
   public void setAdditionalData(byte[] additionalData) {
-    this.additionalData = (byte[]) additionalData.clone();
+    this.additionalData = additionalData.clone();
   }
 
   public void setNonce(byte[] nonce) throws CryptoException {
@@ -41,13 +41,13 @@ public abstract class AeadCipher extends BaseBlockCipher {
   public void setKey(byte[] tag) {
     // The tag is kept in the key field and copied, so later changes to the caller's array do not
     // affect it.
-    this.key = (byte[]) tag.clone();
+    this.key = tag.clone();
   }
 
   public boolean trySetTag(byte[] tag) {
     // The length is passed in bits, so a 16-byte tag is checked as 128.
     if (this.acceptsLength(tag.length * 8)) {
-      this.key = (byte[]) tag.clone();
+      this.key = tag.clone();
       return true;
     }
     return false;

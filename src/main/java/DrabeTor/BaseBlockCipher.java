@@ -30,12 +30,12 @@ public abstract class BaseBlockCipher {
       legal |= legalKeySizes[i].contains(key.length * 8);
     if (!legal)
       throw new CryptoException("Specified key is not a valid size for this algorithm.");
-    this.key = (byte[])key.clone();
+    this.key = key.clone();
     this.keySize = key.length * 8;
   }
 
   public void setIv(byte[] iv) throws CryptoException {
-    this.iv = (byte[])iv.clone();
+    this.iv = iv.clone();
   }
 
   public CipherEngine createEncryptor() throws CryptoException {

@@ -28,7 +28,7 @@ abstract class BlockCipherMode implements CipherEngine {
         this.mode = mode;
         this.padding = padding;
         // The key is copied, so later changes to the caller's array do not reach the cipher.
-        this.key = (key != null) ? (byte[])key.clone() : null;
+        this.key = (key != null) ? key.clone() : null;
         this.iv = new byte[this.blockSize];
         // Two blocks, the most that bufferAndProcess keeps back between calls.
         this.buffer = new byte[this.blockSize*2];

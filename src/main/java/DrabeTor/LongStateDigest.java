@@ -45,8 +45,8 @@ public class LongStateDigest implements Cloneable {
 
   protected void copyStateTo(LongStateDigest other) {
     other.digestBits = digestBits;
-    other.state = (long[])state.clone();
-    other.block = (byte[])block.clone();
+    other.state = state.clone();
+    other.block = block.clone();
     other.blockLength = blockLength;
     other.byteCount = byteCount;
   }

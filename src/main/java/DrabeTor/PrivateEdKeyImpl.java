@@ -11,7 +11,7 @@ class PrivateEdKeyImpl implements PrivateKey {
   private CurveParams params;
 
   PrivateEdKeyImpl(byte[] key, byte[] publicKey, String curveName, CurveParams params) {
-    this.key = (byte[])key.clone();
+    this.key = key.clone();
     this.params = params;
   }
 

@@ -10,7 +10,7 @@ class PublicEdKeyImpl implements PublicKey {
   private CurveParams params;
 
   PublicEdKeyImpl(byte[] key, CurveParams params) {
-    this.key = (byte[])key.clone();
+    this.key = key.clone();
     this.params = params;
   }
 
