@@ -52,7 +52,7 @@ public class FormatFunction
             {
                 if (pattern != null)
                 {
-                    date = DateValue.parseWithPattern((String)value, (String)pattern);
+                    date = DateValue.parseWithPattern((String)value, pattern);
                 }
                 else
                 {

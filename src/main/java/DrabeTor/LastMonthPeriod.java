@@ -29,7 +29,7 @@ class LastMonthPeriod extends PeriodBase {
                 1, 0, 0, 0
         );
         return new ValueNode(DataType.DATE,
-                ((Schema) context).getDateConverter().convert(dtNow));
+                context.getDateConverter().convert(dtNow));
     }
 
     @Override
@@ -43,7 +43,7 @@ class LastMonthPeriod extends PeriodBase {
                 1, 0, 0, 0
         );
         return new ValueNode(DataType.DATE,
-                ((Schema) context).getDateConverter().convert(dtNow));
+                context.getDateConverter().convert(dtNow));
     }
 
 }

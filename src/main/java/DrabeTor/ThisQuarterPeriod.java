@@ -25,7 +25,7 @@ class ThisQuarterPeriod extends PeriodBase
 		// Rebuilt as midnight on day 1 so the time of day is dropped.
 		dt = new DateValue(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 
-		return new ValueNode(DataType.DATE, ((Schema) context).getDateConverter().convert(dt));
+		return new ValueNode(DataType.DATE, context.getDateConverter().convert(dt));
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class ThisQuarterPeriod extends PeriodBase
 
 		dt = new DateValue(dt.getYear(), dt.getMonth(), 1, 0, 0, 0);
 
-		return new ValueNode(DataType.DATE, ((Schema) context).getDateConverter().convert(dt));
+		return new ValueNode(DataType.DATE, context.getDateConverter().convert(dt));
 	}
 
 }
