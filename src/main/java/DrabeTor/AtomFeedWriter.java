@@ -91,7 +91,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 		{
 			for ( int i = 0; i < currentSet.columns.size(); i++  )
 			{
-				String name = ((EntityProperty)currentSet.columns.get(i)).name;
+				String name = currentSet.columns.get(i).name;
 				String value = item.getValue(name);
 				if ( value != null )
 				{

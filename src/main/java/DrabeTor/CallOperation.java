@@ -1482,7 +1482,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 					writer.append( "/*@*/protected void execElse/*@*//*#, delegate#*/(RSBIntContext " ).append( writer.getContextName() ).append( ") throws RSBException {" ).newLine( ).indent( );
 
 					// Write the else step body.
-					( (Visitor) elseStep ).visit( writer );
+					elseStep.visit( writer );
 
 					writer.unindent().append( "}" ).newLine( );
 					writer.endBlock( );

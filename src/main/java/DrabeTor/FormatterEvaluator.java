@@ -219,7 +219,7 @@ class FormatterEvaluator
 
                 // Groups are found by feed key. If none exist, the result is an error, not an
                 // empty string.
-                Vector groupSets = (Vector)record.feedGroups.get(data.getValue(item));
+                Vector groupSets = record.feedGroups.get(data.getValue(item));
                 if ((groupSets == null) || (groupSets.size() == 0))
                 {
                     throw new ConfigException("rsb:format", (new StringBuilder("No feed url found in :")).append(item).toString(), source);

@@ -170,7 +170,7 @@ public class JsonpResponseWriter extends JsonResponseWriter implements FeedHandl
 			} else {
 				columnNames2.add(key);
 
-				ParamSettings.ParamSetting param = (ParamSettings.ParamSetting) parameters.get(key);
+				ParamSettings.ParamSetting param = parameters.get(key);
 				if (!StringUtil.isBlank(param.value)) {
 					columnTypes.put(key, param.value);
 				}

@@ -384,7 +384,7 @@ abstract class ODataResponseWriter
     if (entitySet == null)
       return false;
     for (int i = 0; i < entitySet.selectItems.size(); i++)
-      if (((SelectItem)entitySet.selectItems.get(i)).name.equals("*"))
+      if (entitySet.selectItems.get(i).name.equals("*"))
         return true;
     return false;
   }

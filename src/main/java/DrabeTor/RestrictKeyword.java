@@ -358,7 +358,7 @@ public class RestrictKeyword implements Visitor, Attributed
 		// Store the authorized user in the context.
 		if (realResult && !XmlEscaper.isEmpty(srUser))
 		{
-			Identity nu = (Identity)ctx.identities.get("");
+			Identity nu = ctx.identities.get("");
 			nu.user = srUser;
 		}
 

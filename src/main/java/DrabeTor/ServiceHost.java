@@ -334,7 +334,7 @@ public abstract class ServiceHost {
 	 */
 	public void execute(java.lang.String script) throws ConversionException {
 		RequestContext rqContext = ((SessionImpl) session).getRequestContext();
-		FeedResponseHandler ih = (FeedResponseHandler) rqContext.getHandler();
+		FeedResponseHandler ih = rqContext.getHandler();
 
 		// Capturing has to be switched on before running so results produced during execution are
 		// collected.
@@ -365,7 +365,7 @@ public abstract class ServiceHost {
 	public void execute(ScriptHandler _scriptHandler) throws ConversionException {
 
 		RequestContext rqContext = ((SessionImpl) session).getRequestContext();
-		FeedResponseHandler ih = (FeedResponseHandler) rqContext.getHandler();
+		FeedResponseHandler ih = rqContext.getHandler();
 
 		if (transactional)
 			ih.setCapturing(transactional);

@@ -198,7 +198,7 @@ public class TemplateRenderer implements Visitor, Listener2, Attributed {
 
             // Shared items are copied by reference, and only when the parent has them.
             for (int i = 0; i < renderContext.state.sharedNames.size(); i++) {
-                String name = (String)origContext.state.sharedNames.get(i);
+                String name = origContext.state.sharedNames.get(i);
                 if (origContext.getVariables().get(name) != null)
                     renderContext.getVariables().put(name, origContext.getVariables().get(name));
             }
