@@ -22,7 +22,7 @@ public class FieldRow {
 	}
 
 	public String[] getNames() {
-		return (String[]) index.keySet().toArray(new String[index.size()]);
+		return index.keySet().toArray(new String[index.size()]);
 	}
 
 	public String get(String name) {

@@ -14,7 +14,7 @@ class IntegerField extends BerElement {
   protected int decode(byte[] b, int offset) {
     int end = super.decode(b, offset);
     if (complete) {
-      value = (contentLength > 0) ? (byte)b[offset] : 0;
+      value = (contentLength > 0) ? b[offset] : 0;
       for (int i = offset + 1; i < end; i++)
         value = (value << 8) | readByte(b, i);
     }

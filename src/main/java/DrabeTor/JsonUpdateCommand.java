@@ -335,7 +335,7 @@ public class JsonUpdateCommand extends CommandBase implements ScriptHandler, Row
 			Enumeration enums = hashtable.keys();
 			while (enums.hasMoreElements()) {
 				String key = (String) enums.nextElement();
-				colSet = (ColumnSet) hashtable.get(key);
+				colSet = hashtable.get(key);
 				for (int i = 0; i < colSet.getColumnCount(); i++) {
 					addResponseMapping(configRow, colSet.getColumn(i), aliasname, colSet.getColumnName(i),
 							isDirectJoinCol);

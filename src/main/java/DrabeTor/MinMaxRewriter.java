@@ -48,7 +48,7 @@ class MinMaxRewriter extends QueryRewriter {
         ColumnList newColumns = null;
         for(Iterator<FunctionCall> it = candidates.iterator(); it.hasNext();)
         {
-            FunctionCall column = (FunctionCall)it.next();
+            FunctionCall column = it.next();
             ColumnList parameters = column.getParameters();
             if(parameters == null || parameters.size() > 1)
             {
@@ -72,7 +72,7 @@ class MinMaxRewriter extends QueryRewriter {
                 return null;
             }
 
-            ColumnExpr ref = new ColumnExpr((QueryTemplate)table.clone(), columnRef.getName(), ((FunctionCall) (column)).getAlias());
+            ColumnExpr ref = new ColumnExpr((QueryTemplate)table.clone(), columnRef.getName(), column.getAlias());
             if(newColumns == null)
             {
                 newColumns = new ColumnList();

@@ -73,7 +73,7 @@ public class StringList2
   public String[] toArray()
   {
     // Null slots stay null in the returned array, unlike get, which maps them to an empty string.
-    return (String[])(String[])items.toArray(new String[0]);
+    return (String[])items.toArray(new String[0]);
   }
   
   @Override

@@ -99,7 +99,7 @@ class TableCellEditorAdapter implements ChoiceListener, ActionListener, FocusLis
 				control.addFocusListener(this);
 				this.editor = new DefaultCellEditor(control);
 			} else if (spec.combo) {
-				String[] choices = (String[]) ((String[]) spec.choices);
+				String[] choices = spec.choices;
 				ChoiceBox box = new ChoiceBox(row, choices);
 				box.setListener(this);
 				this.editor = new DefaultCellEditor(box);

@@ -101,7 +101,7 @@ public class HarperDBPooledConnection
     {
         synchronized (listeners) {
           for (int i = 0; i < listeners.size(); i++) {
-            ConnectionEventListener connectionEventListener = (ConnectionEventListener)listeners.elementAt(i);
+            ConnectionEventListener connectionEventListener = listeners.elementAt(i);
             if (connectionEventListener != null)
             {
               // A new event is built per listener, each carrying the exception converted to
