@@ -1,6 +1,7 @@
 package DrabeTor;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 // Type codes below are the java.sql.Types values.
 public class GreatestFunction extends Function {
@@ -76,60 +77,60 @@ public class GreatestFunction extends Function {
 
     private static int resultTypeOf(int[] argSqlTypes) {
         // VARCHAR is the fallback when no branch below picks a narrower type.
-        int resultType = 12;
+        int resultType = Types.VARCHAR;
 
         // The widest numeric type present wins: DECIMAL, then DOUBLE, then FLOAT, then BIGINT,
         // then INTEGER, then SMALLINT.
         if (allSmallTypes(argSqlTypes)) {
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 3) return 3;
+                if (sqlType == Types.DECIMAL) return Types.DECIMAL;
             }
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 8) return 8;
+                if (sqlType == Types.DOUBLE) return Types.DOUBLE;
             }
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 6) return 6;
+                if (sqlType == Types.FLOAT) return Types.FLOAT;
             }
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == -5) return -5;
+                if (sqlType == Types.BIGINT) return Types.BIGINT;
             }
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 4) return 4;
+                if (sqlType == Types.INTEGER) return Types.INTEGER;
             }
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 5) return 5;
+                if (sqlType == Types.SMALLINT) return Types.SMALLINT;
             }
-        } else if (allEqual(argSqlTypes, 93)) {
-            resultType = 93;
-        } else if (allEqual(argSqlTypes, 91)) {
-            resultType = 91;
-        } else if (allEqual(argSqlTypes, 92)) {
-            resultType = 92;
+        } else if (allEqual(argSqlTypes, Types.TIMESTAMP)) {
+            resultType = Types.TIMESTAMP;
+        } else if (allEqual(argSqlTypes, Types.DATE)) {
+            resultType = Types.DATE;
+        } else if (allEqual(argSqlTypes, Types.TIME)) {
+            resultType = Types.TIME;
         } else {
             for (int sqlType :  argSqlTypes) {
-                if (sqlType == 12) return 12;
+                if (sqlType == Types.VARCHAR) return Types.VARCHAR;
             }
         }
         return resultType;
     }
 
     private static int resultTypeFor(Object[] args) {
-        int resultType = 12;
+        int resultType = Types.VARCHAR;
 
         if (allNumbers(args)) {
-            for (Object obj : args) if (obj instanceof BigDecimal) return 3;
-            for (Object obj : args) if (obj instanceof Double) return 8;
-            for (Object obj : args) if (obj instanceof Float) return 6;
-            for (Object obj : args) if (obj instanceof Long) return -5;
-            for (Object obj : args) if (obj instanceof Integer) return 4;
+            for (Object obj : args) if (obj instanceof BigDecimal) return Types.DECIMAL;
+            for (Object obj : args) if (obj instanceof Double) return Types.DOUBLE;
+            for (Object obj : args) if (obj instanceof Float) return Types.FLOAT;
+            for (Object obj : args) if (obj instanceof Long) return Types.BIGINT;
+            for (Object obj : args) if (obj instanceof Integer) return Types.INTEGER;
             // Byte-only input returns VARCHAR, so values are compared as strings.
-            for (Object obj : args) if (obj instanceof Short) return 5;
+            for (Object obj : args) if (obj instanceof Short) return Types.SMALLINT;
         } else if (allDateValues(args)) {
             // Only an all-DateValue argument list is compared by ticks; mixing in any other type
             // compares as strings.
-            return 93;
+            return Types.TIMESTAMP;
         } else {
-            for (Object obj : args) if (obj instanceof String) return 12;
+            for (Object obj : args) if (obj instanceof String) return Types.VARCHAR;
         }
         return resultType;
     }
@@ -137,12 +138,12 @@ public class GreatestFunction extends Function {
     private static boolean allSmallTypes(int[] args) {
         for (int type : args) {
             switch (type) {
-                case -5:
-                case 3:
-                case 6:
-                case 8:
-                case 4:
-                case 5:
+                case Types.BIGINT:
+                case Types.DECIMAL:
+                case Types.FLOAT:
+                case Types.DOUBLE:
+                case Types.INTEGER:
+                case Types.SMALLINT:
                     continue;
                 default:
                     return false;
@@ -176,8 +177,8 @@ public class GreatestFunction extends Function {
 
     private static Object pickGreater(Object first, Object second, int resultType) throws Exception {
         switch (resultType) {
-            case 5:
-            case 4:
+            case Types.SMALLINT:
+            case Types.INTEGER:
                 int ia = Converter.asInt(first, 0);
                 int ib = Converter.asInt(second, 0);
                 return (ia >= ib) ? ia : ib;
@@ -185,29 +186,29 @@ public class GreatestFunction extends Function {
                 byte ba = Converter.asByte(first, (byte) 0);
                 byte bb = Converter.asByte(second, (byte) 0);
                 return (ba >= bb) ? ba : bb;
-            case -5:
+            case Types.BIGINT:
                 long la = Converter.asLong(first, 0L);
                 long lb = Converter.asLong(second, 0L);
                 return (la >= lb) ? la : lb;
-            case 6:
+            case Types.FLOAT:
                 float fa = Converter.asFloat(first, 0.0f);
                 float fb = Converter.asFloat(second, 0.0f);
                 return (fa >= fb) ? fa : fb;
-            case 8:
+            case Types.DOUBLE:
                 double da = Converter.asDouble(first, 0.0);
                 double db = Converter.asDouble(second, 0.0);
                 return (da >= db) ? da : db;
-            case 3:
+            case Types.DECIMAL:
                 BigDecimal ta = Converter.asBigDecimal(first, (BigDecimal) null);
                 BigDecimal tb = Converter.asBigDecimal(second, (BigDecimal) null);
                 // Conversions to null are not checked here, so a value that does not convert
                 // throws.
                 return (ta.compareTo(tb) >= 0) ? ta : tb;
-            case 93:
+            case Types.TIMESTAMP:
                 DateValue sda = Converter.asDateValue(first, (DateValue) null);
                 DateValue sdb = Converter.asDateValue(second, (DateValue) null);
                 return (sda.getTicks() >= sdb.getTicks()) ? sda : sdb;
-            case 12:
+            case Types.VARCHAR:
                 String sa1 = Converter.asString(first, (String) null);
                 String sb1 = Converter.asString(second, (String) null);
                 return (sa1.compareTo(sb1) >= 0) ? sa1 : sb1;
