@@ -213,7 +213,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		String tableName = null;
 		String columnName = null;
 
-		int keyMode = 1;
+		int keyMode = KEY_MODE_PLAIN;
 		boolean isPseudo = StringUtil.parseBoolean(getParameterValue(q,
 						"IsPseudoColumn", filter), false);
 
@@ -943,7 +943,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 			}
 
 			// Only key columns are listed when keys are asked for.
-			if (keyMode == 3 && !((KeyedColumnSet) metadata).isKey(i)) {
+			if (keyMode == KEY_MODE_PRIMARY && !((KeyedColumnSet) metadata).isKey(i)) {
 				continue;
 			}
 
@@ -1004,7 +1004,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 
 			// In key mode every remaining row is a primary key column, so IsKey is forced to true
 			// and IsForeignKey to false.
-			if (keyMode == 3) {
+			if (keyMode == KEY_MODE_PRIMARY) {
 				row.set("IsKey", "true");
 				row.set("IsForeignKey", "false");
 			}
@@ -1020,13 +1020,13 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 		// Mode 4 returns only imported foreign keys (5 is FOREIGN_KEY_IMPORT). Mode 3 returns only
 		// primary keys. Any other mode returns primary key rows followed by imported foreign key
 		// rows.
-		if (keyMode == 4) {
-			return this.buildForeignKeyRows(catalog, schema, table, column, 5, isPseudo, customColumns);
-		} else if (keyMode == 3) {
+		if (keyMode == KEY_MODE_FOREIGN) {
+			return this.buildForeignKeyRows(catalog, schema, table, column, FOREIGN_KEY_IMPORT, isPseudo, customColumns);
+		} else if (keyMode == KEY_MODE_PRIMARY) {
 			return this.buildPrimaryKeyRows(catalog, schema, table);
 		} else {
 			List rowReturn = this.buildPrimaryKeyRows(catalog, schema, table);
-			rowReturn.addAll(this.buildForeignKeyRows(catalog, schema, table, column, 5, isPseudo, customColumns));
+			rowReturn.addAll(this.buildForeignKeyRows(catalog, schema, table, column, FOREIGN_KEY_IMPORT, isPseudo, customColumns));
 
 			return rowReturn;
 		}
@@ -1056,7 +1056,7 @@ public class SysTablesProvider extends ProviderBase implements MetadataProvider 
 	private List<ValueStore> buildForeignKeyRows(String catalog, String schema, String table, String column, int keyMode,
 			boolean isPseudo, List<ColumnMapping> customColumns) throws ConversionException {
 		ForeignKeyInfo[] foreignKeys = new ForeignKeyInfo[0];
-		if (keyMode == 6) {
+		if (keyMode == FOREIGN_KEY_EXPORT) {
 			try {
 				foreignKeys = this.connection.getForeignKeys(catalog, schema, table, 2);
 			} catch (Exception ex)  
