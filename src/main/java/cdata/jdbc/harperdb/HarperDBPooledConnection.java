@@ -37,7 +37,7 @@ public class HarperDBPooledConnection
         throws SQLException
     {
         if (physicalConnection == null) {
-          fireConnectionEvent(2, new Exception("Invalid physical connection."));
+          fireConnectionEvent(CONNECTION_ERROR, new Exception("Invalid physical connection."));
         }
         // Created once and reused, so repeated calls return the same logical connection until
         // close.
@@ -109,10 +109,10 @@ public class HarperDBPooledConnection
               ConnectionEvent connectionEvent = new ConnectionEvent(this, SqlExceptionFactory.toSqlException(ex));
               switch (type)
               {
-              case 1:
+              case CONNECTION_CLOSED:
                 connectionEventListener.connectionClosed(connectionEvent);
                 break;
-              case 2:
+              case CONNECTION_ERROR:
                 connectionEventListener.connectionErrorOccurred(connectionEvent);
                 break;
               }
