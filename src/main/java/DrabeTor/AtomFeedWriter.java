@@ -25,7 +25,7 @@ public class AtomFeedWriter extends ODataResponseWriter
 		
 		if ( currentSet == null || currentSet.columns.size() <= 0 )
 		{
-			applyStatus(204);
+			applyStatus(HTTP_NO_CONTENT);
 		}
 		
 		flushResponse(context);

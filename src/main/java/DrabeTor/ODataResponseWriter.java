@@ -149,7 +149,7 @@ abstract class ODataResponseWriter
         // "error:statusCode" gives a number.
         if (httpContext.getResponse().getStatusCode() < 400)
         {
-          int defaultStatus = this.useServerErrorStatus ? 500 : 400;
+          int defaultStatus = this.useServerErrorStatus ? HTTP_INTERNAL_ERROR : HTTP_BAD_REQUEST;
           int status = StringUtil.toInt(context.getInput().getValue("error:statusCode"), defaultStatus);
           httpContext.getResponse().setStatusCode(status);
         }
