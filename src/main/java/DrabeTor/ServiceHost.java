@@ -375,7 +375,7 @@ public abstract class ServiceHost {
 		} catch (ConversionException exc) {
 			logError(_scriptHandler.getClass().toString(), null, exc);
 
-			if (mode == 4)
+			if (mode == MODE_FOUR)
 				rqContext.flags.statementStack.clear();
 
 			ih.processError(rqContext, exc);
