@@ -15,9 +15,9 @@ public class FeedErrorParser implements ValueParserListener
     private String rootPath;
 	protected Vector<String> codePaths = new Vector<String>();
 	protected Vector<String> messagePaths = new Vector<String>();
-	protected Vector<setRetry> retryRules;
+	protected Vector<RetryException> retryRules;
 	protected Vector<String> retryPaths = null;
-	private setRetry matchedError = null; //used for error matching
+	private RetryException matchedError = null; //used for error matching
 	private boolean matching = false; //used to match values between open and close tags
 
 	public FeedErrorParser(Session session) throws ConversionException {
@@ -105,7 +105,7 @@ public class FeedErrorParser implements ValueParserListener
 	private void matchValue(String currentPath, String value){
 		// check the retry rule of the current path
 		if(retryPaths != null && retryPaths.contains(currentPath)){
-			setRetry hrs = retryRules.get(retryPaths.indexOf(currentPath));
+			RetryException hrs = retryRules.get(retryPaths.indexOf(currentPath));
 			if(StringUtil.equalsIgnoreCase(hrs.getMatchMode(),"CONTAINS")){
 				// In CONTAINS mode the rule's value only needs to appear somewhere in the
 				// element's text.
@@ -173,10 +173,10 @@ public class FeedErrorParser implements ValueParserListener
 			if(!StringUtil.isEmpty(config.get("retrymatch")) && StringUtil.equalsIgnoreCase(config.get("retrymatch"),"CONTAINS")){
 				defaultMatch = "CONTAINS";
 			}
-			retryRules = new Vector<setRetry>();
+			retryRules = new Vector<RetryException>();
 			retryPaths = new Vector<String>();
 			for(int i=0; i < config.sizeOf("errorretrypath"); i++){
-				setRetry hrs = new setRetry("");
+				RetryException hrs = new RetryException("");
 				hrs.setPath(config.getTruncated("errorretrypath", i));
 				hrs.setValue(config.getTruncated("errorretryvalue", i));
 				// Retries and wait time are set for rule i only when the config holds more than i

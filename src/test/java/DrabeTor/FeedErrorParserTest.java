@@ -43,8 +43,8 @@ public class FeedErrorParserTest {
         assertNull(parser.buildError());
         element(parser, "/r/err/b", "later");
         ConversionException e = parser.buildError();
-        assertTrue(e instanceof setRetry);
-        assertEquals("/r/err/b", ((setRetry) e).getPath());
+        assertTrue(e instanceof RetryException);
+        assertEquals("/r/err/b", ((RetryException) e).getPath());
     }
 
     @Test

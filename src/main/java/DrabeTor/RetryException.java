@@ -5,14 +5,14 @@ package DrabeTor;
  * (equal to it, or containing it in CONTAINS mode), the request is to be sent again, up to the
  * given number of times, waiting between tries. Returned as the error of the response it matched.
  */
-public class setRetry extends ConversionException {
+public class RetryException extends ConversionException {
     private String path;
     private String value;
     private int maxRetries = -1;
     private int waitTime = -1;
     private String matchMode = "EQUALS";
 
-    public setRetry(String message) {
+    public RetryException(String message) {
         super("retry", message);
     }
 
