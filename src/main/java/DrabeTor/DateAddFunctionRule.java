@@ -11,22 +11,22 @@ final class DateAddFunctionRule implements RewriteRule {
         SUB_ALIASES =
         { "SUBDATE", "DATE_SUB" };
     private static final ValueNode YEAR_UNIT =
-        new ValueNode(new Literal(enums.STRING, "YEAR"));
+        new ValueNode(new Literal(LiteralType.STRING, "YEAR"));
     private static final ValueNode MONTH_UNIT =
-        new ValueNode(new Literal(enums.STRING,
+        new ValueNode(new Literal(LiteralType.STRING,
                                           "MONTH"));
     private static final ValueNode DAY_UNIT =
-        new ValueNode(new Literal(enums.STRING, "DAY"));
+        new ValueNode(new Literal(LiteralType.STRING, "DAY"));
     private static final ValueNode HOUR_UNIT =
-        new ValueNode(new Literal(enums.STRING, "HOUR"));
+        new ValueNode(new Literal(LiteralType.STRING, "HOUR"));
     private static final ValueNode MINUTE_UNIT =
-        new ValueNode(new Literal(enums.STRING,
+        new ValueNode(new Literal(LiteralType.STRING,
                                           "MINUTE"));
     private static final ValueNode SECOND_UNIT =
-        new ValueNode(new Literal(enums.STRING,
+        new ValueNode(new Literal(LiteralType.STRING,
                                           "SECOND"));
     private static final ValueNode MINUS_ONE =
-        new ValueNode(new Literal(enums.NUMBER, "-1"));
+        new ValueNode(new Literal(LiteralType.NUMBER, "-1"));
 
     @Override
     public Expression rewrite(Expression aExpr) throws Exception {
@@ -42,7 +42,7 @@ final class DateAddFunctionRule implements RewriteRule {
             if (isDateSub) {
                 int val =
                     -((Expression) func.getParameters().get(1)).getValue().toInt(0);
-                cxs.add(new ValueNode(new Literal(enums.NUMBER,
+                cxs.add(new ValueNode(new Literal(LiteralType.NUMBER,
                                                          val + "")));
             } else {
                 cxs.add(func.getParameters().get(1));
