@@ -11,7 +11,7 @@ public class Config {
   private static final BaseConfig config = new HarperDBConfig();
 
   private static final StringRowIterator[] catalogues = { ConnectionProperties.instance, ConnectionProperties2.instance,
-    HarperDBConnectionProperties.instance, HarperDBConnectionProperties2.INSTANCE, HarperDbConnectionProperties.INSTANCE,
+    ConnectorConnectionProperties.instance, HarperDBConnectionProperties2.INSTANCE, HarperDbConnectionProperties.INSTANCE,
     HarperDbConnectionProperties2.INSTANCE, HarperDbPropertyCatalog.INSTANCE };
 
   public static String get(String key) {

@@ -4,11 +4,11 @@ package DrabeTor;
  * Property catalogue for the connector, stored as one flat string array read in fixed 12-field
  * records.
  */
-class HarperDBConnectionProperties extends StringRowIterator {
+class ConnectorConnectionProperties extends StringRowIterator {
   /**
    * Single shared instance, created when the class is loaded.
    */
-  protected static StringRowIterator instance = new HarperDBConnectionProperties();
+  protected static StringRowIterator instance = new ConnectorConnectionProperties();
   /**
    * Built on the first call to loadData and then reused for every later call.
    */
