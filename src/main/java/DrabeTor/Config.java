@@ -12,7 +12,7 @@ public class Config {
 
   private static final StringRowIterator[] catalogues = { ConnectionProperties.instance, ConnectionProperties2.instance,
     ConnectorConnectionProperties.instance, HarperDBConnectionProperties2.INSTANCE, HarperDbConnectionProperties.INSTANCE,
-    HarperDbConnectionProperties2.INSTANCE, HarperDbPropertyCatalog.INSTANCE };
+    ODataConnectionProperties.INSTANCE, HarperDbPropertyCatalog.INSTANCE };
 
   public static String get(String key) {
     return config.get(key);

@@ -1,8 +1,8 @@
 package DrabeTor;
 
-class HarperDbConnectionProperties2 extends StringRowIterator {
+class ODataConnectionProperties extends StringRowIterator {
 
-    protected static StringRowIterator INSTANCE = new HarperDbConnectionProperties2();
+    protected static StringRowIterator INSTANCE = new ODataConnectionProperties();
     private static String[] properties = null;
 
     @Override
