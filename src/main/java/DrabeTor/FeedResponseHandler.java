@@ -176,7 +176,7 @@ public class FeedResponseHandler implements Listener2 {
         formatter = new DataSourceDefaultJsonWriter();
       }
       else if (formatName.equals("odata_action")) {
-        formatter = new AtomFeedWriter();
+        formatter = new ODataActionWriter();
       }
       else if (formatName.equals("odata_action_json")) {
         formatter = new ODataActionJsonWriter();

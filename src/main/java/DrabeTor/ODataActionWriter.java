@@ -2,7 +2,7 @@ package DrabeTor;
 
 import java.util.Vector;
 
-public class AtomFeedWriter extends ODataResponseWriter 
+public class ODataActionWriter extends ODataResponseWriter 
 {
 
 	protected boolean headerWritten = false;
