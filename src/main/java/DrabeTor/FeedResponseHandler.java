@@ -128,7 +128,7 @@ public class FeedResponseHandler implements Listener2 {
         formatter = new JsonpResponseWriter();
       }
       else if (formatName.equals("atom")) {
-        formatter = new AtomFeedWriter2();
+        formatter = new AtomFeedWriter();
       }
       else if (formatName.equals("rss")) {
         formatter = new RssFeedWriter();

@@ -3,5 +3,5 @@ package DrabeTor;
 /**
  * Writes the response as an Atom feed for SharePoint lists.
  */
-public class SharePointFeedWriter extends AtomFeedWriter2 {
+public class SharePointFeedWriter extends AtomFeedWriter {
 }

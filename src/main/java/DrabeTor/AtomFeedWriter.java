@@ -10,7 +10,7 @@ import java.util.Vector;
  * Streams one Atom feed: the header goes out once, before the first item, error or feed end, and
  * each write flushes the buffer to the stream.
  */
-public class AtomFeedWriter2 
+public class AtomFeedWriter 
      implements FeedHandler
 {
 	private StringBuffer buffer = new StringBuffer();
