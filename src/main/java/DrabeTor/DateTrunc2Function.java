@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Truncates the specified date to the specified date part, returning a date value.
  * DATE_TRUNC( datepart, date, [ week_start_day ] )
  */
-public class DateTruncFunction extends Function
+public class DateTrunc2Function extends Function
 {
 	private static final int MILLENNIUM = 0;
 	private static final int CENTURY    = 1;
@@ -48,7 +48,7 @@ public class DateTruncFunction extends Function
 		datePartCodes.put("second", SECOND);
 	}
 
-	public DateTruncFunction()
+	public DateTrunc2Function()
 	{
 		super("DATE_TRUNC2", 93, 2, 3);
 	}
