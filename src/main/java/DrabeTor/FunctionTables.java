@@ -9,7 +9,7 @@ import java.util.Hashtable;
 class FunctionTables {
   static Hashtable<String, FunctionDefinition> create() {
     Hashtable<String, FunctionDefinition> table = new Hashtable<String, FunctionDefinition>();
-    Function[] functions = {new DateFormatFunction(), new DateTrunc2Function(), new DateTruncFunction2(),
+    Function[] functions = {new DateFormatFunction(), new DateTrunc2Function(), new DateTruncFunction(),
         new ExpFunction(), new FormatFunction(), new GetUtcDateFunction(), new GreatestFunction(), new LeftFunction(),
         new MinuteFunction(), new MonthFunction(), new NcharFunction(), new RadiansFunction(),
         new SmallDateTimeFromPartsFunction(), new SysDateTimeFunction(), new UpperFunction(),

@@ -31,7 +31,7 @@ public class FunctionResultTest {
 
   @Test
   public void dateTruncNeverMovesForward() throws Exception {
-    DateTruncFunction2 trunc = new DateTruncFunction2();
+    DateTruncFunction trunc = new DateTruncFunction();
     assertEquals("1901-01-01 00:00", day(eval(trunc, "2000-06-15", "CC")));
     assertEquals("2001-01-01 00:00", day(eval(trunc, "2024-06-15", "CC")));
     // 2026-01-01 is a Thursday, 2026-02-01 a Sunday

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Truncates a timestamp to the part named by the second argument, zeroing every smaller field.
  * Codes are matched exactly, so lower-case codes are rejected.
  */
-public class DateTruncFunction2 extends Function {
+public class DateTruncFunction extends Function {
   private static final int CENTURY_PART = 0;
 
   private static final int YEAR_PART = 1;
@@ -59,7 +59,7 @@ public class DateTruncFunction2 extends Function {
     partCodes.put("MI", MINUTE_PART);
   }
 
-  public DateTruncFunction2() {
+  public DateTruncFunction() {
     super("DATE_TRUNC", Types.TIMESTAMP, 1, 2);
   }
 
