@@ -93,7 +93,7 @@ class PgpUtils {
 
   static BaseBlockCipher createCipher(int algorithm) throws CryptoException {
     switch (algorithm) {
-      case 1: return new BlockCipherSpec2();
+      case 1: return new IdeaCipher();
       case 2: return new JceBlockCipher("DESede", 192, 192, 64);
       case 4: return new JceBlockCipher("Blowfish", 128, 128, 64);
       case 7:

@@ -43,7 +43,7 @@ public class CipherSpecTest {
 
   @Test
   public void ideaSpecRoundTripsInEveryMode() throws Exception {
-    BlockCipherSpec2 spec = new BlockCipherSpec2();
+    IdeaCipher spec = new IdeaCipher();
     spec.setKey(bytes("00010002000300040005000600070008"));
     spec.setIv(new byte[8]);
     spec.mode = 2;

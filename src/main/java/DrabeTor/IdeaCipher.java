@@ -4,11 +4,11 @@ package DrabeTor;
  * This cipher uses a 128-bit key with a 64-bit block, IV and tag. For example, a 128-bit key gives
  * 16 random key bytes and a 64-bit IV gives 8 IV bytes.
  */
-public class BlockCipherSpec2 extends BaseBlockCipher {
+public class IdeaCipher extends BaseBlockCipher {
 
   private int tagLength = 0;
 
-  public BlockCipherSpec2() {
+  public IdeaCipher() {
     legalKeySizes = new KeySizeRange[] {new KeySizeRange(128, 128, 0)};
     legalBlockSizes = new KeySizeRange[] {new KeySizeRange(64, 64, 0)};
     tagLength = 64;
