@@ -4,13 +4,13 @@ import java.nio.charset.Charset;
 
 final class CharsetSettings extends SessionContext
 {
-  private final Connection2 settings;
+  private final ClientConnection settings;
   private final ScriptWriter writer;
   private final ConnectionAdapter context;
   private final Environment properties;
   private final ClientSession session;
 
-  public CharsetSettings(Connection2 sock, ConnectionAdapter adapter, Environment env, ScriptWriter w, ClientSession clientSession)
+  public CharsetSettings(ClientConnection sock, ConnectionAdapter adapter, Environment env, ScriptWriter w, ClientSession clientSession)
   {
     super(adapter.server.getName(), sock.getHost(), sock.getPort(), sock.getDatabase());
     settings = sock;

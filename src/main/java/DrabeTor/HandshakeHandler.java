@@ -2,13 +2,13 @@ package DrabeTor;
 
 final class HandshakeHandler implements ContentSink, TlsEngineCallback {
 
-    private final Connection2 connection;
+    private final ClientConnection connection;
     private final TlsEngine engine;
     private HandshakeState state = HandshakeState.IDLE_STATE;
     private DataListener handler;
     private final ClientConfig config;
 
-    public HandshakeHandler(Connection2 connection, ClientConfig config) {
+    public HandshakeHandler(ClientConnection connection, ClientConfig config) {
         this.connection = connection;
         engine = new TlsEngine(this, this);
         engine.setClientMode(false);

@@ -1,7 +1,7 @@
 package DrabeTor;
 
 /**
- * Creates Connection2 instances for a database and user.
+ * Creates ClientConnection instances for a database and user.
  */
 public abstract class SessionFactory 
 {
@@ -9,7 +9,7 @@ public abstract class SessionFactory
 	/// <summary>
 	/// Creates a new connection.
 	/// </summary>
-	public abstract Connection2 openConnection(String databaseName, String userName, ConnectionInfo connectionInfo)
+	public abstract ClientConnection openConnection(String databaseName, String userName, ConnectionInfo connectionInfo)
 	     throws ConversionException;
 
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class CharsetSettingsTest {
   final Environment env = new Environment();
-  final CharsetSettings session = new CharsetSettings(new Connection2() {
+  final CharsetSettings session = new CharsetSettings(new ClientConnection() {
     public void send(byte[] buffer, int offset, int length, int flags) {}
     public int getId() { return 1; }
     public String getHost() { return "localhost"; }

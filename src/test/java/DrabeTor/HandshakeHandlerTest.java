@@ -26,7 +26,7 @@ public class HandshakeHandlerTest {
         "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret").inheritIO().start();
     assertEquals(0, keytool.waitFor());
     store.deleteOnExit();
-    HandshakeHandler server = new HandshakeHandler(new Connection2() {
+    HandshakeHandler server = new HandshakeHandler(new ClientConnection() {
       public void send(byte[] buffer, int offset, int length, int flags) {
         toClient.write(buffer, offset, length);
       }

@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * A client connection of the server side.
  */
-public interface Connection2 {
+public interface ClientConnection {
   /** Sends length bytes of buffer from offset; flags 1 sends them at once. */
   void send(byte[] buffer, int offset, int length, int flags);
 
