@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class CallOperation implements Visitor, Listener2, Attributed
+public class CallOperation implements Visitor, ItemHandler, Attributed
 	{
 		protected static final int DEFAULT_PAGE_SIZE = 10;
 		private static final String SEPARATOR_KEY = "_separator";
@@ -1082,7 +1082,7 @@ public class CallOperation implements Visitor, Listener2, Attributed
 				}
 
 			// The listener is registered so the operation's items arrive through processItem.
-			ctx.pushItemHandler( (Listener2) this );
+			ctx.pushItemHandler( (ItemHandler) this );
 
 			started = true;
 

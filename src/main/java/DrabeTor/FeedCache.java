@@ -10,7 +10,7 @@ import java.util.Vector;
 /**
 * Wraps a feed {@link Operation} and manages its local file cache.
 */
-public class FeedCache implements Listener2
+public class FeedCache implements ItemHandler
 {
   /**
   * Cache mode: the cached items are read from the cache file.

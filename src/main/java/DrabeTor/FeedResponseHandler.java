@@ -6,7 +6,7 @@ import java.util.Vector;
  * Results go to the ResultHandler when one is given; otherwise they go to a formatter that is
  * chosen lazily from the format setting.
  */
-public class FeedResponseHandler implements Listener2 {
+public class FeedResponseHandler implements ItemHandler {
   private ResultHandler responseHandler = null;
   private boolean initialized = false;
   private ConversionException pendingError = null;

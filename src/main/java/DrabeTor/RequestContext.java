@@ -115,7 +115,7 @@ public class RequestContext {
     private Stack<FeedItem> metaStack = new Stack<FeedItem>();
     private Stack<FeedItem> headerStack = new Stack<FeedItem>();
     private Stack<FeedItem> parameterStack = new Stack<FeedItem>();
-    private Stack<Listener2> itemHandlers = new Stack<Listener2>();
+    private Stack<ItemHandler> itemHandlers = new Stack<ItemHandler>();
     private Stack<RunContext> runs = new Stack<RunContext>();
     private Stack<Visitor> visitors = new Stack<Visitor>();
     private Hashtable<String, Object> services = new Hashtable<String, Object>();
@@ -361,7 +361,7 @@ public class RequestContext {
     }
 
     /** Makes the handler receive the items pushed from now until it is popped. */
-    public void pushItemHandler(Listener2 listener) {
+    public void pushItemHandler(ItemHandler listener) {
         itemHandlers.push(listener);
     }
 
@@ -380,7 +380,7 @@ public class RequestContext {
             }
             return;
         }
-        Listener2 target = itemHandlers.pop();
+        ItemHandler target = itemHandlers.pop();
         try {
             target.processItem(this, item);
         } finally {

@@ -3,7 +3,7 @@ package DrabeTor;
 /**
  * Hands the items pushed in a context to a ResultCallback.
  */
-public class ResultCallbackWrapper implements Listener2 {
+public class ResultCallbackWrapper implements ItemHandler {
     private ResultCallback callback;
 
     public ResultCallbackWrapper(ResultCallback callback) {

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Implements the render keyword, which renders a template.
  */
-public class TemplateRenderer implements Visitor, Listener2, Attributed {
+public class TemplateRenderer implements Visitor, ItemHandler, Attributed {
     //The names under which the render keyword can be used
     static final Aliases RENDER_KEYWORD = new Aliases("render", "rsb:render", "api:render", "arc:render");
 

@@ -29,7 +29,7 @@ public class StreamBufferTest {
   public void postParserKeepsACharacterSplitAcrossChunks() throws Exception {
     final java.util.List<String> names = new java.util.ArrayList<String>();
     RequestContext context = new RequestContext(null);
-    context.pushItemHandler(new Listener2() {
+    context.pushItemHandler(new ItemHandler() {
       public void processItem(RequestContext c, FeedItem item) {
         names.add(item.getValue("name"));
       }

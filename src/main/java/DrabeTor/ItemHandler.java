@@ -3,6 +3,6 @@ package DrabeTor;
 /**
  * Receives the items an operation or script pushes.
  */
-public interface Listener2 {
+public interface ItemHandler {
     void processItem(RequestContext context, FeedItem item) throws ConversionException;
 }
