@@ -40,7 +40,7 @@ public class Document implements Page {
         {FirstChildStep.NAMES, FirstChildStep.class},
         {LastChildStep.NAMES, LastChildStep.class},
         {SelectTag.KEYWORDS, SelectTag.class},
-        {Handler2.NAMES, Handler2.class},
+        {CaseKeyword.NAMES, CaseKeyword.class},
         {Fallback.NAMES, Fallback.class},
         {NotEqualsCondition.NAMES, NotEqualsCondition.class},
     };

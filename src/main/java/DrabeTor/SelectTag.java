@@ -56,8 +56,8 @@ public class SelectTag implements Visitor, Attributed {
           Enumeration enumeration = this.element.getChildren().elements();
           while (enumeration.hasMoreElements()) {
             Definition elementNode = (Definition)enumeration.nextElement();
-            if (elementNode.keyword instanceof Handler2) {
-              Handler2 handler2 = (Handler2)elementNode.keyword;
+            if (elementNode.keyword instanceof CaseKeyword) {
+              CaseKeyword handler2 = (CaseKeyword)elementNode.keyword;
               // Every matching handler runs, not only the first; a continue thrown outside a loop
               // still counts as a match.
               if (handler2.matches(str, context))
@@ -158,8 +158,8 @@ public class SelectTag implements Visitor, Attributed {
     Enumeration enumeration = (this.element != null) ? this.element.getChildren().elements() : Collections.emptyEnumeration();
     while (enumeration.hasMoreElements()) {
       Definition elementNode = (Definition)enumeration.nextElement();
-      if (elementNode.keyword instanceof Handler2)
-        ((Handler2)elementNode.keyword).generate(writer, matchVar, foundVar); 
+      if (elementNode.keyword instanceof CaseKeyword)
+        ((CaseKeyword)elementNode.keyword).generate(writer, matchVar, foundVar); 
     } 
     writer.unindent().append("}").newLine();
     if (this.fallback != null) {

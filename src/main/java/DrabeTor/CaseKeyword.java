@@ -5,14 +5,14 @@ import java.util.Enumeration;
 /**
  * The case keyword of a select: its body runs when the selected value equals its value.
  */
-public class Handler2 implements Visitor {
+public class CaseKeyword implements Visitor {
     static final Aliases NAMES = new Aliases("case", "rsb:case", "api:case", "arc:case");
 
     private String name;
     private ValueExpression valueExpr;
     private Definition node;
 
-    public Handler2(Definition node) throws ConfigException {
+    public CaseKeyword(Definition node) throws ConfigException {
         this.node = node;
         name = NAMES.resolve(node);
         for (XmlAttribute a : node.attributes) {
