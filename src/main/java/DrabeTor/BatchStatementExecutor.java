@@ -13,11 +13,11 @@ import java.util.HashMap;
  */
 abstract class BatchStatementExecutor {
       protected DatabaseContext context;
-      protected Logger2 logger;
+      protected LevelLogger logger;
       protected int logLevel;
       protected RowCallback callback;
       protected HashMap<String, Object> seenRows;
-      protected BatchStatementExecutor(DatabaseContext context, Logger2 logger, int logLevel) {
+      protected BatchStatementExecutor(DatabaseContext context, LevelLogger logger, int logLevel) {
             this.context = context;
             this.logger = logger;
             this.logLevel = logLevel;

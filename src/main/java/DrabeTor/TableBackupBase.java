@@ -6,10 +6,10 @@ package DrabeTor;
  */
 public abstract class TableBackupBase {
 	protected final DatabaseContext context;
-	protected final Logger2 logger;
+	protected final LevelLogger logger;
 	protected int state = 1;
 
-	protected TableBackupBase(DatabaseContext context, Logger2 logger) {
+	protected TableBackupBase(DatabaseContext context, LevelLogger logger) {
 		this.context = context;
 		this.logger = logger;
 	}

@@ -5,7 +5,7 @@ package DrabeTor;
  * the table, merges the backup back, drops the backup (state 1).
  */
 class TableBackupRestorer extends TableBackupBase {
-	public TableBackupRestorer(DatabaseContext context, Logger2 logger) {
+	public TableBackupRestorer(DatabaseContext context, LevelLogger logger) {
 		super(context, logger);
 	}
 
