@@ -2218,7 +2218,7 @@ public class XmlEscaper
 				accessControlAllowOriginValue = corsAllowOrigin;
 			}
 			if (!StringUtil.isNullOrEmpty(errorMsg)) {
-				Logger3 logService = (Logger3) sessionImpl.getService("log.service");
+				LogService logService = (LogService) sessionImpl.getService("log.service");
 				logService.log(errorMsg);
 				throw new ConversionException("CORS Error", errorMsg);
 			}
@@ -2228,7 +2228,7 @@ public class XmlEscaper
 					errorCodes[0] = 405;
 					errorMsg = "CORS Error: The HTTP method '" + method + "' is not allowed. The 'Access-Control-Allow-Methods' does not contain the method '"
 							+ method + "'. Please check your CORS settings";
-					Logger3 logService = (Logger3) sessionImpl.getService("log.service");
+					LogService logService = (LogService) sessionImpl.getService("log.service");
 					logService.log(errorMsg);
 					throw new ConversionException("CORS Error", errorMsg);
 				}
@@ -2289,7 +2289,7 @@ public class XmlEscaper
 			if (!headers.containsKey(header.toLowerCase())) {
 				String warningMsg = "The header '"+ header +"' is not allowed. The 'Access-Control-Allow-Headers' list does not contain the header '"
 						+ header + "'. Please check your CORS settings";
-				Logger3 logService = (Logger3) ((SessionImpl) session).getService("log.service");
+				LogService logService = (LogService) ((SessionImpl) session).getService("log.service");
 				logService.log("warning", warningMsg);
 				return;
 			}
