@@ -10,11 +10,11 @@ public class DigestBase implements Cloneable {
   protected int bufferLength;
   private MessageDigest digest;
 
-  protected void init() throws NoSuchAlgorithmException2 {
+  protected void init() throws UnsupportedAlgorithmException {
     try {
       digest = MessageDigest.getInstance("SHA-" + digestBits);
     } catch (java.security.NoSuchAlgorithmException e) {
-      throw new NoSuchAlgorithmException2(e);
+      throw new UnsupportedAlgorithmException(e);
     }
   }
 

@@ -25,31 +25,31 @@ public class HarperDBCipherSpec extends BaseBlockCipher {
   }
   
   @Override
-  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws UnsupportedAlgorithmException {
     return new CbcEncryptor(key, iv, this.mode, this.padding);
   }
   
   @Override
-  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws UnsupportedAlgorithmException {
     return new CbcDecryptor(key, iv, this.mode, this.padding);
   }
   
   @Override
-  public void generateKey() throws NoSuchAlgorithmException2 {
+  public void generateKey() throws UnsupportedAlgorithmException {
     // A 128-bit default key divides into 16 bytes.
     byte[] randomKey = SecureRandomUtil.randomBytes(this.keySize / 8);
     setKey(randomKey);
   }
   
   @Override
-  public void generateIv() throws NoSuchAlgorithmException2 {
+  public void generateIv() throws UnsupportedAlgorithmException {
     // A 64-bit IV divides into 8 bytes.
     byte[] randomIv = SecureRandomUtil.randomBytes(this.feedbackSize / 8);
     setIv(randomIv);
   }
   
   @Override
-  public void setKey(byte[] key) throws NoSuchAlgorithmException2 {
+  public void setKey(byte[] key) throws UnsupportedAlgorithmException {
     super.setKey(key);
   }
 }

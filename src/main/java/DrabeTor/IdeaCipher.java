@@ -20,12 +20,12 @@ public class IdeaCipher extends BaseBlockCipher {
   }
 
   @Override
-  public void generateKey() throws NoSuchAlgorithmException2 {
+  public void generateKey() throws UnsupportedAlgorithmException {
     setKey(SecureRandomUtil.randomBytes(keySize / 8));
   }
 
   @Override
-  public void generateIv() throws NoSuchAlgorithmException2 {
+  public void generateIv() throws UnsupportedAlgorithmException {
     setIv(SecureRandomUtil.randomBytes(feedbackSize / 8));
   }
 
@@ -37,12 +37,12 @@ public class IdeaCipher extends BaseBlockCipher {
   }
 
   @Override
-  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws UnsupportedAlgorithmException {
     return new TaggedEncryptEngine(key, iv, mode, padding, tagLength);
   }
 
   @Override
-  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws NoSuchAlgorithmException2 {
+  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws UnsupportedAlgorithmException {
     return new KeyedBlockCipher(key, iv, mode, padding, tagLength);
   }
 }

@@ -12,7 +12,7 @@ public class MessageDigestBase {
   private MessageDigest digest;
   private Mac mac;
 
-  protected MessageDigestBase(String algorithm, byte[] key) throws NoSuchAlgorithmException2 {
+  protected MessageDigestBase(String algorithm, byte[] key) throws UnsupportedAlgorithmException {
     try {
       if (key == null) {
         digest = MessageDigest.getInstance(algorithm);
@@ -21,7 +21,7 @@ public class MessageDigestBase {
         mac.init(new SecretKeySpec(key, mac.getAlgorithm()));
       }
     } catch (GeneralSecurityException e) {
-      throw new NoSuchAlgorithmException2(e);
+      throw new UnsupportedAlgorithmException(e);
     }
   }
 

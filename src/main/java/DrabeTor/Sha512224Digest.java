@@ -23,7 +23,7 @@ public class Sha512224Digest extends LongStateDigest {
   }
 
   @Override
-  public void initialize() throws NoSuchAlgorithmException2 {
+  public void initialize() throws UnsupportedAlgorithmException {
     // The base reset runs first and these initial values overwrite its state afterwards, so
     // swapping the two steps would lose them.
     super.initialize();
