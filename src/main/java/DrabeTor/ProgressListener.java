@@ -1,6 +1,6 @@
 package DrabeTor;
 
-public interface ResultListener2 {
+public interface ProgressListener {
     /**
      * Receives error codes and progress for an action.
      */
