@@ -57,12 +57,12 @@ public class SelectTag implements Visitor, Attributed {
           while (enumeration.hasMoreElements()) {
             Definition elementNode = (Definition)enumeration.nextElement();
             if (elementNode.keyword instanceof CaseKeyword) {
-              CaseKeyword handler2 = (CaseKeyword)elementNode.keyword;
+              CaseKeyword caseKeyword = (CaseKeyword)elementNode.keyword;
               // Every matching handler runs, not only the first; a continue thrown outside a loop
               // still counts as a match.
-              if (handler2.matches(str, context))
+              if (caseKeyword.matches(str, context))
                 try {
-                  handler2.execute(context);
+                  caseKeyword.execute(context);
                   bool = true;
                 } catch (ContinueOutsideLoopException continueOutsideLoopException) {
                   bool = true;
