@@ -666,24 +666,24 @@ public class ODataOperation implements ScriptHandler
         if (version.equals("4.0"))
         {
           sb.append("{\"@odata.context\":\"").append(metdataUrl).append("\",");
-          sb.append("\"value\":\"").append(escapeJson(value)).append("\"}");
+          sb.append("\"value\":\"").append(JsonEscaper.escape(value)).append("\"}");
         }
         else if (version.equals("3.0"))
         {
           sb.append("{\"odata.metadata\":\"").append(metdataUrl).append(edmType).append("\",");
-          sb.append("\"value\":\"").append(escapeJson(value)).append("\"}");
+          sb.append("\"value\":\"").append(JsonEscaper.escape(value)).append("\"}");
         }
         else
         {
-          sb.append("{\"").append(escapeJson(property)).append("\":\"").append(escapeJson(value)).append("\"}");
+          sb.append("{\"").append(JsonEscaper.escape(property)).append("\":\"").append(JsonEscaper.escape(value)).append("\"}");
         }
         
       }
       else if ((version.equals("3.0")) || (version.equals("2.0")))
       {
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-        sb.append("<d:").append(escapeXml(property)).append(" xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\"");
-        sb.append(" m:type=\"").append(edmType).append("\">").append(escapeXml(value)).append("</d:").append(escapeXml(property)).append(">");
+        sb.append("<d:").append(XmlEscaper.escapeXml(property)).append(" xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\"");
+        sb.append(" m:type=\"").append(edmType).append("\">").append(XmlEscaper.escapeXml(value)).append("</d:").append(XmlEscaper.escapeXml(property)).append(">");
       }
       else if (version.equals("4.0"))
       {
@@ -762,28 +762,6 @@ public class ODataOperation implements ScriptHandler
     }
     rsc = rsc.substring(0, rsc.lastIndexOf('.') == -1 ? rsc.length() : rsc.lastIndexOf('.')) + ".rsd";
     return rsc;
-  }
-  
-  private static String escapeJson(String s)
-  {
-    StringBuilder out = new StringBuilder();
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      if ((c == '"') || (c == '\\')) {
-        out.append('\\').append(c);
-      } else if (c < 0x20) {
-        out.append(String.format("\\u%04x", (int) c));
-      } else {
-        out.append(c);
-      }
-    }
-    return out.toString();
-  }
-  
-  private static String escapeXml(String s)
-  {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
   }
   
   private static String toEdmType(String type)
