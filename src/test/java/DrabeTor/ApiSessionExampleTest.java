@@ -67,7 +67,7 @@ public class ApiSessionExampleTest {
     }
 
     @Test
-    public void atomActionWriterEscapesValues() throws Exception {
+    public void odataActionWriterEscapesValues() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         FeedResponseHandler handler = new FeedResponseHandler(null);
         SessionImpl session = (SessionImpl) new ApiSession(null, null).createRequest(handler, out, null, null, 0);
