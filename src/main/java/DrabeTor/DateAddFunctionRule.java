@@ -41,7 +41,7 @@ final class DateAddFunctionRule implements RewriteRule {
             cxs.add(DAY_UNIT);
             if (isDateSub) {
                 int val =
-                    -((Expression) func.getParameters().get(1)).getValue().toInt(0);
+                    -func.getParameters().get(1).getValue().toInt(0);
                 cxs.add(new ValueNode(new Literal(LiteralType.NUMBER,
                                                          val + "")));
             } else {
