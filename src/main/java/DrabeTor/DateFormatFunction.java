@@ -251,15 +251,12 @@ public class DateFormatFunction extends Function
 					
 				case 'X':
 					
-					int weekYear = Integer.parseInt(dt.format("yyyy"));
-					int weekMonth = Integer.parseInt(dt.format("MM"));
-					if (weekMonth == 1 && dt.getWeekOfYear() >= 52)
+					// A first week lies wholly in its year, so only early January can belong to the
+					// last week of the year before.
+					int weekYear = dt.getYear();
+					if (dt.getMonth() == 1 && dt.getWeekOfYear() >= 52)
 					{
 						weekYear--;
-					}
-					else if (weekMonth == 12 && dt.getWeekOfYear() == 1)
-					{
-						weekYear++;
 					}
 					output.append(String.format("%04d",  weekYear));
 					
