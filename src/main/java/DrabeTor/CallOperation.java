@@ -857,6 +857,8 @@ public class CallOperation implements Visitor, ItemHandler, Attributed
 			this.itemCount = 0;
 			this.feedDone = false;
 			this.paged = false;
+			// Save the authenticated user, defaulting to the currently
+			// authenticated user.
 			savedUser = ctx.request.user;
 			this.resultUsed = this.inputUsed = this.metaUsed = this.started = false;
 			// The op expression is evaluated here and again for the run context and the cache key.
@@ -879,10 +881,6 @@ public class CallOperation implements Visitor, ItemHandler, Attributed
 			// Set up the run context.
 
 			this.runContext.operationName = this.opParam.evaluate( ctx );
-
-			// Save the authenticated user, defaulting to the currently
-			// authenticated user.
-			savedUser = ctx.request.user;
 
 			// Authenticated by user name and password?
 			if ( this.userParam != null )
