@@ -26,8 +26,7 @@ public class BinaryBuilder
 		if (value == null)
 			value = "";
 		
-		// This replaces the whole buffer with the string's bytes; it does not append.
-		buffer.set(ByteCodec.toBytes(value));
+		buffer.append(ByteCodec.toBytes(value));
 		return 0;
 	}
 	
