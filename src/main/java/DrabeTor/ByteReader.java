@@ -133,8 +133,9 @@ class ByteReader
     else if (stream != null)
     {
       int ret = stream.read();
-      if (ret > -1)
-        streamPosition++;
+      if (ret < 0)
+        throw new IOException("End of input reached.");
+      streamPosition++;
       return (byte)ret;
     }
     else
