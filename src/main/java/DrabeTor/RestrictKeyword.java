@@ -514,7 +514,7 @@ public class RestrictKeyword implements Visitor, Attributed
 	{
 		if (node != null)
 			w.writeSource(node).newLine();
-		w.append("");
+		w.append("if (");
 
 		w.writeNew("RSBRestrictKeyWord", describe(), kind, user, role, authToken, Boolean.valueOf(remote), authScheme, "getFileBeingParsed()").append(".isAuthorized(");
 		w.appendContext().append(")) {").newLine().indent();
