@@ -141,4 +141,15 @@ public class ScriptEngineTest {
         String code = new RequestContext(null).compile("<rsb:set attr='a'>x</rsb:set>", null, "t.rsb");
         assertTrue(code, code.contains("RSBSetKeyWord.Exec(\"rsb:set\", null, \"a\", streamVal"));
     }
+
+    @Test
+    public void aRestrictBlockCompilesToAnIfOnItsCheck() throws Exception {
+        Definition restrict = new Definition("rsb:restrict");
+        restrict.document = new Document(null);
+        restrict.attributes.add(new XmlAttribute("user", "ann"));
+        restrict.appendChild(new Definition("rsb:set"));
+        CodeWriter code = new CodeWriter();
+        new RestrictKeyword(restrict).visit(code);
+        assertTrue(code.toString(), code.toString().contains("if (new RSBRestrictKeyWord(\"rsb:restrict\", 1, \"ann\""));
+    }
 }

@@ -40,4 +40,24 @@ public class StreamBufferTest {
     parser.append(java.util.Arrays.copyOfRange(line, 9, line.length));
     assertEquals(java.util.Arrays.asList("Jos\u00e9"), names);
   }
+
+  @Test
+  public void binaryBuilderAppendsAStringAfterItsBytes() {
+    BinaryBuilder builder = new BinaryBuilder();
+    builder.appendBytes(new byte[] { 'a', 'b' });
+    builder.appendString("cd");
+    assertEquals("abcd", builder.asString());
+  }
+
+  @Test
+  public void byteReaderOnAStreamFailsAtItsEnd() throws Exception {
+    ByteReader reader = new ByteReader(new java.io.ByteArrayInputStream(new byte[] { 7 }));
+    assertEquals(7, reader.readByte());
+    try {
+      reader.readByte();
+      org.junit.Assert.fail();
+    } catch (java.io.IOException e) {
+      assertEquals("End of input reached.", e.getMessage());
+    }
+  }
 }
