@@ -36,7 +36,7 @@ public class FeedCache implements ItemHandler
   /**
   * Default cache mode.
   */
-  public static int MODE_DEFAULT = MODE_MERGE;
+  public static int MODE_DEFAULT = MODE_READ_FILE;
   /**
   * The last modification date of the cache file, set when it is read.
   */

@@ -152,4 +152,24 @@ public class ScriptEngineTest {
         new RestrictKeyword(restrict).visit(code);
         assertTrue(code.toString(), code.toString().contains("if (new RSBRestrictKeyWord(\"rsb:restrict\", 1, \"ann\""));
     }
+
+    @Test
+    public void aFeedCacheWithDefaultSettingsReadsItsCacheFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("feed", ".xml");
+        java.util.Vector items = new java.util.Vector();
+        items.add(new FeedItem());
+        for (String guid : new String[] { "a", "b" }) {
+            FeedItem item = new FeedItem();
+            item.put("rss:guid", guid);
+            items.add(item);
+        }
+        RequestContext context = new RequestContext(null);
+        FeedCache.writeCache(context, items, file.getPath());
+        FeedCache cache = new FeedCache(file.getPath(), file.getPath());
+        cache.cacheFile = file.getPath();
+        cache.updateMode = FeedCache.MODE_READ;
+        cache.refresh(context);
+        assertEquals(3, cache.getItemCount());
+        assertEquals("b", cache.getItem(2).getValue("rss:guid"));
+    }
 }
