@@ -10,6 +10,11 @@ public class WhoisClient extends TcpLineClient {
    */
   private int state = 0;
   private String referralServer = "";
+  /**
+   * True when referralServer was found by the last query rather than set, so the next query looks
+   * up its own.
+   */
+  private boolean referralFound = false;
   private String server = "whois.internic.net";
   private StringBuffer output = new StringBuffer();
   private WhoisEventListener listener = null;
@@ -83,6 +88,8 @@ public class WhoisClient extends TcpLineClient {
       beginOperation();
       state = 1;
       currentRequest = domain;
+      if (referralFound)
+        referralServer = "";
     }
 
     try
@@ -142,6 +149,7 @@ public class WhoisClient extends TcpLineClient {
             referralServer = lastLine.substring(idx, ridx);
           }
         }
+        referralFound = true;
 
         synchronized (stateLock)
         {
@@ -234,6 +242,7 @@ public class WhoisClient extends TcpLineClient {
       if (state != 0)
         throw new WrappedException(531, "Busy performing current action.");
       referralServer = (value != null ? value : "");
+      referralFound = false;
     }
   }
 

@@ -96,4 +96,15 @@ public class WhoisClientTest {
     }
     assertTrue(client.isIdle());
   }
+
+  @Test
+  public void aSecondQueryAsksForItsOwnReferral() throws Exception {
+    WhoisClient client = client(serve("Whois Server: whois.a.org\r\n", "a\r\n",
+        "Whois Server: whois.b.org\r\n", "b\r\n"));
+    client.query("example.com");
+    client.query("example.net");
+    assertEquals("whois.b.org", client.getReferralServer());
+    assertEquals("b\r\n", client.getOutput());
+    assertEquals("[whois.internic.net, whois.a.org, whois.internic.net, whois.b.org]", hosts.toString());
+  }
 }
