@@ -84,7 +84,9 @@ class LiteralHandlerRegistry {
             expression.getType() != 4 || 
             expression.toInt(0) <= 0)
             throw new Exception(ErrorFactory.format("Invalid parameter in literal '{0}'", new Object[] { periodLiteral.getName() })); 
-          // Stores the parameter on the shared handler instance that is returned.
+          // The parameter goes to a fresh handler of the same kind and schema, so the shared one
+          // keeps its own count for other callers and threads.
+          handler = handler.getClass().getConstructor(Schema.class).newInstance(handler.context);
           handler.setParameter(expression.toInt(1));
         } 
         return handler;

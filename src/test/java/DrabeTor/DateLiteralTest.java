@@ -36,6 +36,14 @@ public class DateLiteralTest {
 	}
 
 	@Test
+	public void aCountStaysWithItsOwnLiteral() throws Exception {
+		PeriodBase lastThree = find("LAST_N_DAYS", 3);
+		find("LAST_N_DAYS", 5);
+		assertEquals(day(-3), lastThree.getStart().getString(null).substring(0, 10));
+		assertEquals(day(-1), find("LAST_N_DAYS").getStart().getString(null).substring(0, 10));
+	}
+
+	@Test
 	public void aLiteralParameterMustBeOnePositiveInteger() throws Exception {
 		for (Object[] params : new Object[][] { { 0 }, { "3" }, { 1, 2 } }) {
 			try {
