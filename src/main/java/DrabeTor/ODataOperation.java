@@ -396,6 +396,21 @@ public class ODataOperation implements ScriptHandler
         }
       }
     }
+    else
+    {
+      // No operations given: each script of the extension in the current folder, named after its file
+      RequestContext ctx = ((SessionImpl) sess).getRequestContext();
+      Vector files = XmlEscaper.listFiles(XmlEscaper.resolveRelativePath(ctx, ctx.pathStack.isEmpty() ? null : ctx.pathStack.peek(), "."), "*");
+      for (int i = 0; i < files.size(); i++)
+      {
+        String scriptName = (String) files.get(i);
+        String scriptExt = ("." + PathUtils.getFileExtension(scriptName));
+        
+        if (scriptExt.equalsIgnoreCase("." + ext)) {
+          ops.put(PathUtils.getBaseName(scriptName), scriptName);
+        }
+      }
+    }
     
     return ops;
   }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,5 +81,22 @@ public class ApiSessionExampleTest {
             + "<rsb:set item='row' attr='name' value='Tom &amp; Jerry'/><rsb:push item='row'/></rsb:script>");
         handler.process(session.getRequestContext());
         assertTrue(out.toString("UTF-8"), out.toString("UTF-8").contains("<name>Tom &amp; Jerry</name>"));
+    }
+
+    @Test
+    public void odataServiceWithoutOperationsListsTheFolderScripts() throws Exception {
+        File dir = Files.createTempDirectory("odata").toFile();
+        Files.write(new File(dir, "Hello.rsb").toPath(), "<rsb:script/>".getBytes("UTF-8"));
+        Files.write(new File(dir, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FeedResponseHandler handler = new FeedResponseHandler(null);
+        SessionImpl session = (SessionImpl) new ApiSession(null, null).createRequest(handler, out, null, null, 0);
+        ApiSession.execute(session, new HashMap<String, Object>());
+        session.getRequestContext().pathStack.push(dir.getPath());
+        session.runHandler(new ODataOperation());
+        handler.process(session.getRequestContext());
+        String page = out.toString("UTF-8");
+        assertTrue(page, page.contains("<odata_name>Hello</odata_name><odata_kind>FunctionImport</odata_kind>"));
+        assertTrue(page, !page.contains("notes"));
     }
 }
